@@ -1,0 +1,31 @@
+package com.fs.starfarer.loading;
+
+import com.fs.starfarer.loading.specs.ModEntry;
+
+import java.util.Comparator;
+
+// Orders skill entries by their order value, then by display name
+class SkillSpec$SkillEffectSpec$1
+  implements Comparator<SkillSpec.SkillEntry>
+{
+  final SkillSpec.SkillEffectSpec owner;
+
+  SkillSpec$SkillEffectSpec$1(SkillSpec.SkillEffectSpec effectSpec) {
+    owner = effectSpec;
+  }
+  
+  /**
+   * Sorts by ascending order value. Ties fall back to ModEntry display names, so both specIds must
+   * resolve in SpecStore.
+   */
+  public int compare(SkillSpec.SkillEntry first, SkillSpec.SkillEntry second)
+  {
+    int i = first.order - second.order;
+    if (i != 0) {
+      return i;
+    }
+    ModEntry firstSpec = SpecStore.get(ModEntry.class, first.specId);
+    ModEntry secondSpec = SpecStore.get(ModEntry.class, second.specId);
+    return firstSpec.getDisplayName().compareTo(secondSpec.getDisplayName());
+  }
+}
