@@ -1,0 +1,12 @@
+package com.fs.starfarer.api.combat;
+
+/**
+ * A ship's stats after every modifier.
+ */
+public interface MutableShipStatsAPI {
+	MutableStat getTurnAcceleration();
+	MutableStat getMaxTurnRate();
+	MutableStat getAcceleration();
+	MutableStat getDeceleration();
+	MutableStat getMaxSpeed();
+}
