@@ -24,8 +24,8 @@ class SkillSpec$SkillEffectSpec$1
     if (i != 0) {
       return i;
     }
-    ModEntry firstSpec = SpecStore.get(ModEntry.class, first.specId);
-    ModEntry secondSpec = SpecStore.get(ModEntry.class, second.specId);
+    ModEntry firstSpec = SpecStore.getSpec(ModEntry.class, first.specId);
+    ModEntry secondSpec = SpecStore.getSpec(ModEntry.class, second.specId);
     return firstSpec.getDisplayName().compareTo(secondSpec.getDisplayName());
   }
 }
