@@ -1,0 +1,26 @@
+package com.fs.starfarer.loading.specs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A hull mod, built from one row of hull_mods.csv: its id and the name shown for it.
+ */
+public class ModEntry {
+
+	private String id;
+	private String displayName;
+
+	public ModEntry(JSONObject row) throws JSONException {
+		id = row.getString("id");
+		displayName = row.getString("name");
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+}
