@@ -90,7 +90,7 @@ public class ReportLoader {
 				if (entry.getSummary().isEmpty()) entry.setSummary(null);
 				if (entry.getSound().isEmpty()) entry.setSound(null);
 				
-				entry.setRelationship(JSONEnumUtils.optEnum(row, "target_rel", ReportEntry.Relationship.class, ReportEntry.Relationship.UNSET));
+				entry.setRelationship(SpecJsonReader.readEnum(row, "target_rel", ReportEntry.Relationship.class, ReportEntry.Relationship.UNSET));
 				
 				// With no loader, textures are not queued, but the entries are still registered.
 				if (loader != null) {

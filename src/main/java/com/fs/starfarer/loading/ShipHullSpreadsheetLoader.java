@@ -59,7 +59,7 @@ public class ShipHullSpreadsheetLoader {
 			
 			// Hints are added to the existing set and never cleared, so reloading cannot remove a
 			// hint.
-			EnumSet<ShipHullSpecAPI.ShipTypeHints> hints = EnumParser.parseSet(item.optString("hints"), ShipHullSpecAPI.ShipTypeHints.class);
+			EnumSet<ShipHullSpecAPI.ShipTypeHints> hints = SpecJsonReader.parseSet(item.optString("hints"), ShipHullSpecAPI.ShipTypeHints.class);
 			spec.getHints().addAll(hints);
 			
 			spec.setHullName(item.optString("name", "<missing name>"));
@@ -134,7 +134,7 @@ public class ShipHullSpreadsheetLoader {
 				shield = new ShieldSpec();
 			}
 			
-			shield.setType(EnumParser.parse(item, "shield type", ShieldAPI.ShieldType.class, null));
+			shield.setType(SpecJsonReader.readEnum(item, "shield type", ShieldAPI.ShieldType.class, null));
 			shield.setArc((float) item.optDouble("shield arc", 30));
 			// The sheet gives upkeep as a fraction of dissipation, so the reactor must be filled
 			// in first. For example, 0.4 with 300 dissipation gives 120.

@@ -16,7 +16,7 @@ public class StarSystemLocations {
 	 * the earlier data.
 	 */
 	public static void load(String jsonFileName) throws IOException, JSONException {
-		JSONObject json = LoadingUtils.loadJson(jsonFileName);
+		JSONObject json = LoadingUtils.loadJSON(jsonFileName);
 		starSystemLocationsJson = json.getJSONObject("starSystemLocations");
 	}
 	

@@ -67,11 +67,11 @@ public class WeaponSpreadsheetLoader {
 			
 			LOG.info(String.format("Applying data from weapon_data.csv to [%s]", id));
 			
-			EnumSet<AIHints> hints = JsonEnumParser.parseSet(weaponData.optString("hints"), AIHints.class);
+			EnumSet<AIHints> hints = SpecJsonReader.parseSet(weaponData.optString("hints"), AIHints.class);
 			// Hints are added to any the spec already has, not replaced.
 			spec.getAIHints().addAll(hints);
 			spec.setWeaponName(weaponData.getString("name"));
-			spec.setDamageType(JsonEnumParser.parse(weaponData, "type", DamageType.class, DamageType.OTHER));
+			spec.setDamageType(SpecJsonReader.readEnum(weaponData, "type", DamageType.class, DamageType.OTHER));
 			spec.setWeaponGroupTag(weaponData.optString("groupTag", ""));
 			
 			String manufacturer = weaponData.optString("tech/manufacturer", "Common");
@@ -150,7 +150,7 @@ public class WeaponSpreadsheetLoader {
 					projSpec.setMoveSpeed((float) weaponData.optDouble("proj speed", 0) * 1f);
 					projSpec.setDamage(new DamageInfo(
 						(float) weaponData.optDouble("damage/shot", 0), false,
-						JsonEnumParser.parse(weaponData, "type", DamageType.class, DamageType.OTHER)));
+						SpecJsonReader.readEnum(weaponData, "type", DamageType.class, DamageType.OTHER)));
 					projSpec.setMaxHealth((float) weaponData.optDouble("proj hitpoints", 1));
 					// Range is written to both the weapon and its projectile.
 					projSpec.setMaxRange((float) weaponData.optDouble("range", 250));
@@ -170,7 +170,7 @@ public class WeaponSpreadsheetLoader {
 					m.getHullSpec().getArmorSpec().setMaxHealth((float) weaponData.optDouble("proj hitpoints", 1));
 					m.setDamage(new DamageInfo(
 							(float) weaponData.optDouble("damage/shot", 0), false,
-							JsonEnumParser.parse(weaponData, "type", DamageType.class, DamageType.OTHER)));
+							SpecJsonReader.readEnum(weaponData, "type", DamageType.class, DamageType.OTHER)));
 					m.setLaunchSpeed((float) weaponData.optDouble("launch speed", 0) * 1f);
 					m.setMaxFlightTime((float) weaponData.optDouble("flight time", 1));
 					m.setImpactStrength((float) weaponData.optDouble("impact", 0));

@@ -123,7 +123,7 @@ public class ScriptStore {
 	 */
 	private static void initClassLoader(ClassLoader parent) {
 		boolean debugging = true;
-		if (!StarfarerSettings.getBooleanSetting("enableScriptCaching")) {
+		if (!StarfarerSettings.getBoolean("enableScriptCaching")) {
 			sourceClassLoader = new JavaSourceClassLoader(
 				parent,
 				new TextResourceFinder(),
@@ -161,7 +161,7 @@ public class ScriptStore {
 	 * Returns save/cache, or a subfolder of it when ConfigManager names one for the matching .java
 	 * name. A null subfolder means the cache root is used.
 	 */
-	private static File getCacheDir(String internalName) {
+	static File getCacheDir(String internalName) {
 		try {
 			File saveFolder = new File(StarfarerSettings.getSaveDir());
 			File cacheFolder = new File(saveFolder, "cache");
@@ -242,7 +242,7 @@ public class ScriptStore {
 	 */
 	public static void scanScripts() throws Exception {
 		pluginNames.clear();
-		List<String> fileNames = LoadingUtils.listFiles("data/scripts/plugins", "java");
+		String[] fileNames = LoadingUtils.listFiles("data/scripts/plugins", "java");
 		for (String fileName : fileNames) {
 			String name = fileName.replaceAll(".java$", "");
 			name = name.replaceAll("\\\\", ".");
@@ -253,7 +253,7 @@ public class ScriptStore {
 			pluginNames.add(fileName);
 		}
 		
-		List<String> otherNames = LoadingUtils.listFiles("data/scripts/world", "java");
+		String[] otherNames = LoadingUtils.listFiles("data/scripts/world", "java");
 		for (String fileName : otherNames) {
 			String name = fileName.replaceAll(".java$", "");
 			name = name.replaceAll("\\\\", ".");
@@ -311,7 +311,7 @@ public class ScriptStore {
 							boolean affirmative = false;
 							try {
 								// succeeds if the class is already available without compiling
-								Class.forName(script, true, sourceClassLoader).newInstance();
+								Class.forName(script, true, sourceClassLoader.getParent()).newInstance();
 								if (pluginNames.contains(script)) {
 									Object p = instantiate(script);
 									scripts.add(p);

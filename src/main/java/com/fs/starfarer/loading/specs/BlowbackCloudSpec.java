@@ -1,6 +1,6 @@
 package com.fs.starfarer.loading.specs;
 
-import com.fs.starfarer.loading.LoadingUtils;
+import com.fs.starfarer.loading.SpecJsonReader;
 
 import java.awt.Color;
 
@@ -41,7 +41,7 @@ public class BlowbackCloudSpec implements Cloneable {
         if (obj == null) {
             return null;
         }
-        BlowbackCloudSpec result = new BlowbackCloudSpec((float) obj.getDouble("particleSizeMin"), (float) obj.getDouble("particleSizeRange"), obj.getInt("cloudParticleCount"), (float) obj.getDouble("cloudDuration"), (float) obj.getDouble("cloudRadius"), obj.getInt("blowbackParticleCount"), (float) obj.getDouble("blowbackDuration"), (float) obj.getDouble("blowbackLength"), (float) obj.getDouble("blowbackSpread"), LoadingUtils.getColor(obj, "particleColor"));
+        BlowbackCloudSpec result = new BlowbackCloudSpec((float) obj.getDouble("particleSizeMin"), (float) obj.getDouble("particleSizeRange"), obj.getInt("cloudParticleCount"), (float) obj.getDouble("cloudDuration"), (float) obj.getDouble("cloudRadius"), obj.getInt("blowbackParticleCount"), (float) obj.getDouble("blowbackDuration"), (float) obj.getDouble("blowbackLength"), (float) obj.getDouble("blowbackSpread"), SpecJsonReader.readColor(obj, "particleColor"));
         return result;
     }
 

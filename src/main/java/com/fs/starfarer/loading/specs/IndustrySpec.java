@@ -4,7 +4,7 @@ import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.impl.campaign.rulecmd.salvage.MarketCMD.RaidDangerLevel;
 import com.fs.starfarer.api.loading.IndustrySpecAPI;
-import com.fs.starfarer.loading.EnumFieldReader;
+import com.fs.starfarer.loading.SpecJsonReader;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.settings.StarfarerSettings;
 
@@ -93,7 +93,7 @@ public class IndustrySpec implements IndustrySpecAPI {
 		}
 		
 		// MEDIUM is passed as the fallback value.
-		disruptDanger = EnumFieldReader.read(row, "disruptDanger", RaidDangerLevel.class, RaidDangerLevel.MEDIUM);
+		disruptDanger = SpecJsonReader.readEnum(row, "disruptDanger", RaidDangerLevel.class, RaidDangerLevel.MEDIUM);
 		
 		pluginClass = row.getString("plugin");
 	}

@@ -1,0 +1,131 @@
+package com.fs.starfarer.settings;
+
+import com.fs.util.ConfigManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.apache.log4j.Logger;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.lwjgl.opengl.DisplayMode;
+
+/**
+ * The game's settings, read from data/config/settings.json through ConfigManager. The getters load
+ * the file on first use when load has not run. A missing key throws RuntimeException.
+ */
+public class StarfarerSettings {
+	
+	private static Logger logger = Logger.getLogger(StarfarerSettings.class);
+	
+	private static JSONObject settings;
+	private static ScreenScale screenScale;
+	private static int screenWidth;
+	private static int screenHeight;
+	
+	/**
+	 * 2 or more selects the double-size art, such as the large cursors.
+	 */
+	public static float screenScaleMult = 1f;
+	
+	public static void load() throws IOException, JSONException {
+		InputStream in = ConfigManager.getInstance().openStream("data/config/settings.json");
+		try {
+			settings = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		} finally {
+			in.close();
+		}
+		screenWidth = settings.getInt("screenWidth");
+		screenHeight = settings.getInt("screenHeight");
+		screenScaleMult = (float) settings.optDouble("screenScaleMult", 1);
+		logger.info("Loaded settings");
+	}
+	
+	public static JSONObject getJson() {
+		if (settings == null) {
+			try {
+				load();
+			} catch (Exception e) {
+				throw new RuntimeException("Failed to load settings", e);
+			}
+		}
+		return settings;
+	}
+	
+	public static boolean getBoolean(String key) {
+		try {
+			return getJson().getBoolean(key);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	public static int getInt(String key) {
+		try {
+			return getJson().getInt(key);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	public static float getFloat(String key) {
+		try {
+			return (float) getJson().getDouble(key);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	public static boolean isSoundEnabled() {
+		return getBoolean("enableSound");
+	}
+	
+	/**
+	 * The absolute path of the save folder, which is created when missing.
+	 */
+	public static String getSaveDir() {
+		File dir = new File(getJson().optString("saveDir", "saves"));
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+	
+	public static int getScreenWidth() {
+		getJson();
+		return screenWidth;
+	}
+	
+	public static int getScreenHeight() {
+		getJson();
+		return screenHeight;
+	}
+	
+	public static void setScreenWidth(int width) {
+		screenWidth = width;
+	}
+	
+	public static void setScreenHeight(int height) {
+		screenHeight = height;
+	}
+	
+	public static DisplayMode getDisplayMode() {
+		return new DisplayMode(getScreenWidth(), getScreenHeight());
+	}
+	
+	/**
+	 * Made on first use, with the base size and the screen size both the settings' screen size.
+	 */
+	public static ScreenScale getScreenScale() {
+		if (screenScale == null) {
+			ScreenScale scale = new ScreenScale();
+			scale.setBaseWidth(getScreenWidth());
+			scale.setBaseHeight(getScreenHeight());
+			scale.setScreenWidth(getScreenWidth());
+			scale.setScreenHeight(getScreenHeight());
+			scale.setUiScale(1f);
+			screenScale = scale;
+		}
+		return screenScale;
+	}
+}
