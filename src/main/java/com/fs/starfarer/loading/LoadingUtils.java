@@ -18,7 +18,6 @@ import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +26,6 @@ import org.json.JSONObject;
  * Reads the game's data files (text, JSON, CSV) through ConfigManager, and lists data folders.
  */
 public class LoadingUtils {
-	
-	private static Logger logger = Logger.getLogger(LoadingUtils.class);
 	
 	public static InputStream openStream(String path) throws IOException {
 		return ConfigManager.getInstance().openStream(path);
@@ -50,8 +47,8 @@ public class LoadingUtils {
 	
 	/**
 	 * Reads a CSV whose first row names the columns. Each further row becomes a JSONObject of
-	 * strings keyed by column name, a blank cell giving "". Rows with a blank keyColumn cell, such
-	 * as empty lines, are left out. A file without keyColumn throws.
+	 * strings keyed by column name, a blank or missing cell giving "". Rows with a blank keyColumn
+	 * cell, such as empty lines, are left out. A file without keyColumn throws.
 	 */
 	public static JSONArray loadCsv(String keyColumn, String path) throws IOException, JSONException {
 		List<String> required = new ArrayList<String>();
@@ -60,10 +57,10 @@ public class LoadingUtils {
 	}
 	
 	/**
-	 * As loadCsv(String, String), for several required columns. A row with a blank required cell is
-	 * left out with a warning when skipBadRows is set, and throws otherwise.
+	 * As loadCsv(String, String): a file without one of the required columns throws, and when
+	 * skipBlankKeys is set, rows whose first required column is blank are left out.
 	 */
-	public static JSONArray loadCsv(List<String> required, String path, boolean skipBadRows) throws IOException, JSONException {
+	public static JSONArray loadCsv(List<String> required, String path, boolean skipBlankKeys) throws IOException, JSONException {
 		List<List<String>> rows = parseCsv(loadText(path));
 		JSONArray result = new JSONArray();
 		if (rows.isEmpty()) return result;
@@ -77,15 +74,8 @@ public class LoadingUtils {
 			for (int c = 0; c < headers.size(); c++) {
 				row.put(headers.get(c), c < cells.size() ? cells.get(c) : "");
 			}
-			if (row.getString(required.get(0)).isEmpty()) continue;
-			for (String column : required) {
-				if (!row.getString(column).isEmpty()) continue;
-				if (!skipBadRows) throw new RuntimeException("[" + path + "] row " + r + " has no value for [" + column + "]");
-				logger.warn("Skipping row " + r + " of [" + path + "]: no value for [" + column + "]");
-				row = null;
-				break;
-			}
-			if (row != null) result.put(row);
+			if (skipBlankKeys && row.getString(required.get(0)).isEmpty()) continue;
+			result.put(row);
 		}
 		return result;
 	}

@@ -25,16 +25,10 @@ public class LoadingUtilsTest {
 	}
 	
 	@Test
-	public void csvBadRowSkippedOrThrown() throws Exception {
-		JSONArray rows = LoadingUtils.loadCsv(Arrays.asList("id", "name"), CSV, true);
-		assertEquals(2, rows.length());
-		assertEquals("gamma", rows.getJSONObject(1).getString("id"));
-		try {
-			LoadingUtils.loadCsv(Arrays.asList("id", "name"), CSV, false);
-			fail();
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage().contains("[name]"));
-		}
+	public void csvBlankKeyRowsKeptWhenAsked() throws Exception {
+		JSONArray rows = LoadingUtils.loadCsv(Arrays.asList("id", "name"), CSV, false);
+		assertEquals(5, rows.length());
+		assertEquals("Blank", rows.getJSONObject(1).getString("name"));
 	}
 	
 	@Test(expected = RuntimeException.class)
