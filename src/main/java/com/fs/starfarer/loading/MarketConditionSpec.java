@@ -46,11 +46,11 @@ public class MarketConditionSpec implements MarketConditionSpecAPI {
 	}
 
 	/**
-	 * Each call goes through ScriptStore.createInstance. The cast fails if the script class does
+	 * Each call goes through ScriptStore.instantiate. The cast fails if the script class does
 	 * not implement MarketConditionPlugin.
 	 */
 	public MarketConditionPlugin getNewPluginInstance() {
-		return (MarketConditionPlugin) ScriptStore.createInstance(scriptClassName);
+		return (MarketConditionPlugin) ScriptStore.instantiate(scriptClassName);
 	}
 	
 	public boolean isPlanetary()

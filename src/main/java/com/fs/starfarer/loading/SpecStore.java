@@ -1,14 +1,33 @@
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.api.impl.campaign.rulecmd.salvage.MarketCMD.RaidDangerLevel;
+import com.fs.starfarer.loading.specs.CampaignEventSpec;
+import com.fs.starfarer.loading.specs.ChannelSpec;
+import com.fs.starfarer.loading.specs.FactionDoctrine;
+import com.fs.starfarer.loading.specs.IndustrySpec;
+import com.fs.starfarer.loading.specs.ModEntry;
+import com.fs.starfarer.loading.specs.SoundSetSpec;
+import com.fs.starfarer.loading.specs.TerrainSpec;
+
+import java.awt.Color;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The loaded specs of every kind, kept by their class and their id.
+ * The loaded specs of every kind, kept by their class and their id, and the loaders that read the
+ * campaign, character and sound specs into it.
  */
 public class SpecStore {
+
+	private static Logger logger = Logger.getLogger(SpecStore.class);
 
 	private static final Map<Class<?>, Map<String, Object>> specs = new HashMap<Class<?>, Map<String, Object>>();
 
@@ -36,5 +55,153 @@ public class SpecStore {
 
 	public static Collection<String> getAllSpecIds(Class<?> specClass) {
 		return specsOf(specClass).keySet();
+	}
+
+	/** Builds one spec from its id and its CSV row or JSON object. */
+	private interface SpecMaker {
+		Object make(String id, JSONObject json) throws JSONException;
+	}
+
+	/**
+	 * Puts one spec per row of a CSV file, keyed by its "id" column. Rows with a blank id are skipped.
+	 */
+	private static void loadCsv(Class<?> specClass, String path, SpecMaker maker) throws IOException, JSONException {
+		JSONArray rows = LoadingUtils.loadCsv("id", path);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			String id = row.getString("id");
+			put(specClass, id, maker.make(id, row));
+		}
+		logger.info("Loaded " + rows.length() + " " + specClass.getSimpleName() + " from [" + path + "]");
+	}
+
+	/**
+	 * Puts one spec per top-level entry of a JSON file, keyed by the entry's name.
+	 */
+	private static void loadJson(Class<?> specClass, String path, SpecMaker maker) throws IOException, JSONException {
+		JSONObject json = LoadingUtils.loadJSON(path);
+		for (String id : json.keySet()) {
+			put(specClass, id, maker.make(id, json.getJSONObject(id)));
+		}
+		logger.info("Loaded " + json.length() + " " + specClass.getSimpleName() + " from [" + path + "]");
+	}
+
+	public static void loadIndustries() throws IOException, JSONException {
+		loadCsv(IndustrySpec.class, "data/campaign/industries.csv", (id, row) -> new IndustrySpec(row));
+	}
+
+	public static void loadMarketConditions() throws IOException, JSONException {
+		loadCsv(MarketConditionSpec.class, "data/campaign/market_conditions.csv", (id, row) -> new MarketConditionSpec(row));
+	}
+
+	public static void loadSpecialItems() throws IOException, JSONException {
+		loadCsv(SpecialItemSpec.class, "data/campaign/special_items.csv", SpecStore::readSpecialItem);
+	}
+
+	/**
+	 * The hull mods; the skills sort their entries by hull mod name, so this comes before loadSkills.
+	 */
+	public static void loadHullMods() throws IOException, JSONException {
+		loadCsv(ModEntry.class, "data/hullmods/hull_mods.csv", (id, row) -> new ModEntry(row));
+	}
+
+	public static void loadSkills() throws IOException, JSONException {
+		loadJson(SkillSpec.class, "data/characters/skills/skills.json", (id, json) -> new SkillSpec(json));
+	}
+
+	/**
+	 * The aptitudes, kept under their sprite name.
+	 */
+	public static void loadAptitudes() throws IOException, JSONException {
+		loadJson(ItemDisplaySpec.class, "data/characters/skills/aptitudes.json", SpecStore::readAptitude);
+	}
+
+	public static void loadTerrain() throws IOException, JSONException {
+		loadJson(TerrainSpec.class, "data/campaign/terrain.json", TerrainSpec::new);
+	}
+
+	public static void loadCampaignEvents() throws IOException, JSONException {
+		loadJson(CampaignEventSpec.class, "data/campaign/events.json", CampaignEventSpec::new);
+	}
+
+	/**
+	 * The news channels; their ids and names are also listed in ChannelSpec.ids and names.
+	 */
+	public static void loadChannels() throws IOException, JSONException {
+		loadJson(ChannelSpec.class, "data/campaign/channels.json", (id, json) -> {
+			ChannelSpec spec = new ChannelSpec(id, json);
+			ChannelSpec.ids.add(id);
+			ChannelSpec.names.add(spec.getName());
+			return spec;
+		});
+	}
+
+	public static void loadMusic() throws IOException, JSONException {
+		loadJson(MusicSpec.class, "data/config/music.json", (id, json) -> new MusicSpec(json));
+	}
+
+	public static void loadSoundSets() throws IOException, JSONException {
+		loadJson(SoundSetSpec.class, "data/config/sounds.json", (id, json) -> new SoundSetSpec(json));
+	}
+
+	/**
+	 * The doctrine of each faction in data/world/factions/*.faction, kept under the faction's id.
+	 */
+	public static void loadFactionDoctrines() throws IOException, JSONException {
+		String[] files = LoadingUtils.listFiles("data/world/factions", "faction");
+		for (String file : files) {
+			JSONObject json = LoadingUtils.loadJSON(file);
+			put(FactionDoctrine.class, json.getString("id"), new FactionDoctrine(json.getJSONObject("doctrine")));
+		}
+		logger.info("Loaded " + files.length + " faction doctrines");
+	}
+
+	/**
+	 * A special item from its CSV row. Tags are comma-separated; blank cells give the defaults.
+	 */
+	private static SpecialItemSpec readSpecialItem(String id, JSONObject row) throws JSONException {
+		SpecialItemSpec spec = new SpecialItemSpec();
+		spec.setId(id);
+		spec.setName(row.getString("name"));
+		spec.setPluginClass(row.getString("plugin"));
+		spec.setCargoSpace((float) row.optDouble("cargo space", 1));
+		spec.setBasePrice((float) row.optDouble("base price", 0));
+		spec.setOrder((float) row.optDouble("order", 0));
+		spec.setRarity((float) row.optDouble("rarity", 0));
+		spec.setStackSize(row.optInt("stack size", 1));
+		spec.setIconName(row.optString("icon", null));
+		spec.setSoundId(row.optString("sound id", null));
+		spec.setSoundIdDrop(row.optString("sound id drop", null));
+		spec.setDesc(row.optString("desc", null));
+		spec.setManufacturer(row.optString("tech/manufacturer", null));
+		spec.setParams(row.optString("params", null));
+		spec.setBaseDanger(SpecJsonReader.readEnum(row, "base danger", RaidDangerLevel.class, RaidDangerLevel.MEDIUM));
+		for (String tag : row.optString("tags", "").split(",")) {
+			if (!tag.trim().isEmpty()) spec.addTag(tag.trim());
+		}
+		return spec;
+	}
+
+	/**
+	 * An aptitude's display fields, under the keys named like its fields.
+	 */
+	private static ItemDisplaySpec readAptitude(String id, JSONObject json) throws JSONException {
+		ItemDisplaySpec spec = new ItemDisplaySpec();
+		spec.setSpriteName(id);
+		spec.setSkillId(json.optString("skillId", null));
+		spec.setRank(json.optInt("rank", 0));
+		spec.setColor(SpecJsonReader.readColorOrDefault(json, "color", Color.white));
+		spec.setCategory(json.optString("category", null));
+		spec.setSubcategory(json.optString("subcategory", null));
+		spec.setLabel(json.optString("label", null));
+		spec.setTooltip(json.optString("tooltip", null));
+		spec.setTooltipText(json.optString("tooltipText", null));
+		spec.setShortDesc(json.optString("shortDesc", null));
+		spec.setFlavor(json.optString("flavor", null));
+		spec.setAltName(json.optString("altName", null));
+		spec.setSortKey(json.optString("sortKey", null));
+		spec.setGroup(json.optString("group", null));
+		spec.setIconPath(json.optString("iconPath", null));
+		return spec;
 	}
 }

@@ -48,7 +48,7 @@ public class SpecialItemSpec implements SpecialItemSpecAPI {
 	 * not a SpecialItemPlugin.
 	 */
 	public SpecialItemPlugin getNewPluginInstance(CargoStackAPI stack) {
-		Object result = ScriptStore.newInstance(pluginClass);
+		Object result = ScriptStore.instantiate(pluginClass);
 		if (result instanceof SpecialItemPlugin) {
 			SpecialItemPlugin plugin = (SpecialItemPlugin) result;
 			// The id is set before init, so init can already read it.

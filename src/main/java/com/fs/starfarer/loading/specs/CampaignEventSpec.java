@@ -32,7 +32,7 @@ public class CampaignEventSpec {
     public CampaignEventPlugin createEventPlugin(CampaignEventTarget factionOrMarkets) {
         // A null result, or an object of any other type, fails the instanceof test and yields
         // null. A matching plugin is given this spec's id through init before it is returned.
-        Object data = ScriptStore.createInstance(this.eventScript);
+        Object data = ScriptStore.instantiate(this.eventScript);
         if (data instanceof CampaignEventPlugin) {
             CampaignEventPlugin plugin = (CampaignEventPlugin) data;
             plugin.init(this.specId, factionOrMarkets);

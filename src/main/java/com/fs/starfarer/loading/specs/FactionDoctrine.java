@@ -49,6 +49,7 @@ public class FactionDoctrine implements FactionDoctrineAPI, DoNotObfuscate, Clon
 		other.combatFreighterCombatUseFractionWhenPriority = this.combatFreighterCombatUseFractionWhenPriority;
 		other.commanderSkillsShuffleProbability = this.commanderSkillsShuffleProbability;
 		other.officerSkillsShuffleProbability = this.officerSkillsShuffleProbability;
+		other.strictComposition = this.strictComposition;
 		other.commanderSkills = new ArrayList<String>(this.commanderSkills);
 		other.officerSkills = new ArrayList<String>(this.officerSkills);
 	}
@@ -175,7 +176,7 @@ public class FactionDoctrine implements FactionDoctrineAPI, DoNotObfuscate, Clon
 	 * the result is (3 - 1) * 10 = 20.
 	 */
 	public float getShipQualityContribution() {
-		return ((float)shipQuality - 1f) * StarfarerSettings.getIntSetting("doctrineFleetQualityPerPoint");
+		return ((float)shipQuality - 1f) * StarfarerSettings.getInt("doctrineFleetQualityPerPoint");
 	}
 	public void setShipQuality(int shipQuality) {
 		this.shipQuality = shipQuality;

@@ -102,7 +102,7 @@ public class IndustrySpec implements IndustrySpecAPI {
 	 * Returns a fresh plugin on each call, or null if the class does not implement Industry.
 	 */
 	public Industry getNewPluginInstance(MarketAPI market) {
-		Object object = ScriptStore.newInstance(pluginClass);
+		Object object = ScriptStore.instantiate(pluginClass);
 		
 		if (object instanceof Industry) {
 			Industry plugin = (Industry) object;
@@ -226,7 +226,7 @@ public class IndustrySpec implements IndustrySpecAPI {
 	public Industry getDowngradePluginInstance(MarketAPI market) {
 		if (downgrade == null) return null;
 		
-		Object object = ScriptStore.newInstance(downgrade);
+		Object object = ScriptStore.instantiate(downgrade);
 		
 		if (object instanceof Industry) {
 			Industry plugin = (Industry) object;
@@ -243,7 +243,7 @@ public class IndustrySpec implements IndustrySpecAPI {
 	public Industry getUpgradePluginInstance(MarketAPI market) {
 		if (upgrade == null) return null;
 		
-		Object object = ScriptStore.newInstance(upgrade);
+		Object object = ScriptStore.instantiate(upgrade);
 		
 		if (object instanceof Industry) {
 			Industry plugin = (Industry) object;

@@ -51,7 +51,7 @@ public class TerrainSpec implements TerrainSpecAPI {
 	 * class is not a CampaignTerrainPlugin.
 	 */
 	public CampaignTerrainPlugin getNewPluginInstance(SectorEntityToken entity, Object params) {
-		Object object = ScriptStore.newInstance(pluginClass);
+		Object object = ScriptStore.instantiate(pluginClass);
 		if (object instanceof CampaignTerrainPlugin) {
 			CampaignTerrainPlugin plugin = (CampaignTerrainPlugin) object;
 			plugin.init(id, entity, params);
