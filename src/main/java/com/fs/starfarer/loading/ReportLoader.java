@@ -79,7 +79,7 @@ public class ReportLoader {
 				String tagStr = row.getString("tags");
 				String [] tags = tagStr.split(",");
 				for (String tag : tags) {
-					entry.addTag(tag.trim());
+					if (!tag.trim().isEmpty()) entry.addTag(tag.trim());
 				}
 				
 				// Blank cells become null, so later code tests only for null, including the

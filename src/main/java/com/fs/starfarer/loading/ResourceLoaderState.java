@@ -40,7 +40,8 @@ public class ResourceLoaderState {
 	}
 	
 	/**
-	 * Loads the settings, then compiles the scripts found under data/scripts and keeps the plugins.
+	 * Loads the settings, compiles the scripts found under data/scripts and keeps the plugins, then
+	 * loads the strings, star system locations and reports.
 	 */
 	public void load() throws Exception {
 		StarfarerSettings.load();
@@ -49,6 +50,10 @@ public class ResourceLoaderState {
 		ScriptStore.resetClassLoader();
 		ScriptStore.startLoadingThread();
 		ScriptStore.waitForLoading();
+		
+		StarfarerStrings.loadStrings();
+		StarSystemLocations.load("data/campaign/star_system_locations.json");
+		ReportLoader.loadReports(this);
 		logger.info("Loading done, " + queue.size() + " resources queued");
 	}
 }

@@ -1,0 +1,66 @@
+package com.fs.starfarer.loading;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.loading.scripts.ScriptStore;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Runs the loading stage once on the shipped data, then checks what each loader left.
+ */
+public class ResourceLoaderStateTest {
+	
+	@BeforeClass
+	public static void load() throws Exception {
+		new ResourceLoaderState().load();
+	}
+	
+	@Test
+	public void scriptsCompiledAndInstantiated() {
+		String name = "data.scripts.plugins.LevelupPluginImpl";
+		List<Object> plugins = ScriptStore.getScripts(Object.class);
+		assertEquals(1, plugins.size());
+		assertEquals(name, plugins.get(0).getClass().getName());
+		Object fresh = ScriptStore.instantiate(name);
+		assertNotSame(plugins.get(0), fresh);
+		assertSame(plugins.get(0).getClass(), fresh.getClass());
+		try {
+			ScriptStore.instantiate("data.scripts.plugins.NoSuchPlugin");
+			fail();
+		} catch (RuntimeException expected) {
+		}
+	}
+	
+	@Test
+	public void stringsAndTooltips() {
+		assertNull(StarfarerStrings.getTitledText("misc", "jumpPointStar").title);
+		assertEquals("A jump point anchored by a gas giant.", StarfarerStrings.getTitledText("misc", "jumpPointGasGiant").body);
+		assertEquals("OK", StarfarerStrings.getNestedString("ui", "ok"));
+	}
+	
+	@Test
+	public void reportsOnePerChannel() {
+		List<ReportEntry> start = ReportLoader.getReportsForStage("trade_disruption", "start");
+		assertEquals(2, start.size());
+		assertEquals("intel", start.get(1).getChannel());
+		assertEquals(ReportEntry.Relationship.HOSTILE, start.get(0).getRelationship());
+		assertTrue(start.get(0).hasTag("economy"));
+		
+		ReportEntry end = ReportLoader.getReportsForStage("trade_disruption", "end").get(0);
+		assertEquals(ReportEntry.Relationship.UNSET, end.getRelationship());
+		assertNull(end.getAssessment());
+		assertNull(end.getImage());
+		assertFalse(end.hasTag(""));
+		assertEquals(0.5f, end.getProbability(), 0f);
+	}
+	
+	@Test
+	public void starSystemLocations() {
+		assertEquals(2000f, StarSystemLocations.getLocation("askonia").x, 0f);
+		assertNull(StarSystemLocations.getLocation("nowhere"));
+	}
+}
