@@ -1,6 +1,6 @@
 package com.fs.starfarer.loading;
 
-import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.ShipHullSpec;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -11,12 +11,12 @@ import java.util.Map;
  */
 public class HullSpecStore {
 
-	private static Map<String, HullSpec> hullSpecs = new HashMap<String, HullSpec>();
+	private static Map<String, ShipHullSpec> hullSpecs = new HashMap<String, ShipHullSpec>();
 	
 	public static void clear() {
 		hullSpecs.clear();
 	}
-	public static void register(String id, HullSpec spec) {
+	public static void register(String id, ShipHullSpec spec) {
 		// Registering an existing id throws. To replace a spec, remove it first.
 		if (hullSpecs.containsKey(id)) {
 			throw new RuntimeException(String.format("Ship hull spec [%s] already exists", id));
@@ -26,7 +26,7 @@ public class HullSpecStore {
 	/**
 	 * Throws on an unknown id, whereas get returns null.
 	 */
-	public static HullSpec require(String id) {
+	public static ShipHullSpec require(String id) {
 		if (!hullSpecs.containsKey(id)) {
 			throw new RuntimeException(String.format("Ship hull spec [%s] not found!", id));
 		}
@@ -37,7 +37,7 @@ public class HullSpecStore {
 		return hullSpecs.containsKey(id);
 	}
 	
-	public static HullSpec get(String id) {
+	public static ShipHullSpec get(String id) {
 		return hullSpecs.get(id);
 	}
 	

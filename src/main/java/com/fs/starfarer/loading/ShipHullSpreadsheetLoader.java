@@ -46,7 +46,7 @@ public class ShipHullSpreadsheetLoader {
 			
 			if ("".equals(id)) continue;
 			
-			ShipHullSpec spec = HullSpecStore.require(id);
+			ShipHullSpec spec = HullSpecStore.get(id);
 			if (spec == null) {
 				if (!id.equals("")) {
 					logger.warn(String.format("Ship hull [%s] from ship_data.csv not found in store", id));

@@ -3,7 +3,7 @@ package com.fs.starfarer.api.combat;
 /**
  * A ship in combat.
  */
-public interface ShipAPI {
+public interface ShipAPI extends CombatEntityAPI {
 
 	/** Hull sizes, smallest first: the AI and the repair rates compare their order. */
 	enum HullSize {

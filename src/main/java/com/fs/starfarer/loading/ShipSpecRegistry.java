@@ -1,0 +1,52 @@
+package com.fs.starfarer.loading;
+
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ShipHullSpec;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The ship variants by id: the bare "<hull>_Hull" ones that ship_data.csv makes, and those read
+ * from the variant files (data/variants/*.variant), which name their hull and the weapon in each slot.
+ */
+public class ShipSpecRegistry {
+	private static Logger logger = Logger.getLogger(ShipSpecRegistry.class);
+
+	private static Map<String, HullVariantSpec> variants = new HashMap<String, HullVariantSpec>();
+
+	public static void register(HullVariantSpec variant) {
+		variants.put(variant.getHullVariantId(), variant);
+	}
+
+	public static HullVariantSpec getVariant(String id) {
+		return variants.get(id);
+	}
+
+	/**
+	 * Run after ship_data.csv, so a variant of a hull dropped for having no row is skipped.
+	 */
+	public static void loadVariants() throws IOException, JSONException {
+		for (String file : LoadingUtils.listFiles("data/variants", "variant")) {
+			logger.info("Loading variant [" + file + "]");
+			JSONObject json = LoadingUtils.loadJSON(file);
+			ShipHullSpec hull = HullSpecStore.get(json.getString("hullId"));
+			if (hull == null) {
+				logger.warn(String.format("Ship hull [%s] of variant [%s] not found in store", json.getString("hullId"), file));
+				continue;
+			}
+			HullVariantSpec variant = new HullVariantSpec(json.getString("variantId"), hull);
+			variant.setVariantDisplayName(json.getString("displayName"));
+			JSONObject weapons = json.optJSONObject("weapons", new JSONObject());
+			for (String slotId : weapons.keySet()) {
+				variant.addWeapon(slotId, weapons.getString(slotId));
+			}
+			register(variant);
+		}
+	}
+}
