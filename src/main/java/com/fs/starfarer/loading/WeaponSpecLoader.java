@@ -604,12 +604,13 @@ public class WeaponSpecLoader {
 
 	
 	/**
-	 * Loads two fixed projectile files. Ids that are already registered return early, so calling
+	 * Loads the given projectile files. Ids that are already registered return early, so calling
 	 * this after loadProjectiles leaves the earlier registrations in place.
 	 */
 	public static void loadDefaultProjectiles(String[] projectiles) throws IOException, JSONException {
-		WeaponSpecLoader.loadProjectile("data/weapons/proj/light_autocannon_shot.proj");
-		WeaponSpecLoader.loadProjectile("data/weapons/proj/type_1_srm.proj");
+		for (String projectile : projectiles) {
+			WeaponSpecLoader.loadProjectile(projectile);
+		}
 	}
 
 	

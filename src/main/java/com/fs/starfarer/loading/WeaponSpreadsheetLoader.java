@@ -167,7 +167,7 @@ public class WeaponSpreadsheetLoader {
 				} else if (projSpecRaw instanceof MissileSpec) {
 					MissileSpec m = (MissileSpec) projSpecRaw;
 					m.getHullSpec().getEngineSpec().setMaxSpeed((float) weaponData.optDouble("proj speed", 0));
-					m.getHullSpec().getArmorSpec().setMaxHealth((float) weaponData.optDouble("proj hitpoints", 1));
+					m.getHullSpec().getArmorSpec().setBaseValue((float) weaponData.optDouble("proj hitpoints", 1));
 					m.setDamage(new DamageInfo(
 							(float) weaponData.optDouble("damage/shot", 0), false,
 							JsonEnumParser.parse(weaponData, "type", DamageType.class, DamageType.OTHER)));

@@ -1,5 +1,7 @@
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+
 /**
  * A weapon mounted on a ship, and the kinds that describe weapons and their mounts.
  */
@@ -18,5 +20,23 @@ public interface WeaponAPI {
 	/** How the AI should use a weapon. */
 	enum AIHints {
 		PD, PD_ONLY, ANTI_FTR, STRIKE, DANGEROUS, DO_NOT_AIM, GUIDED_POOR, SYSTEM
+	}
+
+	/** Figures worked out from a weapon's stats once its data is loaded. */
+	interface DerivedWeaponStatsAPI {
+		float getEmpPerShot();
+		float getDamagePerShot();
+		float getBurstFireDuration();
+		float getSustainedDps();
+		float getEmpPerSecond();
+		float getDamageOver30Sec();
+		WeaponSpecAPI getSpec();
+		float getDps();
+		float getBurstDamage();
+		float getFluxPerDam();
+		float getRoF();
+		float getFluxPerSecond();
+		float getSustainedFluxPerSecond();
+		float getBaseValue();
 	}
 }

@@ -1,0 +1,28 @@
+package com.fs.starfarer.api.loading;
+
+import java.awt.Color;
+
+/**
+ * The particle flash at a weapon's muzzle when it fires, from a .wpn file's "muzzleFlashSpec".
+ */
+public class MuzzleFlashSpec {
+
+	private float length;
+	private float spread;
+	private float particleSizeMin;
+	private float particleSizeRange;
+	private float particleDuration;
+	private int particleCount;
+	private Color particleColor;
+
+	public MuzzleFlashSpec(float length, float spread, float particleSizeMin, float particleSizeRange,
+			float particleDuration, int particleCount, Color particleColor) {
+		this.length = length;
+		this.spread = spread;
+		this.particleSizeMin = particleSizeMin;
+		this.particleSizeRange = particleSizeRange;
+		this.particleDuration = particleDuration;
+		this.particleCount = particleCount;
+		this.particleColor = particleColor;
+	}
+}

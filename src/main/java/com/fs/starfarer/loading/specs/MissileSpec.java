@@ -1,0 +1,210 @@
+package com.fs.starfarer.loading.specs;
+
+import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import com.fs.starfarer.combat.DamageInfo;
+
+import java.awt.Color;
+
+/**
+ * A self-propelled shot (from a .proj file with specClass "missile"): its body, guidance type,
+ * glow, flight and explosion, and from weapon_data.csv its damage, speeds and flight time.
+ */
+public class MissileSpec extends SpecBase {
+
+	/** How a missile flies. NO_AI to BOMB fly straight or slowly; the others are guided. */
+	public enum MissileType {
+		NO_AI, ROCKET, TORPEDO, BOMB_WITH_SLOW, BOMB_WITH_ACCEL, PHASE_CHARGE, BOMB, MIRV
+	}
+
+	private MissileType type;
+	private BaseProjectileSpec hullSpec;
+	private Color glowColor;
+	private String glowSpriteName;
+	private DamageInfo damage;
+	private DamagingExplosionSpec explosionSpec;
+	private BehaviorSpec behaviorSpec;
+	private float explosionRadius;
+	private Color explosionColor;
+	private Color destroyedExplosionColor;
+	private String onHitClassName;
+	private String onFireClassName;
+	private boolean passThroughMissiles;
+	private boolean passThroughFighters;
+	private boolean applyOnHitEffectWhenPassThrough;
+	private boolean passThroughFightersOnlyWhenDestroyed;
+	private float armingTime;
+	private float flameoutTime;
+	private float dudProbabilityOnFlameout;
+	private float noEngineGlowTime;
+	private float fadeTime;
+	private CollisionClass afterFlameoutCollisionClass;
+	private boolean useHitGlowWhenDestroyed;
+	private boolean renderTargetIndicator;
+	private boolean noDebrisWhenDestroyed;
+	private boolean fizzleOnReachingWeaponRange;
+	private boolean useHitGlowWhenDealingDamage;
+	private boolean noCollisionWhileFading;
+	private boolean reduceDamageWhileFading;
+	private boolean alwaysAccelerate;
+	private boolean useProjectileRangeCalculation;
+	private float glowRadius;
+	private float launchSpeed;
+	private float maxFlightTime;
+	private float impactStrength;
+
+	public MissileSpec(MissileType type, BaseProjectileSpec hullSpec, DamageInfo damage, Color glowColor,
+			String glowSpriteName, float explosionRadius, float maxFlightTime) {
+		this.type = type;
+		this.hullSpec = hullSpec;
+		this.damage = damage;
+		this.glowColor = glowColor;
+		this.glowSpriteName = glowSpriteName;
+		this.explosionRadius = explosionRadius;
+		this.maxFlightTime = maxFlightTime;
+	}
+
+	public MissileType getType() {
+		return type;
+	}
+
+	public BaseProjectileSpec getHullSpec() {
+		return hullSpec;
+	}
+
+	public DamageInfo getDamage() {
+		return damage;
+	}
+
+	public void setDamage(DamageInfo damage) {
+		this.damage = damage;
+	}
+
+	public DamagingExplosionSpec getExplosionSpec() {
+		return explosionSpec;
+	}
+
+	public void setExplosionSpec(DamagingExplosionSpec explosionSpec) {
+		this.explosionSpec = explosionSpec;
+	}
+
+	public BehaviorSpec getBehaviorSpec() {
+		return behaviorSpec;
+	}
+
+	public void setBehaviorSpec(BehaviorSpec behaviorSpec) {
+		this.behaviorSpec = behaviorSpec;
+	}
+
+	public void setExplosionRadius(float explosionRadius) {
+		this.explosionRadius = explosionRadius;
+	}
+
+	public void setExplosionColor(Color explosionColor) {
+		this.explosionColor = explosionColor;
+	}
+
+	public void setDestroyedExplosionColor(Color destroyedExplosionColor) {
+		this.destroyedExplosionColor = destroyedExplosionColor;
+	}
+
+	public void setOnHitClassName(String onHitClassName) {
+		this.onHitClassName = onHitClassName;
+	}
+
+	public void setOnFireClassName(String onFireClassName) {
+		this.onFireClassName = onFireClassName;
+	}
+
+	public void setPassThroughMissiles(boolean passThroughMissiles) {
+		this.passThroughMissiles = passThroughMissiles;
+	}
+
+	public void setPassThroughFighters(boolean passThroughFighters) {
+		this.passThroughFighters = passThroughFighters;
+	}
+
+	public void setApplyOnHitEffectWhenPassThrough(boolean applyOnHitEffectWhenPassThrough) {
+		this.applyOnHitEffectWhenPassThrough = applyOnHitEffectWhenPassThrough;
+	}
+
+	public void setPassThroughFightersOnlyWhenDestroyed(boolean passThroughFightersOnlyWhenDestroyed) {
+		this.passThroughFightersOnlyWhenDestroyed = passThroughFightersOnlyWhenDestroyed;
+	}
+
+	public void setArmingTime(float armingTime) {
+		this.armingTime = armingTime;
+	}
+
+	public void setFlameoutTime(float flameoutTime) {
+		this.flameoutTime = flameoutTime;
+	}
+
+	public void setDudProbabilityOnFlameout(float dudProbabilityOnFlameout) {
+		this.dudProbabilityOnFlameout = dudProbabilityOnFlameout;
+	}
+
+	public void setNoEngineGlowTime(float noEngineGlowTime) {
+		this.noEngineGlowTime = noEngineGlowTime;
+	}
+
+	public void setFadeTime(float fadeTime) {
+		this.fadeTime = fadeTime;
+	}
+
+	public void setAfterFlameoutCollisionClass(CollisionClass afterFlameoutCollisionClass) {
+		this.afterFlameoutCollisionClass = afterFlameoutCollisionClass;
+	}
+
+	public void setUseHitGlowWhenDestroyed(boolean useHitGlowWhenDestroyed) {
+		this.useHitGlowWhenDestroyed = useHitGlowWhenDestroyed;
+	}
+
+	public void setRenderTargetIndicator(boolean renderTargetIndicator) {
+		this.renderTargetIndicator = renderTargetIndicator;
+	}
+
+	public void setNoDebrisWhenDestroyed(boolean noDebrisWhenDestroyed) {
+		this.noDebrisWhenDestroyed = noDebrisWhenDestroyed;
+	}
+
+	public void setFizzleOnReachingWeaponRange(boolean fizzleOnReachingWeaponRange) {
+		this.fizzleOnReachingWeaponRange = fizzleOnReachingWeaponRange;
+	}
+
+	public void setUseHitGlowWhenDealingDamage(boolean useHitGlowWhenDealingDamage) {
+		this.useHitGlowWhenDealingDamage = useHitGlowWhenDealingDamage;
+	}
+
+	public void setNoCollisionWhileFading(boolean noCollisionWhileFading) {
+		this.noCollisionWhileFading = noCollisionWhileFading;
+	}
+
+	public void setReduceDamageWhileFading(boolean reduceDamageWhileFading) {
+		this.reduceDamageWhileFading = reduceDamageWhileFading;
+	}
+
+	public void setAlwaysAccelerate(boolean alwaysAccelerate) {
+		this.alwaysAccelerate = alwaysAccelerate;
+	}
+
+	public void setUseProjectileRangeCalculation(boolean useProjectileRangeCalculation) {
+		this.useProjectileRangeCalculation = useProjectileRangeCalculation;
+	}
+
+	public void setGlowRadius(float glowRadius) {
+		this.glowRadius = glowRadius;
+	}
+
+	public void setLaunchSpeed(float launchSpeed) {
+		this.launchSpeed = launchSpeed;
+	}
+
+	public void setMaxFlightTime(float maxFlightTime) {
+		this.maxFlightTime = maxFlightTime;
+	}
+
+	public void setImpactStrength(float impactStrength) {
+		this.impactStrength = impactStrength;
+	}
+}

@@ -1,0 +1,218 @@
+package com.fs.starfarer.loading.specs;
+
+import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.ProjectileSpawnType;
+import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.renderers.BeamRenderer.BeamStyle;
+
+import java.awt.Color;
+
+/**
+ * A shot fired in a straight line (from a .proj file with specClass "projectile"): its look, its
+ * collisions and, from weapon_data.csv, its speed, damage, hitpoints and range.
+ */
+public class ProjectileSpec extends SpecBase {
+
+	private String id;
+	private String onHitClassName;
+	private String onFireClassName;
+	private ProjectileSpawnType spawnType;
+	private CollisionClass collisionClass;
+	private CollisionClass collisionClassIfByFighter;
+	private float length;
+	private float width;
+	private float fadeTime;
+	private boolean passThroughMissiles;
+	private boolean passThroughFighters;
+	private boolean applyOnHitEffectWhenPassThrough;
+	private boolean passThroughFightersOnlyWhenDestroyed;
+	private boolean noImpactSounds;
+	private boolean noShieldImpactSounds;
+	private boolean noNonShieldImpactSounds;
+	private Color fringeColor;
+	private Color coreColor;
+	private Color glowColor;
+	private boolean darkCore;
+	private int darkFringeIter;
+	private int darkCoreIter;
+	private float coreWidthMult;
+	private BeamStyle textureType;
+	private String fringeTex;
+	private String coreTex;
+	private float glowRadius;
+	private float hitGlowRadius;
+	private float textureScrollSpeed;
+	private float pixelsPerTexel;
+	private String bulletSpriteName;
+	private BehaviorSpec behaviorSpec;
+	private float moveSpeed;
+	private DamageInfo damage;
+	private float maxHealth;
+	private float maxRange;
+	private float impactStrength;
+
+	public ProjectileSpec(String id) {
+		this.id = id;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/**
+	 * The speed of the shot. No stats or weapon scale it yet, so this is the speed from the data.
+	 */
+	public float getMoveSpeed(MutableShipStatsAPI stats, WeaponAPI weapon) {
+		return moveSpeed;
+	}
+
+	public void setOnHitClassName(String onHitClassName) {
+		this.onHitClassName = onHitClassName;
+	}
+
+	public void setOnFireClassName(String onFireClassName) {
+		this.onFireClassName = onFireClassName;
+	}
+
+	public void setSpawnType(ProjectileSpawnType spawnType) {
+		this.spawnType = spawnType;
+	}
+
+	public void setCollisionClass(CollisionClass collisionClass) {
+		this.collisionClass = collisionClass;
+	}
+
+	public void setCollisionClassIfByFighter(CollisionClass collisionClassIfByFighter) {
+		this.collisionClassIfByFighter = collisionClassIfByFighter;
+	}
+
+	public void setLength(float length) {
+		this.length = length;
+	}
+
+	public void setWidth(float width) {
+		this.width = width;
+	}
+
+	public void setFadeTime(float fadeTime) {
+		this.fadeTime = fadeTime;
+	}
+
+	public void setPassThroughMissiles(boolean passThroughMissiles) {
+		this.passThroughMissiles = passThroughMissiles;
+	}
+
+	public void setPassThroughFighters(boolean passThroughFighters) {
+		this.passThroughFighters = passThroughFighters;
+	}
+
+	public void setApplyOnHitEffectWhenPassThrough(boolean applyOnHitEffectWhenPassThrough) {
+		this.applyOnHitEffectWhenPassThrough = applyOnHitEffectWhenPassThrough;
+	}
+
+	public void setPassThroughFightersOnlyWhenDestroyed(boolean passThroughFightersOnlyWhenDestroyed) {
+		this.passThroughFightersOnlyWhenDestroyed = passThroughFightersOnlyWhenDestroyed;
+	}
+
+	public void setNoImpactSounds(boolean noImpactSounds) {
+		this.noImpactSounds = noImpactSounds;
+	}
+
+	public void setNoShieldImpactSounds(boolean noShieldImpactSounds) {
+		this.noShieldImpactSounds = noShieldImpactSounds;
+	}
+
+	public void setNoNonShieldImpactSounds(boolean noNonShieldImpactSounds) {
+		this.noNonShieldImpactSounds = noNonShieldImpactSounds;
+	}
+
+	public void setFringeColor(Color fringeColor) {
+		this.fringeColor = fringeColor;
+	}
+
+	public void setCoreColor(Color coreColor) {
+		this.coreColor = coreColor;
+	}
+
+	public void setGlowColor(Color glowColor) {
+		this.glowColor = glowColor;
+	}
+
+	public void setDarkCore(boolean darkCore) {
+		this.darkCore = darkCore;
+	}
+
+	public void setDarkFringeIter(int darkFringeIter) {
+		this.darkFringeIter = darkFringeIter;
+	}
+
+	public void setDarkCoreIter(int darkCoreIter) {
+		this.darkCoreIter = darkCoreIter;
+	}
+
+	public void setCoreWidthMult(float coreWidthMult) {
+		this.coreWidthMult = coreWidthMult;
+	}
+
+	public void setTextureType(BeamStyle textureType) {
+		this.textureType = textureType;
+	}
+
+	public void setFringeTex(String fringeTex) {
+		this.fringeTex = fringeTex;
+	}
+
+	public void setCoreTex(String coreTex) {
+		this.coreTex = coreTex;
+	}
+
+	public void setGlowRadius(float glowRadius) {
+		this.glowRadius = glowRadius;
+	}
+
+	public void setHitGlowRadius(float hitGlowRadius) {
+		this.hitGlowRadius = hitGlowRadius;
+	}
+
+	public void setTextureScrollSpeed(float textureScrollSpeed) {
+		this.textureScrollSpeed = textureScrollSpeed;
+	}
+
+	public void setPixelsPerTexel(float pixelsPerTexel) {
+		this.pixelsPerTexel = pixelsPerTexel;
+	}
+
+	public void setBulletSpriteName(String bulletSpriteName) {
+		this.bulletSpriteName = bulletSpriteName;
+	}
+
+	public void setBehaviorSpec(BehaviorSpec behaviorSpec) {
+		this.behaviorSpec = behaviorSpec;
+	}
+
+	public void setMoveSpeed(float moveSpeed) {
+		this.moveSpeed = moveSpeed;
+	}
+
+	public DamageInfo getDamage() {
+		return damage;
+	}
+
+	public void setDamage(DamageInfo damage) {
+		this.damage = damage;
+	}
+
+	public void setMaxHealth(float maxHealth) {
+		this.maxHealth = maxHealth;
+	}
+
+	public void setMaxRange(float maxRange) {
+		this.maxRange = maxRange;
+	}
+
+	public void setImpactStrength(float impactStrength) {
+		this.impactStrength = impactStrength;
+	}
+}
