@@ -183,18 +183,18 @@ public class CombatState implements AppState {
 		
 		// bar backgrounds
 		hud.setColor(new Color(50, 50, 50));
-		hud.render(0, 0, w, h);
+		hud.draw(0, 0, w, h);
 		
 		
-		hud.render(0, -20, w, h);
+		hud.draw(0, -20, w, h);
 		
 		// energy bar
 		hud.setColor(new Color(50, 50, 255));
-		hud.render(0, 0, w * playerShip.getEnergy() / playerShip.getMaxEnergy(), h);
+		hud.draw(0, 0, w * playerShip.getEnergy() / playerShip.getMaxEnergy(), h);
 		
 		// armor bar
 		hud.setColor(new Color(50, 255, 50));
-		hud.render(0, -20, w * playerShip.getArmor() / playerShip.getMaxArmor(), h);
+		hud.draw(0, -20, w * playerShip.getArmor() / playerShip.getMaxArmor(), h);
 		
 		
 		GL11.glPopMatrix();

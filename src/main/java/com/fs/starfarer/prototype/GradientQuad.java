@@ -1,6 +1,6 @@
 package com.fs.starfarer.prototype;
 
-import com.fs.graphics.util.GLColor;
+import com.fs.graphics.util.GLUtils;
 
 import java.awt.Color;
 import java.nio.ByteBuffer;
@@ -63,16 +63,16 @@ public class GradientQuad {
 			GL11.glDisable(GL11.GL_TEXTURE_2D);
 			GL11.glBegin(GL11.GL_QUADS);
 			
-			GLColor.setColor(topLeftColor);
+			GLUtils.setColor(topLeftColor);
 			GL11.glVertex2f(0, 0);
 			
-			GLColor.setColor(bottomLeftColor);
+			GLUtils.setColor(bottomLeftColor);
 			GL11.glVertex2f(0, height);
 			
-			GLColor.setColor(bottomRightColor);
+			GLUtils.setColor(bottomRightColor);
 			GL11.glVertex2f(width, height);
 		
-			GLColor.setColor(topRightColor);
+			GLUtils.setColor(topRightColor);
 			GL11.glVertex2f(width, 0);
 	
 			GL11.glEnd();
@@ -82,7 +82,7 @@ public class GradientQuad {
 	
 	public void drawWithVertexArray(float x, float y, float width, float height) {
 		GL11.glPushMatrix();
-		GLColor.setColor(color);
+		GLUtils.setColor(color);
 		GL11.glTranslatef(x, y, 0);
 
 		GL11.glTranslated(width / 2, height / 2, 0);
@@ -124,16 +124,16 @@ public class GradientQuad {
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glBegin(GL11.GL_QUADS);
 		
-		GLColor.setColor(topLeftColor);
+		GLUtils.setColor(topLeftColor);
 		GL11.glVertex2f(0, 0);
 		
-		GLColor.setColor(bottomLeftColor);
+		GLUtils.setColor(bottomLeftColor);
 		GL11.glVertex2f(0, 1f);
 		
-		GLColor.setColor(bottomRightColor);
+		GLUtils.setColor(bottomRightColor);
 		GL11.glVertex2f(1f, 1f);
 	
-		GLColor.setColor(topRightColor);
+		GLUtils.setColor(topRightColor);
 		GL11.glVertex2f(1f, 0);
 
 		GL11.glEnd();

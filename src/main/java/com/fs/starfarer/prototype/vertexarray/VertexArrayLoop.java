@@ -18,7 +18,7 @@ public class VertexArrayLoop {
 	/**
 	 * Loops until the window is closed or Escape is held. Each frame redraws the same quad.
 	 */
-	public static void runLoop(String[] args) throws LWJGLException {
+	public static void main(String[] args) throws LWJGLException {
 
 		setDisplayMode();
 

@@ -253,7 +253,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
 		gw.setDisplayMode(StarfarerSettings.getDisplayMode());
 		gw.setWidth(scrWidth);
 		gw.setHeight(scrHeight);
-		gw.setVSync(true);
+		gw.setVsync(true);
 		gw.setFullscreen(false);
 		gw.create(false, 0, 0);
 		

@@ -1,0 +1,56 @@
+package com.fs.graphics;
+
+import org.lwjgl.LWJGLException;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
+
+/**
+ * Opens the LWJGL display window and its GL context with the size and options set beforehand.
+ */
+public class GameWindow {
+
+	private int width = 1024;
+	private int height = 768;
+	private boolean fullscreen;
+	private boolean vsync;
+	private boolean resizable;
+
+	/**
+	 * Creates the display. With positioned set, the window's top-left corner goes to (x, y);
+	 * otherwise the window is centred.
+	 */
+	public void create(boolean positioned, int x, int y) {
+		try {
+			Display.setDisplayMode(new DisplayMode(width, height));
+			Display.setFullscreen(fullscreen);
+			Display.setVSyncEnabled(vsync);
+			Display.setResizable(resizable);
+			if (positioned) Display.setLocation(x, y);
+			Display.create();
+		} catch (LWJGLException e) {
+			throw new RuntimeException("Could not open the " + width + "x" + height + " display", e);
+		}
+		GL11.glViewport(0, 0, width, height);
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public void setFullscreen(boolean fullscreen) {
+		this.fullscreen = fullscreen;
+	}
+
+	public void setVsync(boolean vsync) {
+		this.vsync = vsync;
+	}
+
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+}

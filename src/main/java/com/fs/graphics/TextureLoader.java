@@ -1,0 +1,65 @@
+package com.fs.graphics;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.apache.log4j.Logger;
+import org.lwjgl.BufferUtils;
+
+/**
+ * Loads PNG images as textures and keeps them by id. A path is looked up as a file first, then on
+ * the classpath.
+ */
+public class TextureLoader {
+
+	private static final Logger log = Logger.getLogger(TextureLoader.class);
+
+	private static Map<String, Texture> textures = new HashMap<String, Texture>();
+
+	public static Texture loadTexture(String id, String path) throws IOException {
+		File file = new File(path);
+		InputStream in = file.isFile() ? new FileInputStream(file)
+				: TextureLoader.class.getClassLoader().getResourceAsStream(path);
+		if (in == null) throw new IOException("Texture not found: " + path);
+
+		BufferedImage image;
+		try {
+			image = ImageIO.read(in);
+		} finally {
+			in.close();
+		}
+		if (image == null) throw new IOException("Not a readable image: " + path);
+
+		// GL's first row is the bottom one, so the rows are copied bottom-up.
+		int w = image.getWidth();
+		int h = image.getHeight();
+		ByteBuffer pixels = BufferUtils.createByteBuffer(w * h * 4);
+		for (int y = h - 1; y >= 0; y--) {
+			for (int x = 0; x < w; x++) {
+				int argb = image.getRGB(x, y);
+				pixels.put((byte) (argb >> 16)).put((byte) (argb >> 8)).put((byte) argb).put((byte) (argb >> 24));
+			}
+		}
+		pixels.flip();
+
+		Texture texture = new Texture(pixels, w, h);
+		textures.put(id, texture);
+		log.info("Loaded texture [" + id + "] from " + path);
+		return texture;
+	}
+
+	/**
+	 * Returns null when nothing was loaded under the id.
+	 */
+	public static Texture getTexture(String id) {
+		return textures.get(id);
+	}
+}

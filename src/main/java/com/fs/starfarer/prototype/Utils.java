@@ -1,0 +1,87 @@
+package com.fs.starfarer.prototype;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * Geometry helpers. Angles are in degrees, 0 along +x, growing counter-clockwise.
+ */
+public class Utils {
+
+	/**
+	 * The point to centre the view on: the location, led along the velocity so that at full speed
+	 * the ship sits margin pixels from the screen edge behind it. Facing and frame time do not
+	 * change the lead.
+	 */
+	public static Vector2f computeViewCenter(Vector2f location, Vector2f velocity, float facing,
+			float maxSpeed, float screenHeight, float amount, int margin) {
+		Vector2f center = new Vector2f(location);
+		float lead = (screenHeight / 2f - margin) / maxSpeed;
+		center.x += velocity.x * lead;
+		center.y += velocity.y * lead;
+		return center;
+	}
+
+	public static Vector2f getUnitVector(float angle) {
+		double rad = Math.toRadians(angle);
+		return new Vector2f((float) Math.cos(rad), (float) Math.sin(rad));
+	}
+
+	/**
+	 * The direction of v, in [0, 360).
+	 */
+	public static float getAngle(Vector2f v) {
+		float angle = (float) Math.toDegrees(Math.atan2(v.y, v.x));
+		return angle < 0 ? angle + 360 : angle;
+	}
+
+	/**
+	 * The signed turn from one angle to another, in (-180, 180]: negative is clockwise (a right
+	 * turn).
+	 */
+	public static float getAngleDiff(float from, float to) {
+		float diff = (to - from) % 360f;
+		if (diff > 180) diff -= 360;
+		if (diff <= -180) diff += 360;
+		return diff;
+	}
+
+	/**
+	 * True if the direction from one point to the other is within arc/2 of facing.
+	 */
+	public static boolean isInArc(float facing, float arc, Vector2f from, Vector2f to) {
+		return getAbsAngleTo(facing, from, to) <= arc / 2f;
+	}
+
+	/**
+	 * The angle itself if it lies within arc/2 of facing, else the nearer edge of the arc.
+	 */
+	public static float clampToArc(float facing, float arc, float angle) {
+		float diff = getAngleDiff(facing, angle);
+		if (Math.abs(diff) <= arc / 2f) return angle;
+		float edge = (facing + Math.signum(diff) * arc / 2f) % 360f;
+		return edge < 0 ? edge + 360 : edge;
+	}
+
+	/**
+	 * The unit vector from one point toward the other; zero if they coincide.
+	 */
+	public static Vector2f getDirection(Vector2f from, Vector2f to) {
+		Vector2f dir = Vector2f.sub(to, from, new Vector2f());
+		if (dir.lengthSquared() > 0) dir.normalise();
+		return dir;
+	}
+
+	public static float getSignedAngleTo(float facing, Vector2f from, Vector2f to) {
+		return getAngleDiff(facing, getAngle(Vector2f.sub(to, from, new Vector2f())));
+	}
+
+	public static float getAbsAngleTo(float facing, Vector2f from, Vector2f to) {
+		return Math.abs(getSignedAngleTo(facing, from, to));
+	}
+
+	public static float getDistance(Vector2f a, Vector2f b) {
+		float dx = a.x - b.x;
+		float dy = a.y - b.y;
+		return (float) Math.sqrt(dx * dx + dy * dy);
+	}
+}
