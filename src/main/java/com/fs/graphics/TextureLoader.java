@@ -57,6 +57,20 @@ public class TextureLoader {
 	}
 
 	/**
+	 * Returns the texture kept under this path, loading it under the path as its id the first time.
+	 * A texture that can't be read throws RuntimeException.
+	 */
+	public static Texture loadTexture(String path) {
+		Texture texture = getTexture(path);
+		if (texture != null) return texture;
+		try {
+			return loadTexture(path, path);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
 	 * Returns null when nothing was loaded under the id.
 	 */
 	public static Texture getTexture(String id) {

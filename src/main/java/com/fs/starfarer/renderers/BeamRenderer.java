@@ -2,7 +2,8 @@ package com.fs.starfarer.renderers;
 
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureLoader;
-import com.fs.graphics.util.ColorHelper;
+import com.fs.graphics.util.ColorUtil;
+import com.fs.graphics.util.GLUtils;
 
 import java.awt.Color;
 
@@ -138,15 +139,15 @@ public class BeamRenderer {
 		float coreOffs = beam.getCoreOffset();
 		
 		// Store empty colors for the edges of the beam
-		Color coreColorE = ColorHelper.withAlpha(coreColor, 0);
-		Color colorE = ColorHelper.withAlpha(color, 0);
+		Color coreColorE = ColorUtil.withAlpha(coreColor, 0);
+		Color colorE = ColorUtil.withAlpha(color, 0);
 		
 		// Setup the bright colors for the body of the beam
 		int intensity = (int) (255.0 * Math.pow((int)(255 * visibility) / 255f, 2));
 		// The colour's own alpha scales the intensity. An input alpha of 128 with intensity 63
 		// gives 31.
-		Color coreColorB = ColorHelper.withAlpha(coreColor, (int) (intensity * (coreColor.getAlpha()/255f)));
-		Color colorB = ColorHelper.withAlpha(color, (int) (intensity * (color.getAlpha()/255f)));
+		Color coreColorB = ColorUtil.withAlpha(coreColor, (int) (intensity * (coreColor.getAlpha()/255f)));
+		Color colorB = ColorUtil.withAlpha(color, (int) (intensity * (color.getAlpha()/255f)));
 						
 		// Enable texturing and additive blending
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
@@ -201,12 +202,12 @@ public class BeamRenderer {
 		for (int i = 0; i < iterations; i++) {
 			// Draw the tail past the end of the beam, fading out
 			GL11.glBegin(GL11.GL_QUADS);
-			ColorHelper.setColor(colorB);
+			GLUtils.setColor(colorB);
 			GL11.glTexCoord2f(coreOffs + midStart, 0f);			
 			GL11.glVertex2f(bottomX, bottomY);
 			GL11.glTexCoord2f(coreOffs + midStart, 1f);			
 			GL11.glVertex2f(bottomX2, bottomY2);
-			ColorHelper.setColor(colorE);
+			GLUtils.setColor(colorE);
 			GL11.glTexCoord2f(coreOffs + midStart + invStart, 1f);			
 			// The fringe tail ends at to + tailLength - rw along the beam. Width 30 with rw 10
 			// puts it 20 pixels past the end point.
@@ -217,9 +218,9 @@ public class BeamRenderer {
 			
 			// With reverse, the body fades in from transparent at the start to bright at the end.
 			// Without it, the body is uniformly bright.
-			if (reverse) ColorHelper.setColor(colorE);
+			if (reverse) GLUtils.setColor(colorE);
 			else {
-				ColorHelper.setColor(colorB);
+				GLUtils.setColor(colorB);
 			}
 			// Draw the main part of the beam
 			GL11.glBegin(GL11.GL_QUAD_STRIP);
@@ -227,7 +228,7 @@ public class BeamRenderer {
 			GL11.glVertex2f(topX, topY);
 			GL11.glTexCoord2f(coreOffs, 1f);			
 			GL11.glVertex2f(topX2, topY2);				
-			if (reverse) ColorHelper.setColor(colorB);			
+			if (reverse) GLUtils.setColor(colorB);			
 			GL11.glTexCoord2f(coreOffs + midStart, 0f);			
 			GL11.glVertex2f(bottomX, bottomY);
 			GL11.glTexCoord2f(coreOffs + midStart, 1f);			
@@ -241,22 +242,22 @@ public class BeamRenderer {
 
 			// Now draw the leftmost tip of the beam, using textured triangles
 			GL11.glBegin(GL11.GL_TRIANGLES);
-			ColorHelper.setColor(colorB);			
+			GLUtils.setColor(colorB);			
 			GL11.glTexCoord2f(coreOffs, 0f);			
 			GL11.glVertex2f(topX, topY);
 			GL11.glTexCoord2f(coreOffs, 0.5f);			
 			GL11.glVertex2f(from.x + perp.x * rw, from.y + perp.y * rw);
-			ColorHelper.setColor(colorB);			
+			GLUtils.setColor(colorB);			
 			// The tip runs from rw ahead of the start back to rw behind it, 2rw in all. Its
 			// texture coordinate therefore steps back by offset, which covers that 2rw length.
 			GL11.glTexCoord2f(coreOffs - (offset), 0f);			
 			GL11.glVertex2f(from.x - perp.x * rw, from.y - perp.y * rw);
-			ColorHelper.setColor(colorB);			
+			GLUtils.setColor(colorB);			
 			GL11.glTexCoord2f(coreOffs, 1f);			
 			GL11.glVertex2f(topX2, topY2);
 			GL11.glTexCoord2f(coreOffs, 0.5f);			
 			GL11.glVertex2f(from.x + perp.x * rw, from.y + perp.y * rw);
-			ColorHelper.setColor(colorB);			
+			GLUtils.setColor(colorB);			
 			GL11.glTexCoord2f(coreOffs - (offset), 1f);			
 			GL11.glVertex2f(from.x - perp.x * rw, from.y - perp.y * rw);
 			GL11.glEnd();
@@ -288,29 +289,29 @@ public class BeamRenderer {
 		core.bind();
 		for (int i = 0; i < iterations; i++) {
 			GL11.glBegin(GL11.GL_QUADS);
-			ColorHelper.setColor(coreColorB);
+			GLUtils.setColor(coreColorB);
 			GL11.glTexCoord2f(fringeOffs + midStart, 0f);			
 			GL11.glVertex2f(bottomX, bottomY);
 			GL11.glTexCoord2f(fringeOffs + midStart, 1f);			
 			GL11.glVertex2f(bottomX2, bottomY2);
-			ColorHelper.setColor(coreColorE);
+			GLUtils.setColor(coreColorE);
 			GL11.glTexCoord2f(fringeOffs + midStart + offset2, 1f);			
 			GL11.glVertex2f(bottomX2 + perp.x * rw, bottomY2 + perp.y * rw);
 			GL11.glTexCoord2f(fringeOffs + midStart + offset2, 0f);			
 			GL11.glVertex2f(bottomX + perp.x * rw, bottomY + perp.y * rw);
 			GL11.glEnd();
 			
-			if (reverse) ColorHelper.setColor(coreColorE);
+			if (reverse) GLUtils.setColor(coreColorE);
 			else {
-				ColorHelper.setColor(coreColorB);
+				GLUtils.setColor(coreColorB);
 			}
-			ColorHelper.setColor(coreColorB);
+			GLUtils.setColor(coreColorB);
 			GL11.glBegin(GL11.GL_QUAD_STRIP);
 			GL11.glTexCoord2f(fringeOffs, 0f);			
 			GL11.glVertex2f(topX, topY);
 			GL11.glTexCoord2f(fringeOffs, 1f);			
 			GL11.glVertex2f(topX2, topY2);				
-			if (reverse) ColorHelper.setColor(coreColorB);			
+			if (reverse) GLUtils.setColor(coreColorB);			
 			GL11.glTexCoord2f(fringeOffs + midStart, 0f);			
 			GL11.glVertex2f(bottomX, bottomY);
 			GL11.glTexCoord2f(fringeOffs + midStart, 1f);			
@@ -322,12 +323,12 @@ public class BeamRenderer {
 			if (reverse) coreColorB = coreColorE;
 
 			GL11.glBegin(GL11.GL_QUADS);
-			ColorHelper.setColor(coreColorB);			
+			GLUtils.setColor(coreColorB);			
 			GL11.glTexCoord2f(fringeOffs, 0f);			
 			GL11.glVertex2f(topX, topY);
 			GL11.glTexCoord2f(fringeOffs, 1f);			
 			GL11.glVertex2f(topX2, topY2);
-			ColorHelper.setColor(coreColorE);										
+			GLUtils.setColor(coreColorE);										
 			// The core start cap extends rw back from the body edge and fades to transparent. That
 			// matches the end cap, which extends rw forward.
 			GL11.glTexCoord2f(fringeOffs - (offset2), 1f);			
@@ -354,15 +355,15 @@ public class BeamRenderer {
 		float fringeOffs = beam.getFringeOffset();
 		
 		// Store empty colors for the edges of the beam
-		Color coreColorE = ColorHelper.withAlpha(coreColor, 0);
-		Color colorE = ColorHelper.withAlpha(color, 0);
+		Color coreColorE = ColorUtil.withAlpha(coreColor, 0);
+		Color colorE = ColorUtil.withAlpha(color, 0);
 		
 		// Setup the bright colors for the body of the beam
 		int intensity = (int) (255.0 * Math.pow((int)(255 * visibility) / 255f, 2));
 		// Unlike drawBeam, the input colours' alpha is replaced by intensity rather than scaled by
 		// it.
-		Color coreColorB = ColorHelper.withAlpha(coreColor, intensity);
-		Color colorB = ColorHelper.withAlpha(color, intensity);
+		Color coreColorB = ColorUtil.withAlpha(coreColor, intensity);
+		Color colorB = ColorUtil.withAlpha(color, intensity);
 						
 		// Enable texturing and additive blending
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
@@ -403,7 +404,7 @@ public class BeamRenderer {
 		fringe.bind();
 		
 		// Draw the main part of the beam as a fan around its center
-		ColorHelper.setColor(colorB);
+		GLUtils.setColor(colorB);
 		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 		// The fan centre sits at the average of the four corners and takes the middle of the
 		// texture in both directions. This keeps the trapezoid's interpolation symmetric.
@@ -427,37 +428,37 @@ public class BeamRenderer {
 		GL11.glVertex2f(bottomX, bottomY);
 		GL11.glTexCoord2f(midStart + fringeOffs, 0.5f);			
 		GL11.glVertex2f(to.x - perp.x * rw/2f, to.y - perp.y * rw/2f);
-		ColorHelper.setColor(colorE);
+		GLUtils.setColor(colorE);
 		GL11.glTexCoord2f(midStart + fringeOffs + invStart, 0f);			
 		// The fringe tail narrows to a single point tailLength - rw/2 past the end point. For
 		// width 30 that is 25 pixels.
 		GL11.glVertex2f(to.x + perp.x * (tailLength - rw/2f), to.y + perp.y * (tailLength - rw/2f));
-		ColorHelper.setColor(colorB);
+		GLUtils.setColor(colorB);
 		GL11.glTexCoord2f(midStart + fringeOffs, 1f);			
 		GL11.glVertex2f(bottomX2, bottomY2);
 		GL11.glTexCoord2f(midStart + fringeOffs, 0.5f);			
 		GL11.glVertex2f(to.x - perp.x * rw/2f, to.y - perp.y * rw/2f);
-		ColorHelper.setColor(colorE);
+		GLUtils.setColor(colorE);
 		GL11.glTexCoord2f(midStart + fringeOffs + invStart, 1f);			
 		GL11.glVertex2f(to.x + perp.x * (tailLength - rw/2f), to.y + perp.y * (tailLength - rw/2f));
 		GL11.glEnd();
 		
 		// Now draw the leftmost tip of the beam, using textured triangles
 		GL11.glBegin(GL11.GL_TRIANGLES);
-		ColorHelper.setColor(colorB);
+		GLUtils.setColor(colorB);
 		GL11.glTexCoord2f(fringeOffs, 0f);
 		GL11.glVertex2f(topX, topY);
 		GL11.glTexCoord2f(fringeOffs, 0.5f);			
 		GL11.glVertex2f(from.x + perp.x * rw, from.y + perp.y * rw);
-		ColorHelper.setColor(colorB);
+		GLUtils.setColor(colorB);
 		GL11.glTexCoord2f(fringeOffs - (offset), 0f);			
 		GL11.glVertex2f(from.x - perp.x * rw, from.y - perp.y * rw);
-		ColorHelper.setColor(colorB);
+		GLUtils.setColor(colorB);
 		GL11.glTexCoord2f(fringeOffs, 1f);			
 		GL11.glVertex2f(topX2, topY2);
 		GL11.glTexCoord2f(fringeOffs, 0.5f);			
 		GL11.glVertex2f(from.x + perp.x * rw, from.y + perp.y * rw);
-		ColorHelper.setColor(colorB);
+		GLUtils.setColor(colorB);
 		GL11.glTexCoord2f(fringeOffs - (offset), 1f);			
 		GL11.glVertex2f(from.x - perp.x * rw, from.y - perp.y * rw);
 		GL11.glEnd();
@@ -471,7 +472,7 @@ public class BeamRenderer {
 		
 		// Bind the beam "core" texture (the bit in the center of the beam)
 		core.bind();			
-		ColorHelper.setColor(coreColorB);
+		GLUtils.setColor(coreColorB);
 		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 		GL11.glTexCoord2f(fringeOffs + midStart / 2f, 0.5f);
 		GL11.glVertex2f((topX + topX2 + bottomX + bottomX2) / 4f, (topY + topY2 + bottomY + bottomY2) / 4f);
@@ -490,14 +491,14 @@ public class BeamRenderer {
 
 		// end			
 		GL11.glBegin(GL11.GL_QUADS);
-		ColorHelper.setColor(coreColorB);						
+		GLUtils.setColor(coreColorB);						
 		// The core end caps use fixed texture coordinates just inside 0 and 1. This means they do
 		// not scroll with the beam.
 		GL11.glTexCoord2f(0.01f, 0f);			
 		GL11.glVertex2f(bottomX, bottomY);
 		GL11.glTexCoord2f(0.01f, 1f);			
 		GL11.glVertex2f(bottomX2, bottomY2);
-		ColorHelper.setColor(coreColorE);
+		GLUtils.setColor(coreColorE);
 		GL11.glTexCoord2f(0.99f, 1f);			
 		GL11.glVertex2f(bottomX2 + perp.x * rw, bottomY2 + perp.y * rw);
 		GL11.glTexCoord2f(0.99f, 0f);			
@@ -506,12 +507,12 @@ public class BeamRenderer {
 		
 		// Tip
 		GL11.glBegin(GL11.GL_QUADS);
-		ColorHelper.setColor(coreColorB);						
+		GLUtils.setColor(coreColorB);						
 		GL11.glTexCoord2f(0.01f, 0f);			
 		GL11.glVertex2f(topX, topY);
 		GL11.glTexCoord2f(0.01f, 1f);			
 		GL11.glVertex2f(topX2, topY2);
-		ColorHelper.setColor(coreColorE);
+		GLUtils.setColor(coreColorE);
 		GL11.glTexCoord2f(0.99f, 1f);
 		GL11.glVertex2f(topX2 - perp.x * rw, topY2 - perp.y * rw);
 		GL11.glTexCoord2f(0.99f, 0f);
