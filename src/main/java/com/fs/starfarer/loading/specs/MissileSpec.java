@@ -12,7 +12,7 @@ import java.awt.Color;
  */
 public class MissileSpec extends SpecBase {
 
-	/** How a missile flies. NO_AI to BOMB fly straight or slowly; the others are guided. */
+	/** How a missile flies: NO_AI to BOMB are unguided or slow-acting, the others guided. */
 	public enum MissileType {
 		NO_AI, ROCKET, TORPEDO, BOMB_WITH_SLOW, BOMB_WITH_ACCEL, PHASE_CHARGE, BOMB, MIRV
 	}

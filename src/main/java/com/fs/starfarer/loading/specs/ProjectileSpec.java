@@ -62,7 +62,8 @@ public class ProjectileSpec extends SpecBase {
 	}
 
 	/**
-	 * The speed of the shot. No stats or weapon scale it yet, so this is the speed from the data.
+	 * The shot's speed when fired by a ship with these stats from this weapon; either may be null.
+	 * Nothing here changes it, so it is the speed from weapon_data.csv.
 	 */
 	public float getMoveSpeed(MutableShipStatsAPI stats, WeaponAPI weapon) {
 		return moveSpeed;
