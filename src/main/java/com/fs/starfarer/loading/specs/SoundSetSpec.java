@@ -103,7 +103,7 @@ public class SoundSetSpec {
 		return sounds.get(pick);
 	}
 	
-	public SoundFile pickSoundFor(ShipSpec spec, HullSize hullSize) {
+	public SoundFile pickSoundFor(ShipHullSpec spec, HullSize hullSize) {
 		return pickSound(spec.getHullId(), hullSize);
 	}
 	public SoundFile pickSound(String shipSpec, HullSize hullSize) {
