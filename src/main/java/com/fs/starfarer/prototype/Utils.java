@@ -84,4 +84,20 @@ public class Utils {
 		float dy = a.y - b.y;
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
+
+	/**
+	 * How many degrees the angle lies outside the arc of the given width centred on facing; 0 inside it.
+	 */
+	public static float getDistanceFromArc(float facing, float arc, float angle) {
+		return Math.max(0f, Math.abs(getAngleDiff(facing, angle)) - arc / 2f);
+	}
+
+	/**
+	 * A new vector: v turned counter-clockwise by the angle.
+	 */
+	public static Vector2f rotate(Vector2f v, float angle) {
+		double rad = Math.toRadians(angle);
+		float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
+		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+	}
 }

@@ -37,6 +37,9 @@ public class HullLoadingTest {
 
 	@Test
 	public void shippedHullsRowsAndVariants() throws Exception {
+		WeaponSpecLoader.loadProjectiles();
+		WeaponSpecLoader.loadWeapons();
+		WeaponSpreadsheetLoader.loadWeaponData();
 		loadHulls();
 		ShipHullSpec wasp = HullSpecStore.get("wasp");
 		assertEquals("Wasp", wasp.getHullName());
@@ -48,7 +51,11 @@ public class HullLoadingTest {
 		HullVariantSpec bare = ShipSpecRegistry.getVariant("wasp_Hull");
 		assertSame(wasp, bare.getHullSpec());
 		assertEquals("Custom", bare.getDisplayName());
-		assertEquals("harpoon", ShipSpecRegistry.getVariant("wasp_Strike").getWeaponId("WS 002"));
+		HullVariantSpec strike = ShipSpecRegistry.getVariant("wasp_Strike");
+		assertEquals("srm_pod", strike.getWeaponSpec("WS 002").getWeaponId());
+		for (String slotId : strike.getAllFittedSlots()) {
+			assertTrue(slotId, wasp.getWeaponSlot(slotId).weaponFits(strike.getWeaponSpec(slotId)));
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.loading.VariantSource;
+import com.fs.starfarer.loading.SpecLoader;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -46,8 +47,8 @@ public class HullVariantSpec {
 		weaponIds.put(slotId, weaponId);
 	}
 
-	public String getWeaponId(String slotId) {
-		return weaponIds.get(slotId);
+	public BaseWeaponSpec getWeaponSpec(String slotId) {
+		return SpecLoader.getSpec(weaponIds.get(slotId));
 	}
 
 	public Collection<String> getAllFittedSlots() {
