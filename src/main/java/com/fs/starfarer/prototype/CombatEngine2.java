@@ -19,7 +19,7 @@ public class CombatEngine2 implements Engine {
 	/**
 	 * Armor a beam takes per second from a ship it crosses.
 	 */
-	public static final float BEAM_DAMAGE_PER_SECOND = 100f;
+	public static final float BEAM_DAMAGE_PER_SECOND = 50f;
 
 	private ObjectRepository entities = new ObjectRepository();
 	private List<Beam> beams = new ArrayList<Beam>();
