@@ -222,13 +222,13 @@ public class RuleExpression implements ExpressionAPI {
 	
 	public boolean doesCommandAddOptions() {
 		if (!hasCommand) return false;
-		CommandPlugin cmd = (CommandPlugin) ScriptStore.getInstance(commandClass);
+		CommandPlugin cmd = (CommandPlugin) ScriptStore.instantiate(commandClass);
 		return cmd.doesCommandAddOptions();
 	}
 	
 	public int getOptionOrder(Map<String, MemoryAPI> memoryMap) {
 		if (!hasCommand) return 0;
-		CommandPlugin cmd = (CommandPlugin) ScriptStore.getInstance(commandClass);
+		CommandPlugin cmd = (CommandPlugin) ScriptStore.instantiate(commandClass);
 		return cmd.getOptionOrder(commandParams, memoryMap);
 	}
 	
@@ -345,21 +345,16 @@ public class RuleExpression implements ExpressionAPI {
 					// other functions should have returned/exited by now
 					switch (operator) {
 					case NOT_EQUAL:
-						// String, Boolean and Float operands compare by string form, so the
-						// literal "true" matches Boolean.TRUE.
-						if ((firstValue instanceof String || firstValue instanceof Boolean || firstValue instanceof Float) &&
-							(secondValue instanceof String || secondValue instanceof Boolean || secondValue instanceof Float)) {
-							return !firstValue.toString().equals(secondValue.toString());
-						}
-						return !firstValue.equals(secondValue);
 					case EQUAL:
+						// != is the negation of ==.
+						boolean equal = operator == Operator.EQUAL;
 						// Integers, including the 0 substituted above, are widened to Float. This
 						// lets an unset "$x == false" match through 0f and "false".
 						if (firstValue instanceof Integer) firstValue = new Float((Integer)firstValue);
 						if (secondValue instanceof Integer) secondValue = new Float((Integer)secondValue);
 						
-						if (firstValue.equals(0f) && secondValue.equals("false")) return true;
-						if (secondValue.equals(0f) && firstValue.equals("false")) return true;
+						if (firstValue.equals(0f) && secondValue.equals("false")) return equal;
+						if (secondValue.equals(0f) && firstValue.equals("false")) return equal;
 						if ((firstValue instanceof String || firstValue instanceof Boolean || firstValue instanceof Float) &&
 								(secondValue instanceof String || secondValue instanceof Boolean || secondValue instanceof Float)) {
 							// When a Float meets a String, the string is parsed so the literal
@@ -377,9 +372,9 @@ public class RuleExpression implements ExpressionAPI {
 									} catch (Throwable t) {}
 								}
 							}
-							return firstValue.toString().equals(secondValue.toString());
+							return firstValue.toString().equals(secondValue.toString()) == equal;
 						}
-						return firstValue.equals(secondValue);
+						return firstValue.equals(secondValue) == equal;
 					case GT_EQUAL:
 						// Ordered comparisons parse the string form of both sides with
 						// Memory.parseFloat.
@@ -411,7 +406,7 @@ public class RuleExpression implements ExpressionAPI {
 	
 			
 			try {
-				boolean value = ((CommandPlugin)ScriptStore.getInstance(commandClass))
+				boolean value = ((CommandPlugin)ScriptStore.instantiate(commandClass))
 											.execute(ruleId, dialog, commandParams, memoryMap);
 				// This handles a negated command such as "!Cmd".
 				if (operator == Operator.NOT) {

@@ -1,0 +1,104 @@
+package com.fs.starfarer.api.util;
+
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared helpers: the rule-line tokenizer and the colours the dialog code reads.
+ */
+public class Misc {
+
+	private static final Color NEGATIVE_HIGHLIGHT = new Color(255, 85, 85);
+
+	public static Color getNegativeHighlightColor() {
+		return NEGATIVE_HIGHLIGHT;
+	}
+
+	/**
+	 * A variable's name and the memory it lives in.
+	 */
+	public static class VarAndMemory {
+		public String name;
+		public MemoryAPI memory;
+	}
+
+	/**
+	 * One word of a rule line: a literal, an operator or a "$variable".
+	 */
+	public static class Token {
+		private static final int LITERAL = 0, OPERATOR = 1, VARIABLE = 2;
+		public String string;
+		private int type;
+
+		private Token(String string, int type) {
+			this.string = string;
+			this.type = type;
+		}
+		public boolean isLiteral() {
+			return type == LITERAL;
+		}
+		public boolean isOperator() {
+			return type == OPERATOR;
+		}
+		public boolean isVariable() {
+			return type == VARIABLE;
+		}
+
+		/**
+		 * "$mem.name" names memory "mem" when the map holds it, and the variable "$name" there;
+		 * any other variable lives in the "local" memory under its full text.
+		 */
+		public VarAndMemory getVarNameAndMemory(Map<String, MemoryAPI> memoryMap) {
+			VarAndMemory result = new VarAndMemory();
+			int dot = string.indexOf('.');
+			if (dot > 1 && memoryMap.containsKey(string.substring(1, dot))) {
+				result.memory = memoryMap.get(string.substring(1, dot));
+				result.name = "$" + string.substring(dot + 1);
+			} else {
+				result.memory = memoryMap.get("local");
+				result.name = string;
+			}
+			return result;
+		}
+	}
+
+	/**
+	 * Splits a rule line at spaces and around operators ("=", "!", "<", ">" and their pairs,
+	 * "++", "--"); a quoted string is one literal without its quotes.
+	 */
+	public static List<Token> tokenize(String string) {
+		List<Token> result = new ArrayList<Token>();
+		int i = 0, n = string.length();
+		while (i < n) {
+			char c = string.charAt(i);
+			int start = i;
+			if (Character.isWhitespace(c)) {
+				i++;
+			} else if (c == '"') {
+				i = string.indexOf('"', start + 1);
+				if (i < 0) i = n;
+				result.add(new Token(string.substring(start + 1, i), Token.LITERAL));
+				i++;
+			} else if (operatorLength(string, i) > 0) {
+				while (i < n && operatorLength(string, i) > 0) i += operatorLength(string, i);
+				result.add(new Token(string.substring(start, i), Token.OPERATOR));
+			} else {
+				while (i < n && !Character.isWhitespace(string.charAt(i)) && string.charAt(i) != '"' && operatorLength(string, i) == 0) i++;
+				String word = string.substring(start, i);
+				result.add(new Token(word, word.startsWith("$") ? Token.VARIABLE : Token.LITERAL));
+			}
+		}
+		return result;
+	}
+
+	private static int operatorLength(String string, int i) {
+		char c = string.charAt(i);
+		if ("=!<>".indexOf(c) >= 0) return 1;
+		if ((c == '+' || c == '-') && i + 1 < string.length() && string.charAt(i + 1) == c) return 2;
+		return 0;
+	}
+}
