@@ -40,7 +40,8 @@ public class ResourceLoaderState {
 	}
 	
 	/**
-	 * Loads the settings, compiles the scripts found under data/scripts and keeps the plugins, then
+	 * Loads the settings, compiles the scripts found under data/scripts and keeps the plugins, loads the
+	 * projectiles and weapons with their stat sheet, then
 	 * loads the strings, star system locations and reports.
 	 */
 	public void load() throws Exception {
@@ -49,6 +50,9 @@ public class ResourceLoaderState {
 		ScriptStore.scanScripts();
 		ScriptStore.resetClassLoader();
 		ScriptStore.startLoadingThread();
+		WeaponSpecLoader.loadProjectiles();
+		WeaponSpecLoader.loadWeapons();
+		WeaponSpreadsheetLoader.loadWeaponData();
 		ScriptStore.waitForLoading();
 		
 		StarfarerStrings.loadStrings();
