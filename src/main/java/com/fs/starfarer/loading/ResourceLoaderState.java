@@ -1,18 +1,25 @@
 package com.fs.starfarer.loading;
 
+import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.state.AppDriver;
+import com.fs.state.AppState;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
 /**
  * The loading stage: runs the loaders in the order they need and keeps the resources they queue
- * (such as textures) for loading afterwards.
+ * (such as textures) for loading afterwards. It is the game's first state.
  */
-public class ResourceLoaderState {
+public class ResourceLoaderState implements AppState {
+	
+	public static final String STATE_ID = ResourceLoaderState.class.getName();
 	
 	private static Logger logger = Logger.getLogger(ResourceLoaderState.class);
 	
@@ -59,5 +66,41 @@ public class ResourceLoaderState {
 		StarSystemLocations.load("data/campaign/star_system_locations.json");
 		ReportLoader.loadReports(this);
 		logger.info("Loading done, " + queue.size() + " resources queued");
+	}
+	
+	/**
+	 * Loads the textures the loaders queued.
+	 */
+	public void loadQueuedResources() {
+		for (QueuedResource r : queue) {
+			if (r.type == ResourceType.TEXTURE) TextureLoader.loadTexture(r.path);
+		}
+		logger.info("Loaded " + queue.size() + " queued resources");
+	}
+	
+	public String getID() {
+		return STATE_ID;
+	}
+	
+	public void goToState(String state) {
+	}
+	
+	public void init(Map properties) {
+	}
+	
+	/**
+	 * Runs the loaders, then loads what they queued. The game's next state is not in yet, so the run
+	 * ends here.
+	 */
+	public String traverse() throws IOException {
+		try {
+			load();
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException("Loading failed", e);
+		}
+		loadQueuedResources();
+		return AppDriver.EXIT_STATE;
 	}
 }

@@ -2,6 +2,7 @@ package com.fs.starfarer.loading;
 
 import static org.junit.Assert.*;
 
+import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public class ResourceLoaderStateTest {
 	
 	@BeforeClass
 	public static void load() throws Exception {
-		new ResourceLoaderState().load();
+		new ResourceLoaderState().traverse();
 	}
 	
 	@Test
@@ -49,6 +50,7 @@ public class ResourceLoaderStateTest {
 		assertEquals("intel", start.get(1).getChannel());
 		assertEquals(ReportEntry.Relationship.HOSTILE, start.get(0).getRelationship());
 		assertTrue(start.get(0).hasTag("economy"));
+		assertNotNull(TextureLoader.getTexture(start.get(0).getImage()));
 		
 		ReportEntry end = ReportLoader.getReportsForStage("trade_disruption", "end").get(0);
 		assertEquals(ReportEntry.Relationship.UNSET, end.getRelationship());

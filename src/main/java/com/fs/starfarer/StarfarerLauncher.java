@@ -1,0 +1,31 @@
+package com.fs.starfarer;
+
+import com.fs.graphics.GameWindow;
+import com.fs.starfarer.loading.ResourceLoaderState;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.state.AppDriver;
+
+/**
+ * Starts the game: opens the window the display settings describe and runs the game's states,
+ * beginning with the loading stage.
+ */
+public class StarfarerLauncher {
+	
+	public static void main(String[] args) throws Exception {
+		
+		StarfarerSettings.load();
+
+		GameWindow window = new GameWindow();
+		window.setFullscreen(StarfarerSettings.getBoolean("fullscreen"));
+		window.setWidth(StarfarerSettings.getScreenWidth());
+		window.setHeight(StarfarerSettings.getScreenHeight());
+		window.setVsync(StarfarerSettings.getBoolean("vsync"));
+		window.setResizable(false);
+		window.create(false, 0, 0);
+
+		AppDriver driver = AppDriver.getInstance();
+		driver.addState(new ResourceLoaderState());
+		driver.setStartState(ResourceLoaderState.STATE_ID);
+		driver.begin();
+	}
+}
