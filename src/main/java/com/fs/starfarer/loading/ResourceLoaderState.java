@@ -48,7 +48,7 @@ public class ResourceLoaderState implements AppState {
 	
 	/**
 	 * Loads the settings, compiles the scripts found under data/scripts and keeps the plugins, loads the
-	 * projectiles and weapons with their stat sheet, then
+	 * projectiles and weapons with their stat sheet, the hulls with theirs and the variants, then
 	 * loads the strings, star system locations and reports.
 	 */
 	public void load() throws Exception {
@@ -60,6 +60,9 @@ public class ResourceLoaderState implements AppState {
 		WeaponSpecLoader.loadProjectiles();
 		WeaponSpecLoader.loadWeapons();
 		WeaponSpreadsheetLoader.loadWeaponData();
+		ShipHullSpecLoader.loadHulls();
+		ShipHullSpreadsheetLoader.loadShipHulls();
+		ShipSpecRegistry.loadVariants();
 		ScriptStore.waitForLoading();
 		
 		StarfarerStrings.loadStrings();

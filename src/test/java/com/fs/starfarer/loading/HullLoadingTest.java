@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,16 +24,17 @@ public class HullLoadingTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static void loadHulls() throws Exception {
-		HullSpecStore.clear();
-		ShipHullSpreadsheetLoader.firstPass = true;
 		ShipHullSpecLoader.loadHulls();
 		ShipHullSpreadsheetLoader.loadShipHulls();
 		ShipSpecRegistry.loadVariants();
 	}
 
+	@Before
 	@After
-	public void resetPaths() {
+	public void reset() {
 		ConfigManager.getInstance().reset();
+		HullSpecStore.clear();
+		ShipHullSpreadsheetLoader.firstPass = true;
 	}
 
 	@Test
