@@ -49,7 +49,7 @@ public class ResourceLoaderState implements AppState {
 	/**
 	 * Loads the settings, compiles the scripts found under data/scripts and keeps the plugins, loads the
 	 * projectiles and weapons with their stat sheet, the hulls with theirs and the variants, then
-	 * loads the strings, star system locations and reports.
+	 * loads the strings, ship names, star system locations and reports.
 	 */
 	public void load() throws Exception {
 		StarfarerSettings.load();
@@ -66,6 +66,7 @@ public class ResourceLoaderState implements AppState {
 		ScriptStore.waitForLoading();
 		
 		StarfarerStrings.loadStrings();
+		ShipNameStore.loadNames();
 		StarSystemLocations.load("data/campaign/star_system_locations.json");
 		ReportLoader.loadReports(this);
 		logger.info("Loading done, " + queue.size() + " resources queued");

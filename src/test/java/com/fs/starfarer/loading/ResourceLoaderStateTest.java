@@ -3,6 +3,8 @@ package com.fs.starfarer.loading;
 import static org.junit.Assert.*;
 
 import com.fs.graphics.TextureLoader;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import java.util.List;
@@ -64,5 +66,16 @@ public class ResourceLoaderStateTest {
 	public void starSystemLocations() {
 		assertEquals(2000f, StarSystemLocations.getLocation("askonia").x, 0f);
 		assertNull(StarSystemLocations.getLocation("nowhere"));
+	}
+	
+	@Test
+	public void shipNamesNumberRepeatsAndNameWings() {
+		ShipNameStore.numberDuplicates = true;
+		assertEquals("Null Vector", ShipNameStore.generateNameFromGroup(null, "", "OMEGA"));
+		assertEquals("ISS Null Vector II", ShipNameStore.generateNameFromGroup(null, "ISS", "OMEGA"));
+		ShipNameStore.numberDuplicates = false;
+		
+		FleetMember wing = new FleetMember(0, ShipSpecRegistry.getVariant("wasp_Strike"), FleetMemberType.FIGHTER_WING);
+		assertEquals("Wasp Strike Wing", ShipNameStore.generateMemberName(wing, "ISS"));
 	}
 }
