@@ -21,23 +21,14 @@ public class MissileSpec extends SpecBase {
 	private BaseProjectileSpec hullSpec;
 	private Color glowColor;
 	private String glowSpriteName;
-	private DamageInfo damage;
 	private DamagingExplosionSpec explosionSpec;
-	private BehaviorSpec behaviorSpec;
 	private float explosionRadius;
 	private Color explosionColor;
 	private Color destroyedExplosionColor;
-	private String onHitClassName;
-	private String onFireClassName;
-	private boolean passThroughMissiles;
-	private boolean passThroughFighters;
-	private boolean applyOnHitEffectWhenPassThrough;
-	private boolean passThroughFightersOnlyWhenDestroyed;
 	private float armingTime;
 	private float flameoutTime;
 	private float dudProbabilityOnFlameout;
 	private float noEngineGlowTime;
-	private float fadeTime;
 	private CollisionClass afterFlameoutCollisionClass;
 	private boolean useHitGlowWhenDestroyed;
 	private boolean renderTargetIndicator;
@@ -48,16 +39,14 @@ public class MissileSpec extends SpecBase {
 	private boolean reduceDamageWhileFading;
 	private boolean alwaysAccelerate;
 	private boolean useProjectileRangeCalculation;
-	private float glowRadius;
 	private float launchSpeed;
 	private float maxFlightTime;
-	private float impactStrength;
 
 	public MissileSpec(MissileType type, BaseProjectileSpec hullSpec, DamageInfo damage, Color glowColor,
 			String glowSpriteName, float explosionRadius, float maxFlightTime) {
 		this.type = type;
 		this.hullSpec = hullSpec;
-		this.damage = damage;
+		setDamage(damage);
 		this.glowColor = glowColor;
 		this.glowSpriteName = glowSpriteName;
 		this.explosionRadius = explosionRadius;
@@ -72,28 +61,12 @@ public class MissileSpec extends SpecBase {
 		return hullSpec;
 	}
 
-	public DamageInfo getDamage() {
-		return damage;
-	}
-
-	public void setDamage(DamageInfo damage) {
-		this.damage = damage;
-	}
-
 	public DamagingExplosionSpec getExplosionSpec() {
 		return explosionSpec;
 	}
 
 	public void setExplosionSpec(DamagingExplosionSpec explosionSpec) {
 		this.explosionSpec = explosionSpec;
-	}
-
-	public BehaviorSpec getBehaviorSpec() {
-		return behaviorSpec;
-	}
-
-	public void setBehaviorSpec(BehaviorSpec behaviorSpec) {
-		this.behaviorSpec = behaviorSpec;
 	}
 
 	public void setExplosionRadius(float explosionRadius) {
@@ -106,30 +79,6 @@ public class MissileSpec extends SpecBase {
 
 	public void setDestroyedExplosionColor(Color destroyedExplosionColor) {
 		this.destroyedExplosionColor = destroyedExplosionColor;
-	}
-
-	public void setOnHitClassName(String onHitClassName) {
-		this.onHitClassName = onHitClassName;
-	}
-
-	public void setOnFireClassName(String onFireClassName) {
-		this.onFireClassName = onFireClassName;
-	}
-
-	public void setPassThroughMissiles(boolean passThroughMissiles) {
-		this.passThroughMissiles = passThroughMissiles;
-	}
-
-	public void setPassThroughFighters(boolean passThroughFighters) {
-		this.passThroughFighters = passThroughFighters;
-	}
-
-	public void setApplyOnHitEffectWhenPassThrough(boolean applyOnHitEffectWhenPassThrough) {
-		this.applyOnHitEffectWhenPassThrough = applyOnHitEffectWhenPassThrough;
-	}
-
-	public void setPassThroughFightersOnlyWhenDestroyed(boolean passThroughFightersOnlyWhenDestroyed) {
-		this.passThroughFightersOnlyWhenDestroyed = passThroughFightersOnlyWhenDestroyed;
 	}
 
 	public void setArmingTime(float armingTime) {
@@ -146,10 +95,6 @@ public class MissileSpec extends SpecBase {
 
 	public void setNoEngineGlowTime(float noEngineGlowTime) {
 		this.noEngineGlowTime = noEngineGlowTime;
-	}
-
-	public void setFadeTime(float fadeTime) {
-		this.fadeTime = fadeTime;
 	}
 
 	public void setAfterFlameoutCollisionClass(CollisionClass afterFlameoutCollisionClass) {
@@ -192,19 +137,11 @@ public class MissileSpec extends SpecBase {
 		this.useProjectileRangeCalculation = useProjectileRangeCalculation;
 	}
 
-	public void setGlowRadius(float glowRadius) {
-		this.glowRadius = glowRadius;
-	}
-
 	public void setLaunchSpeed(float launchSpeed) {
 		this.launchSpeed = launchSpeed;
 	}
 
 	public void setMaxFlightTime(float maxFlightTime) {
 		this.maxFlightTime = maxFlightTime;
-	}
-
-	public void setImpactStrength(float impactStrength) {
-		this.impactStrength = impactStrength;
 	}
 }

@@ -16,18 +16,11 @@ import java.awt.Color;
 public class ProjectileSpec extends SpecBase {
 
 	private String id;
-	private String onHitClassName;
-	private String onFireClassName;
 	private ProjectileSpawnType spawnType;
 	private CollisionClass collisionClass;
 	private CollisionClass collisionClassIfByFighter;
 	private float length;
 	private float width;
-	private float fadeTime;
-	private boolean passThroughMissiles;
-	private boolean passThroughFighters;
-	private boolean applyOnHitEffectWhenPassThrough;
-	private boolean passThroughFightersOnlyWhenDestroyed;
 	private boolean noImpactSounds;
 	private boolean noShieldImpactSounds;
 	private boolean noNonShieldImpactSounds;
@@ -41,17 +34,13 @@ public class ProjectileSpec extends SpecBase {
 	private BeamStyle textureType;
 	private String fringeTex;
 	private String coreTex;
-	private float glowRadius;
 	private float hitGlowRadius;
 	private float textureScrollSpeed;
 	private float pixelsPerTexel;
 	private String bulletSpriteName;
-	private BehaviorSpec behaviorSpec;
 	private float moveSpeed;
-	private DamageInfo damage;
 	private float maxHealth;
 	private float maxRange;
-	private float impactStrength;
 
 	public ProjectileSpec(String id) {
 		this.id = id;
@@ -67,14 +56,6 @@ public class ProjectileSpec extends SpecBase {
 	 */
 	public float getMoveSpeed(MutableShipStatsAPI stats, WeaponAPI weapon) {
 		return moveSpeed;
-	}
-
-	public void setOnHitClassName(String onHitClassName) {
-		this.onHitClassName = onHitClassName;
-	}
-
-	public void setOnFireClassName(String onFireClassName) {
-		this.onFireClassName = onFireClassName;
 	}
 
 	public void setSpawnType(ProjectileSpawnType spawnType) {
@@ -95,26 +76,6 @@ public class ProjectileSpec extends SpecBase {
 
 	public void setWidth(float width) {
 		this.width = width;
-	}
-
-	public void setFadeTime(float fadeTime) {
-		this.fadeTime = fadeTime;
-	}
-
-	public void setPassThroughMissiles(boolean passThroughMissiles) {
-		this.passThroughMissiles = passThroughMissiles;
-	}
-
-	public void setPassThroughFighters(boolean passThroughFighters) {
-		this.passThroughFighters = passThroughFighters;
-	}
-
-	public void setApplyOnHitEffectWhenPassThrough(boolean applyOnHitEffectWhenPassThrough) {
-		this.applyOnHitEffectWhenPassThrough = applyOnHitEffectWhenPassThrough;
-	}
-
-	public void setPassThroughFightersOnlyWhenDestroyed(boolean passThroughFightersOnlyWhenDestroyed) {
-		this.passThroughFightersOnlyWhenDestroyed = passThroughFightersOnlyWhenDestroyed;
 	}
 
 	public void setNoImpactSounds(boolean noImpactSounds) {
@@ -169,10 +130,6 @@ public class ProjectileSpec extends SpecBase {
 		this.coreTex = coreTex;
 	}
 
-	public void setGlowRadius(float glowRadius) {
-		this.glowRadius = glowRadius;
-	}
-
 	public void setHitGlowRadius(float hitGlowRadius) {
 		this.hitGlowRadius = hitGlowRadius;
 	}
@@ -189,20 +146,8 @@ public class ProjectileSpec extends SpecBase {
 		this.bulletSpriteName = bulletSpriteName;
 	}
 
-	public void setBehaviorSpec(BehaviorSpec behaviorSpec) {
-		this.behaviorSpec = behaviorSpec;
-	}
-
 	public void setMoveSpeed(float moveSpeed) {
 		this.moveSpeed = moveSpeed;
-	}
-
-	public DamageInfo getDamage() {
-		return damage;
-	}
-
-	public void setDamage(DamageInfo damage) {
-		this.damage = damage;
 	}
 
 	public void setMaxHealth(float maxHealth) {
@@ -211,9 +156,5 @@ public class ProjectileSpec extends SpecBase {
 
 	public void setMaxRange(float maxRange) {
 		this.maxRange = maxRange;
-	}
-
-	public void setImpactStrength(float impactStrength) {
-		this.impactStrength = impactStrength;
 	}
 }
