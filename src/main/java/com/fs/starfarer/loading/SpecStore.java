@@ -136,6 +136,10 @@ public class SpecStore {
 		});
 	}
 
+	public static void loadMusic() throws IOException, JSONException {
+		loadJson(MusicSpec.class, "data/config/music.json", (id, json) -> new MusicSpec(json));
+	}
+
 	public static void loadSoundSets() throws IOException, JSONException {
 		loadJson(SoundSetSpec.class, "data/config/sounds.json", (id, json) -> new SoundSetSpec(json));
 	}
