@@ -5,9 +5,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import org.apache.log4j.Logger;
 
@@ -109,5 +111,25 @@ public class ConfigManager {
 			}
 		}
 		return null;
+	}
+	
+	/**
+	 * Opens a zip archive (such as music.bin) found in the added folders, or, when checkClasspath
+	 * is set, one that is a file on the classpath.
+	 */
+	public ZipFile openArchive(String path, boolean checkClasspath) throws IOException {
+		File f = findFile(path);
+		if (f == null && checkClasspath) {
+			URL url = findOnClasspath(path);
+			if (url != null && "file".equals(url.getProtocol())) {
+				try {
+					f = new File(url.toURI());
+				} catch (URISyntaxException e) {
+					throw new IOException(e);
+				}
+			}
+		}
+		if (f == null) throw new FileNotFoundException("Archive [" + path + "] not found");
+		return new ZipFile(f);
 	}
 }

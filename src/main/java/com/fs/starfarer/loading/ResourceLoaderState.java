@@ -2,7 +2,6 @@ package com.fs.starfarer.loading;
 
 import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.loading.scripts.ScriptStore;
-import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
@@ -47,13 +46,12 @@ public class ResourceLoaderState implements AppState {
 	}
 	
 	/**
-	 * Loads the settings, compiles the scripts found under data/scripts and keeps the plugins, loads the
+	 * Compiles the scripts found under data/scripts and keeps the plugins, loads the
 	 * projectiles and weapons with their stat sheet, the hulls with theirs and the variants, then
-	 * loads the strings, ship names, star system locations and reports.
+	 * loads the strings, ship names, star system locations and reports, and the
+	 * campaign, skill, faction, sound-set and music specs.
 	 */
 	public void load() throws Exception {
-		StarfarerSettings.load();
-		
 		ScriptStore.scanScripts();
 		ScriptStore.resetClassLoader();
 		ScriptStore.startLoadingThread();
@@ -69,6 +67,18 @@ public class ResourceLoaderState implements AppState {
 		ShipNameStore.loadNames();
 		StarSystemLocations.load("data/campaign/star_system_locations.json");
 		ReportLoader.loadReports(this);
+		SpecStore.loadIndustries();
+		SpecStore.loadMarketConditions();
+		SpecStore.loadSpecialItems();
+		SpecStore.loadHullMods();
+		SpecStore.loadSkills();
+		SpecStore.loadAptitudes();
+		SpecStore.loadTerrain();
+		SpecStore.loadCampaignEvents();
+		SpecStore.loadChannels();
+		SpecStore.loadFactionDoctrines();
+		SpecStore.loadSoundSets();
+		SpecStore.loadMusic();
 		logger.info("Loading done, " + queue.size() + " resources queued");
 	}
 	
