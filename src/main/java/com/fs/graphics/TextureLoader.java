@@ -1,8 +1,8 @@
 package com.fs.graphics;
 
+import com.fs.util.ConfigManager;
+
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -15,8 +15,8 @@ import org.apache.log4j.Logger;
 import org.lwjgl.BufferUtils;
 
 /**
- * Loads PNG images as textures and keeps them by id. A path is looked up as a file first, then on
- * the classpath.
+ * Loads PNG images as textures and keeps them by id. A path is looked up through ConfigManager: in
+ * its added folders, then on the classpath.
  */
 public class TextureLoader {
 
@@ -25,10 +25,7 @@ public class TextureLoader {
 	private static Map<String, Texture> textures = new HashMap<String, Texture>();
 
 	public static Texture loadTexture(String id, String path) throws IOException {
-		File file = new File(path);
-		InputStream in = file.isFile() ? new FileInputStream(file)
-				: TextureLoader.class.getClassLoader().getResourceAsStream(path);
-		if (in == null) throw new IOException("Texture not found: " + path);
+		InputStream in = ConfigManager.getInstance().openStream(path);
 
 		BufferedImage image;
 		try {
