@@ -1,6 +1,7 @@
 package com.fs.starfarer.loading.scripts;
 
 import com.fs.starfarer.loading.LoadingUtils;
+import com.fs.starfarer.loading.MissionLoader;
 import com.fs.starfarer.loading.TextResourceFinder;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.util.ConfigManager;
@@ -238,7 +239,8 @@ public class ScriptStore {
 	
 	/**
 	 * Turns file paths into class names keeping only the last path segment. For example,
-	 * "x/Foo.java" in the plugins folder becomes "data.scripts.plugins.Foo".
+	 * "x/Foo.java" in the plugins folder becomes "data.scripts.plugins.Foo". The mission scripts
+	 * named by the mission list are queued too.
 	 */
 	public static void scanScripts() throws Exception {
 		pluginNames.clear();
@@ -260,6 +262,10 @@ public class ScriptStore {
 			name = name.replaceAll("/", ".");
 			String loadName = "data.scripts.world." + name.substring(name.lastIndexOf(".") + 1);
 			addScript(loadName);
+		}
+		
+		for (String id : MissionLoader.getMissionIds()) {
+			addScript(MissionLoader.getScriptId(id));
 		}
 	}
 	

@@ -106,7 +106,7 @@ public class MissionData {
 	 * Makes a new plugin instance on every call, so setScriptId must have been called first.
 	 */
 	public MissionDefinitionPlugin createPlugin() {
-		return (MissionDefinitionPlugin) ScriptStore.createInstance(scriptId);
+		return (MissionDefinitionPlugin) ScriptStore.instantiate(scriptId);
 	}
 
 	public void setScriptId(String scriptId) {

@@ -1,0 +1,32 @@
+package com.fs.starfarer.api.mission;
+
+import com.fs.starfarer.api.fleet.FleetGoal;
+
+/**
+ * What a mission script may set up: each side's fleet and goal, the ships in it, the map bounds
+ * and the asteroid fields on the map.
+ */
+public interface MissionDefinitionAPI {
+	
+	/**
+	 * Sets a side's goal and the prefix its ship names carry (e.g. "ISS"; may be empty).
+	 */
+	void initFleet(FleetSide side, String fleetPrefix, FleetGoal goal);
+	
+	/**
+	 * Adds a ship of the given variant to a side. The ship name, without the fleet prefix, may be
+	 * null to let the game pick one. At most one ship, on the player's side, should be the flagship.
+	 */
+	void addToFleet(FleetSide side, String variantId, String shipName, boolean isFlagship);
+	
+	/**
+	 * Sets the map's bounds in world units.
+	 */
+	void initMap(float minX, float maxX, float minY, float maxY);
+	
+	/**
+	 * Adds a band of asteroids centred at (x, y), running along angle (degrees), width units wide,
+	 * with quantity asteroids drifting along the band at between minSpeed and maxSpeed.
+	 */
+	void addAsteroidField(float x, float y, float angle, float width, float minSpeed, float maxSpeed, int quantity);
+}

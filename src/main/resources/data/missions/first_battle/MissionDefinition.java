@@ -1,0 +1,31 @@
+package data.missions.first_battle;
+
+import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.api.mission.FleetSide;
+import com.fs.starfarer.api.mission.MissionDefinitionAPI;
+import com.fs.starfarer.api.mission.MissionDefinitionPlugin;
+
+/**
+ * The first battle: the player's destroyer and a frigate escort against a destroyer and two
+ * frigates, on a 4000 by 4000 map with an asteroid field across its middle.
+ */
+public class MissionDefinition implements MissionDefinitionPlugin {
+
+	public void defineMission(MissionDefinitionAPI api) {
+		api.initFleet(FleetSide.PLAYER, "ISS", FleetGoal.ATTACK);
+		api.initFleet(FleetSide.ENEMY, "", FleetGoal.ATTACK);
+		
+		api.addToFleet(FleetSide.PLAYER, "heron_Support", "Vigilant", true);
+		api.addToFleet(FleetSide.PLAYER, "wasp_Strike", null, false);
+		
+		api.addToFleet(FleetSide.ENEMY, "heron_Support", null, false);
+		api.addToFleet(FleetSide.ENEMY, "wasp_Strike", null, false);
+		api.addToFleet(FleetSide.ENEMY, "wasp_Strike", null, false);
+		
+		float width = 4000f;
+		float height = 4000f;
+		api.initMap(-width / 2f, width / 2f, -height / 2f, height / 2f);
+		
+		api.addAsteroidField(0f, 0f, 30f, 600f, 10f, 30f, 20);
+	}
+}
