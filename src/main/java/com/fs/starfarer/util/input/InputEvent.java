@@ -81,6 +81,7 @@ public class InputEvent implements Cloneable, InputEventAPI {
 	 * Reads the field directly, so it also works on consumed events.
 	 */
 	public boolean isModifierKey() {
+		if (!isKeyboardEvent()) return false;
 		switch (value) {
 		case Keyboard.KEY_LCONTROL: case Keyboard.KEY_LMETA:
 		case Keyboard.KEY_RCONTROL: case Keyboard.KEY_RMETA:

@@ -46,7 +46,7 @@ public class InputPoller {
 	 */
 	public static InputEventList poll() {
 		inputChanged = false;
-		mouseTracker.reset();
+		mouseTracker.update();
 		InputEventList result = new InputEventList();
 		
 		
@@ -138,7 +138,7 @@ public class InputPoller {
 		timeSinceRightClick += secondsPassed;
 		
 		InputEvent moveEvent = new InputEvent(InputEventClass.MOUSE_EVENT, InputEventType.MOUSE_MOVE, 
-				Mouse.getEventX(), Mouse.getEventY(), -1, (char)0);
+				Mouse.getX(), Mouse.getY(), -1, (char)0);
 		moveEvent.setDX((int) mouseTracker.getDeltaX());
 		moveEvent.setDY((int) mouseTracker.getDeltaY());
 		updateModifiers(moveEvent);
@@ -246,7 +246,7 @@ public class InputPoller {
 	 */
 	public static InputEvent pollMouseMove() {
 		InputEvent thisEvent = new InputEvent(InputEventClass.MOUSE_EVENT, InputEventType.MOUSE_MOVE,
-				Mouse.getEventX(), Mouse.getEventY(), -1, (char)0);
+				Mouse.getX(), Mouse.getY(), -1, (char)0);
 		thisEvent.setDX((int) mouseTracker.getDeltaX());
 		thisEvent.setDY((int) mouseTracker.getDeltaY());
 		updateModifiers(thisEvent);
@@ -261,7 +261,7 @@ public class InputPoller {
 		boolean down = event.getEventType() == InputEventType.KEY_DOWN ||
 				event.getEventType() == InputEventType.KEY_REPEAT;
 		
-		switch (event.getEventValue()) {
+		switch (event.isKeyboardEvent() ? event.getEventValue() : -1) {
 		case Keyboard.KEY_LCONTROL: case Keyboard.KEY_LMETA:
 			leftCtrlDown = down;
 			return;
