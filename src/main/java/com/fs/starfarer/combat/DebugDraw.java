@@ -57,7 +57,7 @@ public class DebugDraw {
 		}
 		
 		for (DebugLine p: lines) {
-			LineRenderer.drawLine(p.start.x, p.start.y, p.end.x, p.end.y, p.width, p.color, 1, 1, 1, false);
+			LineRenderer.renderLine(null, p.start.x, p.start.y, p.end.x, p.end.y, p.width, p.color, 1, 1, 1, false);
 		}
 		
 		for (DebugBox p : boxes) {

@@ -1,5 +1,7 @@
 package com.fs.starfarer.settings;
 
+import com.fs.graphics.Texture;
+import com.fs.graphics.TextureLoader;
 import com.fs.util.ConfigManager;
 
 import java.io.File;
@@ -78,8 +80,56 @@ public class StarfarerSettings {
 		}
 	}
 	
+	/** The number of officers a fleet may have before skills add to it. */
+	public static float getBaseOfficerNumber() {
+		return getFloat("baseOfficerNumber");
+	}
+	
+	/** The command points a fleet has before skills add to them. */
+	public static float getBaseCommandPoints() {
+		return getFloat("baseCommandPoints");
+	}
+	
+	/**
+	 * The path of a sprite named in the settings' "graphics" section, by category and id.
+	 */
+	public static String getSpriteName(String category, String id) {
+		try {
+			return getJson().getJSONObject("graphics").getJSONObject(category).getString(id);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	/**
+	 * The texture of a sprite named in the settings' "graphics" section, loaded on first use.
+	 */
+	public static Texture getTexture(String category, String id) {
+		return TextureLoader.loadTexture(getSpriteName(category, id));
+	}
+	
+	/** Whether projectiles other than ballistic ones push what they hit. */
+	public static boolean isProjectileImpactEnabled() {
+		return getBoolean("projectileImpact");
+	}
+	
 	public static boolean isSoundEnabled() {
 		return getBoolean("enableSound");
+	}
+	
+	/** Music plays only when sound is enabled too. */
+	public static boolean isMusicEnabled() {
+		return getBoolean("enableMusic");
+	}
+	
+	/** The master volume of the sound effects, 0 to 1. */
+	public static float getSoundVolume() {
+		return getFloat("soundVolume");
+	}
+	
+	/** The master volume of the music, 0 to 1. */
+	public static float getMusicVolume() {
+		return getFloat("musicVolume");
 	}
 	
 	/**
