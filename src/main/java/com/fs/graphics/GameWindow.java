@@ -15,6 +15,7 @@ public class GameWindow {
 	private boolean fullscreen;
 	private boolean vsync;
 	private boolean resizable;
+	private String title;
 
 	/**
 	 * Creates the display. With positioned set, the window's top-left corner goes to (x, y);
@@ -23,6 +24,7 @@ public class GameWindow {
 	public void create(boolean positioned, int x, int y) {
 		try {
 			Display.setDisplayMode(new DisplayMode(width, height));
+			if (title != null) Display.setTitle(title);
 			Display.setFullscreen(fullscreen);
 			Display.setVSyncEnabled(vsync);
 			Display.setResizable(resizable);
@@ -32,6 +34,18 @@ public class GameWindow {
 			throw new RuntimeException("Could not open the " + width + "x" + height + " display", e);
 		}
 		GL11.glViewport(0, 0, width, height);
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/**
+	 * Takes the window's size from a display mode.
+	 */
+	public void setDisplayMode(DisplayMode mode) {
+		width = mode.getWidth();
+		height = mode.getHeight();
 	}
 
 	public void setWidth(int width) {

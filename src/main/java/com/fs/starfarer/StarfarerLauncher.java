@@ -1,13 +1,15 @@
 package com.fs.starfarer;
 
 import com.fs.graphics.GameWindow;
+import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.loading.ResourceLoaderState;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.state.AppDriver;
 
 /**
  * Starts the game: opens the window the display settings describe and runs the game's states,
- * beginning with the loading stage.
+ * beginning with the loading stage, then the battle of the mission named by the first argument (the
+ * first shipped mission without one).
  */
 public class StarfarerLauncher {
 	
@@ -24,7 +26,8 @@ public class StarfarerLauncher {
 		window.create(false, 0, 0);
 
 		AppDriver driver = AppDriver.getInstance();
-		driver.addState(new ResourceLoaderState());
+		driver.addState(new ResourceLoaderState(args.length > 0 ? args[0] : null));
+		driver.addState(new CombatState());
 		driver.setStartState(ResourceLoaderState.STATE_ID);
 		driver.begin();
 	}

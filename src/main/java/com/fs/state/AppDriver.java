@@ -22,6 +22,7 @@ public class AppDriver {
 	private Map<String, AppState> states = new HashMap<String, AppState>();
 	private Map<Object, Object> properties = new HashMap<Object, Object>();
 	private String startState;
+	private String currentState;
 
 	public static AppDriver getInstance() {
 		return instance;
@@ -35,10 +36,18 @@ public class AppDriver {
 		startState = id;
 	}
 
+	/**
+	 * The id of the state running now.
+	 */
+	public String getCurrentState() {
+		return currentState;
+	}
+
 	public void begin() throws IOException {
 		String id = startState;
 		while (!EXIT_STATE.equals(id)) {
 			AppState state = states.get(id);
+			currentState = id;
 			log.info("Entering state [" + id + "]");
 			state.init(properties);
 			id = state.traverse();

@@ -106,9 +106,9 @@ public class AudioFilters {
                     activeFilter = null;
                 } else {
                     // Move filter values back towards neutral
-                    primaryGain = Utils.approach(primaryGain, 1.0f, 2f, 1f, amount);
-                    lowpassGainHf = Utils.approach(lowpassGainHf, 1.0f, 2f, 1f, amount);
-                    primaryGainHf = Utils.approach(primaryGainHf, 1.0f, 2f, 1f, amount);
+                    primaryGain = Utils.approachValue(primaryGain, 1.0f, 2f, 1f, amount);
+                    lowpassGainHf = Utils.approachValue(lowpassGainHf, 1.0f, 2f, 1f, amount);
+                    primaryGainHf = Utils.approachValue(primaryGainHf, 1.0f, 2f, 1f, amount);
                 }
             }
             // Reset the flag after each update
@@ -131,8 +131,8 @@ public class AudioFilters {
                     secondaryActive = false;
                 } else {
                     // Move filter values back towards neutral
-                    secondaryGainValue = Utils.approach(secondaryGainValue, 1.0f, 1f, 1f, amount);
-                    secondaryGainHfValue = Utils.approach(secondaryGainHfValue, 1.0f, 1f, 1f, amount);
+                    secondaryGainValue = Utils.approachValue(secondaryGainValue, 1.0f, 1f, 1f, amount);
+                    secondaryGainHfValue = Utils.approachValue(secondaryGainHfValue, 1.0f, 1f, 1f, amount);
                 }
             }
             // Reset the flag after each update
@@ -145,6 +145,8 @@ public class AudioFilters {
     	// When filters are disabled the call is ignored, and any active filter then fades out in
     	// update.
     	if (!StarfarerSettings.getBoolean("enableSoundFilters")) return;
+        // A filter of the other type is deleted, so that update makes one of this type.
+        if (activeFilter != FilterType.LOWPASS) deletePrimaryFilter();
         activeFilter = FilterType.LOWPASS;
         primaryGain = gain;
         lowpassGainHf = gainHf;
@@ -162,6 +164,7 @@ public class AudioFilters {
     
     public static void setHighpass(float gain, float gainHf) {
     	if (!StarfarerSettings.getBoolean("enableSoundFilters")) return;
+        if (activeFilter != FilterType.HIGHPASS) deletePrimaryFilter();
         activeFilter = FilterType.HIGHPASS;
         primaryGain = gain;
         primaryGainHf = gainHf;
@@ -278,10 +281,15 @@ public class AudioFilters {
     	if (!efxAvailable) return;
         if (secondaryFilterId == -1) return;
         
-        // This clears the direct filter on every registry source, including any holding the
-        // primary filter, until the next update re-attaches it.
-        for (Integer sourceId : (ArrayList<Integer>) (ArrayList) SoundSourceRegistry.getInstance().getActiveSourceIds()) {
-            AL10.alSourcei(sourceId, EFX10.AL_DIRECT_FILTER, 0);
+        // Detached from the pool sources it was attached to.
+        synchronized (SoundSourcePool.getInstance()) {
+            if (SoundSourcePool.getInstance().isInitialized()) {
+                for (int sourceId : SoundSourcePool.getInstance().getSources()) {
+                    if (sourceId >= 0) {
+                        AL10.alSourcei(sourceId, EFX10.AL_DIRECT_FILTER, 0);
+                    }
+                }
+            }
         }
         
         EFX10.alDeleteFilters(secondaryFilterId);

@@ -40,16 +40,12 @@ public class CampaignStateMusic extends SoundSetController
 	private void updateMusicForCampaignState()
 	{
 		String id = Misc.getMusicPlayerPlugin().getMusicSetIdForCampaignStateToken(this.target, state);
-		// Cleared first, so a null id leaves no music set. singleItem is only ever set to true
-		// here, never back to false.
+		// Cleared first, so a null id leaves no music set.
 		spec = null;
 		if (id != null)
 		{
 			spec = SpecStore.getSpec(MusicSetSpec.class, id);
-			if (spec.getMusicSet().getItems().size() == 1)
-			{
-				singleItem = true;
-			}
+			singleItem = spec.getPicker().getItems().size() == 1;
 		}
 	}
 	

@@ -43,11 +43,7 @@ public class CampaignStateMusicAlt extends SoundSetController
 		if (id != null)
 		{
 			spec = SpecStore.getSpec(MusicSetSpec.class, id);
-			if (spec.getMusicSet().getItems().size() == 1)
-			{
-				// singleItem is only ever set to true here, never back to false.
-				singleItem = true;
-			}
+			singleItem = spec.getPicker().getItems().size() == 1;
 		}
 	}
 	

@@ -52,9 +52,7 @@ public class CampaignStateMusicTrack extends SoundSetController {
 		if (musicSetId != null) {
 			spec = SpecStore.getSpec(MusicSetSpec.class, musicSetId);
 			
-			if (spec.getTracks().getItems().size() == 1) {
-				singleItem = true;
-			}
+			singleItem = spec.getPicker().getItems().size() == 1;
 		}
 		
 	}

@@ -11,7 +11,6 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 import sound.SoundSourcePool;
-import sound.SoundInstance;
 
 /**
  * All state is static. A daemon thread polls every 500 ms. It stops music when music is disabled,
@@ -79,7 +78,7 @@ public class MusicManager {
 				while (true) {
 					try {
                         if (!StarfarerSettings.isMusicEnabled() && SoundSourcePool.getInstance().isPlaying()) {
-                            SoundSourcePool.getInstance().stop(0);
+                            SoundSourcePool.getInstance().stopTrack(0);
                         } else if (StarfarerSettings.isMusicEnabled() && !SoundSourcePool.getInstance().isPlaying()) {
                             // In the campaign, music is not restarted while the player fleet is in
                             // a hyperspace transition.
@@ -113,7 +112,7 @@ public class MusicManager {
 
 	/**
 	 * Requesting the current track again does nothing, and its state is not updated. An unknown
-	 * key with no current track is ignored.
+	 * key with no current track is ignored; with a current track, it deactivates it and leaves none.
 	 */
 	public static synchronized void playTrack(Object key, Object state) {
 		if (!StarfarerSettings.isSoundEnabled()) return;
@@ -122,7 +121,7 @@ public class MusicManager {
 		if ((current != null) && (track != current)) {
 			current.deactivate();
 			current = track;
-			current.setState(state);
+			if (current != null) current.setState(state);
 		} else if ((current == null) && (track != null)) {
 			current = track;
 			current.setState(state);
@@ -174,7 +173,7 @@ public class MusicManager {
 	}
 	
 	public static synchronized void stopMusic() {
-		SoundSourcePool.getInstance().stop(1);
+		SoundSourcePool.getInstance().stopTrack(1);
 	}
 
 	public static synchronized void setSuspended(boolean b) {
@@ -189,7 +188,7 @@ public class MusicManager {
 	}
 
 	public static synchronized String getCurrentTrackName() {
-		SoundInstance instance = SoundSourcePool.getInstance().getCurrent();
+		sound.MusicTrack instance = SoundSourcePool.getInstance().getCurrentSound();
 		if (instance != null) return instance.getName();
 		return "nothing";
 	}

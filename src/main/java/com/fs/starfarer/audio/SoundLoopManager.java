@@ -36,28 +36,28 @@ public class SoundLoopManager {
       LinkedHashSet usedSources = new LinkedHashSet();
       Iterator iterator = this.activeLoops.iterator();
 
-      SoundLoop loop;
+      FadingSound loop;
       while(iterator.hasNext()) {
-         loop = (SoundLoop)iterator.next();
-         if (loop.getHandle() != null && loop.getHandle().getSoundFile() != null) {
-            usedSources.add(loop.getHandle().getSoundFile().getName());
+         loop = (FadingSound)iterator.next();
+         if (loop.getSound() != null && loop.getSound().getSourceIndex() >= 0) {
+            usedSources.add(loop.getSound().getSourceIndex());
          }
 
          // Not requested since the last update, so it is cancelled and left to finish in
          // pendingLoops.
          if (!this.dedupeSet.contains(loop)) {
             this.pendingLoops.add(loop);
-            loop.cancel();
+            loop.fadeOut();
          } else {
             // Even a loop requested this frame is cancelled once the listener is beyond
-            // SoundEngine.maxDistance.
-            if (com.fs.starfarer.prototype.Utils.getDistance(listenerPosition, new Vector2f(loop.getX(), loop.getY())) > SoundEngine.maxDistance) {
+            // SoundPlayer.maxDistance.
+            if (com.fs.starfarer.prototype.Utils.getDistance(listenerPosition, new Vector2f(loop.getX(), loop.getY())) > SoundPlayer.maxDistance) {
                this.pendingLoops.add(loop);
-               loop.cancel();
+               loop.fadeOut();
                continue;
             }
 
-            loop.tick(amount);
+            loop.advance(amount);
          }
       }
 
@@ -67,19 +67,19 @@ public class SoundLoopManager {
       iterator = this.pendingLoops.iterator();
 
       while(iterator.hasNext()) {
-         loop = (SoundLoop)iterator.next();
-         if (loop.getHandle() != null && loop.getHandle().getSoundFile() != null) {
-            usedSources.add(loop.getHandle().getSoundFile().getName());
+         loop = (FadingSound)iterator.next();
+         if (loop.getSound() != null && loop.getSound().getSourceIndex() >= 0) {
+            usedSources.add(loop.getSound().getSourceIndex());
          }
 
          // Finished pending loops have their handle stopped and are removed; the rest keep ticking
          // so cancellation can play out.
-         if (loop.isFinished()) {
-            loop.getHandle().stop();
+         if (loop.isFadedOut()) {
+            loop.getSound().stop();
             iterator.remove();
          } else {
-            loop.tick(amount);
-            loop.update(loop.getVolume(), loop.getBaseVolume(), loop.getX(), loop.getY(), loop.getRangeMin(), loop.getRangeMax());
+            loop.advance(amount);
+            loop.update(loop.getPitch(), loop.getVolume(), loop.getX(), loop.getY(), loop.getRange(), loop.getFalloff());
          }
       }
 
@@ -105,21 +105,21 @@ public class SoundLoopManager {
       int count = this.activeLoops.size();
 
       for(int i = 0; i < count; ++i) {
-         SoundLoop loop = (SoundLoop)this.activeLoops.get(i);
+         FadingSound loop = (FadingSound)this.activeLoops.get(i);
 
          for(int j = i + 1; j < count; ++j) {
-            SoundLoop other = (SoundLoop)this.activeLoops.get(j);
-            if (loop.matches(other)) {
+            FadingSound other = (FadingSound)this.activeLoops.get(j);
+            if (loop.isInRange(other)) {
                Object weaker = loop;
                // The comparison is strict, so on equal base volume the earlier loop in the list is
                // the one cancelled.
-               if (loop.getBaseVolume() > other.getBaseVolume()) {
+               if (loop.getVolume() > other.getVolume()) {
                   weaker = other;
                }
 
                toRemove.add(weaker);
                this.pendingLoops.add(weaker);
-               ((SoundLoop)weaker).cancel();
+               ((FadingSound)weaker).fadeOut();
             }
          }
       }
@@ -127,8 +127,8 @@ public class SoundLoopManager {
       Iterator iterator = this.activeLoops.iterator();
 
       while(iterator.hasNext()) {
-         SoundLoop loop = (SoundLoop)iterator.next();
-         if (!loop.getHandle().isValid()) {
+         FadingSound loop = (FadingSound)iterator.next();
+         if (!loop.getSound().isValid()) {
             toRemove.add(loop);
          }
       }
@@ -141,13 +141,13 @@ public class SoundLoopManager {
     * Returns the loop farthest from position, or null when there are no active loops or all sit
     * exactly at position.
     */
-   public SoundLoop findNearestLoop(Vector2f position) {
-      SoundLoop result = null;
+   public FadingSound findNearestLoop(Vector2f position) {
+      FadingSound result = null;
       float maxDistance = 0.0F;
       Iterator iterator = this.activeLoops.iterator();
 
       while(iterator.hasNext()) {
-         SoundLoop loop = (SoundLoop)iterator.next();
+         FadingSound loop = (FadingSound)iterator.next();
          float distance = com.fs.starfarer.prototype.Utils.getDistance(position, new Vector2f(loop.getX(), loop.getY()));
          if (distance > maxDistance) {
             maxDistance = distance;
@@ -167,23 +167,23 @@ public class SoundLoopManager {
       Profiler.begin("Playing sound loop");
 
       try {
-         Vector2f listenerPosition = SoundEngine.getListenerPosition();
+         Vector2f listenerPosition = SoundPlayer.getListenerPosition();
          float distance = com.fs.starfarer.prototype.Utils.getDistance(listenerPosition, new Vector2f(x, y));
          // Out-of-range or silent requests return before touching dedupeSet, so they do not keep a
          // matching loop alive.
-         if (distance > SoundEngine.maxDistance) {
+         if (distance > SoundPlayer.maxDistance) {
             return;
          }
 
          // For example, a file base volume of 0.8 times a volume of 0.5 gives 0.4.
-         float effectiveVolume = soundFile.getBaseVolume() * volume;
+         float effectiveVolume = soundFile.getVolume() * volume;
          if (effectiveVolume <= 0.0F) {
             return;
          }
 
-         Sound sound = soundFile.getSound();
-         SoundLoop loop = new SoundLoop(sound, source, pitch * soundFile.getPitch(), effectiveVolume, x, y, rangeMin, rangeMax, fadeIn, fadeOut);
-         SoundLoop replaced = null;
+         Sound sound = soundFile.createSound();
+         FadingSound loop = new FadingSound(sound, source, pitch * soundFile.getPitch(), effectiveVolume, x, y, rangeMin, rangeMax, fadeIn, fadeOut);
+         FadingSound replaced = null;
          boolean tooFar = false;
          // At the limit, the new loop may only displace a loop that is farther away
          if (this.activeLoops.size() >= this.loopLimit) {
@@ -201,8 +201,8 @@ public class SoundLoopManager {
             iterator = matching.iterator();
 
             while(iterator.hasNext()) {
-               SoundLoop existing = (SoundLoop)iterator.next();
-               if (existing.canMerge(loop)) {
+               FadingSound existing = (FadingSound)iterator.next();
+               if (existing.isSameSource(loop)) {
                   existing.update(pitch * soundFile.getPitch(), effectiveVolume, x, y, rangeMin, rangeMax);
                   this.dedupeSet.add(existing);
                   return;
@@ -217,13 +217,13 @@ public class SoundLoopManager {
             if (replaced != null) {
                this.activeLoops.remove(replaced);
                this.pendingLoops.add(replaced);
-               replaced.cancel();
+               replaced.fadeOut();
             }
 
             this.activeLoops.add(loop);
             this.dedupeSet.add(loop);
-            loop.getHandle().setVolume(0.0F);
-            loop.getHandle().play(pitch * soundFile.getPitch(), effectiveVolume, x, y, 200.0F, rangeMin, rangeMax, 0.0F);
+            loop.getSound().setVolume(0.0F);
+            loop.getSound().play(pitch * soundFile.getPitch(), effectiveVolume, x, y, 200.0F, rangeMin, rangeMax, 0.0F);
             loop.update(pitch * soundFile.getPitch(), effectiveVolume, x, y, rangeMin, rangeMax);
             return;
          }
@@ -233,13 +233,13 @@ public class SoundLoopManager {
 
    }
 
-   private List findMatchingLoops(SoundLoop loop) {
+   private List findMatchingLoops(FadingSound loop) {
       LinkedList result = new LinkedList();
       Iterator iterator = this.activeLoops.iterator();
 
       while(iterator.hasNext()) {
-         SoundLoop other = (SoundLoop)iterator.next();
-         if (loop.matches(other)) {
+         FadingSound other = (FadingSound)iterator.next();
+         if (loop.isInRange(other)) {
             result.add(other);
          }
       }

@@ -14,8 +14,8 @@ import java.util.List;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.util.vector.Vector2f;
 
-import sound.MusicPlayer;
 import sound.Sound;
+import sound.SoundSourcePool;
 import sound.SoundSourceRegistry;
 
 /**
@@ -37,7 +37,7 @@ public class SoundPlayer
     public static Sound playById(String soundSetID, float volumeScale, float rangeScale, Vector2f location, Vector2f velocity)
     {
         SoundSetSpec soundSet = SpecStore.getSpec(SoundSetSpec.class, soundSetID);
-        SoundFile soundFile = soundSet.pick();
+        SoundFile soundFile = soundSet.pickRandom();
         return playAt(soundFile, volumeScale, rangeScale, location.x, location.y, velocity.x, velocity.y);
     }
 
@@ -52,7 +52,7 @@ public class SoundPlayer
         } else
         {
             SoundSetSpec soundSet = SpecStore.getSpec(SoundSetSpec.class, soundSetID);
-            SoundFile soundFile = soundSet.pick();
+            SoundFile soundFile = soundSet.pickRandom();
             playLoop(soundFile, source, volumeScale, rangeScale, location.x, location.y, velocity.x, velocity.y, fadeIn, fadeOut);
             return;
         }
@@ -68,7 +68,7 @@ public class SoundPlayer
         } else
         {
             SoundSetSpec soundSet = SpecStore.getSpec(SoundSetSpec.class, soundSetID);
-            SoundFile soundFile = soundSet.pick();
+            SoundFile soundFile = soundSet.pickRandom();
             playLoop(soundFile, source, volumeScale, rangeScale, location.x, location.y, velocity.x, velocity.y);
             return;
         }
@@ -85,13 +85,13 @@ public class SoundPlayer
         if(uiMuted)
             return;
         SoundSetSpec soundSet = SpecStore.getSpec(SoundSetSpec.class, soundSetID);
-        SoundFile soundFile = soundSet.pick();
+        SoundFile soundFile = soundSet.pickRandom();
         if(soundFile == null)
         {
             return;
         } else
         {
-            soundBuffer.startLoop(soundFile, null, volumeScale, rangeScale, listenerPosition.x, listenerPosition.y, 0.0F, 0.0F);
+            soundBuffer.playSoundLoop(soundFile, null, volumeScale, rangeScale, listenerPosition.x, listenerPosition.y, 0.0F, 0.0F);
             return;
         }
     }
@@ -108,9 +108,9 @@ public class SoundPlayer
         SoundSetSpec soundSet = SpecStore.getSpec(SoundSetSpec.class, soundSetID);
         if(soundSet == null)
             throw new RuntimeException((new StringBuilder("Sound set with id [")).append(soundSetID).append("]  not found").toString());
-        SoundFile soundFile = soundSet.pick();
+        SoundFile soundFile = soundSet.pickRandom();
         if(debugLog)
-            System.out.println((new StringBuilder("Playing UI sound: ")).append(soundFile.getFilename()).toString());
+            System.out.println((new StringBuilder("Playing UI sound: ")).append(soundFile.getSoundId()).toString());
         return playSound(soundFile, volumeScale, rangeScale);
     }
 
@@ -137,7 +137,8 @@ public class SoundPlayer
     /**
      * Queues a sound at the listener. The looping flag makes advance() start it with
      * playAtListener rather than at a position. Returns null when disabled, when the file is null
-     * or when range <= 0.
+     * or when the volume is <= 0. As in every caller, volumeScale and rangeScale are the pitch and
+     * volume multipliers, so the queued volume and range hold the pitch and the volume.
      */
     public static Sound playSound(SoundFile soundFile, float volumeScale, float rangeScale)
     {
@@ -146,9 +147,9 @@ public class SoundPlayer
         if(soundFile == null)
             return null;
         if(debugLog)
-            System.out.println((new StringBuilder("Queueing at listener: ")).append(soundFile.getFilename()).toString());
-        float volume = volumeScale * soundFile.getVolume();
-        float range = rangeScale * soundFile.getRange();
+            System.out.println((new StringBuilder("Queueing at listener: ")).append(soundFile.getSoundId()).toString());
+        float volume = volumeScale * soundFile.getPitch();
+        float range = rangeScale * soundFile.getVolume();
         if(range <= 0.0F)
             return null;
         QueuedSound sound = new QueuedSound(soundFile, volume, range, listenerPosition.x, listenerPosition.y, 0.0F, 0.0F);
@@ -162,7 +163,8 @@ public class SoundPlayer
 
     /**
      * The velocity arguments are replaced by zero. Sounds farther than maxDistance from the
-     * listener are dropped.
+     * listener are dropped. volumeScale and rangeScale are the pitch and volume multipliers, as
+     * in playSound.
      */
     public static Sound playAt(SoundFile soundFile, float volumeScale, float rangeScale, float x, float y, float dx, float dy)
     {
@@ -185,8 +187,8 @@ public class SoundPlayer
         }
         if(Utils.getDistance(listenerPosition, new Vector2f(x, y)) > maxDistance)
             return null;
-        float volume = volumeScale * soundFile.getVolume();
-        float range = rangeScale * soundFile.getRange();
+        float volume = volumeScale * soundFile.getPitch();
+        float range = rangeScale * soundFile.getVolume();
         if(range <= 0.0F)
             return null;
         QueuedSound sound = new QueuedSound(soundFile, volume, range, x, y, dx2, dy2);
@@ -206,10 +208,10 @@ public class SoundPlayer
         test.addAll(pendingSounds);
         for(QueuedSound p : test)
         {
-            if(!p.spec.getId().equals(sound.spec.getId()))
+            if(!p.spec.getSoundId().equals(sound.spec.getSoundId()))
                 continue;
-            // Range and volume must each be within 0.2. For example, volume 1.0 matches 1.15 but
-            // not 1.2.
+            // Pitch and volume (held as volume and range) must each be within 0.2. For example,
+            // volume 1.0 matches 1.15 but not 1.2.
             if(!(Math.abs(p.range - sound.range) < 0.2F))
                 continue;
             if(!(Math.abs(p.volume - sound.volume) < 0.2F))
@@ -281,8 +283,8 @@ public class SoundPlayer
                 return;
             }
             if(debugLog)
-                System.out.println((new StringBuilder("Playing loop: ")).append(soundFile.getFilename()).toString());
-            soundBuffer.playLoop(soundFile, source, volumeScale, rangeScale, x, y, dx2, dy2, fadeIn, fadeOut);
+                System.out.println((new StringBuilder("Playing loop: ")).append(soundFile.getSoundId()).toString());
+            soundBuffer.playSoundLoopInternal(soundFile, source, volumeScale, rangeScale, x, y, dx2, dy2, fadeIn, fadeOut);
             return;
         }
     }
@@ -342,13 +344,13 @@ public class SoundPlayer
             {
                 SoundSourceRegistry.getInstance().setVolume(0.0F);
                 SoundSourceRegistry.getInstance().setListenerGain(0.0F);
-                MusicPlayer.getInstance().setVolume(0.0F);
+                SoundSourcePool.getInstance().setVolume(0.0F);
             } else
             if(focused && !windowFocused)
             {
                 SoundSourceRegistry.getInstance().setListenerGain(StarfarerSettings.getSoundVolume());
                 SoundSourceRegistry.getInstance().setVolume(StarfarerSettings.getSoundVolume());
-                MusicPlayer.getInstance().setVolume(StarfarerSettings.getMusicVolume());
+                SoundSourcePool.getInstance().setVolume(StarfarerSettings.getMusicVolume());
             }
             windowFocused = focused;
         }
@@ -391,7 +393,7 @@ public class SoundPlayer
             }
 
             activeSounds.removeAll(dead);
-            soundBuffer.advance(listenerPosition, delta);
+            soundBuffer.update(listenerPosition, delta);
             // Iterates over a copy, because finished faders are removed during the loop.
             List<FadingSound> fadersClone = new ArrayList<>(fadingSounds);
             for(FadingSound fader : fadersClone)

@@ -8,8 +8,7 @@ import com.fs.starfarer.loading.specs.MusicSetSpec;
 
 import org.apache.log4j.Logger;
 
-import sound.MusicPlayer;
-import sound.SoundInstance;
+import sound.SoundSourcePool;
 
 /**
  * Plays tracks picked from one music set spec. When looping, it keeps the paused sound across
@@ -45,6 +44,12 @@ public class SoundSetController
 
     public void clear()
     {
+        state = null;
+    }
+
+    public Object getState()
+    {
+        return state;
     }
 
     public void playSound(int sourceID, int volume, String soundSetId)
@@ -60,24 +65,25 @@ public class SoundSetController
     {
         if(soundSetId == null)
         {
-            MusicPlayer.getInstance().stopTrack(sourceID);
+            SoundSourcePool.getInstance().stopTrack(sourceID);
             return;
         }
         MusicSetSpec soundSet = SpecStore.getSpec(MusicSetSpec.class, soundSetId);
-        SoundInstance sound = soundSet.pick().createInstance();
+        sound.MusicTrack sound = soundSet.pick().getPlayer();
         if(sound.getBuffer() == null)
         {
             return;
         } else
         {
             sound.setLooping(flagged);
-            MusicPlayer.getInstance().play(sourceID, priority, sound);
+            SoundSourcePool.getInstance().play(sourceID, priority, sound);
             return;
         }
     }
 
     public void setState(Object state)
     {
+        this.state = state;
         playing = false;
         pendingSoundSet = null;
     }
@@ -93,7 +99,7 @@ public class SoundSetController
         if(currentSound != null && currentSound.getBuffer() != null)
         {
             currentSound.setLooping(singleItem);
-            MusicPlayer.getInstance().play(trackID, currentSound);
+            SoundSourcePool.getInstance().play(trackID, currentSound);
             playing = true;
             currentSound = null;
             currentSoundSet = null;
@@ -111,11 +117,11 @@ public class SoundSetController
             return;
         try
         {
-            SoundInstance sound = selectedSoundSet.createInstance();
+            sound.MusicTrack sound = selectedSoundSet.getPlayer();
             if(sound.getBuffer() == null)
                 return;
             sound.setLooping(singleItem);
-            MusicPlayer.getInstance().play(trackID, sound);
+            SoundSourcePool.getInstance().play(trackID, sound);
             playing = true;
             // This is remembered so the next pick continues from this spec.
             pendingSoundSet = selectedSoundSet;
@@ -135,17 +141,17 @@ public class SoundSetController
         // outright.
         if(loop && playing)
         {
-            if(MusicPlayer.getInstance().isPlaying())
+            if(SoundSourcePool.getInstance().isPlaying())
             {
                 // The sound has to be captured before pauseTrack(1), while it is still the
                 // player's current sound.
-                currentSound = MusicPlayer.getInstance().getCurrentSound();
+                currentSound = SoundSourcePool.getInstance().getCurrentSound();
                 currentSoundSet = pendingSoundSet;
-                MusicPlayer.getInstance().pauseTrack(1);
+                SoundSourcePool.getInstance().pauseTrack(1);
             }
         } else
         if(playing)
-            MusicPlayer.getInstance().stopTrack(1);
+            SoundSourcePool.getInstance().stopTrack(1);
         // This is cleared on every path, so the next activate() picks with no current spec.
         pendingSoundSet = null;
     }
@@ -169,8 +175,8 @@ public class SoundSetController
     public void pause()
     {
         resume();
-        if(MusicPlayer.getInstance().isPlaying())
-            MusicPlayer.getInstance().stopTrack(1);
+        if(SoundSourcePool.getInstance().isPlaying())
+            SoundSourcePool.getInstance().stopTrack(1);
     }
 
     public void resume()
@@ -206,8 +212,9 @@ public class SoundSetController
     protected boolean loop;
     protected boolean playing;
     protected boolean singleItem;
-    protected SoundInstance currentSound;
+    protected sound.MusicTrack currentSound;
     protected MusicSpec currentSoundSet;
     protected MusicSpec pendingSoundSet;
+    private Object state;
 
 }

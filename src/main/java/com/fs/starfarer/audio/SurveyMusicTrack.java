@@ -35,7 +35,6 @@ public class SurveyMusicTrack extends SoundSetController {
 
 	/**
 	 * Playback is paused before swapping to a different set. A null id leaves spec null.
-	 * singleItem is only ever set here, never cleared.
 	 */
 	private void updateMusicSet() {
 
@@ -52,9 +51,7 @@ public class SurveyMusicTrack extends SoundSetController {
 		if (musicSetId != null) {
 			spec = SpecStore.getSpec(MusicSetSpec.class, musicSetId);
 			
-			if (spec.getTracks().getItems().size() == 1) {
-				singleItem = true;
-			}
+			singleItem = spec.getPicker().getItems().size() == 1;
 		}
 	}
 	

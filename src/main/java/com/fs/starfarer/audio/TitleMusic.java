@@ -47,11 +47,7 @@ public class TitleMusic extends SoundSetController
 		if (id != null)
 		{
 			spec = SpecStore.getSpec(MusicSetSpec.class, id);
-			if (spec.getMusicSet().getItems().size() == 1)
-			{
-				// singleItem is never reset to false here.
-				singleItem = true;
-			}
+			singleItem = spec.getPicker().getItems().size() == 1;
 		}
 	}
 	

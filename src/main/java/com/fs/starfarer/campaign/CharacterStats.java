@@ -19,7 +19,7 @@ import com.fs.starfarer.api.impl.campaign.intel.MessageIntel;
 import com.fs.starfarer.api.impl.campaign.plog.PlaythroughLog;
 import com.fs.starfarer.api.plugins.LevelupPlugin;
 import com.fs.starfarer.api.util.Misc;
-import com.fs.starfarer.audio.SoundEngine;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.coreui.refit.auto.FleetTotalGroup;
@@ -222,7 +222,8 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			
 			res.travelSpeedBonus = travelSpeedBonus.createCopy();
 			
-			res.officerNumber = officerNumber.createCopy();
+			res.outpostNumber = outpostNumber.createCopy();
+			res.repairRateMult = repairRateMult.createCopy();
 			
 			if (dynamic != null) {
 				res.dynamic = new DynamicStats();
@@ -542,7 +543,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 	public void addStoryPoints(int count, TextPanelAPI text, boolean useTextPlugin) {
 		addStoryPoints(count);
 		
-		SoundEngine.playUi("ui_char_gained_story_point", 1f, 1f);
+		SoundPlayer.playUi("ui_char_gained_story_point", 1f, 1f);
 		
 		String plural = "points";
 		if (count == 1) plural = "point";
@@ -1767,7 +1768,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			if (modified) {
 				// When a level was also gained, the level-up sound below plays instead, so only
 				// one sound is heard.
-				if (!leveledUp) SoundEngine.playUi("ui_char_gained_story_point", 1f, 1f);
+				if (!leveledUp) SoundPlayer.playUi("ui_char_gained_story_point", 1f, 1f);
 				
 				String plural = "points";
 				if (storyPoints == 1) plural = "point";
@@ -1789,7 +1790,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			}
 
 			if (leveledUp) {
-				SoundEngine.playUi("ui_char_level_up", 1f, 1f);
+				SoundPlayer.playUi("ui_char_level_up", 1f, 1f);
 
 				if (points > 0) {
 					String plural = "points";

@@ -7,7 +7,7 @@ import com.fs.starfarer.hud.MessageWidget;
 import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
 import com.fs.starfarer.tutorial.TutorialOverlay;
 import com.fs.starfarer.ui.ScreenPanel;
-import com.fs.starfarer.ui.component.UIComponent;
+import com.fs.starfarer.ui.UIComponent;
 
 import org.lwjgl.util.vector.Vector2f;
 

@@ -11,6 +11,7 @@ public class DamageInfo {
 	private boolean dps;
 	private DamageType type;
 	private float fluxComponent;
+	private float dpsDuration;
 
 	/**
 	 * @param dps whether the amount is per second rather than per hit
@@ -23,6 +24,21 @@ public class DamageInfo {
 
 	public float getDamage() {
 		return damage;
+	}
+
+	public boolean isDps() {
+		return dps;
+	}
+
+	/**
+	 * For damage per second: how long it is applied for, in seconds (a beam's frame time).
+	 */
+	public float getDpsDuration() {
+		return dpsDuration;
+	}
+
+	public void setDpsDuration(float dpsDuration) {
+		this.dpsDuration = dpsDuration;
 	}
 
 	public DamageType getType() {

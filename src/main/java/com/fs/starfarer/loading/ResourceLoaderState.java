@@ -1,6 +1,10 @@
 package com.fs.starfarer.loading;
 
 import com.fs.graphics.TextureLoader;
+import com.fs.starfarer.combat.CombatState;
+import com.fs.starfarer.scenarios.TestScenarios;
+import com.fs.starfarer.scenarios.WeaponGroupPolicy;
+import com.fs.starfarer.title.Object.MissionData;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.state.AppDriver;
 import com.fs.state.AppState;
@@ -36,6 +40,16 @@ public class ResourceLoaderState implements AppState {
 	}
 	
 	private List<QueuedResource> queue = new ArrayList<QueuedResource>();
+	private String missionId;
+	private Map properties;
+	private List<MissionData> missions;
+	
+	/**
+	 * @param missionId the mission to start once loading is done, or null for the first shipped one
+	 */
+	public ResourceLoaderState(String missionId) {
+		this.missionId = missionId;
+	}
 	
 	public void queueResource(ResourceType type, String path, int count) {
 		QueuedResource r = new QueuedResource();
@@ -61,6 +75,7 @@ public class ResourceLoaderState implements AppState {
 		ShipHullSpecLoader.loadHulls();
 		ShipHullSpreadsheetLoader.loadShipHulls();
 		ShipSpecRegistry.loadVariants();
+		ShipSystemSpecLoader.loadSystems();
 		ScriptStore.waitForLoading();
 		
 		StarfarerStrings.loadStrings();
@@ -78,7 +93,16 @@ public class ResourceLoaderState implements AppState {
 		SpecStore.loadChannels();
 		SpecStore.loadFactionDoctrines();
 		SpecStore.loadSoundSets();
+		SpecStore.loadSounds();
 		SpecStore.loadMusic();
+		missions = MissionLoader.loadMissions();
+		for (WeaponGroupPolicy scenario : TestScenarios.getTestScenarios()) {
+			logger.info("Test scenario [" + scenario.getName() + "]");
+		}
+		for (String path : new String[] {"graphics/fx/explosion0.png", "graphics/fx/explosion1.png", "graphics/fx/explosion2.png",
+				"graphics/fx/explosion_ring0.png", "fs.common/graphics/particlealpha32sq.png"}) {
+			queueResource(ResourceType.TEXTURE, path, 1);
+		}
 		logger.info("Loading done, " + queue.size() + " resources queued");
 	}
 	
@@ -100,11 +124,12 @@ public class ResourceLoaderState implements AppState {
 	}
 	
 	public void init(Map properties) {
+		this.properties = properties;
 	}
 	
 	/**
-	 * Runs the loaders, then loads what they queued. The game's next state is not in yet, so the run
-	 * ends here.
+	 * Runs the loaders, then loads what they queued, and hands the chosen mission to the combat screen.
+	 * An unknown mission id ends the run.
 	 */
 	public String traverse() throws IOException {
 		try {
@@ -115,6 +140,13 @@ public class ResourceLoaderState implements AppState {
 			throw new IOException("Loading failed", e);
 		}
 		loadQueuedResources();
+		for (MissionData mission : missions) {
+			if (missionId == null || mission.getId().equals(missionId)) {
+				properties.put(CombatState.MISSION_PROPERTY, mission);
+				return CombatState.STATE_ID;
+			}
+		}
+		logger.error("Mission [" + missionId + "] not found");
 		return AppDriver.EXIT_STATE;
 	}
 }

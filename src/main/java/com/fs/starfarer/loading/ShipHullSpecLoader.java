@@ -3,7 +3,10 @@ package com.fs.starfarer.loading;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
+import com.fs.starfarer.combat.BoundsPolygon;
 import com.fs.starfarer.loading.specs.LaunchPoint;
+import com.fs.starfarer.loading.specs.EngineSlot;
+import com.fs.starfarer.loading.specs.ShieldSpec;
 import com.fs.starfarer.loading.specs.ShipHullSpec;
 import com.fs.starfarer.loading.specs.SpriteSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
@@ -42,7 +45,28 @@ public class ShipHullSpecLoader {
 			sprite.setCenter(center.x, center.y);
 			sprite.setSize(size.x, size.y);
 			sprite.setCollisionRadius((float) json.getDouble("collisionRadius"));
+			JSONArray outline = json.optJSONArray("bounds");
+			if (outline != null) {
+				BoundsPolygon bounds = new BoundsPolygon();
+				int n = outline.length() / 2;
+				for (int i = 0; i < n; i++) {
+					int j = (i + 1) % n;
+					bounds.segments.add(new BoundsPolygon.BoundsSegment(SpecJsonReader.readOffset(json, "bounds", i),
+							SpecJsonReader.readOffset(json, "bounds", j)));
+				}
+				sprite.setBounds(bounds);
+			}
 			spec.setSpriteSpec(sprite);
+			ShieldSpec shield = new ShieldSpec();
+			shield.setRadius((float) json.optDouble("shieldRadius", sprite.getCollisionRadius()));
+			Vector2f shieldCenter = json.has("shieldCenter") ? SpecJsonReader.readVector2f(json, "shieldCenter") : new Vector2f();
+			shield.setCenter(shieldCenter.x, shieldCenter.y);
+			spec.setShieldSpec(shield);
+			spec.setMaxViewOffset((float) json.optDouble("viewOffset", 0));
+			JSONArray engines = json.optJSONArray("engineSlots");
+			for (int i = 0; engines != null && i < engines.length(); i++) {
+				spec.getEngineSlots().add(new EngineSlot(SpecJsonReader.readVector2f(engines.getJSONObject(i), "loc")));
+			}
 			hullFiles.put(id, json);
 			HullSpecStore.register(id, spec);
 		}

@@ -6,14 +6,19 @@ import com.fs.starfarer.loading.specs.ChannelSpec;
 import com.fs.starfarer.loading.specs.FactionDoctrine;
 import com.fs.starfarer.loading.specs.IndustrySpec;
 import com.fs.starfarer.loading.specs.ModEntry;
+import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.SoundFile;
 import com.fs.starfarer.loading.specs.SoundSetSpec;
 import com.fs.starfarer.loading.specs.TerrainSpec;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -55,6 +60,17 @@ public class SpecStore {
 
 	public static Collection<String> getAllSpecIds(Class<?> specClass) {
 		return specsOf(specClass).keySet();
+	}
+
+	/**
+	 * The aptitudes: the item display specs, kept under their sprite names.
+	 */
+	public static Collection<ItemDisplaySpec> getAptitudeSpecs() {
+		List<ItemDisplaySpec> result = new ArrayList<ItemDisplaySpec>();
+		for (Object spec : specsOf(ItemDisplaySpec.class).values()) {
+			result.add((ItemDisplaySpec) spec);
+		}
+		return result;
 	}
 
 	/** Builds one spec from its id and its CSV row or JSON object. */
@@ -106,7 +122,7 @@ public class SpecStore {
 	}
 
 	public static void loadSkills() throws IOException, JSONException {
-		loadJson(SkillSpec.class, "data/characters/skills/skills.json", (id, json) -> new SkillSpec(json));
+		loadJson(SkillSpec.class, "data/characters/skills/skills.json", SkillSpec::new);
 	}
 
 	/**
@@ -136,12 +152,35 @@ public class SpecStore {
 		});
 	}
 
+	/**
+	 * Each entry is a music spec, and also the music set of that one spec, under the same id.
+	 */
 	public static void loadMusic() throws IOException, JSONException {
-		loadJson(MusicSpec.class, "data/config/music.json", (id, json) -> new MusicSpec(json));
+		loadJson(MusicSpec.class, "data/config/music.json", (id, json) -> {
+			MusicSpec music = new MusicSpec(json);
+			MusicSetSpec set = new MusicSetSpec(id);
+			set.add(music);
+			put(MusicSetSpec.class, id, set);
+			return music;
+		});
 	}
 
 	public static void loadSoundSets() throws IOException, JSONException {
 		loadJson(SoundSetSpec.class, "data/config/sounds.json", (id, json) -> new SoundSetSpec(json));
+	}
+
+	/**
+	 * Loads the data of every file that the loaded sound sets name, for playing; after
+	 * loadSoundSets, with OpenAL created. Does nothing when sound is disabled.
+	 */
+	public static void loadSounds() throws IOException {
+		if (!StarfarerSettings.isSoundEnabled()) return;
+		for (Object spec : specsOf(SoundSetSpec.class).values()) {
+			for (SoundFile file : ((SoundSetSpec) spec).getSounds()) {
+				file.load();
+			}
+		}
+		logger.info("Loaded the sound files of " + specsOf(SoundSetSpec.class).size() + " sound sets");
 	}
 
 	/**

@@ -100,4 +100,63 @@ public class Utils {
 		float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
 		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
 	}
+
+	/**
+	 * Scales v to length 1 in place; a zero vector stays zero.
+	 */
+	public static Vector2f normalize(Vector2f v) {
+		float len = v.length();
+		if (len != 0) v.scale(1f / len);
+		return v;
+	}
+
+	/**
+	 * The angle brought into [0, 360).
+	 */
+	public static float normalizeAngle(float angle) {
+		angle = angle % 360f;
+		return angle < 0 ? angle + 360f : angle;
+	}
+
+	/**
+	 * Moves a value toward a target at a speed of its distance times mult per second, never slower than
+	 * minSpeed, stopping on the target.
+	 */
+	public static float approachValue(float curr, float target, float minSpeed, float mult, float amount) {
+		float diff = target - curr;
+		float step = Math.max(minSpeed, Math.abs(diff) * mult) * amount;
+		if (step >= Math.abs(diff)) return target;
+		return curr + Math.signum(diff) * step;
+	}
+
+	/**
+	 * Moves a point toward a target in place, as approachValue does along the line between them.
+	 */
+	public static void approach(Vector2f curr, Vector2f target, float minSpeed, float mult, float amount) {
+		Vector2f diff = Vector2f.sub(target, curr, new Vector2f());
+		float dist = diff.length();
+		float step = Math.max(minSpeed, dist * mult) * amount;
+		if (step >= dist) {
+			curr.set(target);
+			return;
+		}
+		diff.scale(step / dist);
+		Vector2f.add(curr, diff, curr);
+	}
+
+	/**
+	 * Whether an angle lies within arc/2 of facing.
+	 */
+	public static boolean isInArc(float facing, float arc, float angle) {
+		return Math.abs(getAngleDiff(facing, angle)) <= arc / 2f;
+	}
+
+	/**
+	 * Which way to turn from one angle to another without leaving an arc centred on zeroFacing: 1 is
+	 * counter-clockwise, -1 clockwise, 0 when already there. With a full arc, the shorter way.
+	 */
+	public static float getTurnDirection(float curr, float target, float zeroFacing, float arc) {
+		if (arc >= 360f) return Math.signum(getAngleDiff(curr, target));
+		return Math.signum(getAngleDiff(zeroFacing, target) - getAngleDiff(zeroFacing, curr));
+	}
 }

@@ -2,6 +2,7 @@ package com.fs.starfarer.settings;
 
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureLoader;
+import com.fs.state.AppDriver;
 import com.fs.util.ConfigManager;
 
 import java.io.File;
@@ -111,6 +112,14 @@ public class StarfarerSettings {
 	/** Whether projectiles other than ballistic ones push what they hit. */
 	public static boolean isProjectileImpactEnabled() {
 		return getBoolean("projectileImpact");
+	}
+	
+	/** The id of the campaign's state. */
+	public static final String CAMPAIGN_STATE_ID = "com.fs.starfarer.campaign.CampaignState";
+	
+	/** Whether the campaign is the state running now. */
+	public static boolean isInCampaignState() {
+		return CAMPAIGN_STATE_ID.equals(AppDriver.getInstance().getCurrentState());
 	}
 	
 	public static boolean isSoundEnabled() {

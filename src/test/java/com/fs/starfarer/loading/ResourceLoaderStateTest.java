@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -19,7 +21,9 @@ public class ResourceLoaderStateTest {
 	
 	@BeforeClass
 	public static void load() throws Exception {
-		new ResourceLoaderState().traverse();
+		ResourceLoaderState state = new ResourceLoaderState(null);
+		state.init(new HashMap<Object, Object>());
+		assertEquals(CombatState.STATE_ID, state.traverse());
 	}
 	
 	@Test

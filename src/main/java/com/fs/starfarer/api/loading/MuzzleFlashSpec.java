@@ -25,4 +25,32 @@ public class MuzzleFlashSpec {
 		this.particleCount = particleCount;
 		this.particleColor = particleColor;
 	}
+
+	public float getLength() {
+		return length;
+	}
+
+	public float getSpread() {
+		return spread;
+	}
+
+	public float getParticleSizeMin() {
+		return particleSizeMin;
+	}
+
+	public float getParticleSizeRange() {
+		return particleSizeRange;
+	}
+
+	public float getParticleDuration() {
+		return particleDuration;
+	}
+
+	public int getParticleCount() {
+		return particleCount;
+	}
+
+	public Color getParticleColor() {
+		return particleColor;
+	}
 }

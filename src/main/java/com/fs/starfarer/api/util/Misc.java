@@ -1,10 +1,13 @@
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -13,9 +16,40 @@ import java.util.Map;
 public class Misc {
 
 	private static final Color NEGATIVE_HIGHLIGHT = new Color(255, 85, 85);
+	private static final Color STORY_OPTION = new Color(240, 190, 60);
+	private static final Color BASE_PLAYER = new Color(100, 180, 255);
+
+	/** The name of story points in text. */
+	public static final String STORY = "story";
+
+	private static final MusicPlayerPluginImpl MUSIC_PLAYER_PLUGIN = new MusicPlayerPluginImpl();
+
+	/** The plugin that chooses the music set for each game state. */
+	public static MusicPlayerPluginImpl getMusicPlayerPlugin() {
+		return MUSIC_PLAYER_PLUGIN;
+	}
 
 	public static Color getNegativeHighlightColor() {
 		return NEGATIVE_HIGHLIGHT;
+	}
+
+	public static Color getHighlightColor() {
+		return ColorScheme.HIGHLIGHT_COLOR;
+	}
+
+	/** The color of story points and of what spends them. */
+	public static Color getStoryOptionColor() {
+		return STORY_OPTION;
+	}
+
+	/** The player's own color, before any faction's. */
+	public static Color getBasePlayerColor() {
+		return BASE_PLAYER;
+	}
+
+	/** The number with its digits grouped by commas, e.g. 1,250,000. */
+	public static String getWithDGS(long num) {
+		return String.format(Locale.US, "%,d", num);
 	}
 
 	/**

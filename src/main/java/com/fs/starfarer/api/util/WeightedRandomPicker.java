@@ -27,6 +27,10 @@ public class WeightedRandomPicker<T> {
 		weights.add(weight);
 		total += weight;
 	}
+	public List<T> getItems() {
+		return items;
+	}
+
 	public boolean isEmpty() {
 		return items.isEmpty();
 	}

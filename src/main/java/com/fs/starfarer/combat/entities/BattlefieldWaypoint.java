@@ -36,10 +36,10 @@ public class BattlefieldWaypoint extends BaseEntity implements CombatTask.TaskTa
 		CombatMap cm = CombatEngine.getInstance().getCombatMap();
 		// Example: a left bound of -10000 with a pad of 500 gives minX -9500. If the pad exceeds
 		// half the map width, minX passes maxX and the later clamp wins, leaving x at maxX.
-		float minX = cm.getLeftBound() + borderPad;
-		float maxX = cm.getRightBound() - borderPad;
-		float minY = cm.getBottomBound() + borderPad;
-		float maxY = cm.getTopBound() - borderPad;
+		float minX = cm.getMinX() + borderPad;
+		float maxX = cm.getMaxX() - borderPad;
+		float minY = cm.getMinY() + borderPad;
+		float maxY = cm.getMaxY() - borderPad;
 		
 		
 		// keep the waypoint inside the padded map bounds
@@ -97,7 +97,7 @@ public class BattlefieldWaypoint extends BaseEntity implements CombatTask.TaskTa
 
 
 	public String getIconName() {
-		return StarfarerSettings.getString("warroom", "icon_waypoint");
+		return StarfarerSettings.getSpriteName("warroom", "icon_waypoint");
 	}
 
 	public String getDisplayName() {

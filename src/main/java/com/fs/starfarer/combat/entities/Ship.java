@@ -1,22 +1,750 @@
 package com.fs.starfarer.combat.entities;
 
+import com.fs.graphics.Sprite;
+import com.fs.graphics.Texture;
+import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipAIPlugin;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.combat.entities.ship.ArmorGrid;
+import com.fs.starfarer.combat.entities.ship.DamageResult;
+import com.fs.starfarer.combat.entities.ship.EngineController;
+import com.fs.starfarer.combat.entities.ship.FluxTracker;
+import com.fs.starfarer.combat.entities.ship.ShipStats;
+import com.fs.starfarer.combat.entities.ship.launch.LaunchBay;
+import com.fs.starfarer.combat.entities.ship.launch.ShipRenderable;
+import com.fs.starfarer.combat.systems.BaseShipSystem;
+import com.fs.starfarer.combat.systems.Shield;
+import com.fs.starfarer.combat.systems.ShipWeapon;
+import com.fs.starfarer.combat.systems.WeaponGroup;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ShipHullSpec;
+import com.fs.starfarer.loading.specs.WeaponSlot;
+import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.rpg.Person;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * A ship in combat. So far only its place and facing, which the weapon slots turn into mount positions.
+ * A ship in combat, built by ShipFactory from a variant. Each frame it carries out the commands it was given
+ * (engines, shield, weapons), moves, drains flux and advances its weapons. Damage goes to the shield as flux
+ * when it lands on the raised shield, otherwise to the armor and what gets through to the hull; at zero hull
+ * the ship explodes and is left a hulk, which drifts out of the battle.
  */
-public class Ship implements ShipAPI {
+public class Ship extends BaseEntity implements ShipAPI {
 
-	private float facing;
-	private Vector2f location = new Vector2f();
+	/** Seconds a hulk stays in the battle after exploding. */
+	public static final float HULK_TIME = 3f;
 
-	public float getFacing() {
-		return facing;
+	/** What a ship can be told to do for one frame. */
+	public static enum CommandType {
+		ACCELERATE, ACCELERATE_BACKWARDS, DECELERATE, TURN_LEFT, TURN_RIGHT, STRAFE_LEFT, STRAFE_RIGHT,
+		USE_SELECTED_GROUP, HOLD_FIRE, TOGGLE_SHIELD, USE_SYSTEM, VENT_FLUX
 	}
 
-	public Vector2f getLocation() {
-		return location;
+	/** One command, with its parameter (the point to aim at, for weapons and the shield). */
+	public static class ShipCommand {
+		private CommandType type;
+		private Object param;
+		private boolean oneFrame;
+
+		public ShipCommand(CommandType type, Object param) {
+			this(type, param, true);
+		}
+
+		public ShipCommand(CommandType type, Object param, boolean oneFrame) {
+			this.type = type;
+			this.param = param;
+			this.oneFrame = oneFrame;
+		}
+
+		public CommandType getType() {
+			return type;
+		}
+
+		public Object getParam() {
+			return param;
+		}
+	}
+
+	private ShipStats stats;
+	private HullVariantSpec variant;
+	private FleetMember fleetMember;
+	private String id;
+	private String name;
+	private Person captain, originalCaptain, fleetCommander;
+
+	private Sprite sprite = new Sprite((Texture) null);
+	private Color color = Color.white;
+	private List<ShipRenderable> modules = new ArrayList<ShipRenderable>();
+	private List<WeaponGroup> groups = new ArrayList<WeaponGroup>();
+	private List<LaunchBay> launchBays = new ArrayList<LaunchBay>();
+	private List<Vector2f> engineLocations = new ArrayList<Vector2f>();
+	private Shield shield;
+	private ArmorGrid armorGrid;
+	private FluxTracker fluxTracker;
+	private EngineController engineController;
+	private BaseShipSystem system, phaseCloak;
+	private ShipAIPlugin shipAI;
+	private float maxViewOffset;
+	private float currentCR = 0.7f;
+	private boolean ally;
+	private int originalOwner;
+	private Ship parentStation;
+	private WeaponSlot stationSlot;
+	private List<Ship> childModules = new ArrayList<Ship>();
+	private EnumSet<CombatEngineLayers> activeLayers = EnumSet.of(CombatEngineLayers.SHIPS_LAYER);
+
+	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
+	private int selectedGroup = 0;
+	private Vector2f mouseTarget = new Vector2f();
+	private boolean hulk = false;
+	private float hulkTime = 0f;
+
+	public Ship(ShipStats stats, HullVariantSpec variant, boolean applyEffects, Person captain, String id, FleetMember member) {
+		this.stats = stats;
+		this.variant = variant;
+		this.captain = captain;
+		this.id = id;
+		this.fleetMember = member;
+		armorGrid = new ArmorGrid(this, variant.getHullSpec().getArmorSpec().getExtraValue());
+		fluxTracker = new FluxTracker(this);
+		engineController = new EngineController(this);
+		setMass(variant.getHullSpec().getMass());
+		setCollisionClass(CollisionClass.SHIP);
+		if (member != null) {
+			setOwner(member.getOwner());
+			originalOwner = member.getOwner();
+		}
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public HullVariantSpec getVariant() {
+		return variant;
+	}
+
+	public ShipHullSpec getHullSpec() {
+		return variant.getHullSpec();
+	}
+
+	public HullSize getHullSize() {
+		return variant.getHullSpec().getHullSize();
+	}
+
+	public boolean isFighter() {
+		return getHullSize() == HullSize.FIGHTER;
+	}
+
+	public FleetMember getFleetMember() {
+		return fleetMember;
+	}
+
+	public ShipStats getStats() {
+		return stats;
+	}
+
+	public ShipStats getMutableStats() {
+		return stats;
+	}
+
+	public Person getCaptain() {
+		return captain;
+	}
+
+	public void setCaptain(Person captain) {
+		this.captain = captain;
+	}
+
+	public Person getOriginalCaptain() {
+		return originalCaptain;
+	}
+
+	public void setOriginalCaptain(Person originalCaptain) {
+		this.originalCaptain = originalCaptain;
+	}
+
+	public Person getFleetCommander() {
+		return fleetCommander;
+	}
+
+	public void setFleetCommander(Person fleetCommander) {
+		this.fleetCommander = fleetCommander;
+	}
+
+	public Sprite getSprite() {
+		return sprite;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public void setOwner(int owner) {
+		super.setOwner(owner);
+	}
+
+	public int getOriginalOwner() {
+		return originalOwner;
+	}
+
+	public boolean isAlly() {
+		return ally;
+	}
+
+	public void setAlly(boolean ally) {
+		this.ally = ally;
+	}
+
+	public float getCurrentCR() {
+		return currentCR;
+	}
+
+	public void setCurrentCR(float currentCR) {
+		this.currentCR = currentCR;
+	}
+
+	public void setShipAI(ShipAIPlugin shipAI) {
+		this.shipAI = shipAI;
+	}
+
+	public ShipAIPlugin getShipAI() {
+		return shipAI;
+	}
+
+	public int getNumFighterBays() {
+		return variant.getHullSpec().getFighterBays();
+	}
+
+	public void addLaunchBay(LaunchBay bay) {
+		launchBays.add(bay);
+	}
+
+	public List<LaunchBay> getLaunchBays() {
+		return launchBays;
+	}
+
+	/**
+	 * Fits a weapon or other part; it is drawn in the order of its slot's render order.
+	 */
+	public void addFittedModule(ShipRenderable module) {
+		module.setShip(this);
+		modules.add(module);
+	}
+
+	public List<ShipRenderable> getModules() {
+		return modules;
+	}
+
+	public void addGroup(WeaponGroup group) {
+		groups.add(group);
+	}
+
+	public List<WeaponGroup> getWeaponGroups() {
+		return groups;
+	}
+
+	public WeaponGroup getWeaponGroup(int index) {
+		return index < groups.size() ? groups.get(index) : null;
+	}
+
+	public int getSelectedGroup() {
+		return selectedGroup;
+	}
+
+	/**
+	 * Makes a group the one the player's fire command uses; a number without a group is ignored.
+	 */
+	public void selectWeaponGroup(int index) {
+		if (index >= 0 && index < groups.size()) selectedGroup = index;
+	}
+
+	public List<Vector2f> getEngineLocations() {
+		return engineLocations;
+	}
+
+	public Shield getShield() {
+		return shield;
+	}
+
+	public void setShield(Shield shield) {
+		this.shield = shield;
+	}
+
+	public ArmorGrid getArmorGrid() {
+		return armorGrid;
+	}
+
+	public FluxTracker getFluxTracker() {
+		return fluxTracker;
+	}
+
+	public EngineController getEngineController() {
+		return engineController;
+	}
+
+	public BaseShipSystem getSystem() {
+		return system;
+	}
+
+	public BaseShipSystem getPhaseCloak() {
+		return phaseCloak;
+	}
+
+	public float getMaxViewOffset() {
+		return maxViewOffset;
+	}
+
+	public void setMaxViewOffset(float maxViewOffset) {
+		this.maxViewOffset = maxViewOffset;
+	}
+
+	public Ship getParentStation() {
+		return parentStation;
+	}
+
+	public void setParentStation(Ship parentStation) {
+		this.parentStation = parentStation;
+	}
+
+	public void setStationSlot(WeaponSlot stationSlot) {
+		this.stationSlot = stationSlot;
+	}
+
+	public boolean isStationModule() {
+		return stationSlot != null;
+	}
+
+	public List<Ship> getChildModules() {
+		return childModules;
+	}
+
+	/**
+	 * A module's place relative to its station's slot.
+	 */
+	public Vector2f getModuleOffset() {
+		return new Vector2f();
+	}
+
+	public Vector2f getMouseTarget() {
+		return mouseTarget;
+	}
+
+	public float getMaxSpeed() {
+		return engineController.getEffectiveMaxSpeed();
+	}
+
+	public float getFluxLevel() {
+		return fluxTracker.getFluxLevel();
+	}
+
+	public boolean isHulk() {
+		return hulk;
+	}
+
+	public boolean isAlive() {
+		return !hulk;
+	}
+
+	/**
+	 * Queues a command for this frame; a ship that is a hulk takes none.
+	 */
+	public void giveCommand(ShipCommand command) {
+		if (hulk) return;
+		commands.add(command);
+	}
+
+	public void init() {
+	}
+
+	public void cleanup() {
+	}
+
+	public EnumSet<CombatEngineLayers> getActiveLayers() {
+		return activeLayers;
+	}
+
+	public boolean isExpired() {
+		return hulk && hulkTime >= HULK_TIME;
+	}
+
+	public void advance(float amount) {
+		if (hulk) {
+			hulkTime += amount;
+		} else {
+			processCommands(amount);
+			advanceSystems(amount);
+		}
+		getLocation().x += getVelocity().x * amount;
+		getLocation().y += getVelocity().y * amount;
+		setFacing(Utils.normalizeAngle(getFacing() + getAngularVelocity() * amount));
+		if (hulk) return;
+
+		fluxTracker.advance(amount);
+		if (shield != null) {
+			shield.advance(amount);
+			if (shield.isOn() && !fluxTracker.increaseFlux(shield.getUpkeep() * amount, false)) {
+				shield.toggleOff();
+			}
+		}
+		for (ShipRenderable module : modules) {
+			if (isSystemModule(module)) continue;
+			module.advance(false, null, amount);
+		}
+	}
+
+	/**
+	 * Carries out this frame's commands: thrust, turning and strafing go through the engine controller, then
+	 * the shield and the weapons. Commands last one frame.
+	 */
+	private void processCommands(float amount) {
+		boolean turned = false, aimed = false;
+		for (ShipCommand command : commands) {
+			if (isCommandBlocked(command.getType())) continue;
+			Vector2f point = command.getParam() instanceof Vector2f ? (Vector2f) command.getParam() : null;
+			if (point != null) {
+				mouseTarget.set(point);
+				aimed = true;
+			}
+			switch (command.getType()) {
+				case ACCELERATE:
+					engineController.accelerate(amount);
+					break;
+				case ACCELERATE_BACKWARDS:
+					engineController.accelerateBackwards(amount);
+					break;
+				case DECELERATE:
+					engineController.decelerate(amount);
+					break;
+				case STRAFE_LEFT:
+					engineController.strafe(amount, 1f);
+					break;
+				case STRAFE_RIGHT:
+					engineController.strafe(amount, -1f);
+					break;
+				case TURN_LEFT:
+					engineController.turn(amount, 1f);
+					turned = true;
+					break;
+				case TURN_RIGHT:
+					engineController.turn(amount, -1f);
+					turned = true;
+					break;
+				case TOGGLE_SHIELD:
+					if (shield != null && !fluxTracker.isOverloadedOrVenting()) {
+						if (shield.isOn()) shield.toggleOff();
+						else shield.toggleOn();
+					}
+					break;
+				case USE_SYSTEM:
+					if (system != null) system.fire(point != null ? point : mouseTarget);
+					break;
+				case VENT_FLUX:
+					fluxTracker.beginVent();
+					break;
+				case USE_SELECTED_GROUP:
+					WeaponGroup group = getWeaponGroup(selectedGroup);
+					if (group != null && point != null && !fluxTracker.isOverloadedOrVenting()) {
+						group.fire(point);
+					}
+					break;
+				default:
+					break;
+			}
+		}
+		commands.clear();
+		if (!turned) engineController.stopTurning(amount);
+		engineController.clampSpeed(amount);
+		if (!aimed) return;
+		if (shield != null) shield.setTarget(mouseTarget);
+		for (ShipRenderable module : modules) {
+			if (module instanceof ShipWeapon) ((ShipWeapon) module).getAimTracker().setPendingTarget(mouseTarget);
+		}
+	}
+
+	/**
+	 * A hit on the raised shield becomes hard flux; past the flux capacity the ship overloads and the shield
+	 * drops. Any other hit strips the armor under it, and what gets through goes to the hull.
+	 */
+	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean shieldHit, float amount, Object source) {
+		if (hulk) return new DamageResult(damage.getType(), 0, 0, 0, 0);
+		float dmg = damage.isDps() ? damage.getDamage() * damage.getDpsDuration() : damage.getDamage();
+		if (shieldHit && shield != null && shield.isOn()) {
+			float flux = dmg * shield.getFluxPerDamage();
+			fluxTracker.increaseFlux(flux, true);
+			shield.shieldHit(point, dmg, damage.isDps(), amount);
+			return new DamageResult(damage.getType(), 0, flux, 0, 0);
+		}
+		float[] armor = armorGrid.applyDamage(point, dmg);
+		float toHull = Math.min(getHitpoints(), armor[2]);
+		setHitpoints(getHitpoints() - toHull);
+		if (getHitpoints() <= 0) {
+			becomeHulk();
+		}
+		return new DamageResult(damage.getType(), toHull, 0, armor[0], armor[1]);
+	}
+
+	/**
+	 * The ship explodes: its weapons and shield go dead, it spins away and it leaves the battle once it has
+	 * drifted for HULK_TIME seconds.
+	 */
+	private void becomeHulk() {
+		hulk = true;
+		setHitpoints(0);
+		commands.clear();
+		if (shield != null) shield.toggleOff();
+		setOwner(100);
+		setAngularVelocity(getAngularVelocity() + (float) (Math.random() * 40 - 20));
+		CombatEngine.getInstance().getExplosionSystem().spawnExplosion(this);
+	}
+
+	public void render(CombatEngineLayers layer, CombatViewport viewport) {
+		if (!viewport.isNearViewport(getLocation(), getCollisionRadius() * 2f)) return;
+		float alpha = hulk ? Math.max(0f, 1f - hulkTime / HULK_TIME) * 0.6f : 1f;
+		renderJitterUnder(alpha * getExtraAlphaMult());
+		engineController.getEngineGlow().render(alpha * getExtraAlphaMult());
+		sprite.setAngle(getFacing() - 90f);
+		sprite.setColor(hulk ? Color.gray : color);
+		sprite.setAlphaMult(alpha * getExtraAlphaMult());
+		sprite.renderAtCenter(getLocation().x, getLocation().y);
+		renderJitter(alpha * getExtraAlphaMult());
+		for (ShipRenderable module : modules) {
+			module.render(layer, viewport, alpha);
+		}
+		if (shield != null) shield.render(1f);
+	}
+
+	// ship-system side
+	/** Copies of the sprite drawn around the ship in a colour, at random offsets within a range. */
+	private static class Jitter {
+		Color color;
+		float intensity;
+		int copies;
+		float minRange, range;
+	}
+
+	private EnumSet<CommandType> blockedCommands = EnumSet.noneOf(CommandType.class);
+	private boolean holdFireOneFrame = false;
+	private float extraAlphaMult = 1f;
+	private java.util.Map<Object, Jitter> jitter = new java.util.LinkedHashMap<Object, Jitter>();
+	private java.util.Map<Object, Jitter> jitterUnder = new java.util.LinkedHashMap<Object, Jitter>();
+
+	/** The variant the ship was built from. */
+	public HullVariantSpec getSpec() {
+		return variant;
+	}
+
+	public void setSystem(BaseShipSystem system) {
+		this.system = system;
+	}
+
+	/**
+	 * Runs the ship's systems for one frame, after the frame's commands were carried out: the blocks
+	 * they set hold for the next frame's commands. Also counts down an engine flameout.
+	 */
+	public void advanceSystems(float amount) {
+		blockedCommands.clear();
+		holdFireOneFrame = false;
+		engineController.advanceFlameout(amount);
+		engineController.getEngineGlow().clearShifts();
+		if (system != null) system.advance(amount);
+		if (phaseCloak != null) phaseCloak.advance(amount);
+	}
+
+	/**
+	 * Runs every frame, paused or not: the systems' sound filter, and their stats scripts where they
+	 * run while paused.
+	 */
+	public void advanceSystemsEvenIfPaused() {
+		if (system != null) system.advanceEvenIfPaused();
+		if (phaseCloak != null) phaseCloak.advanceEvenIfPaused();
+	}
+
+	/**
+	 * Whether a fitted module is one of the system's own built-in weapons, which the system advances
+	 * and fires itself.
+	 */
+	public boolean isSystemModule(ShipRenderable module) {
+		return system instanceof com.fs.starfarer.combat.systems.WeaponGroupSystem &&
+				((com.fs.starfarer.combat.systems.WeaponGroupSystem) system).getWeapons().contains(module);
+	}
+
+	/** Drops the commands of this type until the systems have run again. */
+	public void blockCommandForOneFrame(CommandType type) {
+		blockedCommands.add(type);
+	}
+
+	/**
+	 * Whether a command is to be dropped: a system blocked it, fire is held, or it is an engine
+	 * command while the engines are flamed out.
+	 */
+	public boolean isCommandBlocked(CommandType type) {
+		if (blockedCommands.contains(type)) return true;
+		if (type == CommandType.USE_SELECTED_GROUP && holdFireOneFrame) return true;
+		if (isEngineDisabled()) {
+			switch (type) {
+				case ACCELERATE:
+				case ACCELERATE_BACKWARDS:
+				case DECELERATE:
+				case STRAFE_LEFT:
+				case STRAFE_RIGHT:
+				case TURN_LEFT:
+				case TURN_RIGHT:
+					return true;
+				default:
+					break;
+			}
+		}
+		return false;
+	}
+
+	/** Keeps every weapon from firing until the systems have run again. */
+	public void setHoldFireOneFrame(boolean holdFireOneFrame) {
+		this.holdFireOneFrame = holdFireOneFrame;
+	}
+
+	public boolean isHoldFireOneFrame() {
+		return holdFireOneFrame;
+	}
+
+	public boolean isEngineDisabled() {
+		return engineController.isFlamedOut();
+	}
+
+	/** The zero-flux condition: no flux at all, and neither overloaded nor venting. */
+	public boolean isEngineBoostActive() {
+		return fluxTracker.getCurrFlux() <= 0f && !fluxTracker.isOverloadedOrVenting();
+	}
+
+	public boolean isShieldOn() {
+		return shield != null && shield.isOn();
+	}
+
+	public boolean isPhaseShip() {
+		return getHullSpec().getShieldSpec() != null &&
+				getHullSpec().getShieldSpec().getType() == com.fs.starfarer.api.combat.ShieldAPI.ShieldType.PHASE;
+	}
+
+	/** Nothing launches drones yet, so no ship is one. */
+	public boolean isDrone() {
+		return false;
+	}
+
+	/** Multiplies the ship's alpha while drawn; 1 is fully there. */
+	public void setExtraAlphaMult(float extraAlphaMult) {
+		this.extraAlphaMult = extraAlphaMult;
+	}
+
+	public float getExtraAlphaMult() {
+		return extraAlphaMult;
+	}
+
+	/**
+	 * Jitter drawn over the ship for one source, with copies spread up to range from the ship; a
+	 * null colour or no copies removes it.
+	 */
+	public void setJitter(Object source, Color color, float intensity, int copies, float range) {
+		setJitter(source, color, intensity, copies, 0f, range);
+	}
+
+	/**
+	 * Jitter drawn over the ship for one source, with copies spread between minRange and range from
+	 * the ship; a null colour or no copies removes it.
+	 */
+	public void setJitter(Object source, Color color, float intensity, int copies, float minRange, float range) {
+		putJitter(jitter, source, color, intensity, copies, minRange, range);
+	}
+
+	/** As setJitter, drawn under the ship. */
+	public void setJitterUnder(Object source, Color color, float intensity, int copies, float range) {
+		setJitterUnder(source, color, intensity, copies, 0f, range);
+	}
+
+	public void setJitterUnder(Object source, Color color, float intensity, int copies, float minRange, float range) {
+		putJitter(jitterUnder, source, color, intensity, copies, minRange, range);
+	}
+
+	private static void putJitter(java.util.Map<Object, Jitter> map, Object source, Color color, float intensity, int copies,
+			float minRange, float range) {
+		if (color == null || copies <= 0) {
+			map.remove(source);
+			return;
+		}
+		Jitter j = new Jitter();
+		j.color = color;
+		j.intensity = intensity;
+		j.copies = copies;
+		j.minRange = minRange;
+		j.range = range;
+		map.put(source, j);
+	}
+
+	/** Draws the jitter that goes over the ship. */
+	public void renderJitter(float alphaMult) {
+		renderJitter(jitter, alphaMult);
+	}
+
+	/** Draws the jitter that goes under the ship. */
+	public void renderJitterUnder(float alphaMult) {
+		renderJitter(jitterUnder, alphaMult);
+	}
+
+	private void renderJitter(java.util.Map<Object, Jitter> map, float alphaMult) {
+		if (map.isEmpty()) return;
+		sprite.setAngle(getFacing() - 90f);
+		sprite.setAdditiveBlend();
+		for (Jitter j : map.values()) {
+			sprite.setColor(j.color);
+			sprite.setAlphaMult(Math.max(0f, Math.min(1f, j.intensity)) * alphaMult);
+			for (int i = 0; i < j.copies; i++) {
+				Vector2f dir = Utils.getUnitVector((float) Math.random() * 360f);
+				float dist = j.minRange + (float) Math.random() * Math.max(0f, j.range - j.minRange);
+				sprite.renderAtCenter(getLocation().x + dir.x * dist, getLocation().y + dir.y * dist);
+			}
+		}
+		sprite.setNormalBlend();
+		sprite.setColor(color);
+		sprite.setAlphaMult(1f);
+	}
+
+	/** Sets the glow of the weapons of the given types (0 for none). */
+	public void setWeaponGlow(float glow, Color color, java.util.Set<com.fs.starfarer.api.combat.WeaponAPI.WeaponType> types) {
+		for (ShipRenderable module : modules) {
+			if (!(module instanceof ShipWeapon)) continue;
+			ShipWeapon weapon = (ShipWeapon) module;
+			if (types.contains(weapon.getType())) weapon.setGlowAmount(glow, color);
+		}
+	}
+
+	/** Tells the systems of a coming collision (a boost may flame the engines out). */
+	public void beforeCollidingWith(com.fs.starfarer.combat.CombatEntity other) {
+		super.beforeCollidingWith(other);
+		if (system != null) system.notifyBeforeCollision(other);
+		if (phaseCloak != null) phaseCloak.notifyBeforeCollision(other);
+	}
+
+	public void afterCollidingWith(com.fs.starfarer.combat.CombatEntity other, float impactAngle) {
+		super.afterCollidingWith(other, impactAngle);
+		if (system != null) system.notifyAfterCollision(other, impactAngle);
+		if (phaseCloak != null) phaseCloak.notifyAfterCollision(other, impactAngle);
 	}
 }

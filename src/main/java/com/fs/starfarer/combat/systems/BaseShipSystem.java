@@ -765,7 +765,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
     }
 
     public void setCooldownRemaining(float value) {
-        chargeTracker.setCooldownRemaining(value);
+        chargeTracker.setRemainingCooldown(value);
     }
 
     public float getDisplayedChargeLevel() {
@@ -779,7 +779,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
             if (outOfAmmoSet != null) {
                 if (ship == CombatEngine.getInstance().getPlayerShip()) {
                     Vector2f loc = ship.getLocation();
-                    SoundPlayer.playSound(outOfAmmoSet.pickRandom(),
+                    SoundPlayer.playAt(outOfAmmoSet.pickRandom(),
                             1f, 1f * volume, loc.x, loc.y, ship.getVelocity().x, ship.getVelocity().y);
                 }
             }
@@ -793,7 +793,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
             if (outOfAmmoSet != null) {
                 if (ship == CombatEngine.getInstance().getPlayerShip()) {
                     Vector2f loc = ship.getLocation();
-                    SoundPlayer.playSound(outOfAmmoSet.pickRandom(),
+                    SoundPlayer.playAt(outOfAmmoSet.pickRandom(),
                             1f, 1f * volume, loc.x, loc.y, ship.getVelocity().x, ship.getVelocity().y);
                 }
             }
@@ -807,7 +807,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
             if (outOfAmmoSet != null) {
                 if (ship == CombatEngine.getInstance().getPlayerShip()) {
                     Vector2f loc = ship.getLocation();
-                    SoundPlayer.playSound(outOfAmmoSet.pickRandom(),
+                    SoundPlayer.playAt(outOfAmmoSet.pickRandom(),
                             1f, 1f * volume, loc.x, loc.y, ship.getVelocity().x, ship.getVelocity().y);
                 }
             }
@@ -824,7 +824,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
         if (useSoundSet != null) {
             Vector2f loc = ship.getLocation();
             activationSoundFile = useSoundSet.pickRandom();
-            activationSound = SoundPlayer.playSound(activationSoundFile,
+            activationSound = SoundPlayer.playAt(activationSoundFile,
                 1f, 1f * volume, loc.x, loc.y, ship.getVelocity().x, ship.getVelocity().y);
         }
         if (loopSoundSet != null) {
@@ -846,7 +846,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
     public void systemChargingDown() {
         if (deacivateSoundSet != null) {
             Vector2f loc = ship.getLocation();
-            SoundPlayer.playSound(deacivateSoundSet.pickRandom(),
+            SoundPlayer.playAt(deacivateSoundSet.pickRandom(),
                     1f, 1f * volume, loc.x, loc.y, ship.getVelocity().x, ship.getVelocity().y);
         }
     }
@@ -861,7 +861,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
     }
 
     public boolean raiseFlux(float amount, boolean hard) {
-        return ship.getFluxTracker().increaseFlux(amount, true, false, hard, false);
+        return ship.getFluxTracker().canTake(amount) && ship.getFluxTracker().increaseFlux(amount, hard);
     }
 
 
@@ -925,7 +925,7 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
             chargeTracker.setOutProgress(durFraction);
         }
         if (state == SystemState.COOLDOWN) {
-            chargeTracker.setCooldownRemaining(chargeTracker.getCooldownTime() * durFraction);
+            chargeTracker.setRemainingCooldown(chargeTracker.getCooldownTime() * durFraction);
         }
     }
 }

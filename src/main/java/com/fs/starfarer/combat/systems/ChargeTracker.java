@@ -298,6 +298,8 @@ public class ChargeTracker {
 			case IN:
 				return 0f;
 			case ACTIVE:
+				// An untimed active state (a toggle with no active time) counts as fully on.
+				if (activeTime <= 0f) return 1f;
 				return Math.min(1f, stateTime / activeTime);
 			case OUT:
 				return 1f;
@@ -307,6 +309,65 @@ public class ChargeTracker {
 		return 0f;
 	}
 	
+	/**
+	 * Moves on from a stage whose time is already used up (after its times or progress were changed
+	 * from outside, for example a cooldown shortened by the ship's stats), with the same listener
+	 * events as advance. No time passes and the stored activation request is kept.
+	 */
+	public void update() {
+		boolean canBeDeactivated = listener.canBeDeactivated();
+		if (state == ShipSystemAPI.SystemState.IN && stateTime >= upTime) {
+			stateTime = 0f;
+			state = ShipSystemAPI.SystemState.ACTIVE;
+			listener.systemActivated();
+		}
+		if (state == ShipSystemAPI.SystemState.ACTIVE && !(hasActiveTime && activeTime <= 0f) &&
+				stateTime >= activeTime && canBeDeactivated) {
+			stateTime -= activeTime;
+			state = ShipSystemAPI.SystemState.OUT;
+			listener.systemChargingDown();
+		}
+		if (state == ShipSystemAPI.SystemState.OUT && stateTime >= downTime && canBeDeactivated) {
+			stateTime -= downTime;
+			state = ShipSystemAPI.SystemState.COOLDOWN;
+			listener.systemDeactivated();
+		}
+		if (state == ShipSystemAPI.SystemState.COOLDOWN && stateTime >= cooldownTime) {
+			stateTime = 0f;
+			state = ShipSystemAPI.SystemState.IDLE;
+			listener.systemCooldownFinished();
+		}
+	}
+
+	/**
+	 * Cuts a charge-up or an active system short: it starts charging down, from the point that keeps
+	 * the effect level continuous, as when its flux can no longer be paid. Other states are left as
+	 * they are.
+	 */
+	public void stop() {
+		if (state != ShipSystemAPI.SystemState.IN && state != ShipSystemAPI.SystemState.ACTIVE) return;
+		if (!listener.canBeDeactivated()) return;
+		if (state == ShipSystemAPI.SystemState.IN && upTime > 0) {
+			stateTime = Math.max(0f, (1f - stateTime / upTime) * downTime);
+		} else {
+			stateTime = 0f;
+		}
+		state = ShipSystemAPI.SystemState.OUT;
+		listener.systemChargingDown();
+	}
+
+	/**
+	 * Ends the system at once and makes it ready again, with no charge-down and no cooldown; a
+	 * system that was on is reported deactivated.
+	 */
+	public void resetCharge() {
+		boolean wasOn = state == ShipSystemAPI.SystemState.IN || state == ShipSystemAPI.SystemState.ACTIVE ||
+				state == ShipSystemAPI.SystemState.OUT;
+		state = ShipSystemAPI.SystemState.IDLE;
+		stateTime = 0f;
+		if (wasOn) listener.systemDeactivated();
+	}
+
 	public void startCooldown() {
 		stateTime = 0f;
 		state = ShipSystemAPI.SystemState.COOLDOWN;

@@ -21,7 +21,7 @@ public class WeaponGroupSystem extends BaseShipSystem {
 		// One weapon is built per hull system slot, all from the same weapon spec.
 		systemSlots = ship.getSpec().getHullSpec().getSystemSlots();
 		
-		BaseWeaponSpec weapSpec = SpecLoader.getWeaponSpec(spec.getWeaponId());
+		BaseWeaponSpec weapSpec = SpecLoader.getSpec(spec.getWeaponId());
 		for (WeaponSlot slot : systemSlots) {
 			ShipRenderable s = ShipFactory.createWeapon(weapSpec, slot, ship);
 			if (s == null) {

@@ -22,6 +22,10 @@ public class BaseProjectileSpec {
 		this.id = id;
 	}
 
+	public SpriteSpec getSpriteSpec() {
+		return spriteSpec;
+	}
+
 	public void setSpriteSpec(SpriteSpec spriteSpec) {
 		this.spriteSpec = spriteSpec;
 	}
@@ -45,8 +49,16 @@ public class BaseProjectileSpec {
 		this.armorSpec = armorSpec;
 	}
 
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
 	public void setCollisionClass(CollisionClass collisionClass) {
 		this.collisionClass = collisionClass;
+	}
+
+	public float getMass() {
+		return mass;
 	}
 
 	public void setMass(float mass) {

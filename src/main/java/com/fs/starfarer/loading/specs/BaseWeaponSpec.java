@@ -124,6 +124,18 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		hardpointFireOffsets.add(new Vector2f(x, y));
 	}
 
+	public List<Vector2f> getHardpointFireOffsets() {
+		return hardpointFireOffsets;
+	}
+
+	public List<Float> getTurretAngleOffsets() {
+		return turretAngleOffsets;
+	}
+
+	public List<Float> getHardpointAngleOffsets() {
+		return hardpointAngleOffsets;
+	}
+
 	public void addTurretAngleOffset(int index, float angle) {
 		turretAngleOffsets.add(index, angle);
 	}
@@ -272,6 +284,10 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		this.ammoPerSecond = ammoPerSecond;
 	}
 
+	public float getReloadSize() {
+		return reloadSize;
+	}
+
 	public void setReloadSize(float reloadSize) {
 		this.reloadSize = reloadSize;
 	}
@@ -312,6 +328,10 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		this.renderBelowAllWeapons = renderBelowAllWeapons;
 	}
 
+	public float getDisplayArcRadius() {
+		return displayArcRadius;
+	}
+
 	public void setDisplayArcRadius(float displayArcRadius) {
 		this.displayArcRadius = displayArcRadius;
 	}
@@ -336,20 +356,40 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		this.alwaysAnimate = alwaysAnimate;
 	}
 
+	public Color getGlowColor() {
+		return glowColor;
+	}
+
 	public void setGlowColor(Color glowColor) {
 		this.glowColor = glowColor;
+	}
+
+	public String getTurretSpriteName() {
+		return turretSpriteName;
 	}
 
 	public void setTurretSpriteName(String turretSpriteName) {
 		this.turretSpriteName = turretSpriteName;
 	}
 
+	public String getHardpointSpriteName() {
+		return hardpointSpriteName;
+	}
+
 	public void setHardpointSpriteName(String hardpointSpriteName) {
 		this.hardpointSpriteName = hardpointSpriteName;
 	}
 
+	public String getTurretUnderSpriteName() {
+		return turretUnderSpriteName;
+	}
+
 	public void setTurretUnderSpriteName(String turretUnderSpriteName) {
 		this.turretUnderSpriteName = turretUnderSpriteName;
+	}
+
+	public String getHardpointUnderSpriteName() {
+		return hardpointUnderSpriteName;
 	}
 
 	public void setHardpointUnderSpriteName(String hardpointUnderSpriteName) {
@@ -364,8 +404,30 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		this.hardpointGlowSpriteName = hardpointGlowSpriteName;
 	}
 
+	public float getTurnRate() {
+		return turnRate;
+	}
+
 	public void setTurnRate(float turnRate) {
 		this.turnRate = turnRate;
+	}
+
+	/**
+	 * Whether hits from this weapon play no impact sound. Only projectile weapons read these
+	 * three flags from their file (ProjectileWeaponSpec); any other weapon sounds its hits.
+	 */
+	public boolean isNoImpactSounds() {
+		return false;
+	}
+
+	/** Whether hits on shields play no impact sound; see isNoImpactSounds. */
+	public boolean isNoShieldImpactSounds() {
+		return false;
+	}
+
+	/** Whether hits on armor and hull play no impact sound; see isNoImpactSounds. */
+	public boolean isNoNonShieldImpactSounds() {
+		return false;
 	}
 
 	public float getEnergyPerSecond() {

@@ -65,6 +65,10 @@ public class BeamWeaponSpec extends BaseWeaponSpec {
 		this.effectClassName = effectClassName;
 	}
 
+	public float getHitGlowRadius() {
+		return hitGlowRadius;
+	}
+
 	public void setHitGlowRadius(float hitGlowRadius) {
 		this.hitGlowRadius = hitGlowRadius;
 	}
@@ -73,52 +77,104 @@ public class BeamWeaponSpec extends BaseWeaponSpec {
 		this.hitGlowBrightenDuration = hitGlowBrightenDuration;
 	}
 
+	public float getWidth() {
+		return width;
+	}
+
 	public void setWidth(float width) {
 		this.width = width;
+	}
+
+	public BeamStyle getTextureType() {
+		return textureType;
 	}
 
 	public void setTextureType(BeamStyle textureType) {
 		this.textureType = textureType;
 	}
 
+	public String getFringeTex() {
+		return fringeTex;
+	}
+
 	public void setFringeTex(String fringeTex) {
 		this.fringeTex = fringeTex;
+	}
+
+	public String getCoreTex() {
+		return coreTex;
 	}
 
 	public void setCoreTex(String coreTex) {
 		this.coreTex = coreTex;
 	}
 
+	public float getTextureScrollSpeed() {
+		return textureScrollSpeed;
+	}
+
 	public void setTextureScrollSpeed(float textureScrollSpeed) {
 		this.textureScrollSpeed = textureScrollSpeed;
+	}
+
+	public float getFringeScrollSpeedMult() {
+		return fringeScrollSpeedMult;
 	}
 
 	public void setFringeScrollSpeedMult(float fringeScrollSpeedMult) {
 		this.fringeScrollSpeedMult = fringeScrollSpeedMult;
 	}
 
+	public float getPixelsPerTexel() {
+		return pixelsPerTexel;
+	}
+
 	public void setPixelsPerTexel(float pixelsPerTexel) {
 		this.pixelsPerTexel = pixelsPerTexel;
+	}
+
+	public Color getFringeColor() {
+		return fringeColor;
 	}
 
 	public void setFringeColor(Color fringeColor) {
 		this.fringeColor = fringeColor;
 	}
 
+	public Color getCoreColor() {
+		return coreColor;
+	}
+
 	public void setCoreColor(Color coreColor) {
 		this.coreColor = coreColor;
+	}
+
+	public boolean isDarkCore() {
+		return darkCore;
 	}
 
 	public void setDarkCore(boolean darkCore) {
 		this.darkCore = darkCore;
 	}
 
+	public int getDarkFringeIter() {
+		return darkFringeIter;
+	}
+
 	public void setDarkFringeIter(int darkFringeIter) {
 		this.darkFringeIter = darkFringeIter;
 	}
 
+	public int getDarkCoreIter() {
+		return darkCoreIter;
+	}
+
 	public void setDarkCoreIter(int darkCoreIter) {
 		this.darkCoreIter = darkCoreIter;
+	}
+
+	public float getCoreWidthMult() {
+		return coreWidthMult;
 	}
 
 	public void setCoreWidthMult(float coreWidthMult) {
@@ -145,12 +201,20 @@ public class BeamWeaponSpec extends BaseWeaponSpec {
 		this.skipIdleFrameIfZeroBurstDelay = skipIdleFrameIfZeroBurstDelay;
 	}
 
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
 	public void setCollisionClass(CollisionClass collisionClass) {
 		this.collisionClass = collisionClass;
 	}
 
 	public void setCollisionClassIfByFighter(CollisionClass collisionClassIfByFighter) {
 		this.collisionClassIfByFighter = collisionClassIfByFighter;
+	}
+
+	public boolean isBurstBeam() {
+		return burstBeam;
 	}
 
 	public void setBurstBeam(boolean burstBeam) {
@@ -197,8 +261,16 @@ public class BeamWeaponSpec extends BaseWeaponSpec {
 		this.damagePerSecond = damagePerSecond;
 	}
 
+	public float getBeamSpeed() {
+		return beamSpeed;
+	}
+
 	public void setBeamSpeed(float beamSpeed) {
 		this.beamSpeed = beamSpeed;
+	}
+
+	public float getImpactMass() {
+		return impactMass;
 	}
 
 	public void setImpactMass(float impactMass) {

@@ -69,16 +69,32 @@ public class MissileSpec extends SpecBase {
 		this.explosionSpec = explosionSpec;
 	}
 
+	public float getExplosionRadius() {
+		return explosionRadius;
+	}
+
 	public void setExplosionRadius(float explosionRadius) {
 		this.explosionRadius = explosionRadius;
+	}
+
+	public Color getExplosionColor() {
+		return explosionColor;
 	}
 
 	public void setExplosionColor(Color explosionColor) {
 		this.explosionColor = explosionColor;
 	}
 
+	public Color getDestroyedExplosionColor() {
+		return destroyedExplosionColor;
+	}
+
 	public void setDestroyedExplosionColor(Color destroyedExplosionColor) {
 		this.destroyedExplosionColor = destroyedExplosionColor;
+	}
+
+	public float getArmingTime() {
+		return armingTime;
 	}
 
 	public void setArmingTime(float armingTime) {
@@ -95,6 +111,10 @@ public class MissileSpec extends SpecBase {
 
 	public void setNoEngineGlowTime(float noEngineGlowTime) {
 		this.noEngineGlowTime = noEngineGlowTime;
+	}
+
+	public CollisionClass getAfterFlameoutCollisionClass() {
+		return afterFlameoutCollisionClass;
 	}
 
 	public void setAfterFlameoutCollisionClass(CollisionClass afterFlameoutCollisionClass) {
@@ -137,8 +157,16 @@ public class MissileSpec extends SpecBase {
 		this.useProjectileRangeCalculation = useProjectileRangeCalculation;
 	}
 
+	public float getLaunchSpeed() {
+		return launchSpeed;
+	}
+
 	public void setLaunchSpeed(float launchSpeed) {
 		this.launchSpeed = launchSpeed;
+	}
+
+	public float getMaxFlightTime() {
+		return maxFlightTime;
 	}
 
 	public void setMaxFlightTime(float maxFlightTime) {

@@ -1,5 +1,7 @@
 package com.fs.starfarer.loading.specs;
 
+import com.fs.starfarer.api.combat.HullModEffect;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,6 +12,7 @@ public class ModEntry {
 
 	private String id;
 	private String displayName;
+	private HullModEffect effect;
 
 	public ModEntry(JSONObject row) throws JSONException {
 		id = row.getString("id");
@@ -22,5 +25,9 @@ public class ModEntry {
 
 	public String getDisplayName() {
 		return displayName;
+	}
+
+	public HullModEffect getEffect() {
+		return effect;
 	}
 }

@@ -62,36 +62,72 @@ public class ProjectileSpec extends SpecBase {
 		this.spawnType = spawnType;
 	}
 
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
 	public void setCollisionClass(CollisionClass collisionClass) {
 		this.collisionClass = collisionClass;
+	}
+
+	public CollisionClass getCollisionClassIfByFighter() {
+		return collisionClassIfByFighter;
 	}
 
 	public void setCollisionClassIfByFighter(CollisionClass collisionClassIfByFighter) {
 		this.collisionClassIfByFighter = collisionClassIfByFighter;
 	}
 
+	public float getLength() {
+		return length;
+	}
+
 	public void setLength(float length) {
 		this.length = length;
+	}
+
+	public float getWidth() {
+		return width;
 	}
 
 	public void setWidth(float width) {
 		this.width = width;
 	}
 
+	public boolean isNoImpactSounds() {
+		return noImpactSounds;
+	}
+
 	public void setNoImpactSounds(boolean noImpactSounds) {
 		this.noImpactSounds = noImpactSounds;
+	}
+
+	public boolean isNoShieldImpactSounds() {
+		return noShieldImpactSounds;
 	}
 
 	public void setNoShieldImpactSounds(boolean noShieldImpactSounds) {
 		this.noShieldImpactSounds = noShieldImpactSounds;
 	}
 
+	public boolean isNoNonShieldImpactSounds() {
+		return noNonShieldImpactSounds;
+	}
+
 	public void setNoNonShieldImpactSounds(boolean noNonShieldImpactSounds) {
 		this.noNonShieldImpactSounds = noNonShieldImpactSounds;
 	}
 
+	public Color getFringeColor() {
+		return fringeColor;
+	}
+
 	public void setFringeColor(Color fringeColor) {
 		this.fringeColor = fringeColor;
+	}
+
+	public Color getCoreColor() {
+		return coreColor;
 	}
 
 	public void setCoreColor(Color coreColor) {
@@ -112,6 +148,10 @@ public class ProjectileSpec extends SpecBase {
 
 	public void setDarkCoreIter(int darkCoreIter) {
 		this.darkCoreIter = darkCoreIter;
+	}
+
+	public float getCoreWidthMult() {
+		return coreWidthMult;
 	}
 
 	public void setCoreWidthMult(float coreWidthMult) {
@@ -142,6 +182,10 @@ public class ProjectileSpec extends SpecBase {
 		this.pixelsPerTexel = pixelsPerTexel;
 	}
 
+	public String getBulletSpriteName() {
+		return bulletSpriteName;
+	}
+
 	public void setBulletSpriteName(String bulletSpriteName) {
 		this.bulletSpriteName = bulletSpriteName;
 	}
@@ -150,8 +194,16 @@ public class ProjectileSpec extends SpecBase {
 		this.moveSpeed = moveSpeed;
 	}
 
+	public float getMaxHealth() {
+		return maxHealth;
+	}
+
 	public void setMaxHealth(float maxHealth) {
 		this.maxHealth = maxHealth;
+	}
+
+	public float getMaxRange() {
+		return maxRange;
 	}
 
 	public void setMaxRange(float maxRange) {

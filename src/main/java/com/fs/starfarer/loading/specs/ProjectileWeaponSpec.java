@@ -69,6 +69,10 @@ public class ProjectileWeaponSpec extends BaseWeaponSpec {
 		this.interruptibleBurst = interruptibleBurst;
 	}
 
+	public boolean isRequiresFullCharge() {
+		return requiresFullCharge;
+	}
+
 	public void setRequiresFullCharge(boolean requiresFullCharge) {
 		this.requiresFullCharge = requiresFullCharge;
 	}
@@ -85,12 +89,27 @@ public class ProjectileWeaponSpec extends BaseWeaponSpec {
 		this.renderAboveAllWeapons = renderAboveAllWeapons;
 	}
 
+	@Override
+	public boolean isNoImpactSounds() {
+		return noImpactSounds;
+	}
+
 	public void setNoImpactSounds(boolean noImpactSounds) {
 		this.noImpactSounds = noImpactSounds;
 	}
 
+	@Override
+	public boolean isNoShieldImpactSounds() {
+		return noShieldImpactSounds;
+	}
+
 	public void setNoShieldImpactSounds(boolean noShieldImpactSounds) {
 		this.noShieldImpactSounds = noShieldImpactSounds;
+	}
+
+	@Override
+	public boolean isNoNonShieldImpactSounds() {
+		return noNonShieldImpactSounds;
 	}
 
 	public void setNoNonShieldImpactSounds(boolean noNonShieldImpactSounds) {
@@ -109,8 +128,16 @@ public class ProjectileWeaponSpec extends BaseWeaponSpec {
 		this.hardpointGunSpriteName = hardpointGunSpriteName;
 	}
 
+	public MuzzleFlashSpec getMuzzleFlashSpec() {
+		return muzzleFlashSpec;
+	}
+
 	public void setMuzzleFlashSpec(MuzzleFlashSpec muzzleFlashSpec) {
 		this.muzzleFlashSpec = muzzleFlashSpec;
+	}
+
+	public BlowbackCloudSpec getSmokeSpec() {
+		return smokeSpec;
 	}
 
 	public void setSmokeSpec(BlowbackCloudSpec smokeSpec) {
@@ -165,20 +192,40 @@ public class ProjectileWeaponSpec extends BaseWeaponSpec {
 		this.burstSize = burstSize;
 	}
 
+	public float getMinSpread() {
+		return minSpread;
+	}
+
 	public void setMinSpread(float minSpread) {
 		this.minSpread = minSpread;
+	}
+
+	public float getMaxSpread() {
+		return maxSpread;
 	}
 
 	public void setMaxSpread(float maxSpread) {
 		this.maxSpread = maxSpread;
 	}
 
+	public float getSpreadBuildup() {
+		return spreadBuildup;
+	}
+
 	public void setSpreadBuildup(float spreadBuildup) {
 		this.spreadBuildup = spreadBuildup;
 	}
 
+	public float getSpreadDecayRate() {
+		return spreadDecayRate;
+	}
+
 	public void setSpreadDecayRate(float spreadDecayRate) {
 		this.spreadDecayRate = spreadDecayRate;
+	}
+
+	public float getProjectileSpeed() {
+		return projectileSpeed;
 	}
 
 	public void setProjectileSpeed(float projectileSpeed) {

@@ -2,6 +2,8 @@ package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.combat.ShieldAPI.ShieldType;
 
+import java.awt.Color;
+
 /**
  * A hull's defence: the shield type and arc, its flux costs, and the phase costs of a phase hull.
  */
@@ -13,6 +15,10 @@ public class ShieldSpec {
 	private float fluxPerDamageAbsorbed;
 	private float phaseCost;
 	private float phaseUpkeep;
+	private float radius;
+	private float centerX, centerY;
+	private Color innerColor = new Color(125, 125, 255, 75);
+	private Color ringColor = new Color(255, 255, 255, 255);
 
 	public ShieldSpec() {
 	}
@@ -47,5 +53,42 @@ public class ShieldSpec {
 
 	public void setPhaseUpkeep(float phaseUpkeep) {
 		this.phaseUpkeep = phaseUpkeep;
+	}
+
+	public float getArc() {
+		return arc;
+	}
+
+	public float getFluxPerDamageAbsorbed() {
+		return fluxPerDamageAbsorbed;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
+	}
+
+	public float getCenterX() {
+		return centerX;
+	}
+
+	public float getCenterY() {
+		return centerY;
+	}
+
+	public void setCenter(float x, float y) {
+		centerX = x;
+		centerY = y;
+	}
+
+	public Color getInnerColor() {
+		return innerColor;
+	}
+
+	public Color getRingColor() {
+		return ringColor;
 	}
 }

@@ -27,6 +27,7 @@ import com.fs.starfarer.combat.entities.ship.launch.LaunchBay;
 import com.fs.starfarer.combat.entities.ship.launch.ShipRenderable;
 import com.fs.starfarer.combat.entities.ship.launch.BeamMount;
 import com.fs.starfarer.combat.entities.ship.launch.MissileMount;
+import com.fs.starfarer.combat.systems.ShipSystemFactory;
 import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.combat.systems.WeaponGroup;
@@ -105,7 +106,7 @@ public class ShipFactory {
 		if (fleetCommander != null) ship.setFleetCommander(fleetCommander);
 		
 		SpriteSpec spriteSpec = stock.getHullSpec().getSpriteSpec();
-		ship.getSprite().setTexture(TextureLoader.load(spriteSpec.getTexture()));
+		ship.getSprite().setTexture(TextureLoader.loadTexture(spriteSpec.getTexture()));
 		ship.getSprite().setCenter(spriteSpec.getCenterX(), spriteSpec.getCenterY());
 		ship.getSprite().setSize(spriteSpec.getWidth(), spriteSpec.getHeight());
 		ship.setCollisionRadius(spriteSpec.getCollisionRadius());
@@ -280,6 +281,7 @@ public class ShipFactory {
 		ship.getArmorGrid().buildComponentMap();
         ship.getFluxTracker().updateFluxValuesFromStats();
 		ship.setColor(Color.white);
+		ShipSystemFactory.addSystem(ship);
 		return ship;
 	}
 	

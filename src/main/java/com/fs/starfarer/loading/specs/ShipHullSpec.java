@@ -3,6 +3,8 @@ package com.fs.starfarer.loading.specs;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 
+import java.util.List;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -56,6 +58,8 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 	private ReactorSpec reactorSpec;
 	private EngineSpec engineSpec;
 	private ShieldSpec shieldSpec;
+	private List<EngineSlot> engineSlots = new ArrayList<EngineSlot>();
+	private float maxViewOffset;
 
 	public ShipHullSpec(String hullId, HullSize hullSize) {
 		this.hullId = hullId;
@@ -92,6 +96,10 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 
 	public EnumSet<ShipTypeHints> getHints() {
 		return hints;
+	}
+
+	public boolean hasTag(String tag) {
+		return tags.contains(tag);
 	}
 
 	public void addTag(String tag) {
@@ -232,5 +240,37 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 
 	public void setRarity(float rarity) {
 		this.rarity = rarity;
+	}
+
+	public int getFighterBays() {
+		return fighterBays;
+	}
+
+	public float getMass() {
+		return mass;
+	}
+
+	public List<EngineSlot> getEngineSlots() {
+		return engineSlots;
+	}
+
+	public float getMaxViewOffset() {
+		return maxViewOffset;
+	}
+
+	public void setMaxViewOffset(float maxViewOffset) {
+		this.maxViewOffset = maxViewOffset;
+	}
+
+	public String getShipSystemId() {
+		return shipSystemId;
+	}
+
+	public List<WeaponSlot> getSystemSlots() {
+		List<WeaponSlot> result = new ArrayList<WeaponSlot>();
+		for (WeaponSlot slot : weaponSlots.values()) {
+			if (slot.isSystemSlot()) result.add(slot);
+		}
+		return result;
 	}
 }

@@ -1,10 +1,17 @@
 package com.fs.starfarer.loading.specs;
 
+import com.fs.util.ConfigManager;
+
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sound.Sound;
+
 /**
- * One sound of a sound set: the sound's file, with the pitch and volume it plays at.
+ * One sound of a sound set: the sound's file, with the pitch and volume it plays at. The file's
+ * data is loaded once, by load, and shared by the sounds made from it.
  */
 public class SoundFile {
 
@@ -35,5 +42,20 @@ public class SoundFile {
 
 	public float getVolume() {
 		return volume;
+	}
+
+	/**
+	 * A new sound of this file, which plays nothing when the file is not loaded.
+	 */
+	public Sound createSound() {
+		return new Sound(soundId);
+	}
+
+	/**
+	 * Loads the file's data for playing, unless it is loaded already.
+	 */
+	public void load() throws IOException {
+		if (Sound.isLoaded(soundId)) return;
+		Sound.load(soundId, ConfigManager.getInstance().openStream(soundId));
 	}
 }

@@ -39,12 +39,20 @@ public abstract class SpecBase {
 		this.behaviorSpec = behaviorSpec;
 	}
 
+	public float getFadeTime() {
+		return fadeTime;
+	}
+
 	public void setFadeTime(float fadeTime) {
 		this.fadeTime = fadeTime;
 	}
 
 	public void setGlowRadius(float glowRadius) {
 		this.glowRadius = glowRadius;
+	}
+
+	public float getImpactStrength() {
+		return impactStrength;
 	}
 
 	public void setImpactStrength(float impactStrength) {

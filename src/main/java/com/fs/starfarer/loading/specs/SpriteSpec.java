@@ -1,5 +1,7 @@
 package com.fs.starfarer.loading.specs;
 
+import com.fs.starfarer.combat.BoundsPolygon;
+
 /**
  * How a hull or a projectile is drawn: its texture, centre, size and collision radius.
  */
@@ -9,6 +11,7 @@ public class SpriteSpec {
 	private float centerX, centerY;
 	private float width, height;
 	private float collisionRadius;
+	private BoundsPolygon bounds;
 
 	public SpriteSpec() {
 	}
@@ -53,5 +56,16 @@ public class SpriteSpec {
 
 	public float getCollisionRadius() {
 		return collisionRadius;
+	}
+
+	/**
+	 * The hull's outline, or null when its file gives none.
+	 */
+	public BoundsPolygon getBounds() {
+		return bounds;
+	}
+
+	public void setBounds(BoundsPolygon bounds) {
+		this.bounds = bounds;
 	}
 }

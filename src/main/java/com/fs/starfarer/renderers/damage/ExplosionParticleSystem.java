@@ -271,6 +271,9 @@ public class ExplosionParticleSystem extends BaseAnimation {
 		
 		ExplosionParticleSystem sys = new ExplosionParticleSystem();
 		
+		// advance() reads the engine's viewport, so the preview runs with an empty engine.
+		new CombatEngine(null);
+		
 		AnimationManager.getInstance().addAnimation(sys);
 
 		float time = 1f / 60f;
@@ -306,7 +309,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
 			
 			// A red square 40 pixels larger than the capture area is drawn first to show the
 			// framebuffer's bounds.
-			QuadRenderer.renderQuad(scrWidth / 2 + (int)-size + 20, scrHeight  / 2 + (int)-size + 20, (int)size * 2 + 40, (int)size * 2 + 40, Color.red, 1);
+			QuadRenderer.renderQuad(scrWidth / 2 + (int)-size - 20, scrHeight  / 2 + (int)-size - 20, (int)size * 2 + 40, (int)size * 2 + 40, Color.red, 1);
 
 			fb.getSprite().renderAtCenter(scrWidth / 2, scrHeight / 2);
 			
@@ -332,7 +335,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
             
             AnimationManager.getInstance().advanceAll(time);
             
-    		for (InputEvent event : InputPoller.getEvents()) {
+    		for (InputEvent event : InputPoller.poll()) {
     			if (event.isMouseDownEvent() && event.getEventValue() == 0) {
     				sys.spawnExplosion(new Vector2f(), new Vector2f(), new Color(255, 165, 100), size, 1.5f);
     			}

@@ -36,6 +36,7 @@ public class WeaponGroupPolicy {
 		STRAFE_RIGHT(Keyboard.KEY_E),
 		FIRE(MOUSE_BUTTON_BASE + 0),
 		TOGGLE_SHIELD(MOUSE_BUTTON_BASE + 1),
+		USE_SYSTEM(Keyboard.KEY_F),
 		SELECT_GROUP_1(Keyboard.KEY_1),
 		SELECT_GROUP_2(Keyboard.KEY_2),
 		SELECT_GROUP_3(Keyboard.KEY_3),

@@ -18,6 +18,14 @@ public class ObjectRepository {
 		objects.remove(o);
 	}
 	
+	public boolean contains(Object o) {
+		return objects.contains(o);
+	}
+	
+	public boolean isEmpty() {
+		return objects.isEmpty();
+	}
+	
 	public void clear() {
 		objects.clear();
 	}

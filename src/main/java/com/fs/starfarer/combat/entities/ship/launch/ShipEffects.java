@@ -4,7 +4,7 @@ import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.api.loading.MuzzleFlashSpec;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatEntities.CombatEntity;
+import com.fs.starfarer.combat.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.loading.specs.BlowbackCloudSpec;

@@ -177,7 +177,7 @@ public class AimTracker {
 				float turnRate =  Math.max(maxTurnRate, Math.abs(pivotTurnRate) - 5f);
 				if (turnRateOverride != null) turnRate = turnRateOverride;
 				float maxTurn = turnRate * timeDelta;
-				float offTarget = Utils.getAngleDiff(targetFacing, currFacing);
+				float offTarget = Math.abs(Utils.getAngleDiff(targetFacing, currFacing));
 				// Caps the step at the angle still to go, so the aim does not overshoot the
 				// target.
 				if (offTarget < maxTurn) maxTurn = offTarget;
@@ -228,7 +228,7 @@ public class AimTracker {
 		Utils.normalize(testVector);
 		float angle = (float) Math.toDegrees((float) Math.acos(testVector.x));
 		if (testVector.y < 0) {
-			angle += 180;
+			angle = 360 - angle;
 		}
 		System.out.println(angle);
 	}

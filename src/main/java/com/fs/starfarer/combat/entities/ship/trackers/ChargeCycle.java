@@ -138,7 +138,7 @@ public class ChargeCycle {
 	}
 	
 	public float getOverflow() {
-		return elapsed;
+		return overflow;
 	}
 	
 	public float getReleaseProgress() {

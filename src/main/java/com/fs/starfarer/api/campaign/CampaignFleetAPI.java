@@ -1,0 +1,11 @@
+package com.fs.starfarer.api.campaign;
+
+import com.fs.starfarer.api.fleet.MutableFleetStatsAPI;
+
+/**
+ * A fleet on the campaign map.
+ */
+public interface CampaignFleetAPI {
+	MutableFleetStatsAPI getStats();
+	boolean isInHyperspaceTransition();
+}

@@ -1,0 +1,7 @@
+package com.fs.starfarer.api.combat;
+
+/**
+ * The combat screen.
+ */
+public interface CombatUIAPI {
+}

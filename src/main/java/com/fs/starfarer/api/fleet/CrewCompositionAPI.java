@@ -1,0 +1,7 @@
+package com.fs.starfarer.api.fleet;
+
+/**
+ * The crew of a fleet member.
+ */
+public interface CrewCompositionAPI {
+}

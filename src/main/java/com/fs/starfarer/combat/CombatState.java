@@ -1,0 +1,373 @@
+package com.fs.starfarer.combat;
+
+import com.fs.graphics.util.Screen;
+import com.fs.starfarer.api.mission.FleetSide;
+import com.fs.starfarer.combat.deployicons.Warroom;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.terrain.Asteroid;
+import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.hud.MessageWidget;
+import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.title.Object.MissionData;
+import com.fs.starfarer.title.Object.MissionDefinition;
+import com.fs.starfarer.title.Object.scores.MissionScores;
+import com.fs.starfarer.title.controls.WeaponGroupPolicy;
+import com.fs.starfarer.title.controls.WeaponGroupPolicy.Action;
+import com.fs.starfarer.title.controls.WeaponGroupPolicy.ButtonState;
+import com.fs.starfarer.tutorial.TutorialOverlay;
+import com.fs.starfarer.ui.ScreenPanel;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
+import com.fs.starfarer.util.input.InputPoller;
+import com.fs.state.AppDriver;
+import com.fs.state.AppState;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * The combat screen: builds the battle a mission defines, then each frame reads the player's controls for the
+ * flagship, runs the combat engine and draws the battle. The run ends when one side has no ships left (after a
+ * few seconds to watch the last explosion), on Escape, or when the window is closed; the mission's score, the
+ * share of the enemy fleet destroyed, is stored.
+ */
+public class CombatState implements AppState, CombatUI {
+
+	public static final String STATE_ID = CombatState.class.getName();
+	/** The property under which the loading stage hands over the mission to fight. */
+	public static final String MISSION_PROPERTY = "mission";
+	/** Seconds the battle goes on after it is decided. */
+	public static final float END_DELAY = 3f;
+
+	private static Logger log = Logger.getLogger(CombatState.class);
+
+	/** The dialogs the combat screen can show over the battle. */
+	public static enum DialogType {
+		DEPLOYMENT, INFO, CODEX, EXIT
+	}
+
+	private MissionData mission;
+	private CombatEngine engine;
+	private StarField starField;
+	private CameraOffset cameraOffset = new CameraOffset();
+	private ArmorQuadRenderer whiteout = new ArmorQuadRenderer();
+	private Ship playerShip;
+	private Ship targetShip;
+	private int enemiesDeployed;
+	private DialogType dialogType = null;
+	private boolean autopilot = false;
+	private boolean exitRequested = false;
+
+	public String getID() {
+		return STATE_ID;
+	}
+
+	public void goToState(String state) {
+	}
+
+	/**
+	 * Builds the battle: the map, both fleets in two lines facing each other (the player's at the bottom, its
+	 * flagship in the middle of the line) and the asteroid fields.
+	 */
+	public void init(Map properties) {
+		mission = (MissionData) properties.get(MISSION_PROPERTY);
+		MissionDefinition def = new MissionDefinition();
+		mission.createPlugin().defineMission(def);
+		log.info("Starting mission [" + mission.getId() + "]: " + mission.getTitle());
+
+		CombatMap map = new CombatMap(def.getMinX(), def.getMaxX(), def.getMinY(), def.getMaxY());
+		engine = new CombatEngine(map);
+		engine.setCombatUI(this);
+
+		float lineOffset = Math.min(map.getHeight() * 0.15f, 600f);
+		float centerY = (map.getMinY() + map.getMaxY()) / 2f;
+		deploy(def, FleetSide.PLAYER, 0, centerY - lineOffset, 90f);
+		deploy(def, FleetSide.ENEMY, 1, centerY + lineOffset, 270f);
+		enemiesDeployed = engine.getEnemyFleetManager().getDeployed().size();
+
+		for (MissionDefinition.AsteroidField field : def.getAsteroidFields()) {
+			addAsteroidField(field);
+		}
+		engine.executeAdds();
+
+		float w = StarfarerSettings.getScreenWidth();
+		float h = StarfarerSettings.getScreenHeight();
+		Vector2f center = playerShip.getLocation();
+		engine.getViewport().setCenter(center.x, center.y, w, h);
+		starField = new StarField(engine.getViewport().getLLX(), engine.getViewport().getLLY(), w, h, 1f);
+	}
+
+	private void deploy(MissionDefinition def, FleetSide side, int owner, float y, float facing) {
+		List<MissionDefinition.ShipEntry> ships = def.getShips(side);
+		float spacing = 250f;
+		float x = -(ships.size() - 1) * spacing / 2f;
+		String prefix = def.getFleetPrefix(side);
+		for (MissionDefinition.ShipEntry entry : ships) {
+			CombatFleetManager.DeployedMember dm = engine.getFleetManager(owner).spawnShipOrWing(entry.getVariantId(),
+					new Vector2f(x, y), facing, 0f);
+			if (entry.getShipName() != null) {
+				Ship ship = dm.getShip();
+				ship.setName(prefix == null || prefix.isEmpty() ? entry.getShipName() : prefix + " " + entry.getShipName());
+				dm.getMember().setShipName(ship.getName());
+			}
+			if (entry.isFlagship() && side == FleetSide.PLAYER) {
+				setPlayerShip(dm.getShip());
+			}
+			x += spacing;
+		}
+		if (side == FleetSide.PLAYER && playerShip == null && !ships.isEmpty()) {
+			setPlayerShip(engine.getPlayerFleetManager().getDeployed().get(0).getShip());
+		}
+	}
+
+	/**
+	 * Scatters a field's asteroids across a band through its centre, drifting along the band.
+	 */
+	private void addAsteroidField(MissionDefinition.AsteroidField field) {
+		Vector2f along = new Vector2f((float) Math.cos(Math.toRadians(field.getAngle())), (float) Math.sin(Math.toRadians(field.getAngle())));
+		Vector2f across = new Vector2f(-along.y, along.x);
+		float length = Math.max(engine.getCombatMap().getWidth(), engine.getCombatMap().getHeight());
+		for (int i = 0; i < field.getQuantity(); i++) {
+			float a = ((float) Math.random() - 0.5f) * length;
+			float b = ((float) Math.random() - 0.5f) * field.getWidth();
+			float speed = field.getMinSpeed() + (float) Math.random() * (field.getMaxSpeed() - field.getMinSpeed());
+			float radius = 8f + (float) Math.random() * 16f;
+			Asteroid asteroid = new Asteroid("graphics/asteroids/asteroid.png", radius * 10f, radius,
+					(float) Math.random() * 40f - 20f, along.x * speed, along.y * speed);
+			asteroid.getLocation().set(field.getX() + along.x * a + across.x * b, field.getY() + along.y * a + across.y * b);
+			engine.addObject(asteroid);
+		}
+	}
+
+	/**
+	 * Runs the battle until it ends, then stores the score and ends the run.
+	 */
+	public String traverse() throws IOException {
+		float w = StarfarerSettings.getScreenWidth();
+		float h = StarfarerSettings.getScreenHeight();
+		float overTime = 0f;
+		long last = System.nanoTime();
+		while (!exitRequested && !Display.isCloseRequested() && overTime < END_DELAY) {
+			long now = System.nanoTime();
+			float amount = Math.min((now - last) / 1e9f, 1f / 30f);
+			last = now;
+
+			InputEventList events = InputPoller.poll();
+			processInput(events);
+			engine.advance(amount);
+			if (engine.isCombatOver()) overTime += amount;
+			whiteout.decay(amount);
+
+			cameraOffset.advance(amount, 1f);
+			Vector2f center = playerShip.getLocation();
+			engine.getViewport().setCenter(center.x + cameraOffset.getOffsetX(), center.y + cameraOffset.getOffsetY(), w, h);
+			render(w, h);
+
+			Display.update();
+			Display.sync(60);
+		}
+		storeScore();
+		return AppDriver.EXIT_STATE;
+	}
+
+	private void render(float w, float h) {
+		CombatViewport vp = engine.getViewport();
+		Screen.clear();
+		Screen.setProjection(vp.getLLX(), vp.getLLX() + vp.getVisibleWidth(), vp.getLLY(), vp.getLLY() + vp.getVisibleHeight(), 1000);
+		starField.updateBounds(vp.getLLX(), vp.getLLY(), vp.getVisibleWidth(), vp.getVisibleHeight());
+		starField.render2(0, 0);
+		engine.render();
+		DebugDraw.render();
+		DebugDraw.clear();
+		Screen.setScreenProjection(w, h, 1000);
+		whiteout.render();
+	}
+
+	/**
+	 * The player's controls for the flagship: the held keys steer it, the fire button fires the selected
+	 * weapon group at the cursor, the shield button raises or lowers the shield toward the cursor, the number
+	 * keys pick the weapon group, Escape leaves the battle.
+	 */
+	private void processInput(InputEventList events) {
+		CombatViewport vp = engine.getViewport();
+		Vector2f mouse = new Vector2f(vp.convertScreenXToWorldX(InputEvent.getMouseX()), vp.convertScreenYToWorldY(InputEvent.getMouseY()));
+		Action[] groupKeys = {Action.SELECT_GROUP_1, Action.SELECT_GROUP_2, Action.SELECT_GROUP_3, Action.SELECT_GROUP_4,
+				Action.SELECT_GROUP_5, Action.SELECT_GROUP_6, Action.SELECT_GROUP_7};
+		for (InputEvent event : events) {
+			if (event.isConsumed()) continue;
+			if (event.isKeyDownEvent() && event.getEventValue() == org.lwjgl.input.Keyboard.KEY_ESCAPE) {
+				exitRequested = true;
+				event.consume();
+				continue;
+			}
+			if (WeaponGroupPolicy.isControlEvent(event, ButtonState.BUTTON_DOWN, Action.TOGGLE_SHIELD)) {
+				playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.TOGGLE_SHIELD, mouse));
+				event.consume();
+				continue;
+			}
+			for (int i = 0; i < groupKeys.length; i++) {
+				if (WeaponGroupPolicy.isControlEvent(event, ButtonState.BUTTON_DOWN, groupKeys[i])) {
+					playerShip.selectWeaponGroup(i);
+					event.consume();
+					break;
+				}
+			}
+		}
+		events.removeConsumed();
+
+		if (WeaponGroupPolicy.isActivated(Action.ACCELERATE)) {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.ACCELERATE, null));
+		} else if (WeaponGroupPolicy.isActivated(Action.ACCELERATE_BACKWARDS)) {
+			Vector2f facing = new Vector2f((float) Math.cos(Math.toRadians(playerShip.getFacing())), (float) Math.sin(Math.toRadians(playerShip.getFacing())));
+			boolean forward = Vector2f.dot(facing, playerShip.getVelocity()) > 1f;
+			playerShip.giveCommand(new Ship.ShipCommand(forward ? Ship.CommandType.DECELERATE : Ship.CommandType.ACCELERATE_BACKWARDS, null));
+		}
+		if (WeaponGroupPolicy.isActivated(Action.TURN_LEFT)) {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_LEFT, null));
+		} else if (WeaponGroupPolicy.isActivated(Action.TURN_RIGHT)) {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_RIGHT, null));
+		}
+		if (WeaponGroupPolicy.isActivated(Action.STRAFE_LEFT)) {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.STRAFE_LEFT, null));
+		} else if (WeaponGroupPolicy.isActivated(Action.STRAFE_RIGHT)) {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.STRAFE_RIGHT, null));
+		}
+		if (WeaponGroupPolicy.isActivated(Action.USE_SYSTEM)) {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.USE_SYSTEM, mouse));
+		}
+		if (WeaponGroupPolicy.isActivated(Action.FIRE)) {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.USE_SELECTED_GROUP, mouse));
+		} else {
+			playerShip.giveCommand(new Ship.ShipCommand(Ship.CommandType.HOLD_FIRE, mouse));
+		}
+		float sx = InputEvent.getMouseX() - Display.getWidth() / 2f;
+		float sy = InputEvent.getMouseY() - Display.getHeight() / 2f;
+		cameraOffset.setTarget(sx * 0.25f, sy * 0.25f);
+	}
+
+	/**
+	 * The score is the share of the enemy fleet destroyed, in percent; a better score than the stored one
+	 * replaces it.
+	 */
+	private void storeScore() {
+		int left = engine.getEnemyFleetManager().getLiveShips().size();
+		int score = enemiesDeployed == 0 ? 0 : Math.round(100f * (enemiesDeployed - left) / enemiesDeployed);
+		log.info("Mission [" + mission.getId() + "] ends with score " + score);
+		if (score > MissionScores.getInstance().getScore(mission.getId())) {
+			MissionScores.getInstance().setScore(mission.getId(), score);
+		}
+	}
+
+	public CombatEngine getEngine() {
+		return engine;
+	}
+
+	public MessageWidget getMessageWidget() {
+		return null;
+	}
+
+	public Warroom.Entity getEntityToFollow() {
+		return null;
+	}
+
+	public ScreenPanel getScreenPanel() {
+		return null;
+	}
+
+	public Warroom getWarroom() {
+		return null;
+	}
+
+	/**
+	 * A large explosion near the view flashes the screen white.
+	 */
+	public void addExplosion(Vector2f point, float size) {
+		whiteout.applyImpact(point, size);
+	}
+
+	public ArmorQuadRenderer getWhiteout() {
+		return whiteout;
+	}
+
+	public void showDeployDialog() {
+		dialogType = DialogType.DEPLOYMENT;
+	}
+
+	public void showWarroom() {
+	}
+
+	public void hideWarroom() {
+	}
+
+	public DialogType getDialogType() {
+		return dialogType;
+	}
+
+	public void showInfoDialog(String text) {
+		dialogType = DialogType.INFO;
+		log.info(text);
+	}
+
+	public boolean isShowingDialog() {
+		return dialogType != null;
+	}
+
+	public void setShowDefeatDialogOnExit(boolean b) {
+	}
+
+	public boolean isAutopilotOn() {
+		return autopilot;
+	}
+
+	public void setAutopilot(boolean autopilot) {
+		this.autopilot = autopilot;
+	}
+
+	public void showCodexDialog(Object entry) {
+		dialogType = DialogType.CODEX;
+	}
+
+	public void setShowDeploymentDialogOnStart(boolean b) {
+	}
+
+	public CameraController getViewMouseOffset() {
+		return cameraOffset;
+	}
+
+	public boolean isViewOnTarget() {
+		return false;
+	}
+
+	public void enableTutorialOvelay() {
+	}
+
+	public TutorialOverlay getTutorialOverlay() {
+		return null;
+	}
+
+	/**
+	 * The ship the player flies.
+	 */
+	public void setPlayerShip(Ship ship) {
+		playerShip = ship;
+		engine.setPlayerShip(ship);
+	}
+
+	public boolean isHideHud() {
+		return false;
+	}
+
+	public boolean isClaimedVictory() {
+		return engine.isCombatOver() && engine.getEnemyFleetManager().getLiveShips().isEmpty();
+	}
+
+	public void setTargetShip(Ship ship) {
+		targetShip = ship;
+	}
+}

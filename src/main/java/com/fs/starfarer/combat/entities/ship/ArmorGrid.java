@@ -1,0 +1,118 @@
+package com.fs.starfarer.combat.entities.ship;
+
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.prototype.Utils;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * A ship's armor as a grid of cells laid over its sprite. A hit is taken by the cell under it and, less, by the
+ * cells around it; armor soaks part of each hit, and what gets through reaches the hull.
+ */
+public class ArmorGrid {
+
+	public static final float CELL_SIZE = 15f;
+	/** Share of a hit taken by the struck cell; the rest is spread over the cells around it. */
+	private static final float PRIMARY_SHARE = 0.5f;
+	/** Armor never reduces a hit below this fraction. */
+	private static final float MIN_DAMAGE_FRACTION = 0.15f;
+
+	private Ship ship;
+	private float armorRating;
+	private float[][] cells;
+	private int width, height;
+
+	public ArmorGrid(Ship ship, float armorRating) {
+		this.ship = ship;
+		this.armorRating = armorRating;
+	}
+
+	/**
+	 * Lays the cells over the ship's sprite, each holding an equal share of the armor rating's worth.
+	 */
+	public void buildComponentMap() {
+		width = Math.max(1, (int) Math.ceil(ship.getSprite().getWidth() / CELL_SIZE));
+		height = Math.max(1, (int) Math.ceil(ship.getSprite().getHeight() / CELL_SIZE));
+		cells = new float[width][height];
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				cells[x][y] = getMaxArmorInCell();
+			}
+		}
+	}
+
+	public float getMaxArmorInCell() {
+		return armorRating / 15f;
+	}
+
+	public float getArmorRating() {
+		return armorRating;
+	}
+
+	public int getGridWidth() {
+		return width;
+	}
+
+	public int getGridHeight() {
+		return height;
+	}
+
+	public float getArmorValue(int x, int y) {
+		return cells[x][y];
+	}
+
+	public float getArmorFraction(int x, int y) {
+		return cells[x][y] / getMaxArmorInCell();
+	}
+
+	/**
+	 * The cell under a world point, clamped to the grid. The grid's x runs across the sprite and its y along
+	 * it, nose at the top.
+	 */
+	public int[] getCellAt(Vector2f point) {
+		Vector2f rel = Utils.rotate(Vector2f.sub(point, ship.getLocation(), new Vector2f()), 90f - ship.getFacing());
+		int x = (int) Math.floor((rel.x + ship.getSprite().getCenterX()) / CELL_SIZE);
+		int y = (int) Math.floor((rel.y + ship.getSprite().getCenterY()) / CELL_SIZE);
+		x = Math.max(0, Math.min(width - 1, x));
+		y = Math.max(0, Math.min(height - 1, y));
+		return new int[] {x, y};
+	}
+
+	/**
+	 * Applies a hit to the armor at a point.
+	 * @return the damage to the struck cell, then the damage to all the armor, then the damage that goes
+	 * through to the hull
+	 */
+	public float[] applyDamage(Vector2f point, float damage) {
+		int[] cell = getCellAt(point);
+		// armor around the hit, the struck cell counting fully and its neighbours half
+		float armor = 0;
+		int neighbours = 0;
+		for (int x = cell[0] - 1; x <= cell[0] + 1; x++) {
+			for (int y = cell[1] - 1; y <= cell[1] + 1; y++) {
+				if (x < 0 || y < 0 || x >= width || y >= height) continue;
+				if (x == cell[0] && y == cell[1]) {
+					armor += cells[x][y];
+				} else {
+					armor += cells[x][y] * 0.5f;
+					neighbours++;
+				}
+			}
+		}
+		float effective = damage * Math.max(MIN_DAMAGE_FRACTION, damage / (damage + armor * 15f / 5f));
+		float toPrimary = Math.min(cells[cell[0]][cell[1]], effective * PRIMARY_SHARE);
+		cells[cell[0]][cell[1]] -= toPrimary;
+		float toArmor = toPrimary;
+		float perNeighbour = neighbours == 0 ? 0 : effective * (1f - PRIMARY_SHARE) / neighbours;
+		for (int x = cell[0] - 1; x <= cell[0] + 1; x++) {
+			for (int y = cell[1] - 1; y <= cell[1] + 1; y++) {
+				if (x < 0 || y < 0 || x >= width || y >= height || (x == cell[0] && y == cell[1])) continue;
+				float d = Math.min(cells[x][y], perNeighbour);
+				cells[x][y] -= d;
+				toArmor += d;
+			}
+		}
+		float toHull = Math.max(0, effective - toArmor);
+		return new float[] {toPrimary, toArmor, toHull};
+	}
+}

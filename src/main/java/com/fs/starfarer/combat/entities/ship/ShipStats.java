@@ -1,0 +1,95 @@
+package com.fs.starfarer.combat.entities.ship;
+
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.StatBonus;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI.EngineSpecAPI;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ReactorSpec;
+
+/**
+ * A ship's stats, started from its hull's values; skills, hull mods and buffs modify them before and after the
+ * combat ship is built.
+ */
+public class ShipStats implements MutableShipStatsAPI {
+
+	private MutableStat maxSpeed;
+	private MutableStat acceleration;
+	private MutableStat deceleration;
+	private MutableStat maxTurnRate;
+	private MutableStat turnAcceleration;
+	private MutableStat fluxCapacity;
+	private MutableStat fluxDissipation;
+	private StatBonus hullBonus = new StatBonus();
+	private StatBonus systemUsesBonus = new StatBonus();
+	private StatBonus systemRegenBonus = new StatBonus();
+	private FleetMember fleetMember;
+
+	/**
+	 * Stats at the hull's values for engine and reactor, unmodified.
+	 */
+	public static ShipStats create(HullVariantSpec variant) {
+		ShipStats stats = new ShipStats();
+		EngineSpecAPI engine = variant.getHullSpec().getEngineSpec();
+		stats.maxSpeed = new MutableStat(engine.getMaxSpeed());
+		stats.acceleration = new MutableStat(engine.getAcceleration());
+		stats.deceleration = new MutableStat(engine.getDeceleration());
+		stats.maxTurnRate = new MutableStat(engine.getMaxTurnRate());
+		stats.turnAcceleration = new MutableStat(engine.getTurnAcceleration());
+		ReactorSpec reactor = variant.getHullSpec().getReactorSpec();
+		stats.fluxCapacity = new MutableStat(reactor.getMaxFlux());
+		stats.fluxDissipation = new MutableStat(reactor.getDissipation());
+		return stats;
+	}
+
+	public void setFleetMember(FleetMember fleetMember) {
+		this.fleetMember = fleetMember;
+	}
+
+	public FleetMember getFleetMember() {
+		return fleetMember;
+	}
+
+	public MutableStat getMaxSpeed() {
+		return maxSpeed;
+	}
+
+	public MutableStat getAcceleration() {
+		return acceleration;
+	}
+
+	public MutableStat getDeceleration() {
+		return deceleration;
+	}
+
+	public MutableStat getMaxTurnRate() {
+		return maxTurnRate;
+	}
+
+	public MutableStat getTurnAcceleration() {
+		return turnAcceleration;
+	}
+
+	public MutableStat getFluxCapacity() {
+		return fluxCapacity;
+	}
+
+	public MutableStat getFluxDissipation() {
+		return fluxDissipation;
+	}
+
+	public StatBonus getHullBonus() {
+		return hullBonus;
+	}
+
+	/** Modifies how many times the ship system can be used. */
+	public StatBonus getSystemUsesBonus() {
+		return systemUsesBonus;
+	}
+
+	/** Modifies how fast the ship system's uses come back. */
+	public StatBonus getSystemRegenBonus() {
+		return systemRegenBonus;
+	}
+}

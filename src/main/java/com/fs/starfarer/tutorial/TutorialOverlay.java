@@ -1,0 +1,7 @@
+package com.fs.starfarer.tutorial;
+
+/**
+ * The tutorial's instructions, shown over the battle while a tutorial runs.
+ */
+public class TutorialOverlay {
+}

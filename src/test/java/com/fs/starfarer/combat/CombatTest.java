@@ -1,0 +1,189 @@
+package com.fs.starfarer.combat;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.entities.BallisticProjectile;
+import com.fs.starfarer.combat.entities.BaseEntity;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.terrain.Asteroid;
+import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.combat.systems.ShipWeapon;
+import com.fs.starfarer.combat.systems.WeaponGroup;
+import com.fs.starfarer.loading.ShipHullSpecLoader;
+import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
+import com.fs.starfarer.loading.ShipNameStore;
+import com.fs.starfarer.loading.ShipSpecRegistry;
+import com.fs.starfarer.loading.WeaponSpecLoader;
+import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ShipFactory;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * The battle as the combat screen runs it: ships built by ShipFactory from the shipped variants, put in a
+ * CombatEngine through the fleet managers, fighting with their weapons.
+ */
+public class CombatTest {
+
+	private CombatEngine engine;
+
+	@BeforeClass
+	public static void loadSpecs() throws Exception {
+		WeaponSpecLoader.loadProjectiles();
+		WeaponSpecLoader.loadWeapons();
+		WeaponSpreadsheetLoader.loadWeaponData();
+		ShipHullSpecLoader.loadHulls();
+		ShipHullSpreadsheetLoader.loadShipHulls();
+		ShipSpecRegistry.loadVariants();
+		ShipNameStore.loadNames();
+	}
+
+	@Before
+	public void newBattle() {
+		engine = new CombatEngine(new CombatMap(-2000, 2000, -2000, 2000));
+	}
+
+	private Ship spawn(int owner, String variant, float x, float y, float facing) {
+		Ship ship = engine.getFleetManager(owner).spawnShipOrWing(variant, new Vector2f(x, y), facing, 0).getShip();
+		engine.executeAdds();
+		return ship;
+	}
+
+	private void run(float seconds) {
+		for (float t = 0; t < seconds; t += 0.02f) {
+			engine.advance(0.02f);
+		}
+	}
+
+	/** Fires the ship's group holding the given weapon at a point for some seconds. */
+	private void fire(Ship ship, String weaponId, Vector2f at, float seconds) {
+		for (int i = 0; i < ship.getWeaponGroups().size(); i++) {
+			if (ship.getWeaponGroup(i).getWeapons().get(0).getSpec().getWeaponId().equals(weaponId)) {
+				ship.selectWeaponGroup(i);
+			}
+		}
+		for (float t = 0; t < seconds; t += 0.02f) {
+			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.USE_SELECTED_GROUP, at));
+			engine.advance(0.02f);
+		}
+	}
+
+	private static float armorLeft(Ship ship) {
+		float sum = 0;
+		for (int x = 0; x < ship.getArmorGrid().getGridWidth(); x++) {
+			for (int y = 0; y < ship.getArmorGrid().getGridHeight(); y++) {
+				sum += ship.getArmorGrid().getArmorValue(x, y);
+			}
+		}
+		return sum;
+	}
+
+	@Test
+	public void shipFactoryFitsEachWeaponInItsSlot() {
+		HullVariantSpec variant = ShipSpecRegistry.getVariant("heron_Support");
+		Ship ship = ShipFactory.createShip(variant, null, null, new FleetMember(0, variant, FleetMemberType.SHIP));
+		assertEquals(3, ship.getModules().size());
+		int grouped = 0;
+		for (WeaponGroup group : ship.getWeaponGroups()) grouped += group.getWeapons().size();
+		assertEquals(3, grouped);
+		for (Object module : ship.getModules()) {
+			ShipWeapon weapon = (ShipWeapon) module;
+			assertEquals(variant.getWeaponSpec(weapon.getSlot().getId()).getWeaponId(), weapon.getSpec().getWeaponId());
+		}
+		assertEquals(3000, ship.getMaxHitpoints(), 0.01f);
+		assertNotNull(ship.getShield());
+		assertNotNull(ship.getName());
+	}
+
+	@Test
+	public void shieldTurnsDamageIntoFluxArmorThenHullTakeTheRest() {
+		Ship ship = spawn(0, "wasp_Strike", 0, 0, 90);
+		Vector2f nose = new Vector2f(0, 20);
+		ship.getShield().toggleOn();
+		ship.applyDamage(nose, new DamageInfo(100, false, DamageType.KINETIC), true, 0.02f, null);
+		assertTrue(ship.getFluxTracker().getCurrFlux() > 0);
+		assertEquals(ship.getMaxHitpoints(), ship.getHitpoints(), 0.01f);
+
+		ship.getShield().toggleOff();
+		float armor = armorLeft(ship);
+		ship.applyDamage(nose, new DamageInfo(20, false, DamageType.KINETIC), false, 0.02f, null);
+		assertTrue(armorLeft(ship) < armor);
+		assertEquals(ship.getMaxHitpoints(), ship.getHitpoints(), 0.01f);
+		for (int i = 0; i < 40; i++) {
+			ship.applyDamage(nose, new DamageInfo(20, false, DamageType.KINETIC), false, 0.02f, null);
+		}
+		assertTrue(ship.getHitpoints() < ship.getMaxHitpoints());
+	}
+
+	@Test
+	public void projectileThatHitsIsRemovedAndOneThatMissesExpiresAtItsRange() {
+		Ship shooter = spawn(0, "wasp_Strike", 0, 0, 90);
+		Ship target = spawn(1, "wasp_Strike", 0, 300, 270);
+		float armor = armorLeft(target);
+		fire(shooter, "autocannon", target.getLocation(), 0.05f);
+		assertEquals(1, engine.getObjects().getList(BallisticProjectile.class).size());
+		run(1f);
+		assertTrue(armorLeft(target) < armor);
+		assertEquals(0, engine.getObjects().getList(BallisticProjectile.class).size());
+
+		Ship loner = spawn(0, "wasp_Strike", -1000, -1000, 270);
+		fire(loner, "autocannon", new Vector2f(-1000, -1900), 0.05f);
+		BallisticProjectile shot = engine.getObjects().getList(BallisticProjectile.class).get(0);
+		float range = shot.getWeapon().getRange();
+		float speed = shot.getVelocity().length();
+		run(range / speed * 0.8f);
+		assertTrue(engine.getObjects().getList(BallisticProjectile.class).contains(shot));
+		run(range / speed * 0.4f);
+		assertFalse(engine.getObjects().getList(BallisticProjectile.class).contains(shot));
+	}
+
+	@Test
+	public void collisionsPushShipsApartAndDamageAsteroids() {
+		Ship one = spawn(0, "wasp_Strike", 0, 0, 0);
+		Ship two = spawn(1, "wasp_Strike", 40, 0, 180);
+		one.getVelocity().set(100, 0);
+		two.getVelocity().set(-100, 0);
+		engine.advance(0.02f);
+		assertTrue(two.getVelocity().x - one.getVelocity().x > 0);
+
+		Asteroid asteroid = new Asteroid("graphics/asteroids/asteroid.png", 200, 20, 0, 0, 0);
+		asteroid.getLocation().set(500, 500);
+		engine.addObject(asteroid);
+		Ship ram = spawn(0, "heron_Support", 500, 440, 90);
+		ram.getVelocity().set(0, 300);
+		run(0.2f);
+		assertTrue(asteroid.getHitpoints() < 200);
+	}
+
+	@Test
+	public void beamDamagesWhatItCrosses() {
+		Ship shooter = spawn(0, "heron_Support", 0, 0, 90);
+		Ship target = spawn(1, "wasp_Strike", 0, 250, 270);
+		float armor = armorLeft(target);
+		fire(shooter, "laser", target.getLocation(), 2f);
+		assertTrue(armorLeft(target) < armor);
+	}
+
+	@Test
+	public void battleEndsWhenASideHasNoShipsLeft() {
+		spawn(0, "wasp_Strike", 0, 0, 90);
+		Ship enemy = spawn(1, "wasp_Strike", 0, 1000, 270);
+		engine.advance(0.02f);
+		assertFalse(engine.isCombatOver());
+		for (int i = 0; i < 200 && !enemy.isHulk(); i++) {
+			enemy.applyDamage(enemy.getLocation(), new DamageInfo(500, false, DamageType.HIGH_EXPLOSIVE), false, 0.02f, null);
+		}
+		assertTrue(enemy.isHulk());
+		assertTrue(engine.isCombatOver());
+		run(Ship.HULK_TIME + 0.1f);
+		assertTrue(engine.getEnemyFleetManager().getDeployed().isEmpty());
+		assertFalse(engine.getObjects().getList(BaseEntity.class).contains(enemy));
+	}
+}
