@@ -6,6 +6,11 @@ import com.fs.starfarer.loading.ResourceLoaderState;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.state.AppDriver;
 
+import org.lwjgl.openal.AL;
+
+import sound.SoundSourcePool;
+import sound.SoundSourceRegistry;
+
 /**
  * Starts the game: opens the window the display settings describe and runs the game's states,
  * beginning with the loading stage, then the battle of the mission named by the first argument (the
@@ -25,10 +30,21 @@ public class StarfarerLauncher {
 		window.setResizable(false);
 		window.create(false, 0, 0);
 
+		if (StarfarerSettings.isSoundEnabled()) {
+			AL.create();
+			SoundSourceRegistry.getInstance().setVolume(StarfarerSettings.getSoundVolume());
+			SoundSourcePool.getInstance().setVolume(StarfarerSettings.getMusicVolume());
+		}
+
 		AppDriver driver = AppDriver.getInstance();
 		driver.addState(new ResourceLoaderState(args.length > 0 ? args[0] : null));
 		driver.addState(new CombatState());
 		driver.setStartState(ResourceLoaderState.STATE_ID);
 		driver.begin();
+		if (AL.isCreated()) {
+			synchronized (SoundSourcePool.getInstance()) {
+				AL.destroy();
+			}
+		}
 	}
 }

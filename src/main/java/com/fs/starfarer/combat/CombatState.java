@@ -2,6 +2,8 @@ package com.fs.starfarer.combat;
 
 import com.fs.graphics.util.Screen;
 import com.fs.starfarer.api.mission.FleetSide;
+import com.fs.starfarer.audio.MusicManager;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.deployicons.Warroom;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
@@ -101,6 +103,7 @@ public class CombatState implements AppState, CombatUI {
 		Vector2f center = playerShip.getLocation();
 		engine.getViewport().setCenter(center.x, center.y, w, h);
 		starField = new StarField(engine.getViewport().getLLX(), engine.getViewport().getLLY(), w, h, 1f);
+		MusicManager.playCombat();
 	}
 
 	private void deploy(MissionDefinition def, FleetSide side, int owner, float y, float facing) {
@@ -167,12 +170,14 @@ public class CombatState implements AppState, CombatUI {
 			cameraOffset.advance(amount, 1f);
 			Vector2f center = playerShip.getLocation();
 			engine.getViewport().setCenter(center.x + cameraOffset.getOffsetX(), center.y + cameraOffset.getOffsetY(), w, h);
+			SoundPlayer.advance(amount, center.x, center.y, 0, 0, SoundPlayer.maxDistance);
 			render(w, h);
 
 			Display.update();
 			Display.sync(60);
 		}
 		storeScore();
+		MusicManager.stopMusic();
 		return AppDriver.EXIT_STATE;
 	}
 

@@ -1,6 +1,7 @@
 package com.fs.starfarer.loading;
 
 import com.fs.graphics.TextureLoader;
+import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.scenarios.TestScenarios;
 import com.fs.starfarer.scenarios.WeaponGroupPolicy;
@@ -95,6 +96,7 @@ public class ResourceLoaderState implements AppState {
 		SpecStore.loadSoundSets();
 		SpecStore.loadSounds();
 		SpecStore.loadMusic();
+		MusicManager.initialize();
 		missions = MissionLoader.loadMissions();
 		for (WeaponGroupPolicy scenario : TestScenarios.getTestScenarios()) {
 			logger.info("Test scenario [" + scenario.getName() + "]");

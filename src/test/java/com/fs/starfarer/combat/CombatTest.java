@@ -16,6 +16,7 @@ import com.fs.starfarer.loading.ShipHullSpecLoader;
 import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
 import com.fs.starfarer.loading.ShipNameStore;
 import com.fs.starfarer.loading.ShipSpecRegistry;
+import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.WeaponSpecLoader;
 import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
@@ -43,6 +44,7 @@ public class CombatTest {
 		ShipHullSpreadsheetLoader.loadShipHulls();
 		ShipSpecRegistry.loadVariants();
 		ShipNameStore.loadNames();
+		SpecStore.loadSoundSets();
 	}
 
 	@Before

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
+import org.apache.log4j.Logger;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -41,6 +42,8 @@ import org.lwjgl.util.vector.Vector2f;
  * the ship explodes and is left a hulk, which drifts out of the battle.
  */
 public class Ship extends BaseEntity implements ShipAPI {
+
+	private static Logger log = Logger.getLogger(Ship.class);
 
 	/** Seconds a hulk stays in the battle after exploding. */
 	public static final float HULK_TIME = 3f;
@@ -514,6 +517,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		if (shield != null) shield.toggleOff();
 		setOwner(100);
 		setAngularVelocity(getAngularVelocity() + (float) (Math.random() * 40 - 20));
+		log.info("[" + name + "] destroyed");
 		CombatEngine.getInstance().getExplosionSystem().spawnExplosion(this);
 	}
 

@@ -300,6 +300,16 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		this.derivedStats = derivedStats;
 	}
 
+	/** The sound set played when the weapon fires (a beam: when it starts charging). */
+	public String getFireSoundOne() {
+		return fireSoundOne;
+	}
+
+	/** The sound set a beam holds as a loop while it fires. */
+	public String getFireSoundTwo() {
+		return fireSoundTwo;
+	}
+
 	public void setFireSoundOne(String fireSoundOne) {
 		this.fireSoundOne = fireSoundOne;
 	}

@@ -1,6 +1,7 @@
 package com.fs.starfarer.combat.entities.ship.launch;
 
 import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.BeamEntity;
@@ -81,6 +82,9 @@ public class BallisticMount extends WeaponMount implements ChargeCycle.ChargeLis
 				break;
 		}
 
+		if (level > 0 && spec.getFireSoundTwo() != null) {
+			SoundPlayer.startLoopById(spec.getFireSoundTwo(), this, 1f, level, getFirePoint(0), ship.getVelocity());
+		}
 		float damageLevel = level * level;
 		if (beamSpec.isBeamFireOnlyOnFullCharge() && cycle.getState() != ChargeState.ACTIVE) damageLevel = 0f;
 		for (int i = 0; i < beams.size(); i++) {
@@ -95,6 +99,9 @@ public class BallisticMount extends WeaponMount implements ChargeCycle.ChargeLis
 	public void onStateChanged(ChargeState prev, ChargeState curr) {
 		if (prev == ChargeState.IDLE && curr == ChargeState.CHARGING_UP) {
 			ammoTracker.deductOneAmmo();
+			if (spec.getFireSoundOne() != null) {
+				SoundPlayer.playById(spec.getFireSoundOne(), 1f, 1f, getFirePoint(0), ship.getVelocity());
+			}
 			CombatEngine engine = CombatEngine.getInstance();
 			for (int i = 0; i < getNumBarrels(); i++) {
 				BeamEntity beam = new BeamEntity(beamSpec, this, ship);

@@ -1,6 +1,7 @@
 package com.fs.starfarer.combat.entities.ship.launch;
 
 import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
@@ -123,6 +124,9 @@ public class BeamMount extends WeaponMount {
 
 			ShipEffects.spawnMuzzleFlash(projSpec.getMuzzleFlashSpec(), from, angle, ship.getVelocity());
 			ShipEffects.spawnSmokeBurst(projSpec.getSmokeSpec(), from, angle, ship.getVelocity());
+		}
+		if (spec.getFireSoundOne() != null) {
+			SoundPlayer.playById(spec.getFireSoundOne(), 1f, 1f, getFirePoint(0), ship.getVelocity());
 		}
 		currSpread = Math.min(projSpec.getMaxSpread(), currSpread + projSpec.getSpreadBuildup());
 		return true;

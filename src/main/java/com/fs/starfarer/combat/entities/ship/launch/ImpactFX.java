@@ -2,14 +2,12 @@ package com.fs.starfarer.combat.entities.ship.launch;
 
 import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
-import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.SoundSetSpec;
 
 import org.lwjgl.util.vector.Vector2f;
 
 /**
  * Impact sounds. A hit that landed on a shield sounds "hit_shield", one on armor or hull
- * "hit_hull" (sound sets of data/config/sounds.json; silent while a set is missing), louder the
+ * "hit_hull" (sound sets of data/config/sounds.json), louder the
  * more damage it did; a hit that did nothing is silent.
  */
 public class ImpactFX {
@@ -26,7 +24,6 @@ public class ImpactFX {
 		float toBody = result.getDamageToHull() + result.getTotalDamageToArmor();
 		if (toShields <= 0 && toBody <= 0) return;
 		String id = toShields > 0 ? "hit_shield" : "hit_hull";
-		if (!SpecStore.hasSpec(SoundSetSpec.class, id)) return;
 		float volume = Math.min(1f, 0.5f + 0.5f * (toShields + toBody) / FULL_VOLUME_DAMAGE);
 		SoundPlayer.playById(id, volume, 1f, point, vel != null ? vel : new Vector2f());
 	}
