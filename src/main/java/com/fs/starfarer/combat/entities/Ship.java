@@ -497,7 +497,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 			shield.shieldHit(point, dmg, damage.isDps(), amount);
 			return new DamageResult(damage.getType(), 0, flux, 0, 0);
 		}
-		float[] armor = armorGrid.applyDamage(point, dmg);
+		float[] armor = armorGrid.applyDamage(point, dmg, damage.getDamage());
 		float toHull = Math.min(getHitpoints(), armor[2]);
 		setHitpoints(getHitpoints() - toHull);
 		if (getHitpoints() <= 0) {

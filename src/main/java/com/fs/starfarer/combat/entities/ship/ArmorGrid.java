@@ -79,11 +79,12 @@ public class ArmorGrid {
 	}
 
 	/**
-	 * Applies a hit to the armor at a point.
+	 * Applies a hit to the armor at a point. Armor soaks a share of the hit that shrinks as the hit's strength
+	 * grows: a beam's strength is its damage per second, though it deals only the frame's part of it.
 	 * @return the damage to the struck cell, then the damage to all the armor, then the damage that goes
 	 * through to the hull
 	 */
-	public float[] applyDamage(Vector2f point, float damage) {
+	public float[] applyDamage(Vector2f point, float damage, float strength) {
 		int[] cell = getCellAt(point);
 		// armor around the hit, the struck cell counting fully and its neighbours half
 		float armor = 0;
@@ -99,7 +100,7 @@ public class ArmorGrid {
 				}
 			}
 		}
-		float effective = damage * Math.max(MIN_DAMAGE_FRACTION, damage / (damage + armor * 15f / 5f));
+		float effective = damage * Math.max(MIN_DAMAGE_FRACTION, strength / (strength + armor * 15f / 5f));
 		float toPrimary = Math.min(cells[cell[0]][cell[1]], effective * PRIMARY_SHARE);
 		cells[cell[0]][cell[1]] -= toPrimary;
 		float toArmor = toPrimary;
