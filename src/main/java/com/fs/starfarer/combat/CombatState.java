@@ -1,6 +1,8 @@
 package com.fs.starfarer.combat;
 
+import com.fs.graphics.text.Font;
 import com.fs.graphics.util.Screen;
+import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.audio.SoundPlayer;
@@ -18,7 +20,14 @@ import com.fs.starfarer.title.controls.WeaponGroupPolicy;
 import com.fs.starfarer.title.controls.WeaponGroupPolicy.Action;
 import com.fs.starfarer.title.controls.WeaponGroupPolicy.ButtonState;
 import com.fs.starfarer.tutorial.TutorialOverlay;
+import com.fs.starfarer.ui.Bounds;
+import com.fs.starfarer.ui.FocusManager;
+import com.fs.starfarer.ui.GlowSelector;
 import com.fs.starfarer.ui.ScreenPanel;
+import com.fs.starfarer.ui.TextButton;
+import com.fs.starfarer.ui.TooltipLabel;
+import com.fs.starfarer.ui.newui.BackgroundPanel;
+import com.fs.starfarer.ui.newui.SpriteButtonRenderer;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.starfarer.util.input.InputPoller;
@@ -65,6 +74,8 @@ public class CombatState implements AppState, CombatUI {
 	private DialogType dialogType = null;
 	private boolean autopilot = false;
 	private boolean exitRequested = false;
+	/** The screen's interface, drawn over the battle. */
+	private ScreenPanel screenPanel;
 
 	public String getID() {
 		return STATE_ID;
@@ -103,6 +114,8 @@ public class CombatState implements AppState, CombatUI {
 		Vector2f center = playerShip.getLocation();
 		engine.getViewport().setCenter(center.x, center.y, w, h);
 		starField = new StarField(engine.getViewport().getLLX(), engine.getViewport().getLLY(), w, h, 1f);
+		screenPanel = new ScreenPanel(w, h);
+		FocusManager.requestFocus(this);
 		MusicManager.playCombat();
 	}
 
@@ -162,10 +175,11 @@ public class CombatState implements AppState, CombatUI {
 			last = now;
 
 			InputEventList events = InputPoller.poll();
-			processInput(events);
+			FocusManager.dispatchInput(events);
 			engine.advance(amount);
 			if (engine.isCombatOver()) overTime += amount;
 			whiteout.decay(amount);
+			advance(amount);
 
 			cameraOffset.advance(amount, 1f);
 			Vector2f center = playerShip.getLocation();
@@ -192,14 +206,17 @@ public class CombatState implements AppState, CombatUI {
 		DebugDraw.clear();
 		Screen.setScreenProjection(w, h, 1000);
 		whiteout.render();
+		render(1f);
 	}
 
 	/**
-	 * The player's controls for the flagship: the held keys steer it, the fire button fires the selected
+	 * The screen's input while it has the focus (an open dialog takes it): first its interface's, then the
+	 * player's controls for the flagship: the held keys steer it, the fire button fires the selected
 	 * weapon group at the cursor, the shield button raises or lowers the shield toward the cursor, the number
-	 * keys pick the weapon group, Escape leaves the battle.
+	 * keys pick the weapon group, Escape opens the pause dialog.
 	 */
-	private void processInput(InputEventList events) {
+	public void processInput(InputEventList events) {
+		screenPanel.processInput(events);
 		CombatViewport vp = engine.getViewport();
 		Vector2f mouse = new Vector2f(vp.convertScreenXToWorldX(InputEvent.getMouseX()), vp.convertScreenYToWorldY(InputEvent.getMouseY()));
 		Action[] groupKeys = {Action.SELECT_GROUP_1, Action.SELECT_GROUP_2, Action.SELECT_GROUP_3, Action.SELECT_GROUP_4,
@@ -207,7 +224,7 @@ public class CombatState implements AppState, CombatUI {
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
 			if (event.isKeyDownEvent() && event.getEventValue() == org.lwjgl.input.Keyboard.KEY_ESCAPE) {
-				exitRequested = true;
+				showExitDialog();
 				event.consume();
 				continue;
 			}
@@ -282,7 +299,51 @@ public class CombatState implements AppState, CombatUI {
 	}
 
 	public ScreenPanel getScreenPanel() {
-		return null;
+		return screenPanel;
+	}
+
+	public Bounds getPosition() {
+		return screenPanel.getPosition();
+	}
+
+	public void advance(float amount) {
+		screenPanel.advance(amount);
+	}
+
+	public void render(float alphaMult) {
+		screenPanel.render(alphaMult);
+	}
+
+	public void focusLost() {
+	}
+
+	/**
+	 * Pauses the battle under a dimmed backdrop with two buttons: "Resume" (or Escape) closes it and the battle
+	 * goes on, "Exit" ends the run.
+	 */
+	private void showExitDialog() {
+		engine.setPaused(true);
+		dialogType = DialogType.EXIT;
+		final BackgroundPanel dialog = new BackgroundPanel(screenPanel, (d, option) -> {
+			dialogType = null;
+			engine.setPaused(false);
+			if (option == 1) exitRequested = true;
+		});
+		float top = screenPanel.getHeight() / 2f - 100f;
+		TooltipLabel title = new TooltipLabel("Battle paused", "graphics/fonts/orbitron24aabold.fnt");
+		title.setColor(ColorScheme.TEXT_COLOR);
+		title.autoSize();
+		dialog.add(title).inTMid(top);
+		String[] options = {"Resume", "Exit"};
+		Font font = Font.getFont("graphics/fonts/orbitron20aabold.fnt");
+		for (int i = 0; i < options.length; i++) {
+			final int option = i;
+			TextButton button = new TextButton(new GlowSelector(options[i], font));
+			button.setRenderer(new SpriteButtonRenderer("graphics/ui/button.png", "graphics/ui/button_glow.png"));
+			button.setListener((data, source) -> dialog.dismiss(option));
+			dialog.add(button).setSize(200f, 40f).inTMid(top + 70f + i * 55f);
+		}
+		dialog.show();
 	}
 
 	public Warroom getWarroom() {

@@ -26,4 +26,35 @@ public class QuadRenderer {
 		GL11.glVertex2f(x, y + height);
 		GL11.glEnd();
 	}
+
+	/**
+	 * Fills the rectangle with its lower-left corner at (x, y); the colour's alpha is multiplied by alphaMult (0 to
+	 * 1).
+	 */
+	public static void drawQuad(float x, float y, float width, float height, Color color, float alphaMult) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		int alpha = Math.max(0, Math.min(255, (int) (color.getAlpha() * alphaMult)));
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) alpha);
+		GL11.glBegin(GL11.GL_QUADS);
+		GL11.glVertex2f(x, y);
+		GL11.glVertex2f(x + width, y);
+		GL11.glVertex2f(x + width, y + height);
+		GL11.glVertex2f(x, y + height);
+		GL11.glEnd();
+	}
+
+	/**
+	 * Draws the chosen edges of the rectangle as bands of the given thickness inside it.
+	 */
+	public static void renderOutline(float x, float y, float width, float height, float thickness,
+			boolean top, boolean bottom, boolean left, boolean right, Color color, float alphaMult) {
+		if (top) drawQuad(x, y + height - thickness, width, thickness, color, alphaMult);
+		if (bottom) drawQuad(x, y, width, thickness, color, alphaMult);
+		float inner = height - (top ? thickness : 0) - (bottom ? thickness : 0);
+		float innerY = y + (bottom ? thickness : 0);
+		if (left) drawQuad(x, innerY, thickness, inner, color, alphaMult);
+		if (right) drawQuad(x + width - thickness, innerY, thickness, inner, color, alphaMult);
+	}
 }

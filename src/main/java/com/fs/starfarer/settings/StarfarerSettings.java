@@ -1,5 +1,6 @@
 package com.fs.starfarer.settings;
 
+import com.fs.graphics.Sprite;
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureLoader;
 import com.fs.state.AppDriver;
@@ -107,6 +108,13 @@ public class StarfarerSettings {
 	 */
 	public static Texture getTexture(String category, String id) {
 		return TextureLoader.loadTexture(getSpriteName(category, id));
+	}
+	
+	/**
+	 * A new sprite of a texture named in the settings' "graphics" section, by category and id.
+	 */
+	public static Sprite getSprite(String category, String id) {
+		return new Sprite(getTexture(category, id));
 	}
 	
 	/** Whether projectiles other than ballistic ones push what they hit. */

@@ -32,13 +32,12 @@ public class FocusManager {
 	}
 
 	public static void releaseFocus(UIComponent component) {
-		focusLocked = false;
 		UIComponent focusOwner = getFocusOwner();
-		// Throws only when another component holds focus, and the lock is already cleared at that
-		// point.
+		// Throws only when another component holds focus, and the lock stays as it was.
 		if ((component != focusOwner) && (focusOwner != null)) {
 			throw new RuntimeException("Attempt to release focus by non-owner");
 		}
+		focusLocked = false;
 		if (focusOwner != null)
 			focusOwner.focusLost();
 		focusStack.remove(focusOwner);

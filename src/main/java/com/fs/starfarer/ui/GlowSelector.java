@@ -34,6 +34,7 @@ public class GlowSelector implements TextButton.Renderer {
 				Color.green, alphaMult * 0.25f);
 		label.setAlpha(alphaMult);
 		label.setPosition(centerX, centerY);
+		label.render();
 	}
 
 	public void renderDim(float centerX, float centerY, float alphaMult) {
@@ -41,6 +42,7 @@ public class GlowSelector implements TextButton.Renderer {
 				Color.gray, alphaMult * 0.25f);
 		label.setAlpha(alphaMult * 0.5f);
 		label.setPosition(centerX, centerY);
+		label.render();
 	}
 	
 	public void renderGlow(float centerX, float centerY, float alphaMult, float periodMult) {

@@ -380,15 +380,14 @@ public class GridLayout {
 			in = new LinkedHashSet<Block>();
 		}
 		// Blocks already in the set stop the recursion, so each block is visited once; the result
-		// starts with the given block.
+		// starts with the given block. The block's own cells and the ring of cells around it are
+		// scanned, so overlapping, edge-touching and corner-touching blocks all join the area.
 		if (in.contains(block)) return in;
 		in.add(block);
 		
 		
 		for (int row = block.row - 1; row <= block.row + block.rowSpan; row++) {
-			if (row >= block.row && row <= (block.row + block.rowSpan - 1)) continue;
 			for (int col = block.col - 1; col <= block.col + block.colSpan; col++) {
-				if (col >= block.col && col <= (block.col + block.colSpan - 1)) continue;
 				Set <Block> cell = getCell(row, col);
 				if (cell == null) continue;
 				for (Block b: cell) {

@@ -1,0 +1,193 @@
+package com.fs.starfarer.ui.impl;
+
+import com.fs.starfarer.ColorScheme;
+import com.fs.starfarer.api.ui.Alignment;
+import com.fs.starfarer.renderers.QuadRenderer;
+import com.fs.starfarer.ui.TooltipHelper;
+import com.fs.starfarer.ui.TooltipLabel;
+import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.ui.UIPanel;
+
+import java.awt.Color;
+
+/**
+ * A tooltip: a column of parts laid out from the top down at its width, each after a pad: titles, paragraphs (where
+ * each %s is filled in by a value drawn in a highlight colour), section headings on a coloured band, and grids of
+ * name/value rows. Its height grows with each part; setting its size sets its width.
+ */
+public class StandardTooltipV2 extends UIPanel {
+
+	/**
+	 * A heading: its text on a band across the tooltip.
+	 */
+	private static class SectionHeading extends UIPanel {
+		private Color color;
+
+		SectionHeading(Color color) {
+			this.color = color;
+		}
+
+		@Override
+		protected void renderImpl(float alphaMult) {
+			QuadRenderer.drawQuad(getPosition().getX(), getPosition().getY(), getWidth(), getHeight(), color, alphaMult * 0.3f);
+			super.renderImpl(alphaMult);
+		}
+	}
+
+	protected float width;
+	protected boolean expandable;
+	protected boolean resizable;
+	/** The grid being filled between beginGrid and addGrid. */
+	protected UIPanel currGrid;
+
+	private float contentHeight = 0f;
+	private String titleFont = "graphics/fonts/orbitron20aabold.fnt";
+	private String paraFont = "graphics/fonts/victor14.fnt";
+	private Color titleColor = ColorScheme.HIGHLIGHT_COLOR;
+	private Color paraColor = ColorScheme.TEXT_COLOR;
+	private Color gridLabelColor = ColorScheme.TEXT_COLOR;
+	private Color gridValueColor = ColorScheme.HIGHLIGHT_COLOR;
+	private float gridWidth;
+	private int gridColumns;
+	private float gridHeight;
+
+	public StandardTooltipV2(float width, boolean expandable, boolean resizable) {
+		this.width = width;
+		this.expandable = expandable;
+		this.resizable = resizable;
+		setSize(width, 0);
+	}
+
+	public StandardTooltipV2(float width, boolean expandable) {
+		this(width, expandable, false);
+	}
+
+	@Override
+	public void sizeChanged(float width, float height) {
+		this.width = width;
+	}
+
+	/**
+	 * Removes every part.
+	 */
+	protected void clear() {
+		clearChildren();
+		contentHeight = 0f;
+		currGrid = null;
+	}
+
+	/**
+	 * Fits the height to the parts.
+	 */
+	public void updateSize() {
+		setSize(width, contentHeight);
+	}
+
+	/**
+	 * A label wrapped at the tooltip's width, as wide as the tooltip so that its alignment places it.
+	 */
+	private TooltipLabel addLabel(TooltipLabel label, float pad) {
+		label.autoSizeToWidth(width);
+		label.setSize(width, label.getHeight());
+		addPart(label, pad);
+		return label;
+	}
+
+	private void addPart(UIComponent part, float pad) {
+		add(part).inTL(0, contentHeight + pad);
+		contentHeight += pad + part.getPosition().getHeight();
+		updateSize();
+	}
+
+	public void setTitleFont(String titleFont) {
+		this.titleFont = titleFont;
+	}
+
+	public TooltipLabel addTitle(String text) {
+		return addTitle(text, titleColor);
+	}
+
+	public TooltipLabel addTitle(String text, Color color) {
+		TooltipLabel label = new TooltipLabel(text, titleFont);
+		label.setColor(color);
+		return addLabel(label, 0f);
+	}
+
+	public void setParaFont(String paraFont) {
+		this.paraFont = paraFont;
+	}
+
+	public void setParaFontColor(Color paraColor) {
+		this.paraColor = paraColor;
+	}
+
+	public void setParaSmallInsignia() {
+		paraFont = "graphics/fonts/insignia15LTaa.fnt";
+	}
+
+	public TooltipLabel addPara(String text, float pad) {
+		TooltipLabel label = new TooltipLabel(text, paraFont);
+		label.setColor(paraColor);
+		return addLabel(label, pad);
+	}
+
+	/**
+	 * Each %s in the format is filled in by the next highlight, drawn in the highlight colour.
+	 */
+	public TooltipLabel addPara(String format, float pad, Color highlightColor, String... highlights) {
+		TooltipLabel label = addPara(String.format(format, (Object[]) highlights), pad);
+		label.setHighlight(highlights);
+		label.setHighlightColor(highlightColor);
+		return label;
+	}
+
+	public void addSectionHeading(String text, Alignment alignment, float pad) {
+		TooltipLabel label = new TooltipLabel(text, paraFont);
+		label.setColor(paraColor);
+		label.setAlignment(alignment);
+		label.autoSize();
+		SectionHeading heading = new SectionHeading(titleColor);
+		heading.setSize(width, label.getHeight() + 4f);
+		heading.add(label).setSize(width - 8f, label.getHeight()).inLMid(4f);
+		addPart(heading, pad);
+	}
+
+	/**
+	 * Starts a grid of the given width, its rows split into columns.
+	 */
+	public void beginGrid(float width, int columns) {
+		currGrid = new UIPanel();
+		gridWidth = width;
+		gridColumns = columns;
+		gridHeight = 0f;
+	}
+
+	public void setGridLabelColor(Color gridLabelColor) {
+		this.gridLabelColor = gridLabelColor;
+	}
+
+	public void setGridValueColor(Color gridValueColor) {
+		this.gridValueColor = gridValueColor;
+	}
+
+	public TooltipHelper.GridRow addToGrid(int column, int row, String name, String value) {
+		return addToGrid(column, row, name, value, gridValueColor);
+	}
+
+	public TooltipHelper.GridRow addToGrid(int column, int row, String name, String value, Color valueColor) {
+		float columnWidth = gridWidth / gridColumns;
+		TooltipHelper.GridRow gridRow = new TooltipHelper.GridRow(name, value, paraFont, gridLabelColor, valueColor, columnWidth);
+		float rowHeight = gridRow.getHeight() + 2f;
+		currGrid.add(gridRow).inTL(column * columnWidth, row * rowHeight);
+		gridHeight = Math.max(gridHeight, (row + 1) * rowHeight);
+		return gridRow;
+	}
+
+	/**
+	 * Places the grid begun by beginGrid.
+	 */
+	public void addGrid(float pad) {
+		currGrid.setSize(gridWidth, gridHeight);
+		addPart(currGrid, pad);
+	}
+}

@@ -1,0 +1,12 @@
+package com.fs.util.container;
+
+/**
+ * Two values held together in the public fields one and two.
+ */
+public class Pair<A, B> {
+	public A one;
+	public B two;
+
+	public Pair() {
+	}
+}
