@@ -6,8 +6,8 @@ import com.fs.starfarer.api.mission.MissionDefinitionAPI;
 import com.fs.starfarer.api.mission.MissionDefinitionPlugin;
 
 /**
- * The first battle: the player's destroyer and a frigate escort against a destroyer and two
- * frigates, on a 4000 by 4000 map with an asteroid field across its middle.
+ * The first battle: the player's destroyer and a frigate escort against two raiding frigates, one
+ * of them a phase frigate, on a 4000 by 4000 map with an asteroid field across its middle.
  */
 public class MissionDefinition implements MissionDefinitionPlugin {
 
@@ -18,9 +18,8 @@ public class MissionDefinition implements MissionDefinitionPlugin {
 		api.addToFleet(FleetSide.PLAYER, "heron_Support", "Vigilant", true);
 		api.addToFleet(FleetSide.PLAYER, "wasp_Strike", null, false);
 		
-		api.addToFleet(FleetSide.ENEMY, "heron_Support", null, false);
 		api.addToFleet(FleetSide.ENEMY, "wasp_Strike", null, false);
-		api.addToFleet(FleetSide.ENEMY, "wasp_Strike", null, false);
+		api.addToFleet(FleetSide.ENEMY, "veil_Raider", null, false);
 		
 		float width = 4000f;
 		float height = 4000f;

@@ -32,4 +32,21 @@ public class BoundsPolygon implements Cloneable {
 		}
 		return copy;
 	}
+
+	// ship-AI side
+	private List<BoundsSegment> relative;
+
+	/**
+	 * Puts the outline in the world: its segments become the relative outline turned to the facing
+	 * and moved to the location. The relative outline is kept, so this can be called every frame.
+	 */
+	public void rotateAndTranslate(float facing, Vector2f location) {
+		if (relative == null) relative = clone().segments;
+		for (int i = 0; i < segments.size() && i < relative.size(); i++) {
+			BoundsSegment rel = relative.get(i);
+			BoundsSegment seg = segments.get(i);
+			seg.p1 = Vector2f.add(com.fs.starfarer.prototype.Utils.rotate(rel.p1, facing), location, new Vector2f());
+			seg.p2 = Vector2f.add(com.fs.starfarer.prototype.Utils.rotate(rel.p2, facing), location, new Vector2f());
+		}
+	}
 }

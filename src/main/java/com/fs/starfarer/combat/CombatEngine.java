@@ -239,4 +239,28 @@ public class CombatEngine {
 			}
 		}
 	}
+
+	// ship-AI side
+	private java.util.Map<String, Object> customData = new java.util.HashMap<String, Object>();
+	private com.fs.starfarer.combat.deployicons.FogOfWar[] fogOfWar = new com.fs.starfarer.combat.deployicons.FogOfWar[2];
+	private List<Ship> recentCornerCheeseTargets = new ArrayList<Ship>();
+
+	/** Data kept for the battle by key. */
+	public java.util.Map<String, Object> getCustomData() {
+		return customData;
+	}
+
+	/** What one side can see of the battlefield. */
+	public com.fs.starfarer.combat.deployicons.FogOfWar getFogOfWar(int owner) {
+		if (fogOfWar[owner] == null) {
+			fogOfWar[owner] = new com.fs.starfarer.combat.deployicons.FogOfWar(combatMap, owner);
+			fogOfWar[owner].updateVisibility();
+		}
+		return fogOfWar[owner];
+	}
+
+	/** Ships that stay visible to both sides whatever the fog, having hidden in a corner of the map. */
+	public List<Ship> getRecentCornerCheeseTargets() {
+		return recentCornerCheeseTargets;
+	}
 }

@@ -114,4 +114,47 @@ public class CombatFleetManager {
 			}
 		}
 	}
+
+	// ship-AI side
+	private com.fs.starfarer.combat.tasks.CombatTaskManager taskManager;
+	private com.fs.starfarer.combat.tasks.CombatTaskManager allyTaskManager;
+
+	/** The tasks and orders of this side's own ships, or of its allies' ships. */
+	public com.fs.starfarer.combat.tasks.CombatTaskManager getTaskManager(boolean ally) {
+		if (ally) {
+			if (allyTaskManager == null) allyTaskManager = new com.fs.starfarer.combat.tasks.CombatTaskManager(this);
+			return allyTaskManager;
+		}
+		if (taskManager == null) taskManager = new com.fs.starfarer.combat.tasks.CombatTaskManager(this);
+		return taskManager;
+	}
+
+	/**
+	 * The deployed member whose ship is nearest a point, skipping hulks; with fighters false, fighter
+	 * wings are skipped too.
+	 */
+	public DeployedMember findClosestToLocation(Vector2f location, boolean fighters) {
+		DeployedMember best = null;
+		float bestDist = Float.MAX_VALUE;
+		for (DeployedMember dm : deployed) {
+			if (dm.getShip().isHulk()) continue;
+			if (!fighters && dm.isFighterWing()) continue;
+			float dist = com.fs.starfarer.prototype.Utils.getDistance(dm.getLocation(), location);
+			if (dist < bestDist) {
+				bestDist = dist;
+				best = dm;
+			}
+		}
+		return best;
+	}
+
+	/** The other side's deployed ships that this side can see: all of them, as the battle has no fog. */
+	public List<DeployedMember> getSeenEnemies() {
+		CombatFleetManager other = CombatEngine.getInstance().getFleetManager(1 - owner);
+		List<DeployedMember> seen = new ArrayList<DeployedMember>();
+		for (DeployedMember dm : other.getDeployed()) {
+			if (!dm.getShip().isHulk()) seen.add(dm);
+		}
+		return seen;
+	}
 }

@@ -159,4 +159,26 @@ public class Utils {
 		if (arc >= 360f) return Math.signum(getAngleDiff(curr, target));
 		return Math.signum(getAngleDiff(zeroFacing, target) - getAngleDiff(zeroFacing, curr));
 	}
+
+	// ship-AI side
+	/**
+	 * The direction from one point to another, in [0, 360).
+	 */
+	public static float getAngle(Vector2f from, Vector2f to) {
+		return getAngle(Vector2f.sub(to, from, new Vector2f()));
+	}
+
+	/**
+	 * How far apart two angles are, in [0, 180], whichever way round.
+	 */
+	public static float angleDifference(float a, float b) {
+		return Math.abs(getAngleDiff(a, b));
+	}
+
+	/**
+	 * A new vector: from one point to the other.
+	 */
+	public static Vector2f vectorBetween(Vector2f from, Vector2f to) {
+		return Vector2f.sub(to, from, new Vector2f());
+	}
 }

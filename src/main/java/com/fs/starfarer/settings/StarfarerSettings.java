@@ -195,4 +195,20 @@ public class StarfarerSettings {
 		}
 		return screenScale;
 	}
+
+	// ship-AI side
+	/** A colour given as [red, green, blue, alpha] (0 to 255). */
+	public static java.awt.Color getColor(String key) {
+		try {
+			org.json.JSONArray c = getJson().getJSONArray(key);
+			return new java.awt.Color(c.getInt(0), c.getInt(1), c.getInt(2), c.length() > 3 ? c.getInt(3) : 255);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The hull mod with this id. */
+	public static com.fs.starfarer.loading.specs.ModEntry getHullModSpec(String id) {
+		return com.fs.starfarer.loading.SpecStore.getSpec(com.fs.starfarer.loading.specs.ModEntry.class, id);
+	}
 }

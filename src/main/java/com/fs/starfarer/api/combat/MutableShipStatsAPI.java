@@ -9,4 +9,9 @@ public interface MutableShipStatsAPI {
 	MutableStat getAcceleration();
 	MutableStat getDeceleration();
 	MutableStat getMaxSpeed();
+
+	// ship-AI side
+	MutableStat getTimeMult();
+	MutableStat getMissileWeaponDamageMult();
+	StatBonus getMissileMaxSpeedBonus();
 }

@@ -9,4 +9,9 @@ public interface ShipAPI extends CombatEntityAPI {
 	enum HullSize {
 		DEFAULT, FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP
 	}
+
+	// ship-AI side
+	boolean isFighter();
+	boolean isDrone();
+	int getOwner();
 }

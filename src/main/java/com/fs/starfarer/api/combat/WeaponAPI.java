@@ -39,4 +39,18 @@ public interface WeaponAPI {
 		float getSustainedFluxPerSecond();
 		float getBaseValue();
 	}
+
+	// ship-AI side
+	WeaponSize getSize();
+	com.fs.starfarer.loading.specs.BaseWeaponSpec getSpec();
+	DerivedWeaponStatsAPI getDerivedStats();
+	boolean hasAIHint(AIHints hint);
+	boolean isDecorative();
+	boolean isFiring();
+	boolean isInBurst();
+	float getCooldownRemaining();
+	float getFluxCostToFire();
+	int getAmmo();
+	int getMaxAmmo();
+	float getAmmoPerSecond();
 }

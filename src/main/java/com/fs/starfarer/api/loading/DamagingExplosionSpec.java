@@ -38,4 +38,10 @@ public class DamagingExplosionSpec {
 	public void setMinDamage(float minDamage) {
 		this.minDamage = minDamage;
 	}
+
+	// ship-AI side
+	/** How far from a ship its explosion reaches when it is destroyed. */
+	public static float getShipExplosionRadius(com.fs.starfarer.combat.entities.Ship ship) {
+		return com.fs.starfarer.combat.CombatEngine.getInstance().getExplosionSystem().getExplosionSizeForCollidable(ship, 1f) * 0.5f;
+	}
 }

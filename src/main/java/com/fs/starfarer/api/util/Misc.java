@@ -135,4 +135,39 @@ public class Misc {
 		if ((c == '+' || c == '-') && i + 1 < string.length() && string.charAt(i + 1) == c) return 2;
 		return 0;
 	}
+
+	// ship-AI side
+	public static float getDistance(org.lwjgl.util.vector.Vector2f a, org.lwjgl.util.vector.Vector2f b) {
+		return com.fs.starfarer.prototype.Utils.getDistance(a, b);
+	}
+
+	/** The direction from one point to another, in degrees, in [0, 360). */
+	public static float getAngleInDegrees(org.lwjgl.util.vector.Vector2f from, org.lwjgl.util.vector.Vector2f to) {
+		return com.fs.starfarer.prototype.Utils.getAngle(from, to);
+	}
+
+	/** How far apart two angles are, in [0, 180]. */
+	public static float getAngleDiff(float a, float b) {
+		return com.fs.starfarer.prototype.Utils.angleDifference(a, b);
+	}
+
+	public static org.lwjgl.util.vector.Vector2f getUnitVectorAtDegreeAngle(float angle) {
+		return com.fs.starfarer.prototype.Utils.getUnitVector(angle);
+	}
+
+	/** Whether the direction from one point to the other is within arc/2 of facing. */
+	public static boolean isInArc(float facing, float arc, org.lwjgl.util.vector.Vector2f from, org.lwjgl.util.vector.Vector2f to) {
+		return com.fs.starfarer.prototype.Utils.isInArc(facing, arc, from, to);
+	}
+
+	/** A hull size as a number: 1 for a frigate up to 4 for a capital ship, 0 for a fighter. */
+	public static float getSizeNum(com.fs.starfarer.api.combat.ShipAPI.HullSize size) {
+		switch (size) {
+			case FRIGATE: return 1f;
+			case DESTROYER: return 2f;
+			case CRUISER: return 3f;
+			case CAPITAL_SHIP: return 4f;
+			default: return 0f;
+		}
+	}
 }

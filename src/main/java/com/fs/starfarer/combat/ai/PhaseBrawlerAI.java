@@ -18,7 +18,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.PhaseCloakSystem;
 import com.fs.starfarer.combat.systems.WeaponGroup;
-import com.fs.starfarer.combat.tasks.FleetMemberOrders;
+import com.fs.starfarer.combat.tasks.CombatOrder;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
 
@@ -134,8 +134,8 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 		Vector2f orderTargetLoc = null;
 		CombatFleetManager fm = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner());
 		if (fm != null) {
-			FleetMemberOrders order = fm.getTaskManager(ship.isAlly()).getOrdersForFleetMember(fm.getDeployedFleetMember(ship));
-			if (order.getOrderType() == FleetMemberOrders.OrderType.CARRY_OUT_COMBAT_TASK && order.getTask() != null) {
+			CombatOrder order = fm.getTaskManager(ship.isAlly()).getOrdersForFleetMember(fm.getDeployedFleetMember(ship));
+			if (order.getOrderType() == CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK && order.getTask() != null) {
 				if (order.getTask().getTarget() != null) {
 					orderTargetLoc = order.getTask().getTarget().getLocation();	
 				}
@@ -150,8 +150,8 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 		
 		float engageThreshold = 1000f;
 		boolean keepFirstTarget = false;
-		if (ship.getAI() instanceof BasicShipAI) {
-			BasicShipAI ai = (BasicShipAI) ship.getAI();
+		if (ship.getShipAI() instanceof BasicShipAI) {
+			BasicShipAI ai = (BasicShipAI) ship.getShipAI();
 			keepFirstTarget = ai.isEngaged();
 		}
 		
@@ -178,7 +178,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 		}
 		
 		boolean nonCombat = ship.isNonCombat(true);
-		boolean targetNonCombat = target != null && target.getVariant().isNonCombat(); 
+		boolean targetNonCombat = target != null && target.isNonCombat(false); 
 		
 		StrafeTargetManeuverV2.updateStrafeTarget(ship, target, nonCombat, targetNonCombat);
 		
@@ -314,8 +314,8 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 		float weaponLevel = shipController.getDangerValue();
 		
 		float defense = ship.getArmorGrid().getArmorRating();
-		if (targetContext.getPrimary() != null) {
-			defense = ship.getArmorEvaluator().evaluateArmorAt(Utils.getAngleBetween(ship.getLocation(), targetContext.getPrimary().getTarget().getLocation()), 
+		if (targetContext.getTarget() != null) {
+			defense = ship.getArmorGrid().getArmorInArc(Utils.getAngle(ship.getLocation(), targetContext.getTarget().getShip().getLocation()), 
 																							90f); 
 		}
 		// If threats arrive later than the cloak could be ready again, they are ignored for now.
@@ -367,12 +367,12 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 				maxFrontAngleIgnoreNegatives = Math.max(maxFrontAngleIgnoreNegatives, 235f);
 			}
 			
-			float angleToPlayer = Utils.getAngleBetween(target.getLocation(), ship.getLocation());
+			float angleToPlayer = Utils.getAngle(target.getLocation(), ship.getLocation());
 			// Despite the name, this is true when the ship sits inside a cone of maxFrontAngle
 			// degrees centred on the target's rear. A delta of 180 means directly behind. For
 			// example, maxFrontAngle 120 requires a delta of at least 120.
-			inFrontOfTarget = Utils.getAngleDelta(angleToPlayer, target.getFacing()) >= 180f - maxFrontAngle/2f;
-			reallyInFrontOfTarget = Utils.getAngleDelta(angleToPlayer, target.getFacing()) >= 180f - maxFrontAngleIgnoreNegatives/2f;
+			inFrontOfTarget = Utils.angleDifference(angleToPlayer, target.getFacing()) >= 180f - maxFrontAngle/2f;
+			reallyInFrontOfTarget = Utils.angleDifference(angleToPlayer, target.getFacing()) >= 180f - maxFrontAngleIgnoreNegatives/2f;
 		}
 		
 		// The && groups bind first, so this reads as: threatLevel > 3×defense, OR (weapon danger
@@ -410,9 +410,9 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 			if (player != null) playerTargetDist = Utils.getDistance(player.getLocation(), target.getLocation()) -
 									player.getCollisionRadius() - target.getCollisionRadius();
 			
-			boolean shipTargeted = player != null && ShipTargeting.getShipManeuverTarget(target) == player;
+			boolean shipTargeted = player != null && ShipTargeting.getManeuverOrShipTarget(target) == player;
 			
-			shipTargeted |= player != null && Utils.isFacingWithin(target.getFacing(), 30f, target.getLocation(), player.getLocation());
+			shipTargeted |= player != null && Utils.isInArc(target.getFacing(), 30f, target.getLocation(), player.getLocation());
 			if (player == null || (shipTargeted && playerTargetDist < cost && playerTargetDist < playerCost) ||
 							ship.getCRAtDeployment() < ship.getCurrentCR()) {
 				cautious = false;
@@ -444,7 +444,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 					"phase_cloak_flux_level_for_min_speed_mod").computeEffective(PhaseCloakStats.BASE_FLUX_LEVEL_FOR_MIN_SPEED);
 			
 			if (phaseMinFluxForSpeed > 0) {
-				float speedFluxLevel = ship.getHardFluxLevel() / phaseMinFluxForSpeed;
+				float speedFluxLevel = Math.min(1f, ship.getHardFluxLevel() / phaseMinFluxForSpeed);
 				// At zero hard flux the multiplier is 1; at phaseMinFluxForSpeed it reaches
 				// MIN_SPEED_MULT; halfway between, it is their midpoint.
 				speedCheckMult = PhaseCloakStats.MIN_SPEED_MULT + 
@@ -458,7 +458,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 				&& !ship.getAIFlags().hasFlag(AIFlags.PHASE_ATTACK_RUN_TIMEOUT) && 
 				!ship.getAIFlags().hasFlag(AIFlags.PHASE_ATTACK_RUN_IN_GOOD_SPOT) && !ship.getAIFlags().hasFlag(AIFlags.BACK_OFF) &&
 				ship.isPhased() && target != null) {
-			if (Utils.isFacingWithin(target.getFacing(), 30f, target.getLocation(), ship.getLocation())) {		
+			if (Utils.isInArc(target.getFacing(), 30f, target.getLocation(), ship.getLocation())) {		
 				ship.getAIFlags().setFlag(AIFlags.BACK_OFF, 2f + (float) Math.random() * 2f);
 			}
 			
@@ -469,7 +469,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 			// point just behind the target
 			float backDist = 50f;
 			// Point engagementDistance + 50 behind the target.
-			Vector2f backCheckLoc = Utils.getDirection(target.getFacing() + 180f);
+			Vector2f backCheckLoc = Utils.getUnitVector(target.getFacing() + 180f);
 			backCheckLoc.scale(engagementDistance + backDist);
 			Vector2f.add(backCheckLoc, target.getLocation(), backCheckLoc);
 			
@@ -481,7 +481,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 			float maxSpeed = ship.getMaxSpeedWithoutBoost() + closingSpeed / ship.getStats().getTimeMult().getModifiedValue();
 			
 			if (PhaseCloakStats.FLUX_LEVEL_AFFECTS_SPEED && phaseMinFluxForSpeed > 0) {
-				float speedFluxLevel = ship.getHardFluxLevel() / phaseMinFluxForSpeed;
+				float speedFluxLevel = Math.min(1f, ship.getHardFluxLevel() / phaseMinFluxForSpeed);
 				speedCheckMult = PhaseCloakStats.MIN_SPEED_MULT + 
 					(1f - PhaseCloakStats.MIN_SPEED_MULT) * (1f - speedFluxLevel);
 
@@ -546,7 +546,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 		
 		if (target != null) {
 			
-			if (ShipTargeting.countHostileFlankers(ship, target, distance + 1000f) > 0) {
+			if (ShipTargeting.countHostileFlankers(target, target, ship.getLocation(), distance + 1000f) > 0) {
 				phaseAttackRun = false;
 			}
 		
@@ -585,7 +585,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 					
 					float damage = 0f;
 					for (ShipWeapon w : g.getWeapons()) {
-						if (!Utils.isFacingWithin(w.getCurrAngle(), 90f, w.getLocation(), target.getLocation())) {
+						if (!Utils.isInArc(w.getCurrAngle(), 90f, w.getLocation(), target.getLocation())) {
 							continue;
 						}
 						float weaponDamage = w.getDerivedStats().getBurstDamage();
@@ -665,7 +665,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 			
 			if (target != null) {
 				Vector2f targetLoc = ShipTargeting.getLeadPoint(ship, ship.getAimAccuracy(), target, 5000f);
-				withinFront = Utils.isFacingWithin(ship.getFacing(), 30f, ship.getLocation(), targetLoc);
+				withinFront = Utils.isInArc(ship.getFacing(), 30f, ship.getLocation(), targetLoc);
 			}
 			boolean backingOff = false;
 			if (target != null && NotTooCloseToEngage) {
@@ -696,7 +696,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 			
 			boolean facingTarget = true;
 			if (target != null) {
-				facingTarget = Utils.isFacingWithin(ship.getFacing(), 60f, ship.getLocation(), target.getLocation());
+				facingTarget = Utils.isInArc(ship.getFacing(), 60f, ship.getLocation(), target.getLocation());
 			}
 	
 			// The branches are ordered and only the first match acts, so reordering them changes
@@ -706,7 +706,7 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 			} else if (!isActive && phaseAttack) {
 				tryActivate();
 			} else if(!isActive &&
-					!phaseAttack && ship.getSystem() != null && ship.getSystem().isOn() && ship.getSystem().getChargeTracker().getChargeLevel() < 0.5f) {
+					!phaseAttack && ship.getSystem() != null && ship.getSystem().isOn() && ship.getSystem().getChargeTracker().getEffectLevel() < 0.5f) {
 				return;
 			} else if (!isActive &&
 					(dangeroursToTarget && NotTooCloseToEngage && speedCheckMult > 0.7f)) {
@@ -743,8 +743,8 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 	}
 	
 	private void activate(boolean noCooldownCheck) {
-		// Toggles at most once per 0.5s; applyOrders accumulates the time.
-		if (activationCooldown < 0.5f) return;
+		// Toggles at most once per 0.5s unless forced; applyOrders accumulates the time.
+		if (!noCooldownCheck && activationCooldown < 0.5f) return;
 		activationCooldown = 0f;
 		
 		SystemState state = phaseCloak.getChargeTracker().getState();
@@ -756,10 +756,10 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 		// shieldToggle selects the phase cloak through TOGGLE_SHIELD; otherwise the ship system
 		// through USE_SYSTEM.
 		if (shieldToggle) {
-			ship.getPhaseCloak().getChargeTracker().activate();
+			ship.getPhaseCloak().getChargeTracker().clearActivationRequest();
 			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.TOGGLE_SHIELD, null));
 		} else {
-			ship.getSystem().getChargeTracker().activate();
+			ship.getSystem().getChargeTracker().clearActivationRequest();
 			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.USE_SYSTEM, null));
 		}
 	}
@@ -783,5 +783,10 @@ public class PhaseBrawlerAI implements ShipAIHandler {
 
 	public void setShieldToggle(boolean shieldToggle) {
 		this.shieldToggle = shieldToggle;
+	}
+
+	/** Whether the cloak is up. */
+	public boolean isShieldActive() {
+		return phaseCloak.isOn();
 	}
 }

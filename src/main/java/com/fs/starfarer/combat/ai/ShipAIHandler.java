@@ -17,4 +17,10 @@ public interface ShipAIHandler {
 	
 	boolean isEscorting();
 
+	/** Forgets any state kept between frames. */
+	void reset();
+
+	/** Whether the defence it drives (shield or phase cloak) is up. */
+	boolean isShieldActive();
+
 }

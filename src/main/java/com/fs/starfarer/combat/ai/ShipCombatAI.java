@@ -15,7 +15,7 @@ import com.fs.starfarer.combat.ai.movement.maneuvers.FacingManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ManeuverController;
 import com.fs.starfarer.combat.ai.movement.maneuvers.RetreatManeuver;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.tasks.CombatOrders;
+import com.fs.starfarer.combat.tasks.CombatOrder;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -79,13 +79,13 @@ public class ShipCombatAI {
 			if (deployedMember != null) {
 				// The carrier flag is only set once a member is found, so it stays false until
 				// then.
-				carrier = deployedMember.getMember().isCarrier();
+				carrier = deployedMember.getShip().isCarrier();
 			}
 		}
 	}
 
 	public boolean isRetreating() {
-		if (getOrders().getOrderType() == CombatOrders.OrderType.RETREAT) return true;
+		if (getOrders().getOrderType() == CombatOrder.OrderType.RETREAT) return true;
 		return false;
 	}
 	
@@ -101,7 +101,7 @@ public class ShipCombatAI {
 			Ship curr = (Ship) iter.next();
 			if (curr.isHulk()) continue;
 			
-			float dist = Utils.distance(ship.getLocation(), curr.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), curr.getLocation());
 			if (dist < best) {
 				found = curr;
 				best = dist;
@@ -110,13 +110,13 @@ public class ShipCombatAI {
 		return found;
 	}
 	
-	public CombatOrders getOrders() {
+	public CombatOrder getOrders() {
 		return taskManager.getOrdersForFleetMember(getDeployedMember());
 	}
 	
 	public boolean hasOrders() {
 		if (taskManager.getOrdersForFleetMember(getDeployedMember()).getOrderType() != 
-				CombatOrders.OrderType.NO_ORDERS) return true;
+				CombatOrder.OrderType.NO_ORDERS) return true;
 		return false;
 	}
 	
@@ -139,7 +139,7 @@ public class ShipCombatAI {
 			Object custom = ship.getAIFlags().getCustom(AIFlags.ESCORT_OTHER_SHIP);
 			if (custom instanceof Ship) {
 				Ship escortTarget = (Ship) custom;
-				float dist = Utils.distance(ship.getLocation(), escortTarget.getLocation());
+				float dist = Utils.getDistance(ship.getLocation(), escortTarget.getLocation());
 				
 				ManeuverChoice choice = new ManeuverChoice();
 				// Within 2000 units the ship escorts its target; farther out it only heads for the
@@ -169,7 +169,7 @@ public class ShipCombatAI {
 		}
 		
 		ManeuverChoice choice = new ManeuverChoice();
-		CombatOrders order = getOrders();
+		CombatOrder order = getOrders();
 		
 		// The escort and camp branches return before this reset, so they leave the hold state from
 		// the previous call.
@@ -250,14 +250,14 @@ public class ShipCombatAI {
 		setMovementDest(location);
 	}
 	
-	private ManeuverChoice chooseTaskManeuver(CombatOrders order) {
+	private ManeuverChoice chooseTaskManeuver(CombatOrder order) {
 		if (order != null) {
 			applyTaskMovement(order.getTask());
 		}
 		
 		ManeuverChoice choice = new ManeuverChoice();
 			
-		float dist = Utils.distance(ship.getLocation(), order.getTask().getTarget().getLocation());
+		float dist = Utils.getDistance(ship.getLocation(), order.getTask().getTarget().getLocation());
 		
 		if (order.getTask().getType() ==  CombatTaskType.LIGHT_ESCORT ||
 				order.getTask().getType() ==  CombatTaskType.DESTROYER_ESCORT ||
@@ -301,13 +301,13 @@ public class ShipCombatAI {
 		// any top speed of 200 or more gives 110.
 		float invertedSpeed = 210 - Math.min(ship.getMaxSpeed() * 0.5f, 100f);
 		
-		int bombersNearDest = ShipTargeting.countBomberThreats(ship, order.getTask().getTarget().getLocation(), invertedSpeed, 1500f, minSize, null);
+		int bombersNearDest = ShipTargeting.countEnemiesTowardPoint(ship, order.getTask().getTarget().getLocation(), invertedSpeed, 1500f, minSize, null);
 		
 		Vector2f assignTarget = order.getTask().getTarget().getLocation();
 		Vector2f facing = null;
 		
 		Ship closestFriend = null;
-		closestFriend = ShipTargeting.findNearestShipExcept(ship.getOwner(), assignTarget, false);
+		closestFriend = ShipTargeting.findNearestShipNotOwnedBy(ship.getOwner(), assignTarget, false);
 		DeployedMember deployedMemberClosestToDest = CombatEngine.getInstance().getFleetManager(
 				ship.getOriginalOwner()).findClosestToLocation(assignTarget, false);
 		
@@ -315,18 +315,18 @@ public class ShipCombatAI {
 		// capture and assault test below passes.
 		float enemyDistToDest = 1E10f;
 		if (deployedMemberClosestToDest != null && deployedMemberClosestToDest.getShip() != ship) {
-			enemyDistToDest = Utils.distance(deployedMemberClosestToDest.getLocation(), assignTarget);
+			enemyDistToDest = Utils.getDistance(deployedMemberClosestToDest.getLocation(), assignTarget);
 		}
 		float distOfClosest = Float.MAX_VALUE;
 		if (closestFriend != null) {
-			distOfClosest = Utils.distance(closestFriend.getLocation(), order.getTask().getTarget().getLocation());
+			distOfClosest = Utils.getDistance(closestFriend.getLocation(), order.getTask().getTarget().getLocation());
 		}
 		
 		if (taskType == CombatTaskType.DEFEND ||
 				taskType == CombatTaskType.CONTROL ||
 				taskType == CombatTaskType.HARASS ||
 				taskType == CombatTaskType.ENGAGE) {
-			Ship nearestOppurtunityTarget = ShipTargeting.findNearestEnemyInRange(ship, 3000f);
+			Ship nearestOppurtunityTarget = ShipTargeting.findNearestEnemyFromShip(ship, 3000f);
 			// The ship holds and fights nearby enemies only when it is within 3000 of the target
 			// and at least 300 closer to it than the nearest friend.
 			if (distOfClosest > dist + 300f && dist < 3000) {
@@ -390,7 +390,7 @@ public class ShipCombatAI {
 				// This grows from 90 at 3000 or more away to 120 at the target. At a distance of
 				// 1000 it is 110.
 				float antiFighterRange = 90f + Math.max(0f, 3000f - dist) * 0.01f;
-				int nearbyBombers = ShipTargeting.countBomberThreats(ship, 
+				int nearbyBombers = ShipTargeting.countEnemiesTowardPoint(ship, 
 						assignTarget, antiFighterRange, dist + 1000f, minSize, null);
 				// Bombers only count for defensive task types within 4000 of the target.
 				if ((taskType != CombatTaskType.DEFEND &&
@@ -415,7 +415,7 @@ public class ShipCombatAI {
 			}
 			
 			if (dist < 2000) {
-				Ship target = ShipTargeting.findNearestEnemyInRange(ship, 3000);
+				Ship target = ShipTargeting.findNearestEnemyFromShip(ship, 3000);
 				context.setMaxTargetRange(3000);
 				
 				if (target != null) {
@@ -459,7 +459,7 @@ public class ShipCombatAI {
 					DeployedMember member = (DeployedMember) iter.next();
 					Vector2f paw = new Vector2f(member.getLocation());
 					
-					float curr = ShipTargeting.computeThreatValue(member.getShip(), false);
+					float curr = ShipTargeting.computeShipWeight(member.getShip(), false);
 					paw.scale(curr);
 					Vector2f.add(sumWeightedPos, paw, sumWeightedPos);
 					
@@ -522,7 +522,7 @@ public class ShipCombatAI {
 					
 					// This is the point at launchRange minus the margin from the target, along the
 					// line between the ship and the target.
-					Vector2f pointAtAdjustmentDistance = Utils.normalize(Utils.difference(assignTarget, ship.getLocation()));
+					Vector2f pointAtAdjustmentDistance = Utils.normalize(Utils.vectorBetween(assignTarget, ship.getLocation()));
 					pointAtAdjustmentDistance.scale(launchRange - adjustment);
 					Vector2f.add(pointAtAdjustmentDistance, assignTarget, pointAtAdjustmentDistance);
 					
@@ -538,7 +538,7 @@ public class ShipCombatAI {
 		case INTERCEPT:
 			if (damageDealer || support) {
 				if (order.getTask().getTargetObject() != null) {
-					choice.target = order.getTask().getTargetObject().getShipIfShip();
+					choice.target = order.getTask().getTargetObject().getShip();
 					break;
 				}
 			}

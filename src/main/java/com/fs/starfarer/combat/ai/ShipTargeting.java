@@ -41,7 +41,7 @@ import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
-import com.fs.starfarer.combat.tasks.FleetMemberOrders;
+import com.fs.starfarer.combat.tasks.CombatOrder;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.input.InputEvent;
@@ -214,7 +214,7 @@ public class ShipTargeting
 	 */
 	public static Orderable getOrderable(Ship ship)
 	{
-		AI controller = ship.getAI();
+		ShipAIPlugin controller = ship.getShipAI();
 		if((controller == null) || !(controller instanceof Orderable))
 		{
 			return null;
@@ -281,10 +281,10 @@ public class ShipTargeting
 	 */
 	public static Vector2f getNearestBoundaryNormal(Vector2f location, CombatMap map)
 	{
-		Vector2f upLeft = new Vector2f(map.getLeft(), map.getTop());
-		Vector2f upRight = new Vector2f(map.getRight(), map.getTop());
-		Vector2f downLeft = new Vector2f(map.getLeft(), map.getBottom());
-		Vector2f downRight = new Vector2f(map.getRight(), map.getBottom());
+		Vector2f upLeft = new Vector2f(map.getMinX(), map.getMaxY());
+		Vector2f upRight = new Vector2f(map.getMaxX(), map.getMaxY());
+		Vector2f downLeft = new Vector2f(map.getMinX(), map.getMinY());
+		Vector2f downRight = new Vector2f(map.getMaxX(), map.getMinY());
 		
 		float upDist = GeometryUtil.distanceToSegment(upLeft, upRight, location);
 		float leftDist = GeometryUtil.distanceToSegment(upLeft, downLeft, location);
@@ -331,7 +331,7 @@ public class ShipTargeting
 			return false;
 		}
 		
-		CombatTaskManager ctm = CombatEngine.getInstance().getTaskManager(ship.getOriginalOwner(), ship.isAlly());
+		CombatTaskManager ctm = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly());
 		CombatFleetManager cfmHulk = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner());
 		CombatFleetManager cfmAboutToHulk = CombatEngine.getInstance().getFleetManager(targetShip.getOriginalOwner());
 		if((ctm == null) || (cfmAboutToHulk == null))
@@ -348,8 +348,8 @@ public class ShipTargeting
 		CombatTask task = ctm.getTaskForTarget(dmAboutToHulk);
 		if((task != null) && (task.getType() == CombatTask.CombatTaskType.AVOID))
 		{
-			FleetMemberOrders shipOrders = ctm.getOrdersForFleetMember(cfmHulk.getDeployedFleetMember(ship));
-			if((shipOrders != null) && (shipOrders.getOrderType() == FleetMemberOrders.OrderType.CARRY_OUT_COMBAT_TASK) && (shipOrders.getTask() != null) && (shipOrders.getTask().getType() == CombatTask.CombatTaskType.AVOID) && (shipOrders.getTask().getTarget() == dmAboutToHulk))
+			CombatOrder shipOrders = ctm.getOrdersForFleetMember(cfmHulk.getDeployedFleetMember(ship));
+			if((shipOrders != null) && (shipOrders.getOrderType() == CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK) && (shipOrders.getTask() != null) && (shipOrders.getTask().getType() == CombatTask.CombatTaskType.AVOID) && (shipOrders.getTask().getTarget() == dmAboutToHulk))
 			{
 				return false;
 			}
@@ -460,7 +460,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestOwnCarrier(Ship thisShip)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -470,7 +470,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float dist = Utils.distance(ship.getLocation(), thisShip.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), thisShip.getLocation());
 			if(dist < nearestDist)
 			{
 				nearestDist = dist;
@@ -494,7 +494,7 @@ public class ShipTargeting
 	 */
 	public static Missile findNearestEnemyMissile(Ship ship, Vector2f location, float dist)
 	{
-		List<Object> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<?> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		float nearestDist = Float.MAX_VALUE;
 		Missile nearestMissile = null;
 		for(Object curr: missiles)
@@ -504,7 +504,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float currDist = Utils.distance(missile.getLocation(), location);
+			float currDist = Utils.getDistance(missile.getLocation(), location);
 			if((currDist < nearestDist) && (currDist < dist))
 			{
 				nearestDist = currDist;
@@ -516,7 +516,7 @@ public class ShipTargeting
 	
 	public static BattlefieldWaypoint findNearestWaypoint(Vector2f location, int owner)
 	{
-		List<Object> waypoints = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
+		List<?> waypoints = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
 		float nearestDist = Float.MAX_VALUE;
 		BattlefieldWaypoint nearestWaypoint = null;
 		for(Object curr: waypoints)
@@ -526,7 +526,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float dist = Utils.distance(waypoint.getLocation(), location);
+			float dist = Utils.getDistance(waypoint.getLocation(), location);
 			if(dist < nearestDist)
 			{
 				nearestDist = dist;
@@ -542,8 +542,8 @@ public class ShipTargeting
 	 */
 	public static CombatTask.TaskTarget findNearestObjective(Vector2f location, int owner)
 	{
-		List<Object> waypoints = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
-		List<Object> objectives = CombatEngine.getInstance().getObjects().getList(BattleObjective.class);
+		List<?> waypoints = CombatEngine.getInstance().getObjects().getList(BattlefieldWaypoint.class);
+		List<?> objectives = CombatEngine.getInstance().getObjects().getList(BattleObjective.class);
 		List<Object> allObjectives = new ArrayList<>();
 		allObjectives.addAll(waypoints);
 		allObjectives.addAll(objectives);
@@ -557,7 +557,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float dist = Utils.distance(objective.getLocation(), location);
+			float dist = Utils.getDistance(objective.getLocation(), location);
 			if(dist < nearestDist)
 			{
 				nearestDist = dist;
@@ -579,7 +579,7 @@ public class ShipTargeting
 	public static float computeClosingSpeed(Vector2f location1, Vector2f location2, Vector2f velocity1, Vector2f velocity2)
 	{
 		Vector2f locDelta = Vector2f.sub(location1, location2, new Vector2f());
-		Utils.normalise(locDelta);
+		Utils.normalize(locDelta);
 		Vector2f velDelta = Vector2f.sub(velocity2, velocity1, new Vector2f());
 		float closingSpeed = Vector2f.dot(locDelta, velDelta);
 		return closingSpeed;
@@ -595,12 +595,12 @@ public class ShipTargeting
 		Profiler.begin("Computing FF danger");
 		
 		float projectileSpeed;
-		float shotLength = Utils.distance(start, beamPath);
+		float shotLength = Utils.getDistance(start, beamPath);
 		float shotProjection = shotLength;
 		if(target != null)
 		{
 			projectileSpeed = ShipTargeting.getClosingSpeed(requester, target) + shotSpeed;
-			shotProjection = Utils.distance(start, target.getLocation()) + target.getCollisionRadius();
+			shotProjection = Utils.getDistance(start, target.getLocation()) + target.getCollisionRadius();
 		}
 		else
 		{
@@ -625,7 +625,7 @@ public class ShipTargeting
 
 		float angle = Utils.getAngle(start, beamPath);
 		
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float maxThreat = 0f;
 		for(Object curr: ships)
 		{
@@ -674,7 +674,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float shipDist = Utils.distance(start, ship.getLocation());
+			float shipDist = Utils.getDistance(start, ship.getLocation());
 			float shipMaxSpeed = Math.max(ship.getMaxSpeed(), ship.getVelocity().length() + 20f);
 			float shipMaxSpeedUpper = Math.max(ship.getHullSpec().getEngineSpec().getMaxSpeed(), shipMaxSpeed) + maxSpeedUpper;
 			if(forceFireThroughStationDefenses) shipMaxSpeedUpper = 0f;
@@ -783,12 +783,12 @@ public class ShipTargeting
 	public static boolean isPathBlockedByHulks(Ship ship, CombatEntity target, Vector2f start, Vector2f end, boolean tight)
 	{
 		Profiler.begin("Checking if ship hulks are in the way");
-		float distToTarget = Utils.distance(start, target.getLocation());
+		float distToTarget = Utils.getDistance(start, target.getLocation());
 		CombatEngine engine = CombatEngine.getInstance();
 		if(cachedHulks == null)
 		{
 			cachedHulks = new ArrayList<>();
-			List<Object> ships = engine.getObjects().getList(Ship.class);
+			List<?> ships = engine.getObjects().getList(Ship.class);
 			for(Object curr: ships)
 			{
 				Ship ship2 = (Ship)curr;
@@ -839,7 +839,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(start, ship2.getLocation());
+			float dist = Utils.getDistance(start, ship2.getLocation());
 			if(dist > distToTarget + ship2.getCollisionRadius())
 			{
 				continue;
@@ -878,8 +878,8 @@ public class ShipTargeting
 					
 					if((int1 != null) && (int2 != null))
 					{
-						float distToInt1 = Utils.distance(start, int1);
-						float distToInt2 = Utils.distance(start, int2);
+						float distToInt1 = Utils.getDistance(start, int1);
+						float distToInt2 = Utils.getDistance(start, int2);
 
 						if(distToInt1 < distToInt2 - target.getCollisionRadius() * 1f)
 						{
@@ -932,7 +932,7 @@ public class ShipTargeting
 			Vector2f intersection = GeometryUtil.segmentIntersection(start, end, seg.p1, seg.p2);
 			if(intersection != null)
 			{
-				float distToInt = Utils.distanceBetween(start, intersection);
+				float distToInt = Utils.getDistance(start, intersection);
 				if(distToInt < closestDist)
 				{
 					closestDist = distToInt;
@@ -960,7 +960,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestEnemyWithin(Ship ship, boolean skipAvoided, float dist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -997,7 +997,7 @@ public class ShipTargeting
 					continue;
 				}
 			}
-			float locDist = Utils.distance(ship.getLocation(), enemyShip.getLocation());
+			float locDist = Utils.getDistance(ship.getLocation(), enemyShip.getLocation());
 			if(locDist > dist)
 			{
 				continue;
@@ -1017,7 +1017,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestHeavyEnemy(Ship thisShip)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1031,7 +1031,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float dist = Utils.distance(thisShip.getLocation(), ship.getLocation());
+			float dist = Utils.getDistance(thisShip.getLocation(), ship.getLocation());
 			if(dist < nearestDist)
 			{
 				nearestDist = dist;
@@ -1050,7 +1050,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestEnemyFiltered(Ship thisShip, boolean inFlight)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1084,7 +1084,7 @@ public class ShipTargeting
 				}
 				else
 				{
-					float dist = Utils.distance(thisShip.getLocation(), enemyShip.getLocation());
+					float dist = Utils.getDistance(thisShip.getLocation(), enemyShip.getLocation());
 					if(dist < nearestDist)
 					{
 						nearestDist = dist;
@@ -1094,7 +1094,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float dist = Utils.distance(thisShip.getLocation(), enemyShip.getLocation());
+				float dist = Utils.getDistance(thisShip.getLocation(), enemyShip.getLocation());
 				if(dist < nearestDist)
 				{
 					nearestDist = dist;
@@ -1111,7 +1111,7 @@ public class ShipTargeting
 	 */
 	public static boolean isEscortingShip(Ship ship, Ship target)
 	{
-		CombatTaskManager ourTaskMgr = CombatEngine.getInstance().getTaskManager(ship.getOriginalOwner(), ship.isAlly());
+		CombatTaskManager ourTaskMgr = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly());
 		if(ourTaskMgr == null)
 		{
 			return false;
@@ -1141,7 +1141,7 @@ public class ShipTargeting
 			return false;
 		}
 		
-		FleetMemberOrders shipOrders = ourTaskMgr.getOrdersForFleetMember(cfmOurs.getDeployedFleetMember(ship));
+		CombatOrder shipOrders = ourTaskMgr.getOrdersForFleetMember(cfmOurs.getDeployedFleetMember(ship));
 		if(shipOrders == null)
 		{
 			return false;
@@ -1173,7 +1173,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestNonDroneEnemy(Ship thisShip, boolean skipAvoided)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1189,7 +1189,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(thisShip.getLocation(), ship.getLocation());
+			float dist = Utils.getDistance(thisShip.getLocation(), ship.getLocation());
 			if(dist < nearestDist)
 			{
 				nearestDist = dist;
@@ -1209,7 +1209,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestEnemyAboveSize(Ship ship, Vector2f location, ShipAPI.HullSize size, float dist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1235,7 +1235,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(location, enemyShip.getLocation());
+				float locDist = Utils.getDistance(location, enemyShip.getLocation());
 				if(locDist > dist)
 				{
 				}
@@ -1254,7 +1254,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestEnemyBelowSize(Ship ship, Vector2f location, ShipAPI.HullSize size, float dist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1280,7 +1280,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(location, enemyShip.getLocation());
+				float locDist = Utils.getDistance(location, enemyShip.getLocation());
 				if(locDist > dist)
 				{
 				}
@@ -1299,7 +1299,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestLargerEnemy(Ship ship, Vector2f location, ShipAPI.HullSize size, float dist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1325,7 +1325,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(location, enemyShip.getLocation());
+				float locDist = Utils.getDistance(location, enemyShip.getLocation());
 				if(locDist > dist)
 				{
 				}
@@ -1345,7 +1345,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestEnemyInArc(Ship ship, Vector2f location, float facing, float arc, ShipAPI.HullSize size, float dist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1371,7 +1371,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(location, enemyShip.getLocation());
+				float locDist = Utils.getDistance(location, enemyShip.getLocation());
 				if(locDist > dist)
 				{
 					continue;
@@ -1395,7 +1395,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestShipNotOwnedBy(int owner, Vector2f location, boolean allowFighter)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1421,7 +1421,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(location, enemyShip.getLocation());
+				float locDist = Utils.getDistance(location, enemyShip.getLocation());
 				if(locDist < nearestDist)
 				{
 					nearestDist = locDist;
@@ -1443,7 +1443,7 @@ public class ShipTargeting
 	public static Ship findNearestNonDroneEnemyWithin(Ship ship, float dist, boolean skipAvoided)
 	{
 		Ship nearest = findNearestNonDroneEnemy(ship, skipAvoided);
-		if((nearest != null) && (Utils.distance(ship.getLocation(), nearest.getLocation()) > dist))
+		if((nearest != null) && (Utils.getDistance(ship.getLocation(), nearest.getLocation()) > dist))
 		{
 			nearest = null;
 		}
@@ -1470,7 +1470,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestFighterEnemy(Ship ship, Vector2f location, float dist, boolean skipAvoided)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -1510,7 +1510,7 @@ public class ShipTargeting
 				}
 			}
 
-			float locDist = Utils.distance(location, enemyShip.getLocation());
+			float locDist = Utils.getDistance(location, enemyShip.getLocation());
 			if(locDist < nearestDist && locDist < dist)
 			{
 				nearestDist = locDist;
@@ -1533,7 +1533,7 @@ public class ShipTargeting
 	public static CombatEntity findNearestCollidable(Vector2f location, int fleetOwner, CollisionClass... collisionClasses)
 	{
 		CombatEngine engine = CombatEngine.getInstance();
-		List<Object> entities = engine.getObjects().getList(CombatEntity.class);
+		List<?> entities = engine.getObjects().getList(CombatEntity.class);
 
 		float bestDistance = Float.MAX_VALUE;
 		CombatEntity bestEntity = null;
@@ -1573,7 +1573,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(location, entity.getLocation());
+			float dist = Utils.getDistance(location, entity.getLocation());
 			
 			// beyond 3000 an entity must be visible to the fleet; nearer ones are taken regardless
 			if(dist > 3000f)
@@ -1613,7 +1613,7 @@ public class ShipTargeting
 	{
 		Vector2f deltaVelocity = Vector2f.sub(targetVelocity, entity.getVelocity(), new Vector2f());
 		Vector2f targetSep = Vector2f.sub(targetLocation, entity.getLocation(), new Vector2f());
-		Utils.normalise(targetSep);
+		Utils.normalize(targetSep);
 		float closSpeed = computeClosingSpeed(entity.getLocation(), targetLocation, entity.getVelocity(), targetVelocity);
 		float myVel = targetSpeed;
 		
@@ -1632,10 +1632,10 @@ public class ShipTargeting
 		Vector2f interceptPoint = new Vector2f(targetLocation);
 		
 		Vector2f normalizedDeltaVel = new Vector2f(deltaVelocity);
-		float dot = Vector2f.dot(targetSep, Utils.normalise(normalizedDeltaVel));
+		float dot = Vector2f.dot(targetSep, Utils.normalize(normalizedDeltaVel));
 		float angleDiff = 1f - Math.abs(dot);
 		
-		float baseTime = (Utils.distance(entity.getLocation(), targetLocation) - entity.getCollisionRadius()) * 0.85f;
+		float baseTime = (Utils.getDistance(entity.getLocation(), targetLocation) - entity.getCollisionRadius()) * 0.85f;
 		if(baseTime < 0f)
 		{
 			baseTime = 0f;
@@ -1675,13 +1675,13 @@ public class ShipTargeting
 		float time = 1f;
 		Vector2f startLocationTarget = new Vector2f(location1);
 		Vector2f startLocationEntity = new Vector2f(location2);
-		float startDist = Utils.distance(startLocationTarget, startLocationEntity);
+		float startDist = Utils.getDistance(startLocationTarget, startLocationEntity);
 		startLocationTarget.x += velocity1.x * time;
 		startLocationTarget.y += velocity1.y * time;
 		
 		startLocationEntity.x += velocity2.x * time;
 		startLocationEntity.y += velocity2.y * time;
-		float endDist = Utils.distance(startLocationTarget, startLocationEntity);
+		float endDist = Utils.getDistance(startLocationTarget, startLocationEntity);
 		return startDist - endDist;
 	}
 	
@@ -1692,7 +1692,7 @@ public class ShipTargeting
 	 */
 	public static CombatEntity findNearestEntityExcept(Object source, boolean important, Vector2f location, CollisionClass... collisionClasses)
 	{
-		List<Object> entities = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<?> entities = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classes = Arrays.asList(collisionClasses);
 	
 		float bestDistance = Float.MAX_VALUE;
@@ -1722,7 +1722,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(location, currentEntity.getLocation());
+			float dist = Utils.getDistance(location, currentEntity.getLocation());
 			if(dist < bestDistance)
 			{
 				bestEntity = currentEntity;
@@ -1737,7 +1737,7 @@ public class ShipTargeting
 	 */
 	public static ShipAPI findNearestShipExcept(Object source, boolean important, Vector2f location)
 	{
-		List entities = CombatEngine.getInstance().getShips();
+		List entities = CombatEngine.getInstance().getObjects().getList(Ship.class);
 	
 		float bestDistance = Float.MAX_VALUE;
 		ShipAPI bestEntity = null;
@@ -1761,7 +1761,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(location, currentEntity.getLocation());
+			float dist = Utils.getDistance(location, currentEntity.getLocation());
 			if(dist < bestDistance)
 			{
 				bestEntity = currentEntity;
@@ -1777,7 +1777,7 @@ public class ShipTargeting
 	 */
 	public static CombatEntity findNearestEntityOfOther(Vector2f location, int fleetOwner, CollisionClass... collisionClasses)
 	{
-		List<Object> entities = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<?> entities = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classes = Arrays.asList(collisionClasses);
 
 		float bestDistance = Float.MAX_VALUE;
@@ -1809,7 +1809,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(location, entity.getLocation());
+			float dist = Utils.getDistance(location, entity.getLocation());
 			
 			if(dist > 3000f)
 			{
@@ -1829,17 +1829,18 @@ public class ShipTargeting
 	}
 	
 	/**
-	 * candidates come only from the AI grid query sized by range * 2 in each dimension; range is
+	 * candidates come only from the box of range * 2 in each dimension around location; range is
 	 * not checked again as a distance here
 	 */
 	public static CombatEntity findNearestEntityInGrid(Vector2f location, int fleetOwner, float range, CollisionClass... collisionClasses)
 	{
 		CombatEngine engine = CombatEngine.getInstance();
 		List<CombatEntity> entities = new ArrayList<>();
-		for(Iterator iter = CombatEngine.getInstance().getAiGrid().getCheckIterator(location, range * 2f, range * 2f); iter.hasNext(); )
+		for(Iterator iter = CombatEngine.getInstance().getObjects().getList(CombatEntity.class).iterator(); iter.hasNext(); )
 		{
 			Object curr = iter.next();
-			if(curr instanceof CombatEntity)
+			if((curr instanceof CombatEntity) && (Math.abs(((CombatEntity)curr).getLocation().x - location.x) <= range)
+				&& (Math.abs(((CombatEntity)curr).getLocation().y - location.y) <= range))
 			{
 				entities.add((CombatEntity)curr);
 			}
@@ -1879,7 +1880,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(location, entity.getLocation());
+			float dist = Utils.getDistance(location, entity.getLocation());
 			
 			if(dist > 3000f)
 			{
@@ -1904,7 +1905,7 @@ public class ShipTargeting
 	 */
 	public static CombatEntity findNearestEntityExceptSelf(CombatEntity entity, Vector2f location, CollisionClass... collisionClasses)
 	{
-		List<Object> entities = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
+		List<?> entities = CombatEngine.getInstance().getObjects().getList(CombatEntity.class);
 		List<CollisionClass> classes = Arrays.asList(collisionClasses);
 	
 		float bestDistance = Float.MAX_VALUE;
@@ -1937,7 +1938,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(location, currentEntity.getLocation());
+			float dist = Utils.getDistance(location, currentEntity.getLocation());
 			if(dist < bestDistance)
 			{
 				bestEntity = currentEntity;
@@ -1972,39 +1973,39 @@ public class ShipTargeting
 	public static float approachPoint(Ship ship, Vector2f point, boolean slowDown)
 	{
 		float signedAngle = Utils.getSignedAngleTo(ship.getFacing(), ship.getLocation(), point);
-		float relPointAngle = Utils.getRelativeAngle(ship.getFacing(), ship.getLocation(), point);
+		float relPointAngle = Utils.getAbsAngleTo(ship.getFacing(), ship.getLocation(), point);
 		if(relPointAngle > 1f)
 		{
 			if(signedAngle < 0f)
 			{
-				ship.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
+				ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_RIGHT, null));
 			}
 			else if(signedAngle > 0f)
 			{
-				ship.giveCommand(new Ship.Command(Ship.CommandType.TURN_LEFT, null));
+				ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_LEFT, null));
 			}
 		}
 
-		float relVel = Utils.getRelativeAngle(ship.getFacing(), new Vector2f(0f, 0f), ship.getVelocity());
-		float distToPoint = Utils.distance(point, ship.getLocation());
+		float relVel = Utils.getAbsAngleTo(ship.getFacing(), new Vector2f(0f, 0f), ship.getVelocity());
+		float distToPoint = Utils.getDistance(point, ship.getLocation());
 		// stopping estimate, e.g. speed 100, max speed 200, acceleration 60 gives 100 * 0.5 * (200
 		// / 20) = 500
 		if(!(distToPoint > ship.getVelocity().length() * 0.5f * (ship.getMaxSpeed() / (ship.getAcceleration() / 3f)))
 			&& slowDown)
 		{
-			ship.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
+			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.DECELERATE, null));
 		}
 		else if(relVel > 90f)
 		{
-			ship.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
+			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.DECELERATE, null));
 		}
 		else if(relVel > 30f)
 		{
-			ship.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
+			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.ACCELERATE, null));
 		}
 		else if(ship.getVelocity().length() < ship.getMaxSpeed())
 		{
-			ship.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
+			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.ACCELERATE, null));
 		}
 		return distToPoint;
 	}
@@ -2015,16 +2016,16 @@ public class ShipTargeting
 	public static float turnTowardPoint(Ship ship, Vector2f point)
 	{
 		float signedAngle = Utils.getSignedAngleTo(ship.getFacing(), ship.getLocation(), point);
-		float relPointAngle = Utils.getRelativeAngle(ship.getFacing(), ship.getLocation(), point);
+		float relPointAngle = Utils.getAbsAngleTo(ship.getFacing(), ship.getLocation(), point);
 		if(relPointAngle > 5f)
 		{
 			if(signedAngle < 0f)
 			{
-				ship.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
+				ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_RIGHT, null));
 			}
 			else if(signedAngle > 0f)
 			{
-				ship.giveCommand(new Ship.Command(Ship.CommandType.TURN_LEFT, null));
+				ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_LEFT, null));
 			}
 		}
 		return relPointAngle;
@@ -2035,7 +2036,7 @@ public class ShipTargeting
 		float speed = ship.getVelocity().length();
 		if(speed > maxSpeed)
 		{
-			ship.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
+			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.DECELERATE, null));
 		}
 		return speed;
 	}
@@ -2050,11 +2051,11 @@ public class ShipTargeting
 		ship.getMouseTarget().set(target.getLocation());
 		if(Utils.isInArc(ship.getFacing(), ship.getSelectedWeapon().getSlot().getArc() + 30f, ship.getLocation(), target.getLocation()))
 		{
-			float distToTarget = Utils.distance(ship.getLocation(), target.getLocation());
+			float distToTarget = Utils.getDistance(ship.getLocation(), target.getLocation());
 			if(distToTarget <= ship.getSelectedWeapon().getRange() + 50f)
 			{
 				Vector2f targetPos = new Vector2f(target.getLocation());
-				ship.giveCommand(new Ship.Command(Ship.CommandType.USE_SELECTED_GROUP, targetPos));
+				ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.USE_SELECTED_GROUP, targetPos));
 			}
 		}
 	}
@@ -2108,7 +2109,7 @@ public class ShipTargeting
 		// no command once the predicted stopping facing is within 1 degree of the goal
 		if(checkAngle > 1f)
 		{
-			float relAngle = Utils.getRelativeAngleBetween(ship.getFacing(), angle);
+			float relAngle = Utils.getAngleDiff(ship.getFacing(), angle);
 			// already turning toward the goal but would overshoot it, so the command is reversed
 			// to brake
 			if((Math.signum(velocity) == Math.signum(relAngle)) && (angleToStop > dist))
@@ -2118,11 +2119,11 @@ public class ShipTargeting
 			
 			if(relAngle < 0f)
 			{
-				ship.giveCommand(new Ship.Command(Ship.CommandType.TURN_RIGHT, null));
+				ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_RIGHT, null));
 			}
 			else if(relAngle >= 0f)
 			{
-				ship.giveCommand(new Ship.Command(Ship.CommandType.TURN_LEFT, null));
+				ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.TURN_LEFT, null));
 			}
 			else
 			{
@@ -2142,8 +2143,8 @@ public class ShipTargeting
 	}
 	
 	/**
-	 * picks thrust commands by simulating one frame of each and comparing the resulting speed
-	 * along velocityAngle with the current one
+	 * picks thrust commands by simulating one frame of each and keeping those that bring the
+	 * velocity nearest to desiredSpeed along velocityAngle
 	 */
 	public static void steerAlongVelocity(ManeuverableShip ship, float velocityAngle, float desiredSpeed)
 	{
@@ -2166,7 +2167,7 @@ public class ShipTargeting
 			System.out.println("Heading to: " + velocityAngle);
 		}
 		
-		Vector2f desiredDirection = Utils.getDirection(velocityAngle);
+		Vector2f desiredDirection = Utils.getUnitVector(velocityAngle);
 		float desiredSpeedAlongDir = Vector2f.dot(velocityVec, desiredDirection);
 		// desiredSpeed is clamped to the effective max speed before the drone check uses it
 		if(desiredSpeed > maxSpeed)
@@ -2185,19 +2186,20 @@ public class ShipTargeting
 			}
 		}
 		
-		Vector2f velocityVecNorm = Utils.normalise(new Vector2f(velocityVec));
-		Vector2f facingVector = Utils.getDirection(ship.getFacing());
+		Vector2f velocityVecNorm = Utils.normalize(new Vector2f(velocityVec));
+		Vector2f facingVector = Utils.getUnitVector(ship.getFacing());
 		Vector2f invFacingVector = (Vector2f)(new Vector2f(facingVector)).negate();
 		Vector2f negVelocityVec = (Vector2f)(new Vector2f(velocityVecNorm)).negate();
-		Vector2f rightVec = Utils.getDirection(ship.getFacing() + 90f);
-		Vector2f leftVec = Utils.getDirection(ship.getFacing() - 90f);
+		Vector2f rightVec = Utils.getUnitVector(ship.getFacing() + 90f);
+		Vector2f leftVec = Utils.getUnitVector(ship.getFacing() - 90f);
 		
 		float nothingVelocity = 0f;
-		float accelForwardVelocity = projectVelocityDot(velocityVec, desiredDirection, facingVector, engines.getEffectiveAcceleration(), maxSpeed) - desiredSpeedAlongDir;
-        float negForwardVelocity = projectVelocityDot(velocityVec, desiredDirection, negVelocityVec, engines.getEffectiveDeceleration(), maxSpeed) - desiredSpeedAlongDir;
-        float accelBackVelocity = projectVelocityDot(velocityVec, desiredDirection, invFacingVector, engines.getEffectiveDeceleration(), maxSpeed) - desiredSpeedAlongDir;
-        float accelRight = projectVelocityDot(velocityVec, desiredDirection, rightVec, engines.getEffectiveStrafeAcceleration(), maxSpeed) - desiredSpeedAlongDir;
-        float accelLeft = projectVelocityDot(velocityVec, desiredDirection, leftVec, engines.getEffectiveStrafeAcceleration(), maxSpeed) - desiredSpeedAlongDir;
+		Vector2f desiredVelocity = (Vector2f)(new Vector2f(desiredDirection)).scale(desiredSpeed);
+		float accelForwardVelocity = projectVelocityGain(velocityVec, desiredVelocity, facingVector, engines.getEffectiveAcceleration(), maxSpeed);
+        float negForwardVelocity = projectVelocityGain(velocityVec, desiredVelocity, negVelocityVec, engines.getEffectiveDeceleration(), maxSpeed);
+        float accelBackVelocity = projectVelocityGain(velocityVec, desiredVelocity, invFacingVector, engines.getEffectiveDeceleration(), maxSpeed);
+        float accelRight = projectVelocityGain(velocityVec, desiredVelocity, rightVec, engines.getEffectiveStrafeAcceleration(), maxSpeed);
+        float accelLeft = projectVelocityGain(velocityVec, desiredVelocity, leftVec, engines.getEffectiveStrafeAcceleration(), maxSpeed);
         float maxDot = nothingVelocity;
         maxDot = Math.max(maxDot, accelForwardVelocity);
         maxDot = Math.max(maxDot, accelBackVelocity);
@@ -2214,7 +2216,7 @@ public class ShipTargeting
         int fired = 0;
         if((accelForwardVelocity > nothingVelocity) && (((accelForwardVelocity > maxDot * THRESH_BEST) || (accelForwardVelocity > sumDots * THRESH_SUM))) && (accelForwardVelocity > accelBackVelocity))
         {
-        	ship.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE, null));
+        	ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.ACCELERATE, null));
         	if(printInfo) {
         		System.out.println("ACCELERATE");
         	}
@@ -2222,7 +2224,7 @@ public class ShipTargeting
         }
         if((accelBackVelocity > nothingVelocity) && (((accelBackVelocity > maxDot * THRESH_BEST) || (accelBackVelocity > sumDots * THRESH_SUM))) && (accelBackVelocity > accelForwardVelocity))
         {
-        	ship.giveCommand(new Ship.Command(Ship.CommandType.ACCELERATE_BACKWARDS, null));
+        	ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.ACCELERATE_BACKWARDS, null));
         	if(printInfo) {
         		System.out.println("ACCELERATE_BACKWARDS");
         	}
@@ -2230,7 +2232,7 @@ public class ShipTargeting
         }
         if((accelRight > nothingVelocity) && (((accelRight > maxDot * THRESH_BEST) || (accelRight > sumDots * THRESH_SUM))) && (accelRight > accelLeft))
         {
-        	ship.giveCommand(new Ship.Command(Ship.CommandType.STRAFE_LEFT, null));
+        	ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.STRAFE_LEFT, null));
         	if(printInfo) {
         		System.out.println("STRAFE_LEFT");
         	}
@@ -2238,16 +2240,16 @@ public class ShipTargeting
         }
         if((accelLeft > nothingVelocity) && (((accelLeft > maxDot * THRESH_BEST) || (accelLeft > sumDots * THRESH_SUM))) && (accelLeft > accelRight))
         {
-        	ship.giveCommand(new Ship.Command(Ship.CommandType.STRAFE_RIGHT, null));
+        	ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.STRAFE_RIGHT, null));
         	if(printInfo) {
         		System.out.println("STRAFE_RIGHT");
         	}
         	fired++;
         }
         // braking is added only if fewer than two other commands fired this frame
-        if((negForwardVelocity > nothingVelocity) && (((negForwardVelocity > negForwardVelocity * THRESH_BEST) || (negForwardVelocity > sumDots * THRESH_SUM))) && (fired < 2))
+        if((negForwardVelocity > nothingVelocity) && (((negForwardVelocity > maxDot * THRESH_BEST) || (negForwardVelocity > sumDots * THRESH_SUM))) && (fired < 2))
         {
-        	ship.giveCommand(new Ship.Command(Ship.CommandType.DECELERATE, null));
+        	ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.DECELERATE, null));
         	if(printInfo) {
         		System.out.println("DECELERATE");
         	}
@@ -2260,10 +2262,11 @@ public class ShipTargeting
 	}
 	
 	/**
-	 * speed along desiredDirection after one 1/60 s frame of thrust along thrustVec, with the
-	 * speed clamped to maxVelocity. Example: thrust 120 adds 2 per frame
+	 * how much nearer the wanted velocity one 1/60 s frame of thrust along thrustVec brings the
+	 * velocity, with the speed clamped to maxVelocity; negative when it takes it farther. Example:
+	 * thrust 120 adds 2 per frame
 	 */
-	private static float projectVelocityDot(Vector2f velocityVec, Vector2f desiredDirection, Vector2f thrustVec, float thrust, float maxVelocity)
+	private static float projectVelocityGain(Vector2f velocityVec, Vector2f desiredVelocity, Vector2f thrustVec, float thrust, float maxVelocity)
 	{
 		float secs = 1f / 60f;
 		float velIncrement = thrust * secs;
@@ -2276,8 +2279,9 @@ public class ShipTargeting
 			newVel.scale((speed - excess) / speed);
 		}
 		
-		float thrustAccelerationDot = Vector2f.dot(newVel, desiredDirection);
-		return thrustAccelerationDot;
+		float errorBefore = Vector2f.sub(velocityVec, desiredVelocity, new Vector2f()).length();
+		float errorAfter = Vector2f.sub(newVel, desiredVelocity, new Vector2f()).length();
+		return errorBefore - errorAfter;
 	}
 	
 	/**
@@ -2314,13 +2318,13 @@ public class ShipTargeting
 	
 	public static Ship findNearestBlockerAlongLine(Ship requester, Ship target, float range, boolean allowFighter)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		
 		// distance floored at 100. The arc is the target's angular width, e.g. radius 100 at 1000
 		// gives 0.2 rad, about 11.5 degrees, capped at 150
-		float distPointToTarget = Math.max(100f, Utils.distance(requester.getLocation(), target.getLocation()));
+		float distPointToTarget = Math.max(100f, Utils.getDistance(requester.getLocation(), target.getLocation()));
 		float arc = Math.min(150f, (float)Math.toDegrees(target.getCollisionRadius() * 2f / distPointToTarget));
 		float angle = Utils.getAngle(requester.getLocation(), target.getLocation());
 		
@@ -2353,7 +2357,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(requester.getLocation(), enemyShip.getLocation());
+				float locDist = Utils.getDistance(requester.getLocation(), enemyShip.getLocation());
 				if(locDist < nearestDist && locDist < range)
 				{
 					nearestDist = locDist;
@@ -2382,8 +2386,8 @@ public class ShipTargeting
 			return true;
 		}
 		
-		float distPointToTarget = Math.max(100f, Utils.distance(ship.getLocation(), target));
-		float distPointToPoint = Math.max(100f, Utils.distance(ship.getLocation(), point));
+		float distPointToTarget = Math.max(100f, Utils.getDistance(ship.getLocation(), target));
+		float distPointToPoint = Math.max(100f, Utils.getDistance(ship.getLocation(), point));
 		float arc = Math.min(150f, (float)Math.toDegrees(shipMargin * 2f / distPointToTarget));
 		float angle = Utils.getAngle(ship.getLocation(), target);
 		if((distPointToTarget < distPointToPoint) && Utils.isInArc(angle, arc, ship.getLocation(), point))
@@ -2412,7 +2416,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestEnemyExcludingFighters(Ship ship, Vector2f location, float dist, Ship exclude, boolean allowFighter)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -2444,7 +2448,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(location, enemyShip.getLocation());
+				float locDist = Utils.getDistance(location, enemyShip.getLocation());
 				if(locDist < nearestDist && locDist < dist)
 				{
 					nearestDist = locDist;
@@ -2461,7 +2465,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestTargetWithin(Ship ship, float dist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		Ship nearestShip = null;
 		for(Object curr: ships)
@@ -2471,7 +2475,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float locDist = Utils.distance(ship.getLocation(), enemyShip.getLocation());
+			float locDist = Utils.getDistance(ship.getLocation(), enemyShip.getLocation());
 			if(locDist < nearestDist && locDist < dist)
 			{
 				nearestDist = locDist;
@@ -2483,7 +2487,7 @@ public class ShipTargeting
 	
 	public static boolean hasTargetWithin(Ship ship, float dist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		for(Object curr: ships)
 		{
 			Ship enemyShip = (Ship)curr;
@@ -2504,7 +2508,7 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(ship.getLocation(), enemyShip.getLocation());
+				float locDist = Utils.getDistance(ship.getLocation(), enemyShip.getLocation());
 				if(locDist < dist)
 				{
 					return true;
@@ -2521,7 +2525,7 @@ public class ShipTargeting
 	 */
 	public static int countFriendlyCover(Ship ship, Ship exclude, Vector2f point, float maxDist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
@@ -2560,8 +2564,8 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(point, potCover.getLocation());
-				float shipDist = Utils.distance(ship.getLocation(), potCover.getLocation());
+				float locDist = Utils.getDistance(point, potCover.getLocation());
+				float shipDist = Utils.getDistance(ship.getLocation(), potCover.getLocation());
 				boolean isCover = shipDist > locDist;
 				if(isCover && locDist < maxDist)
 				{
@@ -2582,7 +2586,7 @@ public class ShipTargeting
 	 */
 	public static int countFlankersBy(Ship ship, Ship target, Vector2f point, float maxDist, ShipAPI.HullSize sizeCutoff)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
@@ -2627,8 +2631,8 @@ public class ShipTargeting
 			}
 			else
 			{
-				float locDist = Utils.distance(point, potFlanker.getLocation());
-				float shipDist = Utils.distance(ship.getLocation(), potFlanker.getLocation());
+				float locDist = Utils.getDistance(point, potFlanker.getLocation());
+				float shipDist = Utils.getDistance(ship.getLocation(), potFlanker.getLocation());
 				
 				boolean isFlanker = shipDist > locDist;
 				if(isFlanker && locDist < maxDist)
@@ -2658,7 +2662,7 @@ public class ShipTargeting
 	public static ManeuverTarget computeManeuverTarget(Ship ship, Side side, boolean extendedRange, Ship stationGroup)
 	{
 		Object currentTarget = ship.getAIFlags().getCustom(ShipwideAIFlags.AIFlags.MANEUVER_TARGET);
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float nearestDist = Float.MAX_VALUE;
 		float bestFlankAngle = Float.MAX_VALUE;
 		Ship nearestShip = null;
@@ -2680,7 +2684,7 @@ public class ShipTargeting
 			if(enemyShip.isDrone())
 			{
 				Object mothership = enemyShip.getAIFlags().getCustom(ShipwideAIFlags.AIFlags.DRONE_MOTHERSHIP);
-				if((mothership instanceof Ship) && (Utils.distance(enemyShip.getLocation(), ((Ship)mothership).getLocation()) < ((Ship)mothership).getCollisionRadius() + 300f))
+				if((mothership instanceof Ship) && (Utils.getDistance(enemyShip.getLocation(), ((Ship)mothership).getLocation()) < ((Ship)mothership).getCollisionRadius() + 300f))
 				{
 				}
 				continue;
@@ -2691,11 +2695,11 @@ public class ShipTargeting
 			if(enemyShip.isFighter() && (enemyShip.getWing() != null))
 			{
 				Ship sourceShip = enemyShip.getWing().getSourceShip();
-				if((sourceShip != null) && (Utils.distance(enemyShip.getLocation(), sourceShip.getLocation()) < sourceShip.getCollisionRadius() + 700f) && sourceShip.isPullBackFighters())
+				if((sourceShip != null) && (Utils.getDistance(enemyShip.getLocation(), sourceShip.getLocation()) < sourceShip.getCollisionRadius() + 700f) && sourceShip.isPullBackFighters())
 				{
 					continue;
 				}
-				float edgeDist = Utils.distance(ship.getLocation(), enemyShip.getLocation()) - ship.getCollisionRadius();
+				float edgeDist = Utils.getDistance(ship.getLocation(), enemyShip.getLocation()) - ship.getCollisionRadius();
 				if((ship.isFrigate() && (edgeDist < 750f)) || (ship.isDestroyer() && (edgeDist < 1250f)))
 				{
 					continue;
@@ -2709,7 +2713,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			float dist = Utils.distance(ship.getLocation(), enemyShip.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), enemyShip.getLocation());
 			if(!(dist < ENGAGEMENT_RANGE) && (!extendedRange || !(dist < 4400f)) && (stationGroup == null))
 			{
 				continue;
@@ -2752,7 +2756,7 @@ public class ShipTargeting
 		for(Ship enemyShip: shipsInGroup)
 		{
 			Vector2f centroidToShip = Utils.vectorBetween(centroid, enemyShip.getLocation());
-			Utils.normalise(centroidToShip);
+			Utils.normalize(centroidToShip);
 			
 			// a ship is on the outside of the group when every other member lies on the centroid's side of it
 			boolean outermost = true;
@@ -2764,7 +2768,7 @@ public class ShipTargeting
 					continue;
 				}
 				Vector2f otherToShip = Utils.vectorBetween(other.getLocation(), enemyShip.getLocation());
-				Utils.normalise(otherToShip);
+				Utils.normalize(otherToShip);
 				float dot = Vector2f.dot(centroidToShip, otherToShip);
 				if(!(dot > 0f))
 				{
@@ -2777,7 +2781,7 @@ public class ShipTargeting
 				}
 			}
 			
-			float dist = Utils.distance(ship.getLocation(), enemyShip.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), enemyShip.getLocation());
 			if((dist < nearestDist) && !enemyShip.isDrone())
 			{
 				nearestShip = enemyShip;
@@ -2798,7 +2802,7 @@ public class ShipTargeting
 				// NEGATIVE on the non-positive side
 				if(side != Side.EITHER)
 				{
-					float sideAngle = Utils.getRelativeAngleBetween(Utils.getAngle(location, enemyShip.getLocation()), centroidAngle);
+					float sideAngle = Utils.getAngleDiff(Utils.getAngle(location, enemyShip.getLocation()), centroidAngle);
 					if(((side == Side.POSITIVE) && (sideAngle < 0f)) || ((side == Side.NEGATIVE) && (sideAngle > 0f)))
 					{
 						continue;
@@ -2826,7 +2830,7 @@ public class ShipTargeting
 		result.secondaryTarget = nearestShip;
 		result.flipped = flipped;
 		result.centroid = centroid;
-		float approachAngle = Utils.getRelativeAngleBetween(Utils.getAngle(location, flankShip.getLocation()), centroidAngle);
+		float approachAngle = Utils.getAngleDiff(Utils.getAngle(location, flankShip.getLocation()), centroidAngle);
 		if((result.target != null) && (result.target.getParentStation() != null) && result.flipped)
 		{
 			float angularVelocity = result.target.getParentStation().getAngularVelocity();
@@ -2902,28 +2906,28 @@ public class ShipTargeting
 		float spacing = 500f;
 		if(RetreatManeuver.getDistanceToEdge(ship, CombatMap.Edge.TOP) <= range)
 		{
-			float top = combatMap.getTop();
+			float top = combatMap.getMaxY();
 			markers.add(createBorderMarker(x, top));
 			markers.add(createBorderMarker(x + spacing, top));
 			markers.add(createBorderMarker(x - spacing, top));
 		}
 		if(RetreatManeuver.getDistanceToEdge(ship, CombatMap.Edge.BOTTOM) <= range)
 		{
-			float bottom = combatMap.getBottom();
+			float bottom = combatMap.getMinY();
 			markers.add(createBorderMarker(x, bottom));
 			markers.add(createBorderMarker(x + spacing, bottom));
 			markers.add(createBorderMarker(x - spacing, bottom));
 		}
 		if(RetreatManeuver.getDistanceToEdge(ship, CombatMap.Edge.LEFT) <= range)
 		{
-			float left = combatMap.getLeft();
+			float left = combatMap.getMinX();
 			markers.add(createBorderMarker(left, y));
 			markers.add(createBorderMarker(left, y + spacing));
 			markers.add(createBorderMarker(left, y - spacing));
 		}
 		if(RetreatManeuver.getDistanceToEdge(ship, CombatMap.Edge.RIGHT) <= range)
 		{
-			float right = combatMap.getRight();
+			float right = combatMap.getMaxX();
 			markers.add(createBorderMarker(right, y));
 			markers.add(createBorderMarker(right, y + spacing));
 			markers.add(createBorderMarker(right, y - spacing));
@@ -2956,7 +2960,7 @@ public class ShipTargeting
 			return 0f;
 		}
 		Vector2f location = ship.getLocation();
-		float side = Utils.getRelativeAngleBetween(Utils.getAngle(location, target.getLocation()), Utils.getAngle(location, centroid));
+		float side = Utils.getAngleDiff(Utils.getAngle(location, target.getLocation()), Utils.getAngle(location, centroid));
 		if((target != null) && (target instanceof Ship) && (((Ship)target).getParentStation() != null) && followStation)
 		{
 			float angularVelocity = ((Ship)target).getParentStation().getAngularVelocity();
@@ -2974,7 +2978,7 @@ public class ShipTargeting
 	 */
 	public static Vector2f getEnemyCentroid(Ship ship)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		List<Ship> shipsInGroup = new ArrayList<>();
 		Vector2f centroid = new Vector2f();
 		float cweight = 0f;
@@ -2984,7 +2988,7 @@ public class ShipTargeting
 			if(enemyShip.isFighter() || enemyShip.isHulk() || enemyShip.isShuttlePod() || enemyShip.isDrone() || enemyShip.controlsLocked()
 				|| ((enemyShip.getHullSize().ordinal() < ship.getHullSize().ordinal() - 2) && !enemyShip.isDestroyer() && (enemyShip.getParentStation() == null))
 				|| (ship.getOwner() == enemyShip.getOwner()) || (enemyShip.getOwner() == 100)
-				|| !(Utils.distance(ship.getLocation(), enemyShip.getLocation()) < ENGAGEMENT_RANGE))
+				|| !(Utils.getDistance(ship.getLocation(), enemyShip.getLocation()) < ENGAGEMENT_RANGE))
 			{
 				continue;
 			}
@@ -3014,7 +3018,7 @@ public class ShipTargeting
 	public static float getFriendlySideToward(Ship ship, Ship target)
 	{
 		float angle = Utils.getAngle(ship.getLocation(), target.getLocation());
-		float range = Utils.distance(ship.getLocation(), target.getLocation()) + 750f;
+		float range = Utils.getDistance(ship.getLocation(), target.getLocation()) + 750f;
 		float leftStrength = getFriendlyStrengthInArc(ship, angle + 70f, 140f, range, true, false);
 		float rightStrength = getFriendlyStrengthInArc(ship, angle - 70f, 140f, range, true, false);
 		float side = leftStrength > rightStrength ? 1f : -1f;
@@ -3031,8 +3035,8 @@ public class ShipTargeting
 	 */
 	public static int countAlliesBetween(Ship ship, Ship target)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
-		float targetDist = Utils.distance(ship.getLocation(), target.getLocation());
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		float targetDist = Utils.getDistance(ship.getLocation(), target.getLocation());
 		int count = 0;
 		for(Object curr: ships)
 		{
@@ -3040,8 +3044,8 @@ public class ShipTargeting
 			if(ally.isFighter() || ally.isHulk() || ally.isShuttlePod() || (ally == ship) || (ally == target)
 				|| (ally.getHullSize().ordinal() + 1 < ship.getHullSize().ordinal())
 				|| (ship.getOwner() != ally.getOwner()) || isSameStationGroup(ship, ally)
-				|| !(Utils.distance(ship.getLocation(), ally.getLocation()) < targetDist)
-				|| !(Utils.distance(target.getLocation(), ally.getLocation()) < targetDist))
+				|| !(Utils.getDistance(ship.getLocation(), ally.getLocation()) < targetDist)
+				|| !(Utils.getDistance(target.getLocation(), ally.getLocation()) < targetDist))
 			{
 				continue;
 			}
@@ -3056,8 +3060,8 @@ public class ShipTargeting
 	 */
 	public static int countAlliesBehindTarget(Ship ship, Ship target, float maxDist, boolean noFighters)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
-		float targetDist = Utils.distance(ship.getLocation(), target.getLocation());
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		float targetDist = Utils.getDistance(ship.getLocation(), target.getLocation());
 		float targetAngle = Utils.getAngle(ship.getLocation(), target.getLocation());
 		int count = 0;
 		for(Object curr: ships)
@@ -3070,7 +3074,7 @@ public class ShipTargeting
 				continue;
 			}
 			float offset = Utils.angleDifference(targetAngle, Utils.getAngle(ship.getLocation(), ally.getLocation()));
-			float allyDist = Utils.distance(ship.getLocation(), ally.getLocation());
+			float allyDist = Utils.getDistance(ship.getLocation(), ally.getLocation());
 			float radii = target.getCollisionRadius() + ally.getCollisionRadius();
 			if((offset < 30f) && (allyDist > targetDist + radii) && (allyDist < maxDist))
 			{
@@ -3085,8 +3089,8 @@ public class ShipTargeting
 	 */
 	public static int countEnemiesBehindTarget(Ship ship, Ship target, float maxDist)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
-		float targetDist = Utils.distance(ship.getLocation(), target.getLocation());
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		float targetDist = Utils.getDistance(ship.getLocation(), target.getLocation());
 		float targetAngle = Utils.getAngle(ship.getLocation(), target.getLocation());
 		int count = 0;
 		for(Object curr: ships)
@@ -3099,7 +3103,7 @@ public class ShipTargeting
 				continue;
 			}
 			float offset = Utils.angleDifference(targetAngle, Utils.getAngle(ship.getLocation(), enemyShip.getLocation()));
-			float enemyDist = Utils.distance(ship.getLocation(), enemyShip.getLocation());
+			float enemyDist = Utils.getDistance(ship.getLocation(), enemyShip.getLocation());
 			float radii = target.getCollisionRadius() + enemyShip.getCollisionRadius();
 			if((offset < 60f) && (enemyDist > targetDist + radii) && (enemyDist < maxDist))
 			{
@@ -3111,13 +3115,13 @@ public class ShipTargeting
 	
 	public static int countNearbyAllies(Ship ship, float range)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
 			Ship ally = (Ship)curr;
 			if(isIgnoredAlly(ship, ally) || (ship.getOwner() != ally.getOwner()) || isSameStationGroup(ship, ally)
-				|| !(Utils.distance(ship.getLocation(), ally.getLocation()) < range))
+				|| !(Utils.getDistance(ship.getLocation(), ally.getLocation()) < range))
 			{
 				continue;
 			}
@@ -3128,14 +3132,14 @@ public class ShipTargeting
 	
 	public static int countNearbyNonEscortAllies(Ship ship, float range, boolean noFighters)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
 			Ship ally = (Ship)curr;
 			if(isIgnoredAlly(ship, ally) || (noFighters && ally.isFighter()) || isEscortOf(ally, ship)
 				|| (ship.getOwner() != ally.getOwner()) || isSameStationGroup(ship, ally)
-				|| !(Utils.distance(ship.getLocation(), ally.getLocation()) < range))
+				|| !(Utils.getDistance(ship.getLocation(), ally.getLocation()) < range))
 			{
 				continue;
 			}
@@ -3151,7 +3155,7 @@ public class ShipTargeting
 	
 	public static boolean hasEscortOrder(Ship ship)
 	{
-		CombatTaskManager ctm = CombatEngine.getInstance().getTaskManager(ship.getOriginalOwner(), ship.isAlly());
+		CombatTaskManager ctm = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly());
 		if(ctm == null)
 		{
 			return false;
@@ -3165,7 +3169,7 @@ public class ShipTargeting
 		{
 			return false;
 		}
-		FleetMemberOrders shipOrders = ctm.getOrdersForFleetMember(cfm.getDeployedFleetMember(ship));
+		CombatOrder shipOrders = ctm.getOrdersForFleetMember(cfm.getDeployedFleetMember(ship));
 		if(shipOrders == null)
 		{
 			return false;
@@ -3185,7 +3189,7 @@ public class ShipTargeting
 	 */
 	public static boolean haveSameTask(Ship ship, Ship other)
 	{
-		CombatTaskManager ctm = CombatEngine.getInstance().getTaskManager(ship.getOriginalOwner(), ship.isAlly());
+		CombatTaskManager ctm = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly());
 		if(ctm == null)
 		{
 			return true;
@@ -3227,9 +3231,9 @@ public class ShipTargeting
 	{
 		if(depth < 2)
 		{
-			if(escort.getAI() instanceof BasicShipAI)
+			if(escort.getShipAI() instanceof BasicShipAI)
 			{
-				BasicShipAI ai = (BasicShipAI)escort.getAI();
+				BasicShipAI ai = (BasicShipAI)escort.getShipAI();
 				if(ai.getCurrentManeuver() instanceof EscortTargetManeuverV3)
 				{
 					EscortTargetManeuverV3 currentManeuver = (EscortTargetManeuverV3)ai.getCurrentManeuver();
@@ -3240,9 +3244,9 @@ public class ShipTargeting
 					return true;
 				}
 			}
-			else if(escort.getAI() instanceof FighterAI)
+			else if(escort.getShipAI() instanceof FighterAI)
 			{
-				FighterAI ai = (FighterAI)escort.getAI();
+				FighterAI ai = (FighterAI)escort.getShipAI();
 				if(ai.getCurrentManeuver() instanceof EscortTargetManeuverV3)
 				{
 					EscortTargetManeuverV3 currentManeuver = (EscortTargetManeuverV3)ai.getCurrentManeuver();
@@ -3262,9 +3266,9 @@ public class ShipTargeting
 	 */
 	public static boolean isEscortManeuverActive(Ship ship)
 	{
-		if(ship.getAI() instanceof BasicShipAI)
+		if(ship.getShipAI() instanceof BasicShipAI)
 		{
-			BasicShipAI ai = (BasicShipAI)ship.getAI();
+			BasicShipAI ai = (BasicShipAI)ship.getShipAI();
 			if(ai.getCurrentManeuver() instanceof EscortTargetManeuverV3)
 			{
 				EscortTargetManeuverV3 currentManeuver = (EscortTargetManeuverV3)ai.getCurrentManeuver();
@@ -3279,7 +3283,7 @@ public class ShipTargeting
 	 */
 	public static boolean isBeingEscorted(Ship ship)
 	{
-		CombatTaskManager ctm = CombatEngine.getInstance().getTaskManager(ship.getOriginalOwner(), ship.isAlly());
+		CombatTaskManager ctm = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly());
 		if(ctm == null)
 		{
 			return false;
@@ -3315,27 +3319,27 @@ public class ShipTargeting
 		{
 			return false;
 		}
-		if(ship.getAI() instanceof BasicShipAI)
+		if(ship.getShipAI() instanceof BasicShipAI)
 		{
-			return ((BasicShipAI)ship.getAI()).isEngaged();
+			return ((BasicShipAI)ship.getShipAI()).isEngaged();
 		}
-		if(ship.getAI() instanceof FighterAI)
+		if(ship.getShipAI() instanceof FighterAI)
 		{
-			return ((FighterAI)ship.getAI()).isEngaged();
+			return ((FighterAI)ship.getShipAI()).isEngaged();
 		}
 		return false;
 	}
 	
 	public static boolean isEscorting(Ship ship)
 	{
-		if(ship.getAI() instanceof BasicShipAI)
+		if(ship.getShipAI() instanceof BasicShipAI)
 		{
-			if(((BasicShipAI)ship.getAI()).getCurrentManeuver() instanceof EscortTargetManeuverV3)
+			if(((BasicShipAI)ship.getShipAI()).getCurrentManeuver() instanceof EscortTargetManeuverV3)
 			{
 				return true;
 			}
 		}
-		else if((ship.getAI() instanceof FighterAI) && (((FighterAI)ship.getAI()).getCurrentManeuver() instanceof EscortTargetManeuverV3))
+		else if((ship.getShipAI() instanceof FighterAI) && (((FighterAI)ship.getShipAI()).getCurrentManeuver() instanceof EscortTargetManeuverV3))
 		{
 			return true;
 		}
@@ -3345,9 +3349,9 @@ public class ShipTargeting
 	public static Ship getEscortTarget(Ship ship)
 	{
 		Ship escortTarget = null;
-		if(ship.getAI() instanceof BasicShipAI)
+		if(ship.getShipAI() instanceof BasicShipAI)
 		{
-			BasicShipAI ai = (BasicShipAI)ship.getAI();
+			BasicShipAI ai = (BasicShipAI)ship.getShipAI();
 			if(ai.getCurrentManeuver() instanceof EscortTargetManeuverV3)
 			{
 				EscortTargetManeuverV3 currentManeuver = (EscortTargetManeuverV3)ai.getCurrentManeuver();
@@ -3357,9 +3361,9 @@ public class ShipTargeting
 				}
 			}
 		}
-		else if(ship.getAI() instanceof FighterAI)
+		else if(ship.getShipAI() instanceof FighterAI)
 		{
-			FighterAI ai = (FighterAI)ship.getAI();
+			FighterAI ai = (FighterAI)ship.getShipAI();
 			if(ai.getCurrentManeuver() instanceof EscortTargetManeuverV3)
 			{
 				EscortTargetManeuverV3 currentManeuver = (EscortTargetManeuverV3)ai.getCurrentManeuver();
@@ -3379,21 +3383,21 @@ public class ShipTargeting
 	 */
 	public static ShipwideAIFlags getAIFlags(Ship ship)
 	{
-		if(ship.getAI() instanceof BasicShipAI)
+		if(ship.getShipAI() instanceof BasicShipAI)
 		{
-			return ((BasicShipAI)ship.getAI()).getAIFlags();
+			return ((BasicShipAI)ship.getShipAI()).getAIFlags();
 		}
-		if(ship.getAI() instanceof FighterAI)
+		if(ship.getShipAI() instanceof FighterAI)
 		{
-			return ((FighterAI)ship.getAI()).getAIFlags();
+			return ((FighterAI)ship.getShipAI()).getAIFlags();
 		}
-		if(ship.getAI() instanceof DroneAI)
+		if(ship.getShipAI() instanceof DroneAI)
 		{
-			return ((DroneAI)ship.getAI()).getAIFlags();
+			return ((DroneAI)ship.getShipAI()).getAIFlags();
 		}
-		if(ship.getAI() instanceof ShipAIPlugin)
+		if(ship.getShipAI() instanceof ShipAIPlugin)
 		{
-			return ((ShipAIPlugin)ship.getAI()).getAIFlags();
+			return ((ShipAIPlugin)ship.getShipAI()).getAIFlags();
 		}
 		// ships without an AI keep their flags in the engine's custom data
 		String key = "nonAI_SAIF_" + ship.getId();
@@ -3457,16 +3461,16 @@ public class ShipTargeting
 			return null;
 		}
 		CombatEngine engine = CombatEngine.getInstance();
-		List<Object> ships = engine.getObjects().getList(Ship.class);
+		List<?> ships = engine.getObjects().getList(Ship.class);
 		// a carrier must have at least 66% of its modified bay count, e.g. 3 bays need 1.98, so 2
 		// are enough
-		boolean carrier = ship.getVariant().isCarrier()
+		boolean carrier = ship.isCarrier()
 			&& !ship.getHullSpec().getHints().contains(ShipHullSpecAPI.ShipTypeHints.NO_AUTO_ESCORT)
-			&& (ship.getLaunchBays().size() >= ship.getStats().getNumFighterBays().getModifiedValue() * 0.66f);
+			&& (ship.getLaunchBays().size() >= ship.getNumFighterBays() * 0.66f);
 		CombatTaskManager ctm = null;
 		if(assignment != null)
 		{
-			ctm = engine.getTaskManager(ship.getOriginalOwner(), ship.isAlly());
+			ctm = engine.getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly());
 		}
 		Ship bestShip = null;
 		float bestDist = Float.MAX_VALUE;
@@ -3487,7 +3491,7 @@ public class ShipTargeting
 			{
 				maxRange = 100000f;
 			}
-			float dist = Utils.distance(ship.getLocation(), ally.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), ally.getLocation());
 			if(dist > maxRange + ally.getCollisionRadius() + ship.getCollisionRadius())
 			{
 				continue;
@@ -3507,7 +3511,7 @@ public class ShipTargeting
 					continue;
 				}
 				valid = true;
-				boolean allyIsCarrier = ally.getVariant().isCarrier() && (ally.getLaunchBays().size() >= ally.getStats().getNumFighterBays().getModifiedValue() * 0.66f);
+				boolean allyIsCarrier = ally.isCarrier() && (ally.getLaunchBays().size() >= ally.getNumFighterBays() * 0.66f);
 				if(allyIsCarrier && isEscortManeuverActive(ally))
 				{
 					continue;
@@ -3541,7 +3545,7 @@ public class ShipTargeting
 	 */
 	public static boolean needsEscort(Ship ship, Ship escort)
 	{
-		if(CombatEngine.getInstance().getTotalElapsedTime(false) < 20f)
+		if(CombatEngine.getInstance().getTotalElapsedTime() < 20f)
 		{
 			return false;
 		}
@@ -3570,7 +3574,7 @@ public class ShipTargeting
 	 */
 	public static Ship findNearestHealthyEscort(Ship ship)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		Ship nearestShip = null;
 		float nearestDist = Float.MAX_VALUE;
 		for(Object curr: ships)
@@ -3582,7 +3586,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float dist = Utils.distance(ship.getLocation(), ally.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), ally.getLocation());
 			if((dist > 1000f + ally.getCollisionRadius() + ship.getCollisionRadius()) || needsEscort(ally, null) || !(dist < nearestDist))
 			{
 				continue;
@@ -3596,7 +3600,7 @@ public class ShipTargeting
 	public static List<Ship> getEscorts(Ship ship, Ship exclude)
 	{
 		List<Ship> escorts = new ArrayList<>();
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		for(Object curr: ships)
 		{
 			Ship ally = (Ship)curr;
@@ -3612,7 +3616,7 @@ public class ShipTargeting
 	
 	public static int countEscorts(Ship ship, Ship exclude)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
@@ -3633,7 +3637,7 @@ public class ShipTargeting
 	 */
 	public static int countEnemiesTowardPoint(Ship ship, Vector2f point, float arc, float range, ShipAPI.HullSize minSize, CombatEntity exclude)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float angle = Utils.getAngle(ship.getLocation(), point);
 		int count = 0;
 		for(Object curr: ships)
@@ -3645,7 +3649,7 @@ public class ShipTargeting
 				|| (!facingBomber && enemyShip.isFighter() && (enemyShip.getWing() != null) && !enemyShip.getWing().isLeader(enemyShip))
 				|| enemyShip.isHulk() || enemyShip.isShuttlePod() || (enemyShip == ship) || (enemyShip.getOwner() == 100)
 				|| (ship.getOwner() == enemyShip.getOwner()) || (enemyShip == exclude)
-				|| (Utils.distance(ship.getLocation(), enemyShip.getLocation()) > range + ship.getCollisionRadius() + enemyShip.getCollisionRadius())
+				|| (Utils.getDistance(ship.getLocation(), enemyShip.getLocation()) > range + ship.getCollisionRadius() + enemyShip.getCollisionRadius())
 				|| !Utils.isInArc(angle, arc, ship.getLocation(), enemyShip.getLocation()))
 			{
 				continue;
@@ -3657,7 +3661,7 @@ public class ShipTargeting
 	
 	public static int countThreateningFightersInArc(Ship ship, Vector2f point, float arc, float range)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float angle = Utils.getAngle(ship.getLocation(), point);
 		int count = 0;
 		for(Object curr: ships)
@@ -3676,7 +3680,7 @@ public class ShipTargeting
 			{
 				threatening &= !fighter.getWing().fighterNeedsRefit(fighter);
 			}
-			if(Utils.distance(ship.getLocation(), fighter.getLocation()) > range + ship.getCollisionRadius() + fighter.getCollisionRadius())
+			if(Utils.getDistance(ship.getLocation(), fighter.getLocation()) > range + ship.getCollisionRadius() + fighter.getCollisionRadius())
 			{
 				continue;
 			}
@@ -3708,14 +3712,14 @@ public class ShipTargeting
 	 */
 	public static int countMatchingShipsInArc(Ship ship, Vector2f searchLoc, float facing, float arc, float range, ShipPredicate predicate)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
 			Ship other = (Ship)curr;
 			if(!predicate.accepts(ship, searchLoc, other)
 				|| (isSameStationGroup(ship, other) && (predicate instanceof DefaultShipPredicate) && !((DefaultShipPredicate)predicate).allowSelf)
-				|| (Utils.distance(ship.getLocation(), other.getLocation()) > range)
+				|| (Utils.getDistance(ship.getLocation(), other.getLocation()) > range)
 				|| (!(arc >= 360f) && !Utils.isInArc(facing, arc, ship.getLocation(), other.getLocation())))
 			{
 				continue;
@@ -3732,7 +3736,7 @@ public class ShipTargeting
 	public static boolean isFriendlyInLineOfFire(final Ship ship, Vector2f point)
 	{
 		float angle = Utils.getAngle(ship.getLocation(), point);
-		float dist = Utils.distance(ship.getLocation(), point);
+		float dist = Utils.getDistance(ship.getLocation(), point);
 		if(countMatchingShipsInArc(ship, ship.getLocation(), angle, 30f, dist, new ShipPredicate() {
 			public boolean accepts(Ship predicateShip, Vector2f searchLoc, Ship target) {
 				if((target != ship) && (target.getOwner() == ship.getOwner()))
@@ -3798,7 +3802,7 @@ public class ShipTargeting
 	
 	public static int countEnemiesInArc(Ship ship, float facing, float arc, float range)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
@@ -3810,7 +3814,7 @@ public class ShipTargeting
 				|| enemyShip.isHulk() || enemyShip.isShuttlePod()
 				|| ((enemyShip.getHullSize().ordinal() < ship.getHullSize().ordinal() - 2) && !bomber && !enemyShip.isDestroyer() && (enemyShip.getParentStation() == null))
 				|| (enemyShip == ship) || (enemyShip.getOwner() == 100) || (ship.getOwner() == enemyShip.getOwner())
-				|| (Utils.distance(ship.getLocation(), enemyShip.getLocation()) > range)
+				|| (Utils.getDistance(ship.getLocation(), enemyShip.getLocation()) > range)
 				|| !Utils.isInArc(facing, arc, ship.getLocation(), enemyShip.getLocation()))
 			{
 				continue;
@@ -3827,7 +3831,7 @@ public class ShipTargeting
 	
 	public static int countAlliesInArcFiltered(Ship ship, float facing, float arc, float range, boolean includeFighters, boolean skipSmall)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int count = 0;
 		for(Object curr: ships)
 		{
@@ -3841,7 +3845,7 @@ public class ShipTargeting
 				|| ally.isHulk() || ally.isShuttlePod()
 				|| (skipSmall && (ally.getHullSize().ordinal() < ship.getHullSize().ordinal() - 2) && !bomber && (ally.getParentStation() == null))
 				|| (ally == ship) || (ally.getOwner() == 100) || (ship.getOwner() != ally.getOwner()) || isSameStationGroup(ship, ally)
-				|| (Utils.distance(ship.getLocation(), ally.getLocation()) > range)
+				|| (Utils.getDistance(ship.getLocation(), ally.getLocation()) > range)
 				|| !Utils.isInArc(facing, arc, ship.getLocation(), ally.getLocation()))
 			{
 				continue;
@@ -3857,7 +3861,7 @@ public class ShipTargeting
 	 */
 	public static int countIncomingMissiles(Ship ship, float facing, float arc, float range)
 	{
-		List<Object> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<?> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		int count = 0;
 		for(Object curr: missiles)
 		{
@@ -3870,15 +3874,15 @@ public class ShipTargeting
 				continue;
 			}
 			float damageMult = 1f;
-			if(missile.getDamage().getType() == DamageType.FRAGMENTATION)
+			if(missile.getSpec().getDamage().getType() == DamageType.FRAGMENTATION)
 			{
 				damageMult = 0.33f;
 			}
 			// fragmentation counts at a third, so it needs 607 damage to pass 200, e.g. 500 gives
 			// 165 and is skipped. Guided missiles count only when aimed at ship, and only while
 			// closing
-			if((missile.getDamage().getDamage() * damageMult < 200f)
-				|| (Utils.distance(ship.getLocation(), missile.getLocation()) > range)
+			if((missile.getSpec().getDamage().getDamage() * damageMult < 200f)
+				|| (Utils.getDistance(ship.getLocation(), missile.getLocation()) > range)
 				|| (missile.isGuided() && (((GuidedMissileAI)missile.getAI()).getTarget() != ship))
 				|| (getClosingSpeed(missile, ship) < 0f)
 				|| (!(arc >= 360f) && !Utils.isInArc(facing, arc, ship.getLocation(), missile.getLocation())))
@@ -3896,7 +3900,7 @@ public class ShipTargeting
 	 */
 	public static int countDangerousMissiles(Ship ship, float time)
 	{
-		List<Object> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<?> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		float armorRating = ship.getArmorGrid().getArmorRating();
 		int count = 0;
 		for(Object curr: missiles)
@@ -3909,7 +3913,7 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float dist = Utils.distance(ship.getLocation(), missile.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), missile.getLocation());
 			if(dist > 2500f)
 			{
 				continue;
@@ -3917,10 +3921,10 @@ public class ShipTargeting
 			MissileSpec spec = missile.getSpec();
 			float maxSpeed = spec.getHullSpec().getEngineSpec().getMaxSpeed();
 			MutableShipStatsAPI stats = null;
-			float baseDamage = spec.getDamage().getBaseDamage();
-			if(missile.getSource() != null)
+			float baseDamage = spec.getDamage().getDamage();
+			if(missile.getSourceShip() != null)
 			{
-				stats = missile.getSource().getStats();
+				stats = missile.getSourceShip().getStats();
 			}
 			if(stats != null)
 			{
@@ -3954,7 +3958,7 @@ public class ShipTargeting
 	 */
 	public static float getMostThreateningMissileAngle(Ship ship, float time)
 	{
-		List<Object> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<?> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		float bestAngle = -1000f;
 		float bestOffset = 0f;
 		for(Object curr: missiles)
@@ -3967,16 +3971,16 @@ public class ShipTargeting
 			{
 				continue;
 			}
-			float dist = Utils.distance(ship.getLocation(), missile.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), missile.getLocation());
 			if(dist > 2500f)
 			{
 				continue;
 			}
 			float maxSpeed = missile.getSpec().getHullSpec().getEngineSpec().getMaxSpeed();
 			MutableShipStatsAPI stats = null;
-			if(missile.getSource() != null)
+			if(missile.getSourceShip() != null)
 			{
-				stats = missile.getSource().getStats();
+				stats = missile.getSourceShip().getStats();
 			}
 			if(stats != null)
 			{
@@ -4005,7 +4009,7 @@ public class ShipTargeting
 	
 	public static int countApproachingMissiles(Ship ship, float facing, float arc, float range)
 	{
-		List<Object> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
+		List<?> missiles = CombatEngine.getInstance().getObjects().getList(Missile.class);
 		int count = 0;
 		for(Object curr: missiles)
 		{
@@ -4018,12 +4022,12 @@ public class ShipTargeting
 				continue;
 			}
 			float damageMult = 1f;
-			if(missile.getDamage().getType() == DamageType.FRAGMENTATION)
+			if(missile.getSpec().getDamage().getType() == DamageType.FRAGMENTATION)
 			{
 				damageMult = 0.33f;
 			}
-			if((missile.getDamage().getDamage() * damageMult < 200f)
-				|| (Utils.distance(ship.getLocation(), missile.getLocation()) > range))
+			if((missile.getSpec().getDamage().getDamage() * damageMult < 200f)
+				|| (Utils.getDistance(ship.getLocation(), missile.getLocation()) > range))
 			{
 				continue;
 			}
@@ -4051,7 +4055,7 @@ public class ShipTargeting
 	 */
 	public static float getEnemyStrengthInArcAt(Ship ship, Vector2f location, float facing, float arc, float range, Ship exclude, boolean shipsOnly)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float strength = 0f;
 		for(Object curr: ships)
 		{
@@ -4060,7 +4064,7 @@ public class ShipTargeting
 				|| (enemyShip.isFighter() && (enemyShip.getWing() != null) && !enemyShip.getWing().isLeader(enemyShip))
 				|| enemyShip.isHulk() || enemyShip.isDrone() || enemyShip.isShuttlePod() || (enemyShip == ship)
 				|| (enemyShip.getOwner() == 100) || (ship.getOwner() == enemyShip.getOwner()) || enemyShip.controlsLocked()
-				|| (enemyShip == exclude) || (Utils.distance(location, enemyShip.getLocation()) > range)
+				|| (enemyShip == exclude) || (Utils.getDistance(location, enemyShip.getLocation()) > range)
 				|| (!(arc >= 360f) && !Utils.isInArc(facing, arc, location, enemyShip.getLocation())))
 			{
 				continue;
@@ -4075,7 +4079,7 @@ public class ShipTargeting
 	 */
 	public static float getMaxEnemyWeightNearby(Ship ship, float range, boolean reduceNonCombat)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float maxWeight = 0f;
 		for(Object curr: ships)
 		{
@@ -4083,7 +4087,7 @@ public class ShipTargeting
 			if((enemyShip.isFighter() && (enemyShip.getWing() != null) && !enemyShip.getWing().isLeader(enemyShip)) || enemyShip.isHulk()
 				|| enemyShip.isDrone() || enemyShip.isShuttlePod() || (enemyShip == ship) || (enemyShip.getOwner() == 100)
 				|| (ship.getOwner() == enemyShip.getOwner()) || enemyShip.controlsLocked()
-				|| (Utils.distance(ship.getLocation(), enemyShip.getLocation()) > range))
+				|| (Utils.getDistance(ship.getLocation(), enemyShip.getLocation()) > range))
 			{
 				continue;
 			}
@@ -4108,7 +4112,7 @@ public class ShipTargeting
 	 */
 	public static float computeShipWeight(Ship ship, boolean reduceNonCombat)
 	{
-		if(ship.getAI() instanceof DroneAI)
+		if(ship.getShipAI() instanceof DroneAI)
 		{
 			return 0.1f;
 		}
@@ -4152,7 +4156,7 @@ public class ShipTargeting
 	
 	public static float getFriendlyStrengthInArcAt(Ship ship, Vector2f location, float facing, float arc, float range, boolean noFighters, boolean noModules)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		int strength = 0;
 		for(Object curr: ships)
 		{
@@ -4161,7 +4165,7 @@ public class ShipTargeting
 				|| (ally.isFighter() && (ally.getWing() != null) && !ally.getWing().isLeader(ally))
 				|| ally.isHulk() || ally.isShuttlePod() || (ally == ship) || (ally.getOwner() == 100)
 				|| (ship.getOwner() != ally.getOwner()) || ally.controlsLocked() || isSameStationGroup(ship, ally)
-				|| (Utils.distance(location, ally.getLocation()) > range)
+				|| (Utils.getDistance(location, ally.getLocation()) > range)
 				|| (!(arc >= 360f) && !Utils.isInArc(facing, arc, location, ally.getLocation())))
 			{
 				continue;
@@ -4175,13 +4179,13 @@ public class ShipTargeting
 	
 	public static float getAsteroidMassInArc(Ship ship, Vector2f location, float facing, float arc, float range)
 	{
-		List<Object> asteroids = CombatEngine.getInstance().getObjects().getList(Asteroid.class);
+		List<?> asteroids = CombatEngine.getInstance().getObjects().getList(Asteroid.class);
 		int mass = 0;
 		for(Object curr: asteroids)
 		{
 			Asteroid asteroid = (Asteroid)curr;
 			// ring asteroids are excluded; mass also accumulates as a truncated int
-			if(asteroid.isFromRing() || (Utils.distance(location, asteroid.getLocation()) > range)
+			if(asteroid.isFromRing() || (Utils.getDistance(location, asteroid.getLocation()) > range)
 				|| (!(arc >= 360f) && !Utils.isInArc(facing, arc, location, asteroid.getLocation())))
 			{
 				continue;
@@ -4280,14 +4284,14 @@ public class ShipTargeting
 		boolean immobileBox = false;
 		
 		// measured to 0.75 of both radii so the lead aims at the near surface, floored at 0
-		float distToTargetCenter = Utils.distance(mover.getLocation(), target) - (mover.getCollisionRadius() + targetRadius) * 0.75f;
+		float distToTargetCenter = Utils.getDistance(mover.getLocation(), target) - (mover.getCollisionRadius() + targetRadius) * 0.75f;
 		if(distToTargetCenter < 0f)
 		{
 			distToTargetCenter = 0f;
 		}
 		
 		Vector2f targetRelativePosition = Vector2f.sub(target, mover.getLocation(), new Vector2f());
-		Utils.normalise(targetRelativePosition);
+		Utils.normalize(targetRelativePosition);
 		
 		Vector2f moverVelocity = mover.getVelocity();
 		if(immobileBox)
@@ -4351,10 +4355,10 @@ public class ShipTargeting
 	 * true when the target is at least two sizes larger, seen as a threat, a combat ship, and ship
 	 * cannot commit to an assault
 	 */
-	public static boolean isPathEngagedWithBounds(Ship ship, Ship target, ManeuverController.ShipContext ship_ai)
+	public static boolean isPathEngagedWithBounds(Ship ship, Ship target, ManeuverController.AIContext ship_ai)
 	{
 		boolean assaulting = false | canCommitToAssault(ship);
-		if((target.getHullSize().ordinal() - ship.getHullSize().ordinal() >= 2) && (ship_ai.getThreatEvaluator().getThreat(target) > 0f) && !assaulting && !target.isNonCombat(false))
+		if((target.getHullSize().ordinal() - ship.getHullSize().ordinal() >= 2) && (ship_ai.getThreatEvaluator().findThreat(target) != null) && !assaulting && !target.isNonCombat(false))
 		{
 			return true;
 		}
@@ -4367,14 +4371,14 @@ public class ShipTargeting
 	 */
 	public static boolean isInDanger(Ship ship, CombatEntity entity)
 	{
-		float dist = Utils.distance(ship.getLocation(), entity.getLocation());
+		float dist = Utils.getDistance(ship.getLocation(), entity.getLocation());
 		float collisionDist = ship.getCollisionRadius() + entity.getCollisionRadius();
 		if(entity instanceof Ship)
 		{
 			Ship target = (Ship)entity;
 			// for a module whose parent is nearer than the module, collision distance grows by the
 			// larger of the parent radius and the module-to-parent distance
-			if((target.getParentStation() != null) && (Utils.distance(ship.getLocation(), target.getParentStation().getLocation()) < dist))
+			if((target.getParentStation() != null) && (Utils.getDistance(ship.getLocation(), target.getParentStation().getLocation()) < dist))
 			{
 				float distThreshold = Misc.getDistance(entity.getLocation(), target.getParentStation().getLocation());
 				distThreshold = Math.max(target.getParentStation().getCollisionRadius(), distThreshold);
@@ -4512,9 +4516,9 @@ public class ShipTargeting
 		{
 			return null;
 		}
-		if(ship.getAI() instanceof ShipAIPlugin)
+		if(ship.getShipAI() instanceof ShipAIPlugin)
 		{
-			ShipAIPlugin ai = (ShipAIPlugin)ship.getAI();
+			ShipAIPlugin ai = (ShipAIPlugin)ship.getShipAI();
 			if((ai.getAIFlags() != null) && ai.getAIFlags().hasFlag(ShipwideAIFlags.AIFlags.MANEUVER_TARGET)
 				&& (ai.getAIFlags().getCustom(ShipwideAIFlags.AIFlags.MANEUVER_TARGET) instanceof Ship))
 			{
@@ -4546,9 +4550,9 @@ public class ShipTargeting
 				if((shield != null) && shield.isOn() && Utils.isInArc(shield.getFacing(), shield.getActiveArc(), shield.getLocation(), location))
 				{
 					float angle = Utils.getAngle(shield.getLocation(), location);
-					Vector2f boundVec = Utils.getDirection(angle - 10f);
-					Vector2f boundVec2 = Utils.getDirection(angle + 10f);
-					Vector2f myVec = Utils.getDirection(angle);
+					Vector2f boundVec = Utils.getUnitVector(angle - 10f);
+					Vector2f boundVec2 = Utils.getUnitVector(angle + 10f);
+					Vector2f myVec = Utils.getUnitVector(angle);
 					boundVec.scale(shield.getRadius());
 					boundVec2.scale(shield.getRadius());
 					myVec.scale(shield.getRadius());
@@ -4560,7 +4564,7 @@ public class ShipTargeting
 					Vector2f int1 = GeometryUtil.segmentIntersection(boundVec, boundVec2, ship2.getLocation(), location);
 					if(int1 != null)
 					{
-						return Utils.distance(ship2.getLocation(), myVec) + 10f;
+						return Utils.getDistance(ship2.getLocation(), myVec) + 10f;
 					}
 				}
 			}
@@ -4592,7 +4596,7 @@ public class ShipTargeting
 				float backAngle = 180f - angleDeltaAbs;
 				yMod = true;
 			}
-			float shotOffset = Utils.getRelativeAngleBetween(facing, shotFacing);
+			float shotOffset = Utils.getAngleDiff(facing, shotFacing);
 			if(shotOffset > 0f)
 			{
 				xMod = true;
@@ -4647,7 +4651,7 @@ public class ShipTargeting
 	 */
 	public static boolean isBlockedBySquadmates(Ship ship, Ship target)
 	{
-		List<Object> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
+		List<?> ships = CombatEngine.getInstance().getObjects().getList(Ship.class);
 		float distThreshUp = Float.MAX_VALUE;
 		float distThreshMin = Float.MAX_VALUE;
 		
@@ -4677,7 +4681,7 @@ public class ShipTargeting
 			{
 				ShipwideAIFlags flags = ship2.getAIFlags();
 				Object mothership = flags.getCustom(ShipwideAIFlags.AIFlags.DRONE_MOTHERSHIP);
-				if((mothership instanceof Ship) && (Utils.distance(ship2.getLocation(), ((Ship)mothership).getLocation()) < ((Ship)mothership).getCollisionRadius() + 300f))
+				if((mothership instanceof Ship) && (Utils.getDistance(ship2.getLocation(), ((Ship)mothership).getLocation()) < ((Ship)mothership).getCollisionRadius() + 300f))
 				{
 				}
 				continue;
@@ -4703,7 +4707,7 @@ public class ShipTargeting
 				continue;
 			}
 			
-			if(!(Utils.distance(ship.getLocation(), ship2.getLocation()) < ENGAGEMENT_RANGE))
+			if(!(Utils.getDistance(ship.getLocation(), ship2.getLocation()) < ENGAGEMENT_RANGE))
 			{
 				continue;
 			}
@@ -4734,7 +4738,7 @@ public class ShipTargeting
 		boolean inTheWay = false;
 		
 		Vector2f centroidToTarget = Utils.vectorBetween(centroid, target.getLocation());
-		Utils.normalise(centroidToTarget);
+		Utils.normalize(centroidToTarget);
 		
 		float highestSimVal2 = Float.MAX_VALUE;
 		for(Ship ship2: shipsInGroup)
@@ -4745,7 +4749,7 @@ public class ShipTargeting
 			}
 			
 			Vector2f ownToTarget = Utils.vectorBetween(ship2.getLocation(), target.getLocation());
-			Vector2f ownToTargetUnit = Utils.normalise(ownToTarget);
+			Vector2f ownToTargetUnit = Utils.normalize(ownToTarget);
 			float dot = Vector2f.dot(centroidToTarget, ownToTargetUnit);
 			
 			boolean myRoughlySame = dot > 0f;
@@ -4759,7 +4763,7 @@ public class ShipTargeting
 				highestSimVal2 = dot;
 			}
 			
-			if((Utils.distance(ship.getLocation(), target.getLocation()) < distThreshUp) && (highestSimVal2 < 0.5f))
+			if((Utils.getDistance(ship.getLocation(), target.getLocation()) < distThreshUp) && (highestSimVal2 < 0.5f))
 			{
 				inTheWay = true;
 				break;
@@ -4812,7 +4816,7 @@ public class ShipTargeting
 		if (target == null) return false;
 		
 		FogOfWar fow = CombatEngine.getInstance().getFogOfWar(faction);
-		if (fow != null && fow.isVisible(target)) {
+		if (fow != null && fow.isVisible(target.getLocation())) {
 			return true;
 		}
 		
@@ -4828,8 +4832,8 @@ public class ShipTargeting
 	 */
 	public static String getPersonality(Ship ship) {
 		String personality = ship.getPersonality();
-		if (ship.getAI() instanceof BasicShipAI) {
-			ShipAIConfig config = ((BasicShipAI)ship.getAI()).getConfig();
+		if (ship.getShipAI() instanceof BasicShipAI) {
+			ShipAIConfig config = ((BasicShipAI)ship.getShipAI()).getConfig();
 			if (config != null && config.personalityOverride != null) {
 				personality = config.personalityOverride;
 			}
@@ -4838,16 +4842,16 @@ public class ShipTargeting
 	}
 	
 	public static boolean isInterceptOrder(Ship ship) {
-		if (ship.getAI() instanceof BasicShipAI) {
-			ShipCombatAI cai = ((BasicShipAI)ship.getAI()).getOrderResponseModule();
+		if (ship.getShipAI() instanceof BasicShipAI) {
+			ShipCombatAI cai = ((BasicShipAI)ship.getShipAI()).getOrderResponseModule();
 			return (cai.getOrders() != null) && cai.getOrders().getTask() != null && cai.getOrders().getTask().getType() == CombatTask.CombatTaskType.INTERCEPT;
 		}
 		return false;
 	}
 	
 	public static boolean isStrikeOrder(Ship ship) {
-		if (ship.getAI() instanceof BasicShipAI) {
-			ShipCombatAI cai = ((BasicShipAI)ship.getAI()).getOrderResponseModule();
+		if (ship.getShipAI() instanceof BasicShipAI) {
+			ShipCombatAI cai = ((BasicShipAI)ship.getShipAI()).getOrderResponseModule();
 			return (cai.getOrders() != null) && cai.getOrders().getTask() != null && cai.getOrders().getTask().getType() == CombatTask.CombatTaskType.STRIKE;
 		}
 		return false;
@@ -4863,7 +4867,7 @@ public class ShipTargeting
 		boolean timid = "timid".equals(getPersonality(ship));
 		
 		float minCRTime = Math.min(90f, ship.getHullSpec().getNoCRLossSeconds());
-		float time = ship.getMutableStats().getPeakCRDuration().computeEffective(ship.getHullSpec().getNoCRLossTime());
+		float time = ship.getMutableStats().getPeakCRDuration().computeEffective(ship.getHullSpec().getNoCRLossSeconds());
 		
 		float timeToCRLoss = Math.max(0f, (time - ship.getTimeDeployedForCRReduction()));
 		float risk = 1f - Math.min(1f, timeToCRLoss / minCRTime);
@@ -4883,7 +4887,7 @@ public class ShipTargeting
 	 * personality; never for non-combat ships
 	 */
 	public static boolean canCommitToAssault(Ship ship) {
-		CombatTaskManager ctm = CombatEngine.getInstance().getTaskManager(ship.getOriginalOwner(), ship.isAlly());
+		CombatTaskManager ctm = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly());
 		boolean intercepting = isInterceptOrder(ship);
 		boolean strikeOrder = isStrikeOrder(ship) && !ship.isCarrier();
 		boolean cornered = "reckless".equals(getPersonality(ship));

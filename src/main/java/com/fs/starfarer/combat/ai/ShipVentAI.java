@@ -122,7 +122,7 @@ public class ShipVentAI {
 		}
 
 		boolean sensitive = ship.getShield() != null || ship.getPhaseCloak() != null ||
-							ship.getHullSpec().getDefenseType() != ShieldAPI.ShieldType.NONE;
+							ship.getHullSpec().getShieldSpec().getType() != ShieldAPI.ShieldType.NONE;
 		if (!sensitive) {
 			avoidingAsteroidsAtm = false;
 		}
@@ -138,7 +138,7 @@ public class ShipVentAI {
 			mainVentBuffer += unleashBuffer;
 		}
 
-		int missiles = ShipTargeting.countMissilesInTime(ship, ventTime + mainVentBuffer);
+		int missiles = ShipTargeting.countDangerousMissiles(ship, ventTime + mainVentBuffer);
 		if (missiles > 0) {
 			return;
 		}
@@ -152,8 +152,8 @@ public class ShipVentAI {
 		List<TargetContext.Threat> threats = new ArrayList<TargetContext.Threat>(context.getThreats());
 		boolean facingTarget = true;
 		boolean noRamRisk = true;
-		if (currentTarget != null || context.getPrimaryTarget() != null) {
-			if (currentTarget == null) currentTarget = context.getPrimaryTarget().getShip();
+		if (currentTarget != null || context.getTarget() != null) {
+			if (currentTarget == null) currentTarget = context.getTarget().getShip();
 
 			Vector2f directionToMe = Vector2f.sub(ship.getLocation(), currentTarget.getLocation(), new Vector2f());
 			Utils.normalize(directionToMe);
@@ -288,7 +288,7 @@ public class ShipVentAI {
 			canTimeoutAllThreats = !nonTrivialThreatNearby;
 			for (TargetContext.Threat t : threats) {
 				// Threat damage is scaled by the armor in a 15 degree arc facing that threat.
-				float arc = ship.getArmorEvaluator().getArmorAlong(Utils.getDirection(ship.getLocation(), t.getShip().getLocation()), 15f);
+				float arc = ship.getArmorGrid().getArmorInArc(Utils.getAngle(ship.getLocation(), t.getShip().getLocation()), 15f);
 				float mult = ArmorGrid.computeDamageMultiplier(t.getDamage(), arc);
 				float dmg = t.getDamage() * mult;
 
@@ -374,7 +374,8 @@ public class ShipVentAI {
 					dist - (t.getStandoffRange() + radiSum - 75f) > 0) {
 					minDeadlinedTime = timeToReady;
 					threatTimedOut = true;
-				} else {
+				} else if (dist - (t.getStandoffRange() + radiSum - 75f) <= 0) {
+					// already within its standoff range: no safe window at all
 					minDeadlinedTime = 0f;
 					threatTimedOut = true;
 				}
@@ -513,7 +514,7 @@ public class ShipVentAI {
 		if (!hurtBadly &&
 				(highFluxTime > highFluxThreshold) &&
 				!context.isOrderedToHold() &&
-				ship.getMinFluxLevel() > 0.5f &&
+				ship.getHardFluxLevel() > 0.5f &&
 				!avoidingAsteroidsAtm &&
 				!asteroidHasMe) {
 			combatAI.getAIFlags().setFlag(ShipwideAIFlags.AIFlags.BACK_OFF);
@@ -557,7 +558,7 @@ public class ShipVentAI {
 		if (disabledPercent > 0.25f) threshold *= 0.75f;
 		if (hurtBadly && context.getThreatLevel() != 0) threshold = 0.99f;
 
-		boolean almostUnmovable = ship.getFluxLevel() > threshold && ship.getMinFluxLevel() > threshold - 0.1f;
+		boolean almostUnmovable = ship.getFluxLevel() > threshold && ship.getHardFluxLevel() > threshold - 0.1f;
 
 		// this emergency vent is switched off
 		if (false && !ship.isEMPed() &&
@@ -577,7 +578,7 @@ public class ShipVentAI {
 			avoidingAsteroidsAtm ||
 			ship.isEMPed() ||
 			context.isOrderedToHold() ||
-			(ship.getMinFluxLevel() <= 0.5f && ship.getFluxLevel() <= 0.8f) ||
+			(ship.getHardFluxLevel() <= 0.5f && ship.getFluxLevel() <= 0.8f) ||
 			hurtBadly ||
 			ship.getFluxTracker().getTimeToVent() >= currentTarget.getFluxTracker().getTimeToVent() + 3f ||
 			ship.getFluxTracker().getTimeToVent() <= currentTarget.getFluxTracker().getTimeToVent() - 1f ||

@@ -231,4 +231,29 @@ public class Missile extends BaseEntity implements DamageDealer {
 		sprite.setAlphaMult(alpha);
 		sprite.renderAtCenter(getLocation().x, getLocation().y);
 	}
+
+	// ship-AI side
+	/** Whether something steers the missile toward a target. */
+	public boolean isGuided() {
+		return getAI() instanceof com.fs.starfarer.api.combat.GuidedMissileAI;
+	}
+
+	/** The damage it deals on a hit, with its ship's missile damage bonus. */
+	public float getDamageAmount() {
+		float damage = spec.getDamage().getDamage();
+		if (source != null) damage *= source.getStats().getMissileWeaponDamageMult().getModifiedValue();
+		return damage;
+	}
+
+	/** Seconds to add to its flight time before it can hurt: the arming time it has left. */
+	public float getEtaModifier() {
+		return Math.max(0f, spec.getArmingTime() - elapsed);
+	}
+
+	/** Where its engines are, relative to it; none once it has burnt out. */
+	public java.util.List<Vector2f> getEngineLocations() {
+		java.util.List<Vector2f> engines = new java.util.ArrayList<Vector2f>();
+		if (!fizzling) engines.add(new Vector2f(-getCollisionRadius(), 0));
+		return engines;
+	}
 }

@@ -41,7 +41,7 @@ import org.lwjgl.util.vector.Vector2f;
  * when it lands on the raised shield, otherwise to the armor and what gets through to the hull; at zero hull
  * the ship explodes and is left a hulk, which drifts out of the battle.
  */
-public class Ship extends BaseEntity implements ShipAPI {
+public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat.ai.ManeuverableShip {
 
 	private static Logger log = Logger.getLogger(Ship.class);
 
@@ -394,6 +394,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		if (hulk) {
 			hulkTime += amount;
 		} else {
+			advanceAI(amount);
 			processCommands(amount);
 			advanceSystems(amount);
 		}
@@ -750,5 +751,300 @@ public class Ship extends BaseEntity implements ShipAPI {
 		super.afterCollidingWith(other, impactAngle);
 		if (system != null) system.notifyAfterCollision(other, impactAngle);
 		if (phaseCloak != null) phaseCloak.notifyAfterCollision(other, impactAngle);
+	}
+
+	// ship-AI side
+	private com.fs.starfarer.combat.ai.CombatUnit wing;
+	private Ship shipTarget;
+	private String personality = "steady";
+	private boolean shuttlePod = false;
+	private boolean landing = false;
+	private boolean retreating = false;
+	private boolean directRetreat = false;
+	private boolean pullBackFighters = false;
+	private boolean travelDriveOn = false;
+	private float sharedFighterReplacementRate = 1f;
+	private float crAtDeployment = -1f;
+	private ShipStatistics statistics;
+	private float lastDamageTime = -1000f;
+	private float damageCheckHull = -1f, damageCheckHardFlux = 0f, damageCheckArmor = 0f;
+
+	/** The flags the parts of the ship's AI share; a ship without an AI keeps its own. */
+	public com.fs.starfarer.api.combat.ShipwideAIFlags getAIFlags() {
+		return com.fs.starfarer.combat.ai.ShipTargeting.getAIFlags(this);
+	}
+
+	/** Runs the ship's AI for the frame, unless the player flies the ship and has not handed it to the autopilot. */
+	private void advanceAI(float amount) {
+		if (shipAI == null) return;
+		CombatEngine engine = CombatEngine.getInstance();
+		if (engine != null && engine.getPlayerShip() == this &&
+				(engine.getCombatUI() == null || !engine.getCombatUI().isAutopilotOn())) return;
+		shipAI.advance(amount);
+	}
+
+	/** The enemy the ship is fighting. */
+	public Ship getShipTarget() {
+		return shipTarget;
+	}
+
+	public void setShipTarget(Ship shipTarget) {
+		this.shipTarget = shipTarget;
+	}
+
+	/** How its captain fights; captains carry no personality of their own yet, so "steady" unless set. */
+	public String getPersonality() {
+		return personality;
+	}
+
+	public void setPersonality(String personality) {
+		this.personality = personality;
+	}
+
+	/** The fighter wing the ship flies in, or null. */
+	public com.fs.starfarer.combat.ai.CombatUnit getWing() {
+		return wing;
+	}
+
+	public void setWing(com.fs.starfarer.combat.ai.CombatUnit wing) {
+		this.wing = wing;
+	}
+
+	public boolean isWingLeader() {
+		return wing != null && wing.isLeader(this);
+	}
+
+	public boolean hasLaunchBays() {
+		return !launchBays.isEmpty();
+	}
+
+	/** A carrier: its hull has fighter bays. */
+	public boolean isCarrier() {
+		return getNumFighterBays() > 0;
+	}
+
+	/** Whether the carrier keeps its fighters back by it. */
+	public boolean isPullBackFighters() {
+		return pullBackFighters;
+	}
+
+	public void setPullBackFighters(boolean pullBackFighters) {
+		this.pullBackFighters = pullBackFighters;
+	}
+
+	/** How fast lost fighters are replaced, 1 being full speed. */
+	public float getSharedFighterReplacementRate() {
+		return sharedFighterReplacementRate;
+	}
+
+	public boolean isFrigate() {
+		return getHullSize() == HullSize.FRIGATE;
+	}
+
+	public boolean isDestroyer() {
+		return getHullSize() == HullSize.DESTROYER;
+	}
+
+	public boolean isCruiser() {
+		return getHullSize() == HullSize.CRUISER;
+	}
+
+	public boolean isCapital() {
+		return getHullSize() == HullSize.CAPITAL_SHIP;
+	}
+
+	/** A station: a ship built of modules. */
+	public boolean isStation() {
+		return !childModules.isEmpty();
+	}
+
+	public WeaponSlot getStationSlot() {
+		return stationSlot;
+	}
+
+	/** A pod carrying the commander to another ship. */
+	public boolean isShuttlePod() {
+		return shuttlePod;
+	}
+
+	public void setShuttlePod(boolean shuttlePod) {
+		this.shuttlePod = shuttlePod;
+	}
+
+	/** Whether the ship is touching down on another (a pod on its new flagship). */
+	public boolean isLanding() {
+		return landing;
+	}
+
+	public void setLanding(boolean landing) {
+		this.landing = landing;
+	}
+
+	/** Whether the ship's controls are out of its pilot's hands: it is a hulk, or landing. */
+	public boolean controlsLocked() {
+		return hulk || landing;
+	}
+
+	public boolean isTargetable() {
+		return !hulk;
+	}
+
+	/** Whether the ship is still coming into the battle on its travel drive. */
+	public boolean isTravelDriveOn() {
+		return travelDriveOn;
+	}
+
+	public void setTravelDriveOn(boolean travelDriveOn) {
+		this.travelDriveOn = travelDriveOn;
+	}
+
+	public boolean isRetreating() {
+		return retreating;
+	}
+
+	/** Whether a retreating ship heads straight for the edge rather than fighting its way out. */
+	public boolean isDirectRetreat() {
+		return directRetreat;
+	}
+
+	public void setRetreating(boolean retreating, boolean direct) {
+		this.retreating = retreating;
+		this.directRetreat = direct;
+	}
+
+	/** A ship that is not for fighting: a variant with nothing fitted, or, checking weapons, one with no weapon left to fire. */
+	public boolean isNonCombat(boolean checkWeapons) {
+		if (variant.getAllFittedSlots().isEmpty() && !isCarrier()) return true;
+		return checkWeapons && getUsableWeapons().isEmpty();
+	}
+
+	/** Whether its engines or any of its weapons are knocked out. */
+	public boolean isEMPed() {
+		if (isEngineDisabled()) return true;
+		for (ShipWeapon w : getAllWeapons()) {
+			if (w.isDisabled()) return true;
+		}
+		return false;
+	}
+
+	/** Whether the ship cannot raise its defences now: it is overloaded or venting. */
+	public boolean isDefenseDisabled() {
+		return fluxTracker.isOverloadedOrVenting();
+	}
+
+	/** Neither a shield nor a phase cloak. */
+	public boolean hasNoDefenses() {
+		return shield == null && !(system instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem) &&
+				!(phaseCloak instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem);
+	}
+
+	/** Whether the ship is out of normal space under its phase cloak. */
+	public boolean isPhased() {
+		if (phaseCloak instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem) {
+			if (((com.fs.starfarer.combat.systems.PhaseCloakSystem) phaseCloak).isPhased()) return true;
+		}
+		return system instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem &&
+				((com.fs.starfarer.combat.systems.PhaseCloakSystem) system).isPhased();
+	}
+
+	/** Every weapon fitted to the ship, its system's built-in ones included. */
+	public List<ShipWeapon> getAllWeapons() {
+		List<ShipWeapon> weapons = new ArrayList<ShipWeapon>();
+		for (ShipRenderable module : modules) {
+			if (module instanceof ShipWeapon) weapons.add((ShipWeapon) module);
+		}
+		return weapons;
+	}
+
+	/** The weapons the ship fires itself: not its system's, and not knocked out. */
+	public List<ShipWeapon> getUsableWeapons() {
+		List<ShipWeapon> weapons = new ArrayList<ShipWeapon>();
+		for (ShipRenderable module : modules) {
+			if (!(module instanceof ShipWeapon) || isSystemModule(module)) continue;
+			if (((ShipWeapon) module).isDisabled()) continue;
+			weapons.add((ShipWeapon) module);
+		}
+		return weapons;
+	}
+
+	/** The first weapon of the selected group, or null. */
+	public ShipWeapon getSelectedWeapon() {
+		WeaponGroup group = getWeaponGroup(selectedGroup);
+		return group == null || group.getWeapons().isEmpty() ? null : group.getWeapons().get(0);
+	}
+
+	/** How true the crew aims: 1 is perfect. */
+	public float getAimAccuracy() {
+		return 1f;
+	}
+
+	public float getAcceleration() {
+		return stats.getAcceleration().getModifiedValue();
+	}
+
+	public float getTurnAcceleration() {
+		return stats.getTurnAcceleration().getModifiedValue();
+	}
+
+	/** Top speed without the zero-flux boost. */
+	public float getMaxSpeedWithoutBoost() {
+		float max = getMaxSpeed();
+		if (isEngineBoostActive()) max -= stats.getZeroFluxSpeedBoost().getModifiedValue();
+		return max;
+	}
+
+	public float getCurrFlux() {
+		return fluxTracker.getCurrFlux();
+	}
+
+	public float getMaxFlux() {
+		return fluxTracker.getMaxFlux();
+	}
+
+	/** Flux the ship can still take before it overloads. */
+	public float getFluxAvailable() {
+		return fluxTracker.getMaxFlux() - fluxTracker.getCurrFlux();
+	}
+
+	public float getHardFluxLevel() {
+		return fluxTracker.getMaxFlux() <= 0 ? 0 : fluxTracker.getHardFlux() / fluxTracker.getMaxFlux();
+	}
+
+	public float getShieldUpkeep() {
+		return shield == null ? 0f : shield.getUpkeep();
+	}
+
+	/** The combat readiness the ship was deployed with. */
+	public float getCRAtDeployment() {
+		if (crAtDeployment < 0) crAtDeployment = currentCR;
+		return crAtDeployment;
+	}
+
+	/** Seconds the ship has been in the battle; every ship is deployed when the battle starts. */
+	public float getTimeDeployedForCRReduction() {
+		return CombatEngine.getInstance().getTotalElapsedTime();
+	}
+
+	/** The ship's figures kept by key, for what has no stat of its own. */
+	public ShipStatistics getStatistics() {
+		if (statistics == null) statistics = new ShipStatistics();
+		return statistics;
+	}
+
+	/**
+	 * Seconds since the ship last took damage: its hull or armor went down, or its hard flux up
+	 * from a shield hit, since the last time it was asked.
+	 */
+	public float getSinceLastDamageTaken() {
+		float now = CombatEngine.getInstance().getTotalElapsedTime();
+		float armor = armorGrid.getTotalArmor();
+		if (damageCheckHull >= 0 && (getHitpoints() < damageCheckHull || armor < damageCheckArmor ||
+				fluxTracker.getHardFlux() > damageCheckHardFlux + 0.01f)) {
+			lastDamageTime = now;
+		}
+		damageCheckHull = getHitpoints();
+		damageCheckArmor = armor;
+		damageCheckHardFlux = fluxTracker.getHardFlux();
+		return now - lastDamageTime;
 	}
 }

@@ -37,4 +37,10 @@ public class CombatMap {
 	public float getHeight() {
 		return maxY - minY;
 	}
+
+	// ship-AI side
+	/** The four edges of the map. */
+	public static enum Edge {
+		TOP, BOTTOM, LEFT, RIGHT
+	}
 }

@@ -206,4 +206,21 @@ public class Shield {
 	public float getUnfoldFraction() {
 		return unfold;
 	}
+
+	// ship-AI side
+	/** An omni shield can be turned to any side; a front shield stays around the ship's nose. */
+	public boolean isOmni() {
+		return type == ShieldType.OMNI;
+	}
+
+	/** Seconds the shield takes to unfold fully. */
+	public float getUnfoldTime() {
+		return UNFOLD_TIME;
+	}
+
+	/** The shield's centre in the world. */
+	public Vector2f getLocation() {
+		Vector2f loc = Utils.rotate(new Vector2f(centerX, centerY), ship.getFacing());
+		return Vector2f.add(loc, ship.getLocation(), loc);
+	}
 }

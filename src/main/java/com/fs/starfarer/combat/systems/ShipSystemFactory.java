@@ -14,11 +14,14 @@ public class ShipSystemFactory {
 	private static Logger logger = Logger.getLogger(ShipSystemFactory.class);
 
 	/**
-	 * The system class for each type. The boost (ENGINE_MOD) waits for the ship AI's ShipTargeting, which
-	 * BoostSystem calls, to come into the build.
+	 * The system class for each type.
 	 */
 	public static BaseShipSystem createSystem(Ship ship, ShipSystemSpec spec) {
 		switch (spec.getType()) {
+			case ENGINE_MOD:
+				return new BoostSystem(ship, spec);
+			case PHASE_CLOAK:
+				return new PhaseCloakSystem(ship, spec);
 			case SHIELD:
 				return new ShieldSystem(ship, spec);
 			case RELOAD:

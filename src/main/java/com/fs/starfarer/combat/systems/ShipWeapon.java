@@ -75,4 +75,8 @@ public interface ShipWeapon  extends WeaponBase, WeaponAPI {
 	public DamageTracker getDamageTracker();
 	
 	WeaponType getMountType();
+
+	// ship-AI side
+	com.fs.starfarer.loading.specs.WeaponSlot getSlot();
+	Vector2f getLocation();
 }

@@ -451,4 +451,15 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	public void setOrdnancePointCost(int ordnancePointCost) {
 		this.ordnancePointCost = ordnancePointCost;
 	}
+
+	// ship-AI side
+	/** One shot at a time, unless the weapon kind says otherwise. */
+	public int getBurstSize() {
+		return 1;
+	}
+
+	/** Not a burst beam, unless the weapon kind says otherwise. */
+	public boolean isBurstBeam() {
+		return false;
+	}
 }

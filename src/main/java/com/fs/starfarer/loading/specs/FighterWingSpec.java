@@ -26,4 +26,29 @@ public class FighterWingSpec {
 	public int getNumFighters() {
 		return numFighters;
 	}
+
+	// ship-AI side
+	// Wing data has no role or range yet: every wing is a plain fighter wing, free to fly at any range.
+
+	public boolean isBomber() {
+		return false;
+	}
+
+	public boolean isSupport() {
+		return false;
+	}
+
+	public boolean isInterceptor() {
+		return false;
+	}
+
+	/** Whether the wing always stays with its carrier. */
+	public boolean isAlwaysEscort() {
+		return false;
+	}
+
+	/** How far from its carrier the wing operates; 0 for no limit. */
+	public float getRange() {
+		return 0f;
+	}
 }

@@ -174,4 +174,14 @@ public class HullVariantSpec {
 	public HullVariantSpec getModuleVariant(String slotId) {
 		return ShipSpecRegistry.getVariant(stationModules.get(slotId));
 	}
+
+	// ship-AI side
+	/** The ids of the variant's hull mods. */
+	public List<String> getHullMods() {
+		List<String> ids = new ArrayList<String>();
+		for (ModEntry mod : mods) {
+			ids.add(mod.getId());
+		}
+		return ids;
+	}
 }

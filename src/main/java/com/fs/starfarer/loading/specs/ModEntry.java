@@ -30,4 +30,10 @@ public class ModEntry {
 	public HullModEffect getEffect() {
 		return effect;
 	}
+
+	// ship-AI side
+	/** Whether the hull mod has a tag; hull mod data carries no tags yet, so none has. */
+	public boolean hasTag(String tag) {
+		return false;
+	}
 }

@@ -273,4 +273,10 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 		}
 		return result;
 	}
+
+	// ship-AI side
+	/** Seconds the hull fights at peak readiness before its combat readiness starts to fall. */
+	public float getNoCRLossSeconds() {
+		return noCRLossSeconds;
+	}
 }

@@ -34,7 +34,9 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 		/** Cuts the cooldown of weapons of the spec's types (WeaponReloadSystem). */
 		WEAPON_RELOAD,
 		/** Fires built-in weapons mounted in the hull's system slots (WeaponGroupSystem). */
-		WEAPON_GROUP
+		WEAPON_GROUP,
+		/** Takes the ship out of normal space (PhaseCloakSystem). */
+		PHASE_CLOAK
 	}
 
 	private String id;
@@ -481,5 +483,51 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 	/** The chance (0 to 1) that a hard collision during a boost flames the engines out. */
 	public float getFlameoutOnImpactChance() {
 		return flameoutOnImpactChance;
+	}
+
+	// ship-AI side
+	/**
+	 * What the AI needs to know of the system beyond its spec: how much farther (range bonus) and
+	 * faster (speed bonus) it lets the ship go, the least damage it can deal and at what range, and
+	 * the flux penalty for venting while on. No shipped system gives hints, so each is 0.
+	 */
+	public static class AIHints {
+		public float getRangeBonus() {
+			return 0f;
+		}
+
+		public float getSpeedBonus() {
+			return 0f;
+		}
+
+		public float getMinDamage() {
+			return 0f;
+		}
+
+		public float getMaxRange() {
+			return 0f;
+		}
+
+		public float getVentUsePenalty() {
+			return 0f;
+		}
+
+		public float getCooldownHint() {
+			return 0f;
+		}
+
+		public float getRechargeHint() {
+			return 0f;
+		}
+
+		public float getCruiseHint() {
+			return 0f;
+		}
+	}
+
+	private AIHints aiHints = new AIHints();
+
+	public AIHints getAIHints() {
+		return aiHints;
 	}
 }

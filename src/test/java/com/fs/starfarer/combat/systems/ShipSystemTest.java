@@ -17,6 +17,7 @@ import com.fs.starfarer.loading.ShipSystemSpecLoader;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.WeaponSpecLoader;
 import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
+import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.ShipSystemSpec;
 
 import java.util.ArrayList;
@@ -50,6 +51,10 @@ public class ShipSystemTest {
 		ShipHullSpecLoader.loadHulls();
 		ShipHullSpreadsheetLoader.loadShipHulls();
 		ShipSpecRegistry.loadVariants();
+		// the wasp's engine boost runs a data script, compiled by the script loader
+		ScriptStore.resetClassLoader();
+		ScriptStore.startLoadingThread();
+		ScriptStore.waitForLoading();
 		ShipSystemSpecLoader.loadSystems();
 		ShipNameStore.loadNames();
 		SpecStore.loadSoundSets();

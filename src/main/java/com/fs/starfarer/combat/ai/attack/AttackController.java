@@ -84,7 +84,7 @@ public class AttackController implements Advanceable {
 		// Groups are only re-evaluated when the tracker's interval elapses, not every frame.
 		if (!intervalTracker.intervalElapsed()) return;
 
-		if (ship.isHoldFire()) {
+		if (ship.isHoldFireOneFrame()) {
 			ship.giveCommand(new Ship.ShipCommand(Ship.CommandType.HOLD_FIRE, null));
 		}
 
@@ -96,7 +96,7 @@ public class AttackController implements Advanceable {
 			// Under this flag only optional groups that are firing get switched off. Other groups
 			// keep their current state.
 			if (flags.hasFlag(ShipwideAIFlags.AIFlags.DO_NOT_USE_FLUX)) {
-				if (group.isFiringAtWill() && eval.isOptional()) group.toggleOff();
+				if (group.isFiringAtWill() && eval.isDroppable()) group.toggleOff();
 				continue;
 			}
 
@@ -118,7 +118,7 @@ public class AttackController implements Advanceable {
 			}
 
 			if (flags.hasFlag(ShipwideAIFlags.AIFlags.DO_NOT_AUTOFIRE_NON_ESSENTIAL_GROUPS)) {
-				if (group.isFiringAtWill() && !closeToTarget && eval.isOptional())
+				if (group.isFiringAtWill() && !closeToTarget && eval.isDroppable())
 					group.toggleOff();
 				continue;
 			}
@@ -181,7 +181,7 @@ public class AttackController implements Advanceable {
 			if (group.isFiringAtWill()) {
 				if (!dominant) group.toggleOff();
 			} else if (isGroupAllowed(group) && dominant &&
-			           (!eval.isOptional() ||
+			           (!eval.isDroppable() ||
 			            currFluxLevel < maxFluxLevel - 0.1f)) {
 				group.toggleOn();
 			}

@@ -52,7 +52,7 @@ public class AutofireManagerV2 implements AutofireManager
 		intervalTracker.advance (elapsedTime);
 		if (intervalTracker.intervalElapsed ())
 		{
-			if (ship.isHoldFire ())
+			if (ship.isHoldFireOneFrame ())
 			{
 				ship.giveCommand (new Ship.ShipCommand (Ship.CommandType.HOLD_FIRE, null));
 			}

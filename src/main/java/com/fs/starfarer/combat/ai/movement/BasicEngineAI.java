@@ -76,7 +76,7 @@ public class BasicEngineAI implements EngineAI {
 			}
 		} else {
 			if (this.desiredHeading != Float.MAX_VALUE) {
-				ShipTargeting.steerTowardVelocity(this.ship, this.desiredHeading, this.desiredSpeedFraction * 1000);
+				ShipTargeting.steerTowardVelocity(this.ship, this.desiredHeading, this.desiredSpeedFraction * this.ship.getMaxSpeed());
 			}
 			ShipTargeting.isTurnAngleAligned(this.ship, 0, this.desiredFacing);
 		}
@@ -92,7 +92,7 @@ public class BasicEngineAI implements EngineAI {
 	 * @return whether a turn command was given
 	 */
 	private boolean establishHeading(float heading, float speedFraction, float dt, boolean allowReverse) {
-		float normalAngle = Utils.vectorAngle(this.ship.getVelocity());
+		float normalAngle = Utils.getAngle(this.ship.getVelocity());
 		float angleDiff = Utils.angleDifference(normalAngle, heading);
 		
 		// The threshold is 0, so a ship counts as stationary only at exactly zero velocity.
@@ -212,7 +212,7 @@ public class BasicEngineAI implements EngineAI {
 		float angleDiff2 = Utils.angleDifference(dTheta2, desiredFacing);
 		float currDiffFacing = Utils.angleDifference(this.ship.getFacing(), desiredFacing);
 		if (angleDiff2 > ACCEPTABLE_FACING_DIFF) {
-			float dir2 = Utils.signedAngleDifference(this.ship.getFacing(), desiredFacing);
+			float dir2 = Utils.getAngleDiff(this.ship.getFacing(), desiredFacing);
 			// already turning this way and would overshoot: turn the other way to brake
 			if (Math.signum(angularVelocity) == Math.signum(dir2)) {
 				if (dAngle2 > currDiffFacing) {

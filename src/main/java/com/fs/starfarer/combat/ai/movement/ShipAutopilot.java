@@ -73,7 +73,7 @@ public class ShipAutopilot {
 	
 	public void analyzeLocation(Vector2f location) {
 		// The module receives the offset from the given location to the ship.
-		this.collisionModule.analyzeLocation(Utils.subtract(ship.getLocation(), location));
+		this.collisionModule.analyzeLocation(Utils.vectorBetween(location, ship.getLocation()));
 	}
 	
 	

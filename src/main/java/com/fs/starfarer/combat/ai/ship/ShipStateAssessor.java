@@ -6,7 +6,8 @@ import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 
 /**
- * Caches two flags about the ship. The constructor computes them once through evaluate().
+ * Caches two flags about the ship. The constructor computes them through evaluate(), and each later
+ * evaluate() computes them afresh.
  */
 public class ShipStateAssessor implements ShipAssessment {
 
@@ -47,9 +48,7 @@ public class ShipStateAssessor implements ShipAssessment {
 		
 		// Armor counts as weak if the damaged (non-perfect) cells average
 		// less than 50% of their armor.
-		if (percentTotal / count < 0.5f) {
-			armorWeak = true;
-		}
+		armorWeak = percentTotal / count < 0.5f;
 		
 		// Are our non-front-facing weapons peashooters?
 		float weightForward = 0f;
@@ -72,9 +71,7 @@ public class ShipStateAssessor implements ShipAssessment {
 			}
 		}
 		// Example: forward 3 against sides 6 gives 6 >= 6, so the ship is forward-heavy.
-		if (weightForward * 2f >= weightSides) {
-			forwardHeavy = true;
-		}
+		forwardHeavy = weightForward * 2f >= weightSides;
 	}
 
 	public Ship getShip() {

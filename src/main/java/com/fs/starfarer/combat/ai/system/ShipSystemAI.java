@@ -16,7 +16,7 @@ import com.fs.starfarer.combat.ai.ShipTargeting;
 import com.fs.starfarer.combat.ai.TargetContext;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.movement.ShipAutopilot;
-import com.fs.starfarer.combat.ai.movement.maneuvers.AimCheck;
+import com.fs.starfarer.combat.ai.movement.maneuvers.BroadsideAimer;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ApproachTargetManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.EscortTargetManeuverV3;
 import com.fs.starfarer.combat.ai.movement.maneuvers.FacingManeuver;
@@ -29,7 +29,7 @@ import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.BoostSystem;
 import com.fs.starfarer.combat.tasks.CombatTask;
-import com.fs.starfarer.combat.tasks.MemberOrders;
+import com.fs.starfarer.combat.tasks.CombatOrder;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
 import com.fs.util.GeometryUtil;
@@ -149,7 +149,7 @@ public class ShipSystemAI implements ShipAI {
 			if (dangerTarget == null) return;
 			
 			Vector2f fromTarget = Utils.getDirection(ship.getLocation(), dangerTarget.getLocation());
-			float angleToTarget = Utils.getAngleBetween(fromTarget, ship.getFacing());
+			float angleToTarget = Utils.angleDifference(Utils.getAngle(fromTarget), ship.getFacing());
 			
 			if (angleToTarget < 100) return;
 		}
@@ -195,11 +195,11 @@ public class ShipSystemAI implements ShipAI {
 		boolean capOrder = false;
 		boolean avoidOrder = false;
 		if (fleetManager != null) {
-			MemberOrders orders = fleetManager.getTaskManager(ship.isAlly()).getOrdersForFleetMember(
+			CombatOrder orders = fleetManager.getTaskManager(ship.isAlly()).getOrdersForFleetMember(
 								fleetManager.getDeployedFleetMember(ship));
 			// Only CAPTURE and AVOID set flags, but any task with a target supplies the
 			// destination.
-			if (orders.getOrderType() == MemberOrders.OrderType.CARRY_OUT_COMBAT_TASK &&
+			if (orders.getOrderType() == CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK &&
 					orders.getTask() != null && orders.getTask().getTarget() != null) {
 				switch (orders.getTask().getType()) {
 				case CAPTURE:
@@ -237,7 +237,7 @@ public class ShipSystemAI implements ShipAI {
 		
 		// Holds when the forward 90-degree arc keeps more than 75% of the armor rating: a ratio of
 		// 0.8 gives 2 × 0.3 = 0.6, while 0.75 gives exactly 0.5 and fails.
-		boolean frontLowArmored = Math.max(0, 2f * (ship.getArmorEvaluator().getArmorInArc(ship.getFacing(), 90) /
+		boolean frontLowArmored = Math.max(0, 2f * (ship.getArmorGrid().getArmorInArc(ship.getFacing(), 90) /
 						  ship.getArmorGrid().getArmorRating() - 0.5f)) > 0.5f;
 		// Below 150 per hull-size ordinal; ordinal 3 gives 450, and ordinal 0 never counts.
 		boolean somewhatLowHull = ship.getHitpoints() < 150f * ship.getHullSize().ordinal();
@@ -256,20 +256,20 @@ public class ShipSystemAI implements ShipAI {
 			// Steps one size down for each condition: always once, again without strong front
 			// armor, again on low hull.
 			ShipAPI.HullSize maxBombAllow = ShipTargeting.
-								getLowerHullSize(ship.getHullSize());
+								getSmallerHullSize(ship.getHullSize());
 			if (!frontLowArmored) maxBombAllow = ShipTargeting.
-								getLowerHullSize(maxBombAllow);
+								getSmallerHullSize(maxBombAllow);
 			if (somewhatLowHull) maxBombAllow = ShipTargeting.
-								getLowerHullSize(maxBombAllow);
+								getSmallerHullSize(maxBombAllow);
 			
 			
-			nearbyBomberOrFighter = ShipTargeting.countBomberThreats(ship, dangerOffset,
+			nearbyBomberOrFighter = ShipTargeting.countEnemiesTowardPoint(ship, dangerOffset,
 											30, maxRangeToCheckFriendlyFire, maxBombAllow, null) +
-					                Math.max(ShipTargeting.countFighterThreats(ship, dangerOffset,
+					                Math.max(ShipTargeting.countThreateningFightersInArc(ship, dangerOffset,
 													120, maxRangeToCheckFriendlyFire +
 														ship.getCollisionRadius() + 500f) - 0, 0);
 			
-			nearbyBomberOrFighter2 = ShipTargeting.countMatchingShips(ship, this.ship.getLocation(), 
+			nearbyBomberOrFighter2 = ShipTargeting.countMatchingShipsInArc(ship, this.ship.getLocation(), 
 							this.ship.getFacing(), 30, maxRangeToCheckFriendlyFire,
 							new ShipTargeting.DefaultShipPredicate(maxBombAllow, true, true, false) {
 								@Override
@@ -284,7 +284,7 @@ public class ShipSystemAI implements ShipAI {
 			// With no threat, hulks are searched farther out; the count gates only the
 			// out-of-combat travel boost.
 			if (aiContext.getThreatLevel() <= 0) {
-				nearbyHulks = ShipTargeting.countMatchingShips(ship, this.ship.getLocation(), 
+				nearbyHulks = ShipTargeting.countMatchingShipsInArc(ship, this.ship.getLocation(), 
 						this.ship.getFacing(), 30, effectiveRangeToCheck + 1000,
 						new ShipTargeting.DefaultShipPredicate(maxBombAllow, true, true, false) {
 							@Override
@@ -299,8 +299,8 @@ public class ShipSystemAI implements ShipAI {
 		}
 		
 		boolean underAttack = false;
-		if (ship.getAI() instanceof BasicShipAI) {
-			underAttack = ((BasicShipAI)ship.getAI()).isEngaged();
+		if (ship.getShipAI() instanceof BasicShipAI) {
+			underAttack = ((BasicShipAI)ship.getShipAI()).isEngaged();
 		}
 		
 		boolean hazard = false; 
@@ -316,7 +316,7 @@ public class ShipSystemAI implements ShipAI {
 		
 		boolean otherFriendlyMissileInOutPath = false;
 		otherFriendlyMissileInOutPath = ShipTargeting.
-						countMissilesInArc(ship, ship.getFacing(), 210, maxRangeToCheckFriendlyFire + ship.getCollisionRadius()) > 0;
+						countApproachingMissiles(ship, ship.getFacing(), 210, maxRangeToCheckFriendlyFire + ship.getCollisionRadius()) > 0;
 		
 		// Needs over three seconds of steady heading and at least 95% of current max speed.
 		boolean fastEnough = stillTime > 3 && ship.getVelocity().length() >= ship.getMaxSpeed() * 0.95f;
@@ -363,7 +363,7 @@ public class ShipSystemAI implements ShipAI {
 			return;
 		}
 		
-		for (CombatTask task : CombatEngine.getInstance().getTaskManager(ship.getOriginalOwner(), ship.isAlly()).getAllTasks()) {
+		for (CombatTask task : CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly()).getAllTasks()) {
 			if (task.getTarget() != null && task.getType() == CombatTask.CombatTaskType.AVOID) {
 				float maxAvoidAngle = 10f;
 				float maxAvoidDist = 4000f;
@@ -387,7 +387,7 @@ public class ShipSystemAI implements ShipAI {
 		// or 60.
 		float avoidAngle = 5f;
 		if (dangerTarget != null) {
-			AimCheck aim = new AimCheck();
+			BroadsideAimer aim = new BroadsideAimer();
 			
 			aim.aimAt(ship, dangerTarget, ship.getCollisionRadius() + 100);
 			if (!aim.isAligned()) avoidAngle = 30f;
@@ -398,7 +398,7 @@ public class ShipSystemAI implements ShipAI {
 		// here.
 		boolean avoiderIdle = movementState.getAvoidDistance() == Float.MAX_VALUE && !ship.isRetreating() ||
 							  movementState.getAvoidDistance() != Float.MAX_VALUE &&
-							  Utils.getAngleDiff(movementState.getAvoidDistance(), ship.getFacing()) < avoidAngle;
+							  Utils.angleDifference(movementState.getAvoidDistance(), ship.getFacing()) < avoidAngle;
 		
 		if (movementDestSet) {
 			avoiderIdle = false;
@@ -436,15 +436,15 @@ public class ShipSystemAI implements ShipAI {
 		}
 		
 		// skip if the current maneuver moves the ship well away from its facing
-		if (ship.getAI() instanceof BasicShipAI) {
-			ManeuverController current = ((BasicShipAI) ship.getAI()).getCurrentManeuver();
+		if (ship.getShipAI() instanceof BasicShipAI) {
+			ManeuverController current = ((BasicShipAI) ship.getShipAI()).getCurrentManeuver();
 			if (current instanceof FacingManeuver ||
 					current instanceof ApproachTargetManeuver ||
 					current instanceof RetreatManeuver ||
 					current instanceof EscortTargetManeuverV3) {
 				float moveAngle = current.getMoveAngle();
 				if (moveAngle != Float.MAX_VALUE) {
-					if (Utils.getAngleDiff(ship.getFacing(), moveAngle) > 20f) {
+					if (Utils.angleDifference(ship.getFacing(), moveAngle) > 20f) {
 						return;
 					}
 				}
@@ -452,7 +452,7 @@ public class ShipSystemAI implements ShipAI {
 		}
 		
 		boolean noncombat = ship.isNonCombat(true);
-		boolean enemyNoncombat = dangerTarget.getVariant().isNonCombat();
+		boolean enemyNoncombat = dangerTarget.isNonCombat(false);
 		
 		if (!outwardTravel && (noncombat || !enemyNoncombat && ship.getFluxLevel() > 0.75f)) {
 			return;
@@ -508,7 +508,7 @@ public class ShipSystemAI implements ShipAI {
 		float flankDist = Utils.getDistance(GeometryUtil.getNearestPointOnSegment(ship.getLocation(), dangerOffset2,
 		targetLoc), targetLoc);
 		if (flankDist > distForSpeedCheck  * 1.3f &&
-				flankDist < attackModule.getOperativeWeaponRange() * 0.75f + distForSpeedCheck &&
+				flankDist < attackModule.getAttackRange() * 0.75f + distForSpeedCheck &&
 			 	Utils.isInArc(ship.getFacing(), 160, ship.getLocation(), targetLoc)) {
 			
 			flanking = true;
@@ -528,10 +528,10 @@ public class ShipSystemAI implements ShipAI {
 			behindEnemy = true;
 		}
 		
-		TargetContext.ThreatInfo threat = aiContext.getThreat(dangerTarget);
+		TargetContext.Threat threat = aiContext.evaluate(dangerTarget);
 		
 		
-		boolean dipShipCombat2 = ShipTargeting.isDangerousOpponent(dangerTarget, ship);
+		boolean dipShipCombat2 = ShipTargeting.isPathEngagedWithBounds(ship, dangerTarget, maneuverConfig);
 		
 		if (dangerTarget.isCapital() && !dangerTarget.isNonCombat(false)) dipShipCombat2 = true;
 		
@@ -580,14 +580,14 @@ public class ShipSystemAI implements ShipAI {
 		
 		
 		// Carriers always count as far and never as close.
-		boolean dipCloseEnemyBig = threat.getRange() > attackModule.getOperativeWeaponRange() * 1.1f ||
+		boolean dipCloseEnemyBig = threat.getStandoffRange() > attackModule.getAttackRange() * 1.1f ||
 								  (dangerTarget != null && dangerTarget.isCarrier());
-		boolean dipCloseEnemySmall = threat.getRange() < attackModule.getOperativeWeaponRange() * 0.9f;
+		boolean dipCloseEnemySmall = threat.getStandoffRange() < attackModule.getAttackRange() * 0.9f;
 		if (dangerTarget != null && dangerTarget.isCarrier()) {
 			dipCloseEnemySmall = false;
 		}
 		
-		boolean farFromEnemy = distance - distForSpeedCheck > attackModule.getOperativeWeaponRange() * 1.2f;
+		boolean farFromEnemy = distance - distForSpeedCheck > attackModule.getAttackRange() * 1.2f;
 		boolean enemyFaster = dangerTarget.getMaxSpeed() > ship.getMaxSpeed() + 5;
 		boolean pullingAway = ShipTargeting.getClosingSpeed(ship, dangerTarget) < -0;
 		boolean criticalHull = ship.getHitpoints() < 150f * ship.getHullSize().ordinal();
@@ -609,7 +609,7 @@ public class ShipSystemAI implements ShipAI {
 		boolean farEnough = distance > maxRangeToCheckFriendlyFire + distForSpeedCheck;
 		
 		boolean possibleHelp = distance > (maxRangeToCheckFriendlyFire * 0.5f + distForSpeedCheck);
-		boolean wouldextend = distance > effectiveRangeToCheck + distForSpeedCheck + attackModule.getOperativeWeaponRange() * 0.5f;
+		boolean wouldextend = distance > effectiveRangeToCheck + distForSpeedCheck + attackModule.getAttackRange() * 0.5f;
 		
 		boolean targetLeadInArc = facingAttackTarget;
 
@@ -654,7 +654,7 @@ public class ShipSystemAI implements ShipAI {
 			lead != null) {
 			boolean shieldsUsefullish = ship.hasNoDefenses() || ship.getShield() == null ||
 					ship.getShield().isOff() ||  ship.getFluxLevel() > 0.95f ||
-					!Utils.isAngleInArc(ship.getShield().getFacing(), ship.getShield().getActiveArc(), 
+					!Utils.isInArc(ship.getShield().getFacing(), ship.getShield().getActiveArc(), 
 					Utils.getAngle(lead));
 			if (safeToMove && shieldsUsefullish && notFlanked) {
 				activateSystem();
@@ -742,7 +742,7 @@ public class ShipSystemAI implements ShipAI {
 			return;
 		}
 		 
-		boolean frontLowArmored = Math.max(0, 2f * (ship.getArmorEvaluator().getArmorInArc(ship.getFacing(), 90) /
+		boolean frontLowArmored = Math.max(0, 2f * (ship.getArmorGrid().getArmorInArc(ship.getFacing(), 90) /
 				  ship.getArmorGrid().getArmorRating() - 0.5f)) > 0.5f;
 		boolean somewhatLowHull = ship.getHitpoints() < 150f * ship.getHullSize().ordinal();
 		
@@ -759,18 +759,18 @@ public class ShipSystemAI implements ShipAI {
 			friendlyFire = dotValue > 0.1f; 
 			
 			ShipAPI.HullSize maxBombAllow = ShipTargeting.
-					getLowerHullSize(ship.getHullSize());
+					getSmallerHullSize(ship.getHullSize());
 			if (!frontLowArmored) maxBombAllow = ShipTargeting.
-						getLowerHullSize(maxBombAllow);
+						getSmallerHullSize(maxBombAllow);
 			if (somewhatLowHull) maxBombAllow = ShipTargeting.
-						getLowerHullSize(maxBombAllow);
-			bombard = ShipTargeting.countBomberThreats(ship, dangerOffset,
+						getSmallerHullSize(maxBombAllow);
+			bombard = ShipTargeting.countEnemiesTowardPoint(ship, dangerOffset,
 						30, maxRangeToCheckFriendlyFire * 0.5f, maxBombAllow, null) +
-		                Math.max(ShipTargeting.countFighterThreats(ship, dangerOffset,
+		                Math.max(ShipTargeting.countThreateningFightersInArc(ship, dangerOffset,
 								120, maxRangeToCheckFriendlyFire +
 									ship.getCollisionRadius() + 500f) - 0, 0);
 			
-			bombard2 = ShipTargeting.countMatchingShips(ship, this.ship.getLocation(),
+			bombard2 = ShipTargeting.countMatchingShipsInArc(ship, this.ship.getLocation(),
 					this.ship.getFacing(), 30, maxRangeToCheckFriendlyFire * 0.75f,
 					new ShipTargeting.DefaultShipPredicate(maxBombAllow, true, true, false) {
 						@Override
@@ -794,7 +794,7 @@ public class ShipSystemAI implements ShipAI {
 		
 		boolean otherFriendlyMissile = false;
 		otherFriendlyMissile = ShipTargeting.
-			countMissilesInArc(ship, ship.getFacing(), 210, maxRangeToCheckFriendlyFire + ship.getCollisionRadius()) > 0;
+			countApproachingMissiles(ship, ship.getFacing(), 210, maxRangeToCheckFriendlyFire + ship.getCollisionRadius()) > 0;
 		
 		ShipAIConfig config = maneuverConfig.getConfig();
 		
@@ -852,7 +852,7 @@ public class ShipSystemAI implements ShipAI {
 			
 			for (int i = 0; i < 3; i++) {
 				float degreeAngle = Misc.getAngleInDegrees(other.getLocation(), checkLoc);
-				if (Utils.isAngleInArc(other.getFacing(), 60 - 15 * i, degreeAngle)) {
+				if (Utils.isInArc(other.getFacing(), 60 - 15 * i, degreeAngle)) {
 					return true;
 				}
 				Vector2f.add(checkLoc, checkOffset, checkLoc);
@@ -867,9 +867,9 @@ public class ShipSystemAI implements ShipAI {
 		float sigHugeRatio = 0.5f;
 		
 		float nearbyFriendlyCount = ShipTargeting.
-						countNearbyThreatsDefault(ship, ship.getLocation(), ship.getFacing(),
+						getFriendlyStrengthInArcAt(ship, ship.getLocation(), ship.getFacing(),
 										150, radius, true, true);
-		float enemyAssumption = ShipTargeting.computeThreatValue(ship, true) * sigHugeRatio;
+		float enemyAssumption = ShipTargeting.computeShipWeight(ship, true) * sigHugeRatio;
 		
 		if (nearbyFriendlyCount >= enemyAssumption) {
 			return true;
@@ -950,7 +950,8 @@ public class ShipSystemAI implements ShipAI {
 			fleetLoc.y += endTarget.getLocation().y * w;
 		}
 		
-		// weighted center of the enemies, not counting the target itself
+		// weighted center of the enemies, not counting the target itself; none when the target is
+		// the only one counted
 		if (weight > 0) {
 			fleetCenter = new Vector2f(fleetLoc);
 			
@@ -962,8 +963,12 @@ public class ShipSystemAI implements ShipAI {
 			}
 			
 			// Divides by the weight without the end target, matching the subtraction above.
-			fleetCenter.x /= weight - shipWeight;
-			fleetCenter.y /= weight - shipWeight;
+			if (weight - shipWeight > 0) {
+				fleetCenter.x /= weight - shipWeight;
+				fleetCenter.y /= weight - shipWeight;
+			} else {
+				fleetCenter = null;
+			}
 		}
 		
 		if (weight == 0) return false;
@@ -984,7 +989,7 @@ public class ShipSystemAI implements ShipAI {
 			
 			// The angle between the direction from the weighted center to each enemy and that
 			// enemy's bearing to this ship; over 60 degrees means it is off to one side.
-			float angle = Utils.getAngleDiff(Misc.getAngleInDegrees(fleetLoc, otherShip.getLocation()),
+			float angle = Utils.angleDifference(Misc.getAngleInDegrees(fleetLoc, otherShip.getLocation()),
 								  	   Misc.getAngleInDegrees(otherShip.getLocation(), ship.getLocation()));
 			if (angle > highestAngle) highestAngle = angle;
 		}
@@ -1058,8 +1063,8 @@ public class ShipSystemAI implements ShipAI {
 	 * 100000, with a margin of radius + 100 when closing at 10 or more.
 	 */
 	public boolean isOutOfManeuverRange() {
-		if (ship.getAI() instanceof BasicShipAI) {
-			BasicShipAI ai = (BasicShipAI) ship.getAI();
+		if (ship.getShipAI() instanceof BasicShipAI) {
+			BasicShipAI ai = (BasicShipAI) ship.getShipAI();
 			if (ai.getAIFlags().hasFlag(AIFlags.BACKING_OFF)) {
 				return false;
 			}

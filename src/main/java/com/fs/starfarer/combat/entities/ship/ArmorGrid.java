@@ -100,7 +100,9 @@ public class ArmorGrid {
 				}
 			}
 		}
-		float effective = damage * Math.max(MIN_DAMAGE_FRACTION, strength / (strength + armor * 15f / 5f));
+		// a hit of no strength on stripped armor would divide 0 by 0
+		float soak = strength + armor * 15f / 5f;
+		float effective = damage * Math.max(MIN_DAMAGE_FRACTION, soak <= 0 ? 1f : strength / soak);
 		float toPrimary = Math.min(cells[cell[0]][cell[1]], effective * PRIMARY_SHARE);
 		cells[cell[0]][cell[1]] -= toPrimary;
 		float toArmor = toPrimary;
@@ -115,5 +117,48 @@ public class ArmorGrid {
 		}
 		float toHull = Math.max(0, effective - toArmor);
 		return new float[] {toPrimary, toArmor, toHull};
+	}
+
+	// ship-AI side
+	/**
+	 * The share of a hit that gets past armor of the given rating, as applyDamage works it out: never
+	 * less than the minimum fraction.
+	 */
+	public static float computeDamageMultiplier(float damage, float armor) {
+		if (damage <= 0) return 1f;
+		return Math.max(MIN_DAMAGE_FRACTION, damage / (damage + armor));
+	}
+
+	/** All the armor left in the grid. */
+	public float getTotalArmor() {
+		float sum = 0;
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				sum += cells[x][y];
+			}
+		}
+		return sum;
+	}
+
+	/**
+	 * The armor facing one way, as a rating: the cells whose direction from the ship's centre lies
+	 * in the arc around the angle, averaged and scaled to the rating of a full grid.
+	 */
+	public float getArmorInArc(float angle, float arc) {
+		if (cells == null) return armorRating;
+		float sum = 0;
+		int count = 0;
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				float rx = (x + 0.5f) * CELL_SIZE - ship.getSprite().getCenterX();
+				float ry = (y + 0.5f) * CELL_SIZE - ship.getSprite().getCenterY();
+				Vector2f world = Utils.rotate(new Vector2f(rx, ry), ship.getFacing() - 90f);
+				if (!Utils.isInArc(angle, arc, Utils.getAngle(world))) continue;
+				sum += cells[x][y];
+				count++;
+			}
+		}
+		if (count == 0) return armorRating;
+		return sum / count / getMaxArmorInCell() * armorRating;
 	}
 }

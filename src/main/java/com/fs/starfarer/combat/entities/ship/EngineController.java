@@ -137,4 +137,37 @@ public class EngineController {
 	public void advanceFlameout(float amount) {
 		if (flameoutRemaining > 0f) flameoutRemaining = Math.max(0f, flameoutRemaining - amount);
 	}
+
+	// ship-AI side
+	/** The speed the ship cruises at: its top speed. */
+	public float getCruiseSpeed() {
+		return getEffectiveMaxSpeed();
+	}
+
+	/** How fast a turn is stopped: turning brakes at the turn acceleration. */
+	public float getTurnDeceleration() {
+		return getEffectiveTurnAcceleration();
+	}
+
+	public float getEffectiveTurnAcceleration() {
+		return ship.getStats().getTurnAcceleration().getModifiedValue();
+	}
+
+	public float getEffectiveAcceleration() {
+		return ship.getStats().getAcceleration().getModifiedValue();
+	}
+
+	public float getEffectiveDeceleration() {
+		return ship.getStats().getDeceleration().getModifiedValue();
+	}
+
+	/** Sideways thrust: half the forward acceleration. */
+	public float getEffectiveStrafeAcceleration() {
+		return getEffectiveAcceleration() * 0.5f;
+	}
+
+	/** Whether the engines are out. */
+	public boolean isDisabled() {
+		return isFlamedOut();
+	}
 }

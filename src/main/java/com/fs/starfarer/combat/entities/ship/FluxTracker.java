@@ -138,4 +138,24 @@ public class FluxTracker {
 	public void setHardFlux(float hardFlux) {
 		this.hardFlux = Math.max(0f, hardFlux);
 	}
+
+	// ship-AI side
+	/** Flux drained per second when not venting. */
+	public float getDissipationRate() {
+		return dissipation;
+	}
+
+	/** Seconds a vent takes to empty the flux, or that the running vent still takes. */
+	public float getTimeToVent() {
+		return dissipation <= 0 ? 0f : currFlux / (dissipation * 2f);
+	}
+
+	public float getOverloadTimeRemaining() {
+		return Math.max(0f, overloadTime);
+	}
+
+	/** The zero-flux condition: no flux at all, and neither overloaded nor venting. */
+	public boolean isEngineBoostActive() {
+		return currFlux <= 0f && !isOverloadedOrVenting();
+	}
 }

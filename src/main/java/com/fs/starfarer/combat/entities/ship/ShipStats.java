@@ -92,4 +92,57 @@ public class ShipStats implements MutableShipStatsAPI {
 	public StatBonus getSystemRegenBonus() {
 		return systemRegenBonus;
 	}
+
+	// ship-AI side
+	private com.fs.starfarer.util.DynamicStats dynamic = new com.fs.starfarer.util.DynamicStats();
+	private MutableStat zeroFluxSpeedBoost = new MutableStat(0f);
+	private MutableStat zeroFluxMinimumFluxLevel = new MutableStat(0f);
+	private MutableStat timeMult = new MutableStat(1f);
+	private MutableStat hullDamageTakenMult = new MutableStat(1f);
+	private MutableStat missileWeaponDamageMult = new MutableStat(1f);
+	private StatBonus peakCRDuration = new StatBonus();
+	private StatBonus missileMaxSpeedBonus = new StatBonus();
+	private StatBonus sightRadiusMod = new StatBonus();
+
+	/** Bonuses kept by id for what has no stat of its own. */
+	public com.fs.starfarer.util.DynamicStats getDynamic() {
+		return dynamic;
+	}
+
+	/** Extra top speed while the ship has no flux. */
+	public MutableStat getZeroFluxSpeedBoost() {
+		return zeroFluxSpeedBoost;
+	}
+
+	/** The flux level at or under which the zero-flux boost still holds. */
+	public MutableStat getZeroFluxMinimumFluxLevel() {
+		return zeroFluxMinimumFluxLevel;
+	}
+
+	/** How much faster than the battle the ship's time runs. */
+	public MutableStat getTimeMult() {
+		return timeMult;
+	}
+
+	public MutableStat getHullDamageTakenMult() {
+		return hullDamageTakenMult;
+	}
+
+	public MutableStat getMissileWeaponDamageMult() {
+		return missileWeaponDamageMult;
+	}
+
+	/** Modifies the seconds the ship fights at peak readiness. */
+	public StatBonus getPeakCRDuration() {
+		return peakCRDuration;
+	}
+
+	public StatBonus getMissileMaxSpeedBonus() {
+		return missileMaxSpeedBonus;
+	}
+
+	/** Modifies how far the ship sees. */
+	public StatBonus getSightRadiusMod() {
+		return sightRadiusMod;
+	}
 }

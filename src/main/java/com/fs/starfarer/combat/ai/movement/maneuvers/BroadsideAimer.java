@@ -47,7 +47,7 @@ public class BroadsideAimer {
 	
 	
 	public void aimAt(Ship aimer, Ship target, ManeuverController.AIContext aiContext) {
-		aimAt(aimer, target, aiContext.getAttackAI().getEngagementRange());
+		aimAt(aimer, target, aiContext.getAttackAI().getAttackRange());
 	}
 	
 	public void aimAt(Ship aimer, Ship target, float range) {
@@ -157,7 +157,7 @@ public class BroadsideAimer {
 			if (relDir == 0) isGoodDir = false;
 			
 			if (!isGoodDir) {
-				Vector2f extra = Utils.directionVector(dir2);
+				Vector2f extra = Utils.getUnitVector(dir2);
 				extra.scale(coreRange);
 				Vector2f.add(extra, this.ship.getLocation(), extra);
 				float directionScore = computeFireScore(extra, ptTime);
@@ -233,7 +233,7 @@ public class BroadsideAimer {
 				if (weapon.getCooldownRemaining() > 5) continue;
 				Vector2f wp = weapon.getSlot().computePosition(this.ship);
 				
-				float distance = Utils.distanceBetween(wp, area);
+				float distance = Utils.getDistance(wp, area);
 				
 				boolean isGuidedMissile = weapon.getType() == WeaponAPI.WeaponType.MISSILE 
 									&& Math.abs(weapon.getSlot().getAngle()) > 5
@@ -249,7 +249,7 @@ public class BroadsideAimer {
 				// distance. Example: ptTime 30 at 600 gives about 5.73 degrees.
 				float epsilon = 2 * ptTime / ((float) (2 * Math.PI) * distance) * 360;
 				if (weapon.getSlot().isHardpoint()) epsilon += 20;
-				float privateRange = Utils.distanceBetween(wp, area);
+				float privateRange = Utils.getDistance(wp, area);
 				float collision2 = this.ship.getCollisionRadius();
 				float dirWeaponFacing = weapon.getSlot().computeMidArcAngle(this.ship);
 				// Weapons facing within 15 degrees of the nose get 300 more range slack.
@@ -257,7 +257,7 @@ public class BroadsideAimer {
 					collision2 += 300;
 				}
 				
-				if (hintDoNotFire || (Utils.isPointInArc(dirWeaponFacing, weapon.getSlot().getArc() + epsilon, wp, area) 
+				if (hintDoNotFire || (Utils.isInArc(dirWeaponFacing, weapon.getSlot().getArc() + epsilon, wp, area) 
 					&& privateRange <= weapon.getRange() + ptTime * 0.75f + collision2)) {
 				
 					float weaponRank = 1;

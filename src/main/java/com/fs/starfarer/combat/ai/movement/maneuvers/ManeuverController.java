@@ -55,4 +55,9 @@ public interface ManeuverController {
 	float getRange();
 	float getStandoffRange();
 	CombatEntity getAIState();
+	/**
+	 * The direction the maneuver is moving the ship in, in degrees; Float.MAX_VALUE when it is not
+	 * moving it anywhere.
+	 */
+	float getMoveAngle();
 }

@@ -19,4 +19,16 @@ public class LaunchBay {
 		this.slot = slot;
 		this.ship = ship;
 	}
+
+	// ship-AI side
+	private com.fs.starfarer.combat.ai.CombatUnit wing;
+
+	/** The wing flying from this bay, or null while none is out. */
+	public com.fs.starfarer.combat.ai.CombatUnit getWing() {
+		return wing;
+	}
+
+	public void setWing(com.fs.starfarer.combat.ai.CombatUnit wing) {
+		this.wing = wing;
+	}
 }

@@ -339,4 +339,20 @@ public abstract class WeaponMount implements ShipWeapon, AimTracker.PivotSource 
 	public DamageTracker getDamageTracker() {
 		return damageTracker;
 	}
+
+	// ship-AI side
+	/** Where the weapon sits in the world. */
+	public Vector2f getLocation() {
+		return getPivotLocation();
+	}
+
+	/** Damage, flux and rate figures worked out from the spec. */
+	public com.fs.starfarer.api.combat.WeaponAPI.DerivedWeaponStatsAPI getDerivedStats() {
+		return spec.getDerivedStats();
+	}
+
+	/** A decorative weapon only looks like one: it sits in a decorative slot. */
+	public boolean isDecorative() {
+		return slot.isDecorative();
+	}
 }

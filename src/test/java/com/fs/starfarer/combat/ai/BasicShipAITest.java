@@ -1,0 +1,55 @@
+package com.fs.starfarer.combat.ai;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.combat.entities.BallisticProjectile;
+import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.prototype.Utils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A ship under its BasicShipAI turns toward an enemy and closes in; it opens fire once the enemy is
+ * within reach of its guns and not before.
+ */
+public class BasicShipAITest {
+
+	@BeforeClass
+	public static void load() throws Exception {
+		AITestBattle.loadSpecs();
+	}
+
+	@AfterClass
+	public static void unload() {
+		AITestBattle.unloadSpecs();
+	}
+
+	@Test
+	public void steersTowardAndFiresAtEnemyInRange() {
+		AITestBattle battle = new AITestBattle();
+		Ship ship = battle.spawnAI(0, "wasp_Strike", 0, 0, 0);
+		Ship enemy = battle.spawn(1, "heron_Support", 0, 450, 270);
+		float hull = enemy.getHitpoints() + enemy.getArmorGrid().getTotalArmor();
+		for (int i = 0; i < 300; i++) battle.frame();
+		assertTrue(Utils.getAbsAngleTo(ship.getFacing(), ship.getLocation(), enemy.getLocation()) < 45f);
+		assertTrue(enemy.getHitpoints() + enemy.getArmorGrid().getTotalArmor() < hull);
+	}
+
+	@Test
+	public void closesInButHoldsFireAtEnemyOutOfRange() {
+		AITestBattle battle = new AITestBattle();
+		Ship ship = battle.spawnAI(0, "wasp_Strike", 0, -1500, 0);
+		Ship enemy = battle.spawn(1, "heron_Support", 0, 1500, 270);
+		float dist = Utils.getDistance(ship.getLocation(), enemy.getLocation());
+		for (int i = 0; i < 120; i++) {
+			battle.frame();
+			assertTrue(battle.engine.getObjects().getList(BallisticProjectile.class).isEmpty());
+			assertTrue(battle.engine.getObjects().getList(Missile.class).isEmpty());
+		}
+		assertTrue(Utils.getDistance(ship.getLocation(), enemy.getLocation()) < dist);
+		assertTrue(Utils.getAbsAngleTo(ship.getFacing(), ship.getLocation(), enemy.getLocation()) < 45f);
+	}
+}
