@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
+import org.apache.log4j.Logger;
 import org.lwjgl.util.vector.Vector2f;
 
 import sound.Sound;
@@ -33,6 +34,8 @@ import sound.Sound;
  * frame, and blocks ship commands while engaged.
  */
 public abstract class BaseShipSystem implements ChargeTracker.SystemStateListener, ShipSystemAPI {
+    
+    private static Logger logger = Logger.getLogger(BaseShipSystem.class);
     
     protected Object STATUSKEY1 = new Object();
     protected Object STATUSKEY2 = new Object();
@@ -74,6 +77,8 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
     
     private boolean scriptUnapplied = false;
     private boolean wasActive = false;
+    /** The state last logged; each change is logged at DEBUG with what the system has done. */
+    private SystemState loggedState = SystemState.IDLE;
     
     private Sound activationSound = null;
     private SoundFile activationSoundFile = null;
@@ -388,6 +393,16 @@ public abstract class BaseShipSystem implements ChargeTracker.SystemStateListene
             }
         }
         
+        
+        if (state != loggedState) {
+            loggedState = state;
+            StringBuilder lines = new StringBuilder();
+            for (StatusData status : statusList) lines.append("; ").append(status.getText());
+            logger.debug(String.format("%s [%s] system [%s] %s: flux %.0f/%.0f, uses %s, top speed %.0f, speed %.0f, shield %s%s",
+                    ship.getName(), ship.getHullSpec().getHullId(), getId(), state, ship.getFluxTracker().getCurrFlux(),
+                    ship.getFluxTracker().getMaxFlux(), usesAmmo() ? getAmmo() + "/" + getMaxAmmo() : "unlimited", ship.getStats().getMaxSpeed().getModifiedValue(),
+                    ship.getVelocity().length(), ship.isShieldOn() ? "on" : "off", lines));
+        }
         
         if (!isActive() && spec.isRequiresZeroFluxBoost() && !canBeActivated()) {
             maintainStatus(STATUSKEY1, "requires zero flux boost", true);

@@ -34,7 +34,7 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * Ship systems in a headless battle, as the player's system key (USE_SYSTEM) drives them: the charge cycle of
  * a held and of a toggled system on the shipped specs' times, activation refused for want of flux or uses,
- * and the ammo reload refilling only the weapons of its types.
+ * the engine boost's speed cap returning after it, and the ammo reload refilling only the weapons of its types.
  */
 public class ShipSystemTest {
 
@@ -166,6 +166,25 @@ public class ShipSystemTest {
 		run(heron, 0.1f, t -> true);
 		assertEquals(SystemState.IDLE, heron.getSystem().getState());
 		assertEquals(0, heron.getFluxTracker().getCurrFlux(), 0f);
+	}
+
+	@Test
+	public void boostRaisesTopSpeedAndItsCapReturnsAfter() {
+		// engine_boost: in 0.5, active 3, out 1, cooldown 6; at full effect top speed is 150 higher
+		Ship wasp = spawn("wasp_Strike", 0);
+		float top = wasp.getStats().getMaxSpeed().getModifiedValue();
+		wasp.giveCommand(new Ship.ShipCommand(Ship.CommandType.USE_SYSTEM, null));
+		float fastest = 0f;
+		for (int frame = 0; frame * FRAME < 7f; frame++) {
+			wasp.giveCommand(new Ship.ShipCommand(Ship.CommandType.ACCELERATE, null));
+			engine.advance(FRAME);
+			fastest = Math.max(fastest, wasp.getVelocity().length());
+		}
+		assertEquals(SystemState.COOLDOWN, wasp.getSystem().getState());
+		assertEquals(top + 150f, fastest, 1f);
+		// under full thrust, back at the unboosted cap
+		assertEquals(top, wasp.getStats().getMaxSpeed().getModifiedValue(), 0f);
+		assertEquals(top, wasp.getVelocity().length(), 0.5f);
 	}
 
 	@Test
