@@ -4,6 +4,7 @@ import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.PixelFormat;
 
 /**
  * Opens the LWJGL display window and its GL context with the size and options set beforehand.
@@ -29,7 +30,8 @@ public class GameWindow {
 			Display.setVSyncEnabled(vsync);
 			Display.setResizable(resizable);
 			if (positioned) Display.setLocation(x, y);
-			Display.create();
+			// alpha and stencil bits: effects mask by the destination alpha and clip to hulls through the stencil
+			Display.create(new PixelFormat(8, 8, 8));
 		} catch (LWJGLException e) {
 			throw new RuntimeException("Could not open the " + width + "x" + height + " display", e);
 		}

@@ -18,6 +18,14 @@ public class GLUtils {
 	}
 
 	/**
+	 * Sets the current GL colour, its alpha multiplied by alphaMult (0 to 1).
+	 */
+	public static void setColor(Color color, float alphaMult) {
+		int a = Math.max(0, Math.min(255, (int) (color.getAlpha() * alphaMult)));
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) a);
+	}
+
+	/**
 	 * Clears the colour and stencil buffers to black.
 	 */
 	public static void clearScreen() {

@@ -202,6 +202,7 @@ public class CombatEngine {
 	public void advance(float amount) {
 		executeAdds();
 		for (Ship ship : objects.getList(Ship.class)) ship.advanceSystemsEvenIfPaused();
+		advanceNonPausableAnimations(amount);
 		if (paused) return;
 		totalElapsedTime += amount;
 		for (BaseEntity entity : objects.getList(BaseEntity.class)) {
@@ -219,6 +220,7 @@ public class CombatEngine {
 		hitParticles.advance(amount);
 		explosionSystem.advance(amount);
 		animations.advanceAll(amount);
+		advanceEffects(amount);
 		executeRemoves();
 		executeAdds();
 	}
@@ -236,6 +238,7 @@ public class CombatEngine {
 				smoothParticles.render(0, 0);
 				hitParticles.render(0, 0);
 				explosionSystem.render(0, 0);
+				renderEffects();
 			}
 		}
 	}
@@ -262,5 +265,135 @@ public class CombatEngine {
 	/** Ships that stay visible to both sides whatever the fog, having hidden in a corner of the map. */
 	public List<Ship> getRecentCornerCheeseTargets() {
 		return recentCornerCheeseTargets;
+	}
+
+	// HUD side
+	private com.fs.starfarer.renderers.ParticleManager particleManager = new com.fs.starfarer.renderers.ParticleManager();
+	private com.fs.starfarer.renderers.damage.DebrisParticleSystem debrisSystem = new com.fs.starfarer.renderers.damage.DebrisParticleSystem();
+	private List<BaseAnimation> nonPausableAnimations = new ArrayList<BaseAnimation>();
+	private java.util.Map<com.fs.starfarer.combat.entities.BeamEntity, BeamFlare> beamFlares =
+			new java.util.HashMap<com.fs.starfarer.combat.entities.BeamEntity, BeamFlare>();
+
+	/** A beam's glow cone, and the direction it points in (the cone follows the vector). */
+	private static class BeamFlare {
+		com.fs.starfarer.renderers.FlareBeam flare;
+		Vector2f direction = new Vector2f();
+	}
+
+	/** The floating damage numbers and damage streaks. */
+	public com.fs.starfarer.renderers.ParticleManager getParticleManager() {
+		return particleManager;
+	}
+
+	/** The chunks that fly off damaged and destroyed ships. */
+	public com.fs.starfarer.renderers.damage.DebrisParticleSystem getDebrisSystem() {
+		return debrisSystem;
+	}
+
+	/**
+	 * An animation that runs on while the battle is paused (the HUD's fades), until it is done.
+	 */
+	public void addNonPausableAnimation(BaseAnimation animation) {
+		nonPausableAnimations.add(animation);
+	}
+
+	private void advanceNonPausableAnimations(float amount) {
+		for (BaseAnimation animation : new ArrayList<BaseAnimation>(nonPausableAnimations)) {
+			animation.advance(amount);
+			if (animation.isDone()) nonPausableAnimations.remove(animation);
+		}
+	}
+
+	/**
+	 * Whether something is in the battle: an object the engine holds (and has not let go), or a
+	 * fighter wing with a fighter still flying.
+	 */
+	public boolean isInPlay(Object object) {
+		if (object instanceof com.fs.starfarer.combat.ai.CombatUnit) {
+			return getActiveFighterWings().contains(object);
+		}
+		return objects.contains(object) && !toRemove.contains(object);
+	}
+
+	/** The fighter wings with a fighter in the battle that is not a hulk. */
+	public java.util.Set<com.fs.starfarer.combat.ai.CombatUnit> getActiveFighterWings() {
+		java.util.Set<com.fs.starfarer.combat.ai.CombatUnit> wings = new java.util.LinkedHashSet<com.fs.starfarer.combat.ai.CombatUnit>();
+		for (Ship ship : objects.getList(Ship.class)) {
+			if (ship.getWing() != null && !ship.isHulk()) wings.add(ship.getWing());
+		}
+		return wings;
+	}
+
+	/**
+	 * Advances the effects: the debris, the damage numbers and streaks, the ships' own effects and
+	 * the glow cones at the mouths of the firing beams.
+	 */
+	private void advanceEffects(float amount) {
+		debrisSystem.advance(amount);
+		particleManager.advance(amount);
+		for (Ship ship : objects.getList(Ship.class)) ship.advanceEffects(amount);
+		List<com.fs.starfarer.combat.entities.BeamEntity> beams = objects.getList(com.fs.starfarer.combat.entities.BeamEntity.class);
+		beamFlares.keySet().retainAll(beams);
+		for (com.fs.starfarer.combat.entities.BeamEntity beam : beams) {
+			BeamFlare flare = beamFlares.get(beam);
+			if (flare == null && !beam.isExpired()) {
+				flare = createBeamFlare(beam);
+				beamFlares.put(beam, flare);
+			}
+			if (flare == null) continue;
+			flare.direction.set(com.fs.starfarer.prototype.Utils.getUnitVector(beam.getFacing()));
+			flare.flare.update(amount);
+		}
+	}
+
+	/**
+	 * A glow cone growing out of a beam's mouth along the beam, in the beam's textures and colours.
+	 */
+	private BeamFlare createBeamFlare(com.fs.starfarer.combat.entities.BeamEntity beam) {
+		final com.fs.starfarer.loading.specs.BeamWeaponSpec spec = (com.fs.starfarer.loading.specs.BeamWeaponSpec) beam.getWeapon().getSpec();
+		com.fs.starfarer.renderers.BeamRenderer.BeamStyle style = spec.getTextureType() != null ? spec.getTextureType()
+				: com.fs.starfarer.renderers.BeamRenderer.BeamStyle.SMOOTH;
+		final com.fs.starfarer.renderers.BeamRenderer.BeamState textures = new com.fs.starfarer.renderers.BeamRenderer.BeamState(style);
+		com.fs.starfarer.renderers.BeamSource source = new com.fs.starfarer.renderers.BeamSource() {
+			public com.fs.graphics.Texture getCoreTexture() {
+				return textures.getCoreTexture();
+			}
+
+			public com.fs.graphics.Texture getFringeTexture() {
+				return textures.getFringeTexture();
+			}
+
+			public Color getCoreColor() {
+				return spec.getCoreColor() != null ? spec.getCoreColor() : Color.white;
+			}
+
+			public Color getFringeColor() {
+				return spec.getFringeColor() != null ? spec.getFringeColor() : Color.white;
+			}
+		};
+		float width = Math.max(5f, spec.getWidth());
+		BeamFlare flare = new BeamFlare();
+		flare.direction.set(com.fs.starfarer.prototype.Utils.getUnitVector(beam.getFacing()));
+		flare.flare = new com.fs.starfarer.renderers.FlareBeam(flare.direction, width * 4f, 0f, source);
+		flare.flare.setStartWidth(width);
+		flare.flare.setEndWidth(width * 3f);
+		flare.flare.restart();
+		return flare;
+	}
+
+	/**
+	 * Draws the effects above the ships: the debris, the beams' glow cones, then the damage
+	 * streaks and numbers.
+	 */
+	private void renderEffects() {
+		debrisSystem.render(0, 0);
+		for (java.util.Map.Entry<com.fs.starfarer.combat.entities.BeamEntity, BeamFlare> e : beamFlares.entrySet()) {
+			Vector2f from = e.getKey().getFrom();
+			org.lwjgl.opengl.GL11.glPushMatrix();
+			org.lwjgl.opengl.GL11.glTranslatef(from.x, from.y, 0);
+			e.getValue().flare.render(1f);
+			org.lwjgl.opengl.GL11.glPopMatrix();
+		}
+		particleManager.render(1f);
 	}
 }

@@ -50,6 +50,17 @@ public class CombatFleetManager {
 		public int getOwner() {
 			return ship.getOwner();
 		}
+
+		// HUD side (needed)
+		/** Whether the member fights for the player's side without being the player's own. */
+		public boolean isAlly() {
+			return member.isAlly();
+		}
+
+		/** A fighter wing deployed as one member: its leader stands for it. */
+		public DeployedMember(FleetMember member, com.fs.starfarer.combat.ai.CombatUnit unit) {
+			this(member, unit.getLeader());
+		}
 	}
 
 	private int owner;

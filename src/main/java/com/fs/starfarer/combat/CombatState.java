@@ -115,6 +115,7 @@ public class CombatState implements AppState, CombatUI {
 		engine.getViewport().setCenter(center.x, center.y, w, h);
 		starField = new StarField(engine.getViewport().getLLX(), engine.getViewport().getLLY(), w, h, 1f);
 		screenPanel = new ScreenPanel(w, h);
+		startHud(map);
 		FocusManager.requestFocus(this);
 		MusicManager.playCombat();
 	}
@@ -181,9 +182,11 @@ public class CombatState implements AppState, CombatUI {
 
 			InputEventList events = InputPoller.poll();
 			FocusManager.dispatchInput(events);
+			runInputPlugins(amount, events);
 			engine.advance(amount);
 			if (engine.isCombatOver()) overTime += amount;
 			whiteout.decay(amount);
+			advanceHud(amount);
 			advance(amount);
 
 			cameraOffset.advance(amount, 1f);
@@ -207,11 +210,14 @@ public class CombatState implements AppState, CombatUI {
 		starField.updateBounds(vp.getLLX(), vp.getLLY(), vp.getVisibleWidth(), vp.getVisibleHeight());
 		starField.render2(0, 0);
 		engine.render();
+		hud.renderWorld(vp);
 		DebugDraw.render();
 		DebugDraw.clear();
 		Screen.setScreenProjection(w, h, 1000);
 		whiteout.render();
+		hud.renderScreen(w, h);
 		render(1f);
+		com.fs.starfarer.cursors.SoftwareCursor.updateCursor();
 	}
 
 	/**
@@ -224,6 +230,8 @@ public class CombatState implements AppState, CombatUI {
 		screenPanel.processInput(events);
 		CombatViewport vp = engine.getViewport();
 		Vector2f mouse = new Vector2f(vp.convertScreenXToWorldX(InputEvent.getMouseX()), vp.convertScreenYToWorldY(InputEvent.getMouseY()));
+		zoom.update(events);
+		hud.processInput(events, mouse);
 		Action[] groupKeys = {Action.SELECT_GROUP_1, Action.SELECT_GROUP_2, Action.SELECT_GROUP_3, Action.SELECT_GROUP_4,
 				Action.SELECT_GROUP_5, Action.SELECT_GROUP_6, Action.SELECT_GROUP_7};
 		for (InputEvent event : events) {
@@ -428,6 +436,7 @@ public class CombatState implements AppState, CombatUI {
 	public void setPlayerShip(Ship ship) {
 		playerShip = ship;
 		engine.setPlayerShip(ship);
+		if (hud != null) hud.setPlayerShip(ship);
 	}
 
 	public boolean isHideHud() {
@@ -440,5 +449,56 @@ public class CombatState implements AppState, CombatUI {
 
 	public void setTargetShip(Ship ship) {
 		targetShip = ship;
+		if (hud != null && hud.getTargetShip() != ship) hud.setTargetShip(ship);
+	}
+
+	// HUD side
+	/** The view's zoom: how many world units a screen pixel spans, eased toward what the wheel asks. */
+	private com.fs.starfarer.util.ZoomController zoom = new com.fs.starfarer.util.ZoomController(0.5f, 2.5f);
+	private com.fs.starfarer.hud.CombatHud hud;
+	private List<com.fs.starfarer.combat.input.InputHandler> inputPlugins = new java.util.ArrayList<com.fs.starfarer.combat.input.InputHandler>();
+
+	/**
+	 * Builds the HUD, loads the mouse cursors and starts the input plugins: with the "devMode" setting on,
+	 * the debug keys (spawning ships, clearing missiles and ships) and ships wrapping at the map's edges.
+	 */
+	private void startHud(CombatMap map) {
+		hud = new com.fs.starfarer.hud.CombatHud(engine, screenPanel, playerShip);
+		try {
+			com.fs.starfarer.cursors.SoftwareCursor.loadCursors();
+		} catch (IOException e) {
+			log.error("Could not load the mouse cursors", e);
+		}
+		if (StarfarerSettings.getBoolean("devMode")) {
+			inputPlugins.add(new com.fs.starfarer.combat.input.DebugSpawnHandler());
+			inputPlugins.add(new com.fs.starfarer.combat.input.WrapAroundPlugin());
+			inputPlugins.add(new com.fs.starfarer.combat.input.ShipSpawnerPlugin(playerShip.getVariant(),
+					map.getMinX(), map.getMaxY() - 1000f, map.getWidth(), 500f));
+		}
+		for (com.fs.starfarer.combat.input.InputHandler plugin : inputPlugins) {
+			plugin.onBatchStart(map);
+		}
+	}
+
+	/**
+	 * The input plugins take the frame's events left after the screen's own controls, unless a dialog is
+	 * open.
+	 */
+	private void runInputPlugins(float amount, InputEventList events) {
+		if (isShowingDialog()) return;
+		for (com.fs.starfarer.combat.input.InputHandler plugin : inputPlugins) {
+			plugin.processEvents(amount, events);
+		}
+		events.removeConsumed();
+	}
+
+	/**
+	 * Eases the zoom toward its target, applies it to the view, and advances the HUD.
+	 */
+	private void advanceHud(float amount) {
+		zoom.animate(amount);
+		engine.getViewport().setViewMult(zoom.getValue());
+		CombatViewport vp = engine.getViewport();
+		hud.advance(amount, new Vector2f(vp.convertScreenXToWorldX(InputEvent.getMouseX()), vp.convertScreenYToWorldY(InputEvent.getMouseY())));
 	}
 }

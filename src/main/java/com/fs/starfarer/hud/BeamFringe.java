@@ -2,6 +2,7 @@ package com.fs.starfarer.hud;
 
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureLoader;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.loading.specs.SoundFile;
 import com.fs.starfarer.renderers.damage.FlickerEffect;
 
@@ -33,12 +34,12 @@ public class BeamFringe
 	
 	public BeamFringe(float width, float length, Color color)
 	{
-		texture = TextureLoader.load("graphics/fx/beamfringe.png");
+		texture = TextureLoader.loadTexture("graphics/fx/beamfringe.png");
 		this.width = width;
 		this.length = length;
 		this.color = color;
 		// Every new instance plays the select sound once.
-		sound = selectSound.play();
+		sound = SoundPlayer.playSound(selectSound, 1f, 1f);
 	}
 	
 	public void advance(float amount)

@@ -2,8 +2,7 @@ package com.fs.starfarer.hud;
 
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureLoader;
-import com.fs.graphics.text.FontData;
-import com.fs.graphics.text.FontLoader;
+import com.fs.graphics.text.Font;
 import com.fs.graphics.text.TextLabel;
 import com.fs.graphics.util.ColorUtil;
 
@@ -43,7 +42,7 @@ public class ProgressBar
 	{
 		if(file != null)
 		{
-			texture = TextureLoader.load(file);
+			texture = TextureLoader.loadTexture(file);
 		}
 		this.size = size;
 		this.thickness = thickness;
@@ -51,8 +50,8 @@ public class ProgressBar
 		this.labelColor = color;
 		if(fontfile != null)
 		{
-			FontData font = FontLoader.load(fontfile);
-			label = new TextLabel(font);
+			Font font = Font.getFont(fontfile);
+			label = new TextLabel("", font);
 		}
 	}
 	
@@ -130,12 +129,12 @@ public class ProgressBar
 		
 							);
 			
-			texMaxX = 1f * texture.getWidth();
-			texMaxY = progress * texture.getHeight();
+			texMaxX = 1f * texture.getTextureWidth();
+			texMaxY = progress * texture.getTextureHeight();
 			if(orientation == Orientation.HORIZONTAL)
 			{
-				texMaxX = progress * texture.getWidth();
-				texMaxY = 1f * texture.getHeight();
+				texMaxX = progress * texture.getTextureWidth();
+				texMaxY = 1f * texture.getTextureHeight();
 			}
 			
 			

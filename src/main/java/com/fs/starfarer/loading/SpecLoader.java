@@ -52,4 +52,10 @@ public class SpecLoader {
 	public static void removeSpec(String id) {
 		weapons.remove(id);
 	}
+
+	// HUD side (needed)
+	/** The fighter wing spec registered under the id. */
+	public static com.fs.starfarer.loading.specs.FighterWingSpec loadFighterWing(String id) {
+		return (com.fs.starfarer.loading.specs.FighterWingSpec) getSpec(id);
+	}
 }

@@ -13,7 +13,7 @@ public class ScanlineOverlay {
 	private Color shadowColor = new Color(0, 0, 0, 200);
 	private Color fadeColor = new Color(0, 0, 0, 0);
 	private ScanlineSprite scanlineSprite = new ScanlineSprite(
-			StarfarerSettings.getSpriteName("ui", "scanline11"), 0f, 0f);
+			StarfarerSettings.getTexture("ui", "scanline11"), 0f, 0f);
 	
 	
 	public ScanlineOverlay() {
@@ -46,14 +46,14 @@ public class ScanlineOverlay {
 	}
 
 	/**
-	 * Corner arguments run counterclockwise from top-left, the order render takes them in. Each
-	 * call draws the sprite twice.
+	 * Corner arguments run counterclockwise from top-left; renderScanline takes them top-left,
+	 * top-right, bottom-left, bottom-right. Each call draws the sprite twice.
 	 */
 	private void drawGradient(Color topLeftColor, Color bottomLeftColor,
 			Color bottomRightColor, Color topRightColor, float alpha,
 			float x, float y, float width, float height) {
 		
-		scanlineSprite.render(topLeftColor, bottomLeftColor, bottomRightColor, topRightColor, alpha, x, y, width, height);
+		scanlineSprite.renderScanline(topLeftColor, topRightColor, bottomLeftColor, bottomRightColor, alpha, x, y, width, height);
 		
 		// second pass one pixel lower, using the shadow variants of the corner colors
 		topLeftColor = colorOf(topLeftColor);
@@ -61,7 +61,7 @@ public class ScanlineOverlay {
 		bottomRightColor = colorOf(bottomRightColor);
 		topRightColor = colorOf(topRightColor);
 		
-		scanlineSprite.render(topLeftColor, bottomLeftColor, bottomRightColor, topRightColor, alpha, x, y - 1, width, height);
+		scanlineSprite.renderScanline(topLeftColor, topRightColor, bottomLeftColor, bottomRightColor, alpha, x, y - 1, width, height);
 		
 	}
 

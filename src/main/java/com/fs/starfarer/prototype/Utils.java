@@ -181,4 +181,28 @@ public class Utils {
 	public static Vector2f vectorBetween(Vector2f from, Vector2f to) {
 		return Vector2f.sub(to, from, new Vector2f());
 	}
+
+	// HUD side
+	/** Multiplies radians into degrees. */
+	public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
+
+	/**
+	 * An arc in radians brought into (0, 2 pi]: a full circle stays a full circle.
+	 */
+	public static float normalizeArc(float arc) {
+		float twoPi = (float) (Math.PI * 2.0);
+		arc = arc % twoPi;
+		if (arc <= 0) arc += twoPi;
+		return arc;
+	}
+
+	/**
+	 * The colour a side's ships and markers are shown in: the player's side (0) green, the enemy
+	 * (1) red, anything else (hulks, neutral objects) grey.
+	 */
+	public static java.awt.Color getOwnerColor(int owner) {
+		if (owner == 0) return new java.awt.Color(0, 255, 150);
+		if (owner == 1) return new java.awt.Color(255, 70, 50);
+		return new java.awt.Color(160, 160, 160);
+	}
 }

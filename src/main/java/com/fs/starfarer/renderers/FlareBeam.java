@@ -138,7 +138,7 @@ public class FlareBeam {
         float fringeOffset1 = fringe_offset;
         // u spans length / (texture width × lengthScale). A 256-unit beam with a 64-wide texture
         // covers 1.0.
-        float fringeOffset2 = fringeOffset1 + (unit_length / texture.getWidth() / lengthScale);
+        float fringeOffset2 = fringeOffset1 + (unit_length / texture.getTextureWidth() / lengthScale);
 
         float coreOffset = (fringeOffset1 + fringeOffset2) / 2f;
 

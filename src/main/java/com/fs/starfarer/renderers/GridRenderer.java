@@ -80,15 +80,15 @@ public class GridRenderer
     
     if (maskEnabled) {
       // The clip box is the glow area plus 5 on each side.
-      DamageRenderer.beginStencilClip(
+      DamageRenderer.maskRect(
               (int) (x - glowWidth / 2.0F - 5.0F),
               (int) (y - glowHeight / 2.0F - 5.0F),
               (int) glowWidth + 10,
               (int) glowHeight + 10, 1);
 
-      RectRenderer.drawRect(x - spriteWidth / 2.0F, y - spriteHeight / 2.0F, spriteWidth, spriteHeight, Color.white, 1.0F);
+      QuadRenderer.drawQuad(x - spriteWidth / 2.0F, y - spriteHeight / 2.0F, spriteWidth, spriteHeight, Color.white, 1.0F);
 
-      DamageRenderer.applyStencilClip();
+      DamageRenderer.endStencilWrite();
     }
 
     // write only to the alpha channel to build the mask
@@ -96,9 +96,9 @@ public class GridRenderer
 
     if (maskEnabled) {
       // Clears alpha to zero over the area so earlier alpha cannot leak into the mask.
-      RectRenderer.fillRect(x - spriteWidth / 2.0F, y - spriteHeight / 2.0F, spriteWidth, spriteHeight, transparent, 1.0F);
+      QuadRenderer.fillRect(x - spriteWidth / 2.0F, y - spriteHeight / 2.0F, spriteWidth, spriteHeight, transparent, 1.0F);
     } else {
-      RectRenderer.fillRect(x - glowWidth / 2.0F, y - glowHeight / 2.0F, glowWidth, glowHeight, transparent, 1.0F);
+      QuadRenderer.fillRect(x - glowWidth / 2.0F, y - glowHeight / 2.0F, glowWidth, glowHeight, transparent, 1.0F);
     }
 
     sprite.setAlphaMult(cloak);
@@ -129,7 +129,7 @@ public class GridRenderer
       GL11.glColorMask(false, false, false, true);
 
       // Must come before endStencilClip. It rewrites only alpha along the sprite rect.
-      RectRenderer.drawRect(x - spriteWidth / 2.0F, y - spriteHeight / 2.0F, spriteWidth, spriteHeight, Color.white, 1.0F);
+      QuadRenderer.drawQuad(x - spriteWidth / 2.0F, y - spriteHeight / 2.0F, spriteWidth, spriteHeight, Color.white, 1.0F);
 
       GL11.glColorMask(true, true, true, true);
     }
@@ -155,24 +155,24 @@ public class GridRenderer
 
     if (maskEnabled) {
       // The clip box pads by 50 per side, unlike render's 5.
-      DamageRenderer.beginStencilClip(
+      DamageRenderer.maskRect(
               (int) (x - glowWidth / 2.0F - 50.0F),
               (int) (y - glowHeight / 2.0F - 50.0F),
               (int) glowWidth + 100,
               (int) glowHeight + 100, 1);
 
-      RectRenderer.drawRect(x - w / 2.0F, y - h / 2.0F, w, h, Color.white, 1.0F);
+      QuadRenderer.drawQuad(x - w / 2.0F, y - h / 2.0F, w, h, Color.white, 1.0F);
 
-      DamageRenderer.applyStencilClip();
+      DamageRenderer.endStencilWrite();
     }
 
     // write only to the alpha channel to build the mask
     GL11.glColorMask(false, false, false, true);
 
     if (maskEnabled) {
-      RectRenderer.fillRect(x - w / 2.0F, y - h / 2.0F, w, h, transparent, 1.0F);
+      QuadRenderer.fillRect(x - w / 2.0F, y - h / 2.0F, w, h, transparent, 1.0F);
     } else {
-      RectRenderer.fillRect(x - glowWidth / 2.0F, y - glowHeight / 2.0F, glowWidth, glowHeight, transparent, 1.0F);
+      QuadRenderer.fillRect(x - glowWidth / 2.0F, y - glowHeight / 2.0F, glowWidth, glowHeight, transparent, 1.0F);
     }
 
     if (sprite != null) {
@@ -227,7 +227,7 @@ public class GridRenderer
     if (maskEnabled) {
       GL11.glColorMask(false, false, false, true);
 
-      RectRenderer.drawRect(x - w / 2.0F, y - h / 2.0F, w, h, Color.white, 1.0F);
+      QuadRenderer.drawQuad(x - w / 2.0F, y - h / 2.0F, w, h, Color.white, 1.0F);
 
       GL11.glColorMask(true, true, true, true);
     }

@@ -77,8 +77,8 @@ public class HullRingRenderer {
 			// d is 2, and each segment advances u by 2/13.
 			float d = Math.max(1, Math.round(length / circum * seg));
 			float offset = d / seg;
-			radialSprite.getWidth();
-			float height = radialSprite.getHeight();
+			radialSprite.getTextureWidth();
+			float height = radialSprite.getTextureHeight();
 
 			float halfBlend = blendPer * 0.5f;
 			// Negative v, so the inner fade band samples before the start of the texture.

@@ -211,4 +211,10 @@ public class StarfarerSettings {
 	public static com.fs.starfarer.loading.specs.ModEntry getHullModSpec(String id) {
 		return com.fs.starfarer.loading.SpecStore.getSpec(com.fs.starfarer.loading.specs.ModEntry.class, id);
 	}
+
+	// HUD side
+	/** Whether damage numbers float up from hits ("enableFloatingText"). */
+	public static boolean isFloatingTextEnabled() {
+		return getBoolean("enableFloatingText");
+	}
 }

@@ -5077,4 +5077,28 @@ public class ShipTargeting
 	public static interface ShipPredicate {
 		boolean accepts(Ship predicateShip, Vector2f searchLoc, Ship target);
 	}
+
+	// HUD side (needed)
+	/**
+	 * How far the ship's edge lies from its centre toward a point: where the line to the point leaves
+	 * the hull's outline, or the collision radius for a hull without one; with useShield and the
+	 * shield up, the shield's radius.
+	 */
+	public static float getTargetingRadius(Vector2f point, Ship ship, boolean useShield) {
+		if (useShield && ship.getShield() != null && ship.getShield().isOn()) return ship.getShield().getRadius();
+		com.fs.starfarer.combat.BoundsPolygon bounds = ship.getExactBounds();
+		if (bounds == null || bounds.segments.isEmpty()) return ship.getCollisionRadius();
+		Vector2f dir = Utils.getUnitVector(Utils.getAngle(Vector2f.sub(point, ship.getLocation(), new Vector2f())) - ship.getFacing());
+		float best = 0f;
+		for (com.fs.starfarer.combat.BoundsPolygon.BoundsSegment seg : bounds.segments) {
+			// where the ray from the centre along dir crosses the segment
+			float ex = seg.p2.x - seg.p1.x, ey = seg.p2.y - seg.p1.y;
+			float denom = dir.x * ey - dir.y * ex;
+			if (Math.abs(denom) < 1e-6f) continue;
+			float t = (seg.p1.x * ey - seg.p1.y * ex) / denom;
+			float u = (seg.p1.x * dir.y - seg.p1.y * dir.x) / denom;
+			if (t > 0 && u >= 0 && u <= 1 && t > best) best = t;
+		}
+		return best > 0 ? best : ship.getCollisionRadius();
+	}
 }

@@ -5,4 +5,17 @@ package com.fs.starfarer.combat.entities;
  * none.
  */
 public class BattleObjective {
+
+	// HUD side (needed)
+	private int owner = 100;
+	private org.lwjgl.util.vector.Vector2f location = new org.lwjgl.util.vector.Vector2f();
+
+	/** The side holding the objective; 100 while no side holds it. */
+	public int getOwner() {
+		return owner;
+	}
+
+	public org.lwjgl.util.vector.Vector2f getLocation() {
+		return location;
+	}
 }

@@ -41,7 +41,8 @@ import org.lwjgl.util.vector.Vector2f;
  * when it lands on the raised shield, otherwise to the armor and what gets through to the hull; at zero hull
  * the ship explodes and is left a hulk, which drifts out of the battle.
  */
-public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat.ai.ManeuverableShip {
+public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat.ai.ManeuverableShip,
+		com.fs.starfarer.renderers.damage.EmpArcEffect.EffectOwner {
 
 	private static Logger log = Logger.getLogger(Ship.class);
 
@@ -501,6 +502,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		float[] armor = armorGrid.applyDamage(point, dmg, damage.getDamage());
 		float toHull = Math.min(getHitpoints(), armor[2]);
 		setHitpoints(getHitpoints() - toHull);
+		notifyDamageTaken(point, damage, armor[1], toHull, source);
 		if (getHitpoints() <= 0) {
 			becomeHulk();
 		}
@@ -520,6 +522,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		setAngularVelocity(getAngularVelocity() + (float) (Math.random() * 40 - 20));
 		log.info("[" + name + "] destroyed");
 		CombatEngine.getInstance().getExplosionSystem().spawnExplosion(this);
+		notifyDestroyed();
 	}
 
 	public void render(CombatEngineLayers layer, CombatViewport viewport) {
@@ -531,6 +534,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		sprite.setColor(hulk ? Color.gray : color);
 		sprite.setAlphaMult(alpha * getExtraAlphaMult());
 		sprite.renderAtCenter(getLocation().x, getLocation().y);
+		renderHullEffects(alpha * getExtraAlphaMult());
 		renderJitter(alpha * getExtraAlphaMult());
 		for (ShipRenderable module : modules) {
 			module.render(layer, viewport, alpha);
@@ -751,6 +755,201 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		super.afterCollidingWith(other, impactAngle);
 		if (system != null) system.notifyAfterCollision(other, impactAngle);
 		if (phaseCloak != null) phaseCloak.notifyAfterCollision(other, impactAngle);
+	}
+
+	// HUD side
+	/**
+	 * The look of a hull's effects: the textures of the glow ring around it and of its damage decals
+	 * and their glow, from the settings' "hullStyle" entry (every hull shares it).
+	 */
+	public static class HullStyle {
+		private String radialTexture, damageTexture, damageGlowTexture;
+
+		public HullStyle(String radialTexture, String damageTexture, String damageGlowTexture) {
+			this.radialTexture = radialTexture;
+			this.damageTexture = damageTexture;
+			this.damageGlowTexture = damageGlowTexture;
+		}
+
+		/** The ring's texture, or null for the default one. */
+		public String getRadialTexture() {
+			return radialTexture;
+		}
+
+		public String getDamageTexture() {
+			return damageTexture;
+		}
+
+		public String getDamageGlowTexture() {
+			return damageGlowTexture;
+		}
+	}
+
+	private static HullStyle hullStyle = null;
+	/** Seconds the EMP arcs keep flickering after an EMP hit. */
+	private static final float EMP_ARC_TIME = 1f;
+
+	private com.fs.starfarer.renderers.damage.ArmorDamageRenderer armorDamageRenderer = null;
+	private com.fs.starfarer.renderers.damage.EmpArcEffect empArcs = null;
+	private float empArcTime = 0f;
+
+	public HullStyle getHullStyle() {
+		if (hullStyle == null) {
+			org.json.JSONObject json = com.fs.starfarer.settings.StarfarerSettings.getJson().optJSONObject("hullStyle");
+			hullStyle = new HullStyle(json.optString("radialTexture", null), json.optString("damageTexture"),
+					json.optString("damageGlowTexture"));
+		}
+		return hullStyle;
+	}
+
+	/** Whether the radar shows the ship on its own: every ship but a station's modules. */
+	public boolean hasRadarRibbonIcon() {
+		return !isStationModule();
+	}
+
+	/**
+	 * Where a carrier sends its fighters: the point its pilot aims at. Null for a ship without
+	 * launch bays.
+	 */
+	public Vector2f getFighterWaypoint() {
+		if (launchBays.isEmpty()) return null;
+		return mouseTarget;
+	}
+
+	/** The outline of the hull as drawn, relative to its centre; null when the hull has none. */
+	public com.fs.starfarer.combat.BoundsPolygon getVisualBoundsPolygon() {
+		return getExactBounds();
+	}
+
+	/** How far the sprite is drawn from the ship's location: it is drawn on it. */
+	public Vector2f getRenderOffset() {
+		return new Vector2f();
+	}
+
+	/**
+	 * Clips what is drawn next to the hull's outline, placed at (x, y) in the current units, until
+	 * unclipToShip. The outline is turned to the ship's facing.
+	 */
+	public void clipToBounds(float x, float y, boolean drawOutline) {
+		clipToBounds(x, y, drawOutline, 0f);
+	}
+
+	/**
+	 * As clipToBounds, first clearing the stencil over a square of the given half size around the
+	 * outline; with drawOutline the outline itself is also drawn (faintly) where the clip lies.
+	 */
+	public void clipToBounds(float x, float y, boolean drawOutline, float clearSize) {
+		com.fs.starfarer.combat.BoundsPolygon bounds = getVisualBoundsPolygon();
+		if (bounds == null) return;
+		float size = Math.max(clearSize, getCollisionRadius() * 2f);
+		com.fs.starfarer.renderers.damage.DamageRenderer.maskRect(x - size, y - size, size * 2f, size * 2f, 1);
+		org.lwjgl.opengl.GL11.glDisable(org.lwjgl.opengl.GL11.GL_TEXTURE_2D);
+		org.lwjgl.opengl.GL11.glPushMatrix();
+		org.lwjgl.opengl.GL11.glTranslatef(x, y, 0);
+		org.lwjgl.opengl.GL11.glRotatef(getFacing(), 0, 0, 1);
+		org.lwjgl.opengl.GL11.glColor4f(1, 1, 1, drawOutline ? 0.1f : 1f);
+		org.lwjgl.opengl.GL11.glBegin(org.lwjgl.opengl.GL11.GL_TRIANGLES);
+		for (com.fs.starfarer.combat.BoundsPolygon.BoundsSegment seg : bounds.segments) {
+			org.lwjgl.opengl.GL11.glVertex2f(0, 0);
+			org.lwjgl.opengl.GL11.glVertex2f(seg.p1.x, seg.p1.y);
+			org.lwjgl.opengl.GL11.glVertex2f(seg.p2.x, seg.p2.y);
+		}
+		org.lwjgl.opengl.GL11.glEnd();
+		org.lwjgl.opengl.GL11.glPopMatrix();
+		com.fs.starfarer.renderers.damage.DamageRenderer.endStencilWrite();
+	}
+
+	/** Ends the clip clipToBounds began. */
+	public void unclipToShip() {
+		com.fs.starfarer.renderers.damage.DamageRenderer.endStencilClip();
+	}
+
+	/**
+	 * Draws the bases of the ship's weapons (the parts that cover their slots), at the ship's place
+	 * in the current units, where drawing is already moved to the ship's location.
+	 */
+	public void renderSlotCovers(CombatViewport viewport, boolean additive, float alphaMult) {
+		org.lwjgl.opengl.GL11.glPushMatrix();
+		org.lwjgl.opengl.GL11.glTranslatef(-getLocation().x, -getLocation().y, 0);
+		for (ShipRenderable module : modules) {
+			if (additive) module.setAdditiveBlend();
+			module.renderUnder(alphaMult);
+			if (additive) module.setNormalBlend();
+		}
+		org.lwjgl.opengl.GL11.glPopMatrix();
+	}
+
+	/** The decals of the ship's damaged armor; made on the first hit. */
+	public com.fs.starfarer.renderers.damage.ArmorDamageRenderer getArmorDamageRenderer() {
+		if (armorDamageRenderer == null) {
+			armorDamageRenderer = new com.fs.starfarer.renderers.damage.ArmorDamageRenderer(this);
+			armorDamageRenderer.build();
+			armorGrid.addListener(armorDamageRenderer);
+		}
+		return armorDamageRenderer;
+	}
+
+	/**
+	 * The effects of a hit that got past the shield: the damage floats up as a number, chunks of hull
+	 * fly off, and EMP makes arcs crawl over the hull.
+	 */
+	private void notifyDamageTaken(Vector2f point, DamageInfo damage, float toArmor, float toHull, Object source) {
+		getArmorDamageRenderer();
+		CombatEngine engine = CombatEngine.getInstance();
+		if (engine == null) return;
+		float dealt = toArmor + toHull;
+		com.fs.starfarer.combat.CombatEntity from = source instanceof com.fs.starfarer.combat.CombatEntity ? (com.fs.starfarer.combat.CombatEntity) source : null;
+		if (dealt >= 1f && !damage.isDps()) {
+			engine.getParticleManager().addText(point.x, point.y, "" + Math.round(dealt), 1.5f,
+					toHull > 0 ? com.fs.starfarer.ColorScheme.HIGHLIGHT_COLOR : com.fs.starfarer.ColorScheme.TEXT_COLOR,
+					this, from);
+		}
+		if (dealt > 0) {
+			engine.getParticleManager().addStreak(point.x, point.y, dealt * 0.2f, 0.5f, new Color(255, 200, 120, 255), this, from);
+			float angle = Utils.getAngle(Vector2f.sub(point, getLocation(), new Vector2f()));
+			engine.getDebrisSystem().spawnDebris(point, getVelocity(), angle, getMaxHitpoints() - getHitpoints() - toHull, dealt);
+		}
+		if (damage.getFluxComponent() > 0) {
+			if (empArcs == null) empArcs = new com.fs.starfarer.renderers.damage.EmpArcEffect(this);
+			empArcTime = EMP_ARC_TIME;
+		}
+	}
+
+	/**
+	 * The ship blows apart: large chunks fly out all round, and a big enough blast near the view
+	 * flashes the screen.
+	 */
+	private void notifyDestroyed() {
+		CombatEngine engine = CombatEngine.getInstance();
+		if (engine == null) return;
+		engine.getDebrisSystem().spawnDebris(getLocation(), getVelocity(), com.fs.starfarer.renderers.damage.DebrisParticleSystem.ChunkSize.LARGE,
+				2 + (int) (getCollisionRadius() / 25f), (float) Math.random() * 360f, 360f, 10f, 40f, 180f);
+		engine.getDebrisSystem().spawnDebris(getLocation(), getVelocity(), com.fs.starfarer.renderers.damage.DebrisParticleSystem.ChunkSize.MEDIUM,
+				4 + (int) (getCollisionRadius() / 10f), (float) Math.random() * 360f, 360f, 20f, 60f, 360f);
+		if (engine.getCombatUI() != null) {
+			engine.getCombatUI().addExplosion(getLocation(), Math.min(1f, getCollisionRadius() / 200f));
+		}
+	}
+
+	/** Advances the ship's effects: its armor decals and EMP arcs. */
+	public void advanceEffects(float amount) {
+		if (armorDamageRenderer != null) armorDamageRenderer.update(amount);
+		if (empArcs != null && empArcTime > 0) {
+			empArcTime = Math.max(0f, empArcTime - amount);
+			empArcs.advance(amount);
+		}
+	}
+
+	/**
+	 * Draws the effects over the hull: its armor decals and, after an EMP hit, the arcs.
+	 */
+	private void renderHullEffects(float alphaMult) {
+		if (armorDamageRenderer == null && (empArcs == null || empArcTime <= 0)) return;
+		org.lwjgl.opengl.GL11.glPushMatrix();
+		org.lwjgl.opengl.GL11.glTranslatef(getLocation().x, getLocation().y, 0);
+		if (armorDamageRenderer != null) armorDamageRenderer.render(sprite, alphaMult);
+		if (empArcs != null && empArcTime > 0) empArcs.renderArcs(alphaMult * empArcTime / EMP_ARC_TIME);
+		org.lwjgl.opengl.GL11.glPopMatrix();
 	}
 
 	// ship-AI side

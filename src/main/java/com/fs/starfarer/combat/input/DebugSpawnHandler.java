@@ -141,7 +141,7 @@ public class DebugSpawnHandler implements InputHandler {
 	 */
 	private void spawnWing(String id, int owner, float x, float y) {
 		FighterWingSpec spec = SpecLoader.loadFighterWing(id);
-		FleetMember m = new FleetMember(owner, id, FleetMemberType.FIGHTER_WING);
+		FleetMember m = new FleetMember(owner, ShipSpecRegistry.getVariant(spec.getVariantId()), FleetMemberType.FIGHTER_WING);
 		m.getRepairTracker().setCR(0.6f);
 		
 		CombatUnit unit = new CombatUnit(spec, owner, 0.6f);
@@ -200,7 +200,7 @@ public class DebugSpawnHandler implements InputHandler {
 	 * With withAI false the ship is left without a ship AI.
 	 */
 	private Ship spawnShipCore(String id, int owner, float x, float y, boolean withAI) {	
-		FleetMember m = new FleetMember(owner, id, FleetMemberType.SHIP);
+		FleetMember m = new FleetMember(owner, ShipSpecRegistry.getVariant(id), FleetMemberType.SHIP);
 		m.getRepairTracker().setCR(0.6f);
 		final Ship ship = ShipFactory.createShip(ShipSpecRegistry.getVariant(id), null, null, m);
 		

@@ -79,4 +79,8 @@ public interface ShipWeapon  extends WeaponBase, WeaponAPI {
 	// ship-AI side
 	com.fs.starfarer.loading.specs.WeaponSlot getSlot();
 	Vector2f getLocation();
+
+	// HUD side (needed)
+	/** The ship the weapon is on. */
+	com.fs.starfarer.combat.entities.Ship getShip();
 }

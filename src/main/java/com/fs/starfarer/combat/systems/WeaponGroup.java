@@ -95,4 +95,20 @@ public class WeaponGroup {
 			if (next != turn && next.getCooldownRemaining() <= 0) next.setRemainingCooldownTo(share);
 		}
 	}
+
+	// HUD side (needed)
+	/** Whether the group fires its weapons in turn. */
+	public boolean isAlternating() {
+		return type == WeaponGroupType.ALTERNATING;
+	}
+
+	/** The weapon whose turn it is to fire, or null for an empty group. */
+	public ShipWeapon getActiveWeapon() {
+		return weapons.isEmpty() ? null : weapons.get(nextIndex % weapons.size());
+	}
+
+	/** The ship the group's weapons are on, or null for an empty group. */
+	public com.fs.starfarer.combat.entities.Ship getShip() {
+		return weapons.isEmpty() ? null : weapons.get(0).getShip();
+	}
 }

@@ -11,7 +11,7 @@ public class TextRadarIcon implements RadarIcon {
 	private Color backgroundColor;
 	
 	public TextRadarIcon(String fontId, String text, Color color) {
-		label = new TextLabel(fontId, text);
+		label = new TextLabel(text, fontId);
 		label.setColor(color);
 		label.setCentered(true);
 		// The colour is kept so that useOwnerColor can restore it after useWhiteColor.
@@ -31,8 +31,9 @@ public class TextRadarIcon implements RadarIcon {
 
 	public void render(float x, float y, float alpha) {
 		// Alpha is set on every render, because the label keeps the last value.
-		label.setAlphaMult(alpha);
-		label.renderAt(x, y);
+		label.setAlpha(alpha);
+		label.setPosition(x, y);
+		label.render();
 	}
 
 	public void setBackgroundColor(Color color) {

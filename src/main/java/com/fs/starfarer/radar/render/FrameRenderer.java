@@ -18,7 +18,7 @@ public class FrameRenderer {
 	private Color fadeColor = new Color(0, 0, 0, 0);
 	
 	public FrameRenderer() {
-		scanlines = new ScanlineSprite(StarfarerSettings.getSprite("ui", "scanline11"), 0, 0f);
+		scanlines = new ScanlineSprite(StarfarerSettings.getTexture("ui", "scanline11"), 0, 0f);
 		scanlines.setAnimated(false);
 	}
 	
@@ -42,13 +42,13 @@ public class FrameRenderer {
 	}
 	
 	private void drawSegment(Color tl, Color tr, Color bl, Color br, float alphaMult, float x, float y, float w, float h) {
-		scanlines.render(tl, tr, bl, br, alphaMult, x, y, w, h);
+		scanlines.renderScanline(tl, tr, bl, br, alphaMult, x, y, w, h);
 		// shadow pass, drawn one pixel lower
 		Color shadowTL = mapColor(tl);
 		Color shadowTR = mapColor(tr);
 		Color shadowBL = mapColor(bl);
 		Color shadowBR = mapColor(br);
-		scanlines.render(shadowTL, shadowTR, shadowBL, shadowBR, alphaMult, x, y - 1, w, h);
+		scanlines.renderScanline(shadowTL, shadowTR, shadowBL, shadowBR, alphaMult, x, y - 1, w, h);
 	}
 	
 	private Color mapColor(Color c) {

@@ -5,7 +5,7 @@ import com.fs.profiler.Profiler;
 import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.combat.ai.CombatUnit;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.renderers.SpriteOverlayRenderer;
+import com.fs.starfarer.renderers.GridRenderer;
 
 import java.awt.Color;
 
@@ -25,7 +25,7 @@ public class GlowRenderer {
 	
 	private float aspectRatio;
 	private float width, height, scale = 1f;
-	private SpriteOverlayRenderer extraRenderer;
+	private GridRenderer extraRenderer;
 	private Color color = ColorScheme.RADAR_ICON_COLOR, glowColor = ColorScheme.RADAR_ICON_COLOR;
 	private float ringBaseScale = 1.1f, scaleStep = 0.1f;
 	
@@ -33,7 +33,7 @@ public class GlowRenderer {
 		// Works on a clone, so the colour, size and blend changes made here are not made on the
 		// passed sprite.
 		this.sprite = sprite.clone();
-		extraRenderer = new SpriteOverlayRenderer();
+		extraRenderer = new GridRenderer();
 		// The aspect ratio is fixed from the sprite at construction, and fitSize depends on it.
 		aspectRatio = sprite.getWidth()/sprite.getHeight();
 	}

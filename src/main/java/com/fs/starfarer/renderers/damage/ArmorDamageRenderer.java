@@ -6,7 +6,7 @@ import com.fs.graphics.util.VertexWriter;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.ArmorGrid;
 import com.fs.starfarer.renderers.fx.SmokeEmitter;
-import com.fs.starfarer.renderers.RenderUtils;
+import com.fs.starfarer.renderers.QuadRenderer;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
@@ -203,7 +203,7 @@ public class ArmorDamageRenderer implements ArmorGrid.ArmorGridListener, SmokeEm
 		// The 25-unit margin past the collision radius also clears stencil values near the edge,
 		// since GL_NEVER with REPLACE writes 0 for every fragment.
 		float radius = ship.getCollisionRadius() + 25f;
-		RenderUtils.renderRect(-radius, -radius, radius * 2f, radius * 2f, Color.white, 1);
+		QuadRenderer.fillRect(-radius, -radius, radius * 2f, radius * 2f, Color.white, 1);
 		
 		// Fully transparent hull pixels are discarded, so only visible pixels get stencil 1.
 		GL11.glAlphaFunc(GL11.GL_NOTEQUAL, 0.0f);

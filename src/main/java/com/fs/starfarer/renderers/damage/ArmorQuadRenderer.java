@@ -16,7 +16,7 @@ public class ArmorQuadRenderer {
 	/**
 	 * Levels are clamped to 0 or above, so the sum is zero only when every cell is zero.
 	 */
-	public boolean isDepleted() {
+	public boolean isComplete() {
 		if ((topRight.getLevel() + 
 				bottomRight.getLevel() + 
 				bottomLeft.getLevel() + 

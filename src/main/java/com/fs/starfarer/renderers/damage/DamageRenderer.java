@@ -103,7 +103,7 @@ public class DamageRenderer {
 		// visible color.
 		glColorMask(false, false, false, true);
 		
-		QuadRenderer.fillRectAlpha(x - quadW,         y - quadH,         quadW * 2f,         quadH * 2f,         QuadRenderer.fillColor,    0f);
+		QuadRenderer.fillRect(x - quadW,         y - quadH,         quadW * 2f,         quadH * 2f,         QuadRenderer.fillColor,    0f);
 		
 		sprite.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
 		sprite.setAlphaMult(alpha * 0.75f);

@@ -92,10 +92,12 @@ public class DebrisParticleSystem extends BaseAnimation {
 
 	
 	/**
-	 * viewport is set only in advance, so advance must run once before this. The spread is 30 to
-	 * 60 degrees.
+	 * Debris only near the view. The spread is 30 to 60 degrees.
 	 */
 	public void spawnDebris(Vector2f location, Vector2f velocity, float hitAngle, float startDamage, float chunker) {
+		if (viewport == null) {
+			viewport = CombatEngine.getInstance().getViewport();
+		}
 		if (!viewport.isNearViewport(location, 100f)) return;
 		spawnDebris(location, velocity, hitAngle, 30f + (float)Math.random() * 30f, startDamage, chunker);
 	}

@@ -114,7 +114,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
 		
 		if (velocity == null) {
 			velocity = new Vector2f();
-			if (velocity == null && entity instanceof Ship) {
+			if (entity instanceof Ship) {
 				velocity.set(entity.getVelocity());
 			}
 		}

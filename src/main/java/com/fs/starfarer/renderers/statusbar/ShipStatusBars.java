@@ -34,11 +34,11 @@ public class ShipStatusBars {
 		hullLabel = new TextLabel("hull", f);
 
 		fluxBar = new ProgressBar(null, null, null, 5f, 30f, ProgressBar.Orientation.HORIZONTAL);
-		fluxBar.setBarColor(ColorScheme.FLUX_COLOR);
+		fluxBar.setFillColor(ColorScheme.FLUX_COLOR);
 		fluxBar.setBackgroundColor(new Color(0, 0, 0, 127));
 
 		hullBar = new ProgressBar(null, null, null, 5f, 30f, ProgressBar.Orientation.HORIZONTAL);
-		hullBar.setBarColor(ColorScheme.HULL_COLOR);
+		hullBar.setFillColor(ColorScheme.HULL_COLOR);
 		hullBar.setBackgroundColor(new Color(0, 0, 0, 127));
 	}
 

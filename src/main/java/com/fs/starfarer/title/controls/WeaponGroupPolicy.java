@@ -43,7 +43,11 @@ public class WeaponGroupPolicy {
 		SELECT_GROUP_4(Keyboard.KEY_4),
 		SELECT_GROUP_5(Keyboard.KEY_5),
 		SELECT_GROUP_6(Keyboard.KEY_6),
-		SELECT_GROUP_7(Keyboard.KEY_7);
+		SELECT_GROUP_7(Keyboard.KEY_7),
+		/** Target the enemy ship under the cursor. */
+		TARGET(Keyboard.KEY_R),
+		/** Show or hide the selected group's weapon arcs. */
+		TOGGLE_WEAPON_ARCS(Keyboard.KEY_X);
 		
 		private final int binding;
 		

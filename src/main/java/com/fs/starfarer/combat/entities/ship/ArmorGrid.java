@@ -116,7 +116,63 @@ public class ArmorGrid {
 			}
 		}
 		float toHull = Math.max(0, effective - toArmor);
+		notifyListeners(cell, point, toPrimary, perNeighbour);
 		return new float[] {toPrimary, toArmor, toHull};
+	}
+
+	// HUD side
+	/** What wants to know of each cell a hit wears down (the ship's damage decals). */
+	public static interface ArmorGridListener {
+		/**
+		 * A cell took damage.
+		 * @param point where the hit landed
+		 * @param baseDamage the damage the cell took
+		 * @param forceDeform whether the cell shows the hit even with its armor still nearly whole
+		 * @param cellCoverage the share of the cell the hit covered
+		 * @param damageShown the damage already shown for the hit
+		 * @param cellMult the share of the hit this cell took
+		 */
+		void applyDamage(int cx, int cy, Vector2f point, float baseDamage, boolean forceDeform, float cellCoverage,
+				float damageShown, float cellMult);
+	}
+
+	private java.util.List<ArmorGridListener> listeners = new java.util.ArrayList<ArmorGridListener>();
+
+	public void addListener(ArmorGridListener listener) {
+		listeners.add(listener);
+	}
+
+	/** The side of a cell, in world units. */
+	public float getGridSize() {
+		return CELL_SIZE;
+	}
+
+	/** How many cells lie left of the ship's centre (across the sprite, nose up). */
+	public float getLeftOf() {
+		return ship.getSprite().getCenterX() / CELL_SIZE;
+	}
+
+	/** How many cells lie below the ship's centre (toward the stern). */
+	public float getBelow() {
+		return ship.getSprite().getCenterY() / CELL_SIZE;
+	}
+
+	/**
+	 * Tells the listeners of the struck cell and of the neighbours the hit spread to.
+	 */
+	private void notifyListeners(int[] cell, Vector2f point, float toPrimary, float perNeighbour) {
+		if (listeners.isEmpty()) return;
+		float total = toPrimary + perNeighbour * 8f;
+		for (int x = cell[0] - 1; x <= cell[0] + 1; x++) {
+			for (int y = cell[1] - 1; y <= cell[1] + 1; y++) {
+				if (x < 0 || y < 0 || x >= width || y >= height) continue;
+				boolean primary = x == cell[0] && y == cell[1];
+				float d = primary ? toPrimary : perNeighbour;
+				for (ArmorGridListener l : listeners) {
+					l.applyDamage(x, y, point, d, primary, primary ? 1f : 0.5f, 0f, total <= 0 ? 0f : d / total);
+				}
+			}
+		}
 	}
 
 	// ship-AI side

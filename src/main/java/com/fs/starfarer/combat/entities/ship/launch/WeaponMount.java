@@ -355,4 +355,9 @@ public abstract class WeaponMount implements ShipWeapon, AimTracker.PivotSource 
 	public boolean isDecorative() {
 		return slot.isDecorative();
 	}
+
+	// HUD side (needed)
+	public Ship getShip() {
+		return ship;
+	}
 }
