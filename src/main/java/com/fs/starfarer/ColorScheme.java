@@ -26,4 +26,12 @@ public class ColorScheme {
 	public static Color FLUX_COLOR = new Color(200, 120, 255);
 	/** The hull bar. */
 	public static Color HULL_COLOR = new Color(120, 255, 120);
+
+	// fleet-command side
+	/** The command map's own lines and labels. */
+	public static Color HUD_COLOR = new Color(170, 222, 255);
+	/** Neutral objects: planets, unowned objectives. */
+	public static Color NEUTRAL_COLOR = new Color(200, 200, 200);
+	/** The brackets around selected icons on the command map. */
+	public static Color SELECTION_COLOR = new Color(255, 255, 100);
 }

@@ -15,4 +15,12 @@ public class CampaignUIData {
 	public void setOpenedCharacterTabSinceLevelUp(boolean openedCharacterTabSinceLevelUp) {
 		this.openedCharacterTabSinceLevelUp = openedCharacterTabSinceLevelUp;
 	}
+
+	// fleet-command side
+	private ControlGroups controlGroups = new ControlGroups();
+
+	/** The player's numbered control groups of fleet members. */
+	public ControlGroups getControlGroups() {
+		return controlGroups;
+	}
 }

@@ -190,10 +190,11 @@ public class CombatEngine {
 	}
 
 	/**
-	 * Whether one side has no ship left that can fight.
+	 * Whether one side has no ship left that can fight, and none in reserve to bring in (or it is in
+	 * full retreat).
 	 */
 	public boolean isCombatOver() {
-		return fleetManagers[0].getLiveShips().isEmpty() || fleetManagers[1].getLiveShips().isEmpty();
+		return isDefeated(fleetManagers[0]) || isDefeated(fleetManagers[1]);
 	}
 
 	/**
@@ -215,6 +216,7 @@ public class CombatEngine {
 		for (CombatFleetManager manager : fleetManagers) {
 			manager.advance(amount);
 		}
+		advanceFleetCommand(amount);
 		smoothParticles.advance(amount);
 		smokeParticles.advance(amount);
 		hitParticles.advance(amount);
@@ -395,5 +397,71 @@ public class CombatEngine {
 			org.lwjgl.opengl.GL11.glPopMatrix();
 		}
 		particleManager.render(1f);
+	}
+
+	// fleet-command side
+	private com.fs.starfarer.api.combat.AdmiralAIPlugin[] admirals = new com.fs.starfarer.api.combat.AdmiralAIPlugin[2];
+	private BattlespaceRetreat battlespaceRetreat;
+	private float sinceFogUpdate = 0f;
+
+	private static boolean isDefeated(CombatFleetManager manager) {
+		return manager.getLiveShips().isEmpty() && (manager.getReserves().isEmpty() || manager.isFullRetreat());
+	}
+
+	/** The side the player commands. */
+	public int getPlayerId() {
+		return 0;
+	}
+
+	/** What the player's side can see. */
+	public com.fs.starfarer.combat.deployicons.FogOfWar getPlayerPOVFog() {
+		return getFogOfWar(getPlayerId());
+	}
+
+	/** The tasks and orders of the player's own ships. */
+	public com.fs.starfarer.combat.tasks.CombatTaskManager getPlayerTaskManager() {
+		return getPlayerFleetManager().getTaskManager(false);
+	}
+
+	/** The battle group of a deployed ship (the leader, for a wing), or null for a ship not deployed. */
+	public CombatGroup getBattleGroup(Ship ship) {
+		CombatFleetManager manager = getFleetManager(ship.getOriginalOwner());
+		CombatFleetManager.DeployedMember dm = manager.getDeployedFleetMember(ship);
+		if (dm == null) return null;
+		return manager.getGroupManager().getGroup(dm);
+	}
+
+	/** A fleet order was queued for one of a side's battle groups. */
+	public void reportOrderGiven(int owner, FleetOrder order) {
+		org.apache.log4j.Logger.getLogger(CombatEngine.class).info("Side " + owner + " orders: " + order.getDescription());
+	}
+
+	/** The side's admiral AI, or null for a side the player commands. */
+	public com.fs.starfarer.api.combat.AdmiralAIPlugin getAdmiralAI(int owner) {
+		return admirals[owner];
+	}
+
+	/** Puts an admiral AI in command of a side; it is advanced with the battle from then on. */
+	public void setAdmiralAI(int owner, com.fs.starfarer.api.combat.AdmiralAIPlugin admiral) {
+		admirals[owner] = admiral;
+	}
+
+	/**
+	 * The fog of war of each side follows its ships (what they see is looked at again four times a
+	 * second), the admirals command their sides, and the battlespace rule is checked.
+	 */
+	private void advanceFleetCommand(float amount) {
+		sinceFogUpdate += amount;
+		for (int owner = 0; owner < 2; owner++) {
+			com.fs.starfarer.combat.deployicons.FogOfWar fog = getFogOfWar(owner);
+			if (sinceFogUpdate >= 0.25f) fog.updateVisibility();
+			fog.advance(amount);
+		}
+		if (sinceFogUpdate >= 0.25f) sinceFogUpdate = 0f;
+		for (com.fs.starfarer.api.combat.AdmiralAIPlugin admiral : admirals) {
+			if (admiral != null) admiral.advance(amount);
+		}
+		if (battlespaceRetreat == null) battlespaceRetreat = new BattlespaceRetreat();
+		battlespaceRetreat.advance(amount);
 	}
 }

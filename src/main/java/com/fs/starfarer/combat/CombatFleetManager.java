@@ -22,7 +22,7 @@ public class CombatFleetManager {
 	private static Logger log = Logger.getLogger(CombatFleetManager.class);
 
 	/** A fleet member deployed into the battle, and its ship. */
-	public static class DeployedMember {
+	public static class DeployedMember implements com.fs.starfarer.combat.tasks.CombatTask.TaskTarget {
 		private FleetMember member;
 		private Ship ship;
 
@@ -36,6 +36,8 @@ public class CombatFleetManager {
 		}
 
 		public Ship getShip() {
+			// fleet-command side: a wing is stood for by its leader while one flies
+			if (wing != null && wing.getLeader() != null) ship = wing.getLeader();
 			return ship;
 		}
 
@@ -60,6 +62,37 @@ public class CombatFleetManager {
 		/** A fighter wing deployed as one member: its leader stands for it. */
 		public DeployedMember(FleetMember member, com.fs.starfarer.combat.ai.CombatUnit unit) {
 			this(member, unit.getLeader());
+			this.wing = unit;
+		}
+
+		// fleet-command side
+		private com.fs.starfarer.combat.ai.CombatUnit wing;
+
+		/** The wing, or null for a ship. */
+		public com.fs.starfarer.combat.ai.CombatUnit getWing() {
+			return wing;
+		}
+
+		public String getIconName() {
+			return com.fs.starfarer.settings.StarfarerSettings.getSpriteName("warroom", isFighterWing() ? "icon_wing" : "icon_ship");
+		}
+
+		/** The ship's name, or the wing's "hull variant Wing". */
+		public String getDisplayName() {
+			if (!isFighterWing()) return getShip().getName();
+			return member.getVariant().getHullSpec().getHullName() + " " + member.getVariant().getDisplayName() + " Wing";
+		}
+
+		public String getDisplayNameForTask() {
+			return getDisplayName();
+		}
+
+		public com.fs.starfarer.api.combat.ShipAPI.HullSize getTargetSize() {
+			return member.getVariant().getHullSize();
+		}
+
+		public DeployedMember getAsDFM() {
+			return this;
 		}
 	}
 
@@ -102,8 +135,12 @@ public class CombatFleetManager {
 	 */
 	public DeployedMember spawnShipOrWing(String variantId, Vector2f location, float facing, float speed) {
 		HullVariantSpec variant = ShipSpecRegistry.getVariant(variantId);
+		if (variant == null && com.fs.starfarer.loading.SpecLoader.loadFighterWing(variantId) != null) {
+			return enter(FleetMember.createWing(owner, variantId), location, facing, speed);
+		}
 		FleetMember member = new FleetMember(owner, variant, FleetMemberType.SHIP);
 		Ship ship = ShipFactory.createShip(variant, null, null, member);
+		member.setShipName(ship.getName());
 		ship.getLocation().set(location);
 		ship.setFacing(facing);
 		ship.getVelocity().set((float) Math.cos(Math.toRadians(facing)) * speed, (float) Math.sin(Math.toRadians(facing)) * speed);
@@ -124,6 +161,7 @@ public class CombatFleetManager {
 				log.info("[" + dm.getShip().getName() + "] has left the battle");
 			}
 		}
+		advanceFleetCommand(amount);
 	}
 
 	// ship-AI side
@@ -167,5 +205,244 @@ public class CombatFleetManager {
 			if (!dm.getShip().isHulk()) seen.add(dm);
 		}
 		return seen;
+	}
+
+	// fleet-command side
+	/** One fleet member picked to enter the battle. */
+	public static class DeploymentEntry {
+		private FleetMember member;
+
+		public DeploymentEntry(FleetMember member) {
+			this.member = member;
+		}
+
+		public FleetMember getMember() {
+			return member;
+		}
+	}
+
+	/** The members that enter the battle together, in one wave. */
+	public static class DeploymentSpec {
+		private List<DeploymentEntry> entries = new ArrayList<DeploymentEntry>();
+
+		public void addMember(FleetMember member) {
+			entries.add(new DeploymentEntry(member));
+		}
+
+		public boolean isEmpty() {
+			return entries.isEmpty();
+		}
+
+		public List<DeploymentEntry> getEntries() {
+			return entries;
+		}
+
+		/** The deployment points the wave costs. */
+		public int getCost() {
+			int cost = 0;
+			for (DeploymentEntry e : entries) cost += e.getMember().getDeploymentPointsCost();
+			return cost;
+		}
+	}
+
+	private List<FleetMember> reserves = new ArrayList<FleetMember>();
+	private List<FleetMember> retreated = new ArrayList<FleetMember>();
+	/** The members brought in from the reserves: their points count against the side's strength. */
+	private List<DeployedMember> reinforcements = new ArrayList<DeployedMember>();
+	private int maxStrength = com.fs.starfarer.settings.StarfarerSettings.getInt("maxBattleStrength");
+	private com.fs.starfarer.api.fleet.FleetGoal goal = com.fs.starfarer.api.fleet.FleetGoal.ATTACK;
+	private FlashCounter orderManager;
+	private CombatGroupManager groupManager;
+	private FormationSlots formationSlots;
+	private boolean fullRetreat = false;
+	private int wavesDeployed = 0;
+
+	/** The members waiting outside the battle to be deployed (a live list). */
+	public List<FleetMember> getReserves() {
+		return reserves;
+	}
+
+	public void addToReserves(FleetMember member) {
+		reserves.add(member);
+	}
+
+	/** The members that left the battle by their side's edge. */
+	public List<FleetMember> getRetreated() {
+		return retreated;
+	}
+
+	public com.fs.starfarer.api.fleet.FleetGoal getGoal() {
+		return goal;
+	}
+
+	public void setGoal(com.fs.starfarer.api.fleet.FleetGoal goal) {
+		this.goal = goal;
+	}
+
+	/** The deployment points the side may have brought in from its reserves at once. */
+	public int getMaxStrength() {
+		return maxStrength;
+	}
+
+	public void setMaxStrength(int maxStrength) {
+		this.maxStrength = maxStrength;
+	}
+
+	/**
+	 * The points of the members brought in from the reserves that are still in the battle; the
+	 * ships the mission placed on the field at the start cost none.
+	 */
+	public int getCurrStrength() {
+		int strength = 0;
+		for (DeployedMember dm : reinforcements) {
+			strength += dm.getMember().getDeploymentPointsCost();
+		}
+		return strength;
+	}
+
+	/** The points left for deploying reserves. */
+	public int getAvailableStrength() {
+		return Math.max(0, maxStrength - getCurrStrength());
+	}
+
+	/** The side's command points: each fleet order queued spends one, and they come back over time. */
+	public FlashCounter getOrderManager() {
+		if (orderManager == null) orderManager = new FlashCounter((int) com.fs.starfarer.settings.StarfarerSettings.getBaseCommandPoints());
+		return orderManager;
+	}
+
+	public CombatGroupManager getGroupManager() {
+		if (groupManager == null) groupManager = new CombatGroupManager(this);
+		return groupManager;
+	}
+
+	public FormationSlots getFormationSlots() {
+		if (formationSlots == null) formationSlots = new FormationSlots(this);
+		return formationSlots;
+	}
+
+	public boolean isFullRetreat() {
+		return fullRetreat;
+	}
+
+	/**
+	 * Brings the wave's members from the reserves into the battle at the side's edge of the map (the
+	 * bottom for the first side, the top for the other), in a line facing the enemy, moving in.
+	 */
+	public void deploy(DeploymentSpec spec) {
+		com.fs.starfarer.combat.input.CombatMap map = CombatEngine.getInstance().getCombatMap();
+		boolean bottom = owner == 0;
+		float facing = bottom ? 90f : 270f;
+		float y = bottom ? map.getMinY() + 300f : map.getMaxY() - 300f;
+		float spacing = 300f;
+		float x = (map.getMinX() + map.getMaxX()) / 2f - (spec.getEntries().size() - 1) * spacing / 2f + (wavesDeployed % 3 - 1) * 150f;
+		wavesDeployed++;
+		for (DeploymentEntry entry : spec.getEntries()) {
+			FleetMember member = entry.getMember();
+			if (!reserves.remove(member)) continue;
+			DeployedMember dm = enter(member, new Vector2f(x, y), facing, 100f);
+			reinforcements.add(dm);
+			x += spacing;
+		}
+		CombatEngine.getInstance().executeAdds();
+	}
+
+	/**
+	 * Puts a member's ship (or its wing's fighters) into the battle, each with its AI, and files it as
+	 * deployed.
+	 */
+	public DeployedMember enter(FleetMember member, Vector2f location, float facing, float speed) {
+		DeployedMember dm;
+		if (member.isFighterWing()) {
+			com.fs.starfarer.loading.specs.FighterWingSpec spec = member.getWingSpec();
+			com.fs.starfarer.combat.ai.CombatUnit unit = new com.fs.starfarer.combat.ai.CombatUnit(spec, owner, member.getRepairTracker().getCR());
+			for (int i = 0; i < spec.getNumFighters(); i++) {
+				Ship fighter = ShipFactory.createShip(member.getVariant(), null, null, member);
+				fighter.setOwner(owner);
+				fighter.setWing(unit);
+				unit.addMember(fighter);
+				if (i == 0) unit.setLeader(fighter);
+				fighter.setFacing(facing);
+				fighter.getLocation().set(i == 0 ? location : unit.getDesiredLocationFor(fighter, true));
+				fighter.getVelocity().set(com.fs.starfarer.prototype.Utils.getUnitVector(facing));
+				fighter.getVelocity().scale(speed);
+				fighter.setShipAI(new com.fs.starfarer.combat.ai.FighterAI(fighter));
+				CombatEngine.getInstance().addObject(fighter);
+			}
+			dm = new DeployedMember(member, unit);
+			log.info("Side " + owner + " deploys the wing [" + dm.getDisplayName() + "]");
+		} else {
+			Ship ship = ShipFactory.createShip(member.getVariant(), null, null, member);
+			if (member.getShipName() != null) ship.setName(member.getShipName());
+			member.setShipName(ship.getName());
+			ship.getLocation().set(location);
+			ship.setFacing(facing);
+			ship.getVelocity().set(com.fs.starfarer.prototype.Utils.getUnitVector(facing));
+			ship.getVelocity().scale(speed);
+			com.fs.starfarer.api.combat.ShipAIPlugin ai = com.fs.starfarer.launcher.ModManager.getInstance().pickShipAIPlugin(member, ship);
+			ship.setShipAI(ai != null ? ai : new com.fs.starfarer.combat.ai.BasicShipAI(ship));
+			CombatEngine.getInstance().addObject(ship);
+			dm = new DeployedMember(member, ship);
+			log.info("Side " + owner + " deploys [" + ship.getName() + "], " + member.getVariant().getHullVariantId());
+		}
+		deployed.add(dm);
+		return dm;
+	}
+
+	/**
+	 * Orders every deployed member off the battlefield, by the side's own edge. Each leaves its battle
+	 * group for a group of its own; a full retreat costs no command points.
+	 */
+	public void orderFullRetreat() {
+		fullRetreat = true;
+		log.info("Side " + owner + " orders a full retreat");
+		for (DeployedMember dm : new ArrayList<DeployedMember>(deployed)) {
+			getGroupManager().removeFromGroup(dm);
+			CombatGroup group = getGroupManager().getGroup(dm);
+			group.clearOrders();
+			group.getOrders().add(new FleetOrder(group, FleetOrder.OrderType.RETREAT));
+			getTaskManager(dm.getMember().isAlly()).giveOrder(dm,
+					new com.fs.starfarer.combat.tasks.CombatOrder(com.fs.starfarer.combat.tasks.CombatOrder.OrderType.RETREAT, false));
+		}
+	}
+
+	/**
+	 * Command points come back, the battle groups and the task managers carry out their orders, and
+	 * retreating ships that crossed their edge of the map leave the battle.
+	 */
+	private void advanceFleetCommand(float amount) {
+		getOrderManager().advance(amount);
+		getFormationSlots().advance(amount);
+		getGroupManager().advance(amount);
+		getTaskManager(false).advance(amount);
+		if (allyTaskManager != null) allyTaskManager.advance(amount);
+		reinforcements.retainAll(deployed);
+		CombatEngine engine = CombatEngine.getInstance();
+		if (engine == null || engine.getCombatMap() == null) return;
+		com.fs.starfarer.combat.input.CombatMap map = engine.getCombatMap();
+		for (DeployedMember dm : new ArrayList<DeployedMember>(deployed)) {
+			Ship ship = dm.getShip();
+			if (ship == null || ship.isHulk() || !ship.isRetreating()) continue;
+			Vector2f loc = ship.getLocation();
+			float r = ship.getCollisionRadius();
+			if (loc.x < map.getMinX() - r || loc.x > map.getMaxX() + r || loc.y < map.getMinY() - r || loc.y > map.getMaxY() + r) {
+				leaveBattle(dm);
+			}
+		}
+	}
+
+	/** A member that got away: its ships leave the battle, and it counts as retreated. */
+	private void leaveBattle(DeployedMember dm) {
+		CombatEngine engine = CombatEngine.getInstance();
+		if (dm.getWing() != null) {
+			for (Ship s : dm.getWing().getMembers()) engine.removeObject(s);
+		} else {
+			engine.removeObject(dm.getShip());
+		}
+		deployed.remove(dm);
+		reinforcements.remove(dm);
+		getGroupManager().removeFromGroup(dm);
+		retreated.add(dm.getMember());
+		log.info("[" + dm.getDisplayName() + "] retreated from the battle");
 	}
 }

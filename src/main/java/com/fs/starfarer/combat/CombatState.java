@@ -117,6 +117,7 @@ public class CombatState implements AppState, CombatUI {
 		screenPanel = new ScreenPanel(w, h);
 		startHud(map);
 		FocusManager.requestFocus(this);
+		startFleetCommand(def);
 		MusicManager.playCombat();
 	}
 
@@ -184,7 +185,7 @@ public class CombatState implements AppState, CombatUI {
 			FocusManager.dispatchInput(events);
 			runInputPlugins(amount, events);
 			engine.advance(amount);
-			if (engine.isCombatOver()) overTime += amount;
+			if (engine.isCombatOver() && (tutorialOverlay == null || tutorialOverlay.isFinished())) overTime += amount;
 			whiteout.decay(amount);
 			advanceHud(amount);
 			advance(amount);
@@ -236,6 +237,11 @@ public class CombatState implements AppState, CombatUI {
 				Action.SELECT_GROUP_5, Action.SELECT_GROUP_6, Action.SELECT_GROUP_7};
 		for (InputEvent event : events) {
 			if (event.isConsumed()) continue;
+			if (event.isTabGroupEvent()) {
+				showWarroom();
+				event.consume();
+				continue;
+			}
 			if (event.isKeyDownEvent() && event.getEventValue() == org.lwjgl.input.Keyboard.KEY_ESCAPE) {
 				showExitDialog();
 				event.consume();
@@ -321,10 +327,12 @@ public class CombatState implements AppState, CombatUI {
 
 	public void advance(float amount) {
 		screenPanel.advance(amount);
+		if (tutorialOverlay != null) tutorialOverlay.advance(amount);
 	}
 
 	public void render(float alphaMult) {
 		screenPanel.render(alphaMult);
+		if (tutorialOverlay != null) tutorialOverlay.render(alphaMult);
 	}
 
 	public void focusLost() {
@@ -360,7 +368,7 @@ public class CombatState implements AppState, CombatUI {
 	}
 
 	public Warroom getWarroom() {
-		return null;
+		return warroom;
 	}
 
 	/**
@@ -374,14 +382,24 @@ public class CombatState implements AppState, CombatUI {
 		return whiteout;
 	}
 
+	/**
+	 * The player's reserves, to deploy within the deployment points left.
+	 */
 	public void showDeployDialog() {
+		if (dialogType == DialogType.DEPLOYMENT) return;
 		dialogType = DialogType.DEPLOYMENT;
+		new com.fs.starfarer.combat.deployicons.DeployDialog(screenPanel, engine.getPlayerFleetManager(), (d, option) -> {
+			dialogType = null;
+		}).show();
 	}
 
+	/** Opens the command map; the battle pauses while it is shown. */
 	public void showWarroom() {
+		warroom.show(screenPanel);
 	}
 
 	public void hideWarroom() {
+		warroom.hide(screenPanel);
 	}
 
 	public DialogType getDialogType() {
@@ -424,10 +442,14 @@ public class CombatState implements AppState, CombatUI {
 	}
 
 	public void enableTutorialOvelay() {
+		if (tutorialOverlay == null && !tutorialSteps.isEmpty()) {
+			tutorialOverlay = new TutorialOverlay(tutorialSteps);
+			tutorialOverlay.setTopLeft(10f, screenPanel.getHeight() - 90f);
+		}
 	}
 
 	public TutorialOverlay getTutorialOverlay() {
-		return null;
+		return tutorialOverlay;
 	}
 
 	/**
@@ -500,5 +522,46 @@ public class CombatState implements AppState, CombatUI {
 		engine.getViewport().setViewMult(zoom.getValue());
 		CombatViewport vp = engine.getViewport();
 		hud.advance(amount, new Vector2f(vp.convertScreenXToWorldX(InputEvent.getMouseX()), vp.convertScreenYToWorldY(InputEvent.getMouseY())));
+	}
+
+	// fleet-command side
+	private Warroom warroom;
+	private TutorialOverlay tutorialOverlay;
+	private List<com.fs.starfarer.tutorial.TutorialStep> tutorialSteps = new java.util.ArrayList<com.fs.starfarer.tutorial.TutorialStep>();
+
+	/**
+	 * Each side's goal and reserves, the objectives, the command map, the enemy's admiral (it deploys
+	 * its first wave now) and, for a tutorial mission, the tutorial.
+	 */
+	private void startFleetCommand(MissionDefinition def) {
+		FleetSide[] sides = {FleetSide.PLAYER, FleetSide.ENEMY};
+		for (int owner = 0; owner < 2; owner++) {
+			CombatFleetManager fm = engine.getFleetManager(owner);
+			if (def.getGoal(sides[owner]) != null) fm.setGoal(def.getGoal(sides[owner]));
+			String prefix = def.getFleetPrefix(sides[owner]);
+			for (MissionDefinition.ShipEntry entry : def.getReserves(sides[owner])) {
+				com.fs.starfarer.campaign.fleet.FleetMember member;
+				if (com.fs.starfarer.loading.ShipSpecRegistry.getVariant(entry.getVariantId()) == null) {
+					member = com.fs.starfarer.campaign.fleet.FleetMember.createWing(owner, entry.getVariantId());
+				} else {
+					member = new com.fs.starfarer.campaign.fleet.FleetMember(owner,
+							com.fs.starfarer.loading.ShipSpecRegistry.getVariant(entry.getVariantId()), com.fs.starfarer.api.fleet.FleetMemberType.SHIP);
+					if (entry.getShipName() != null) {
+						member.setShipName(prefix == null || prefix.isEmpty() ? entry.getShipName() : prefix + " " + entry.getShipName());
+					}
+				}
+				fm.addToReserves(member);
+			}
+		}
+		for (MissionDefinition.ObjectiveEntry o : def.getObjectives()) {
+			engine.addObject(new com.fs.starfarer.combat.entities.BattleObjective(o.getType(), new Vector2f(o.getX(), o.getY())));
+		}
+		engine.executeAdds();
+		warroom = new Warroom(this, screenPanel.getWidth(), screenPanel.getHeight());
+		com.fs.starfarer.combat.ai.admiral.AdmiralAI admiral = new com.fs.starfarer.combat.ai.admiral.AdmiralAI(engine.getEnemyFleetManager(), false);
+		engine.setAdmiralAI(1, admiral);
+		admiral.preCombat();
+		tutorialSteps.addAll(def.getTutorialSteps());
+		enableTutorialOvelay();
 	}
 }

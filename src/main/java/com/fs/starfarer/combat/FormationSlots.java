@@ -53,8 +53,8 @@ public class FormationSlots {
 		
 		Side side = Side.POSITIVE;
 		
-		ManeuverTarget ownTarget1 = ShipTargeting.findManeuverTarget(member.getShip(), side, true, null);
-		ManeuverTarget ownTarget2 = ShipTargeting.findManeuverTarget(member.getShip(), Side.NEGATIVE, true, null);
+		ManeuverTarget ownTarget1 = ShipTargeting.computeManeuverTarget(member.getShip(), side, true, null);
+		ManeuverTarget ownTarget2 = ShipTargeting.computeManeuverTarget(member.getShip(), Side.NEGATIVE, true, null);
 		
 		Ship ownShip = member.getShip();
 		
@@ -62,11 +62,11 @@ public class FormationSlots {
 		// direction to a visible enemy within 10000, each overriding the one before.
 		float facing = ownShip.getFacing();
 		if (ownShip.getVelocity().length() > 10) {
-			facing = Utils.getVectorAngle(ownShip.getVelocity());
+			facing = Utils.getAngle(ownShip.getVelocity());
 		}
 		Ship target = ShipTargeting.findNearestEnemyFromShip(ownShip, 10000f);
 		if (target != null && CombatEngine.getInstance().getFogOfWar(ownShip.getOriginalOwner()).isVisible(target)) {
-			facing = Utils.getAngleTowards(ownShip.getLocation(), target.getLocation());
+			facing = Utils.getAngle(ownShip.getLocation(), target.getLocation());
 		}
 		
 		// The left line points perpendicular on one side of the heading and the right line on the
@@ -75,16 +75,16 @@ public class FormationSlots {
 		float angle2 = facing + 90f;
 		
 		if (ownTarget1 != null) {
-			angle1 = Utils.getAngleTowards(ownShip.getLocation(), ownTarget1.getTarget2().getLocation()) - 90f;
+			angle1 = Utils.getAngle(ownShip.getLocation(), ownTarget1.getTarget().getLocation()) - 90f;
 		}
 		if (ownTarget2 != null) {
-			angle2 = Utils.getAngleTowards(ownShip.getLocation(), ownTarget2.getTarget2().getLocation()) + 90f;
+			angle2 = Utils.getAngle(ownShip.getLocation(), ownTarget2.getTarget().getLocation()) + 90f;
 		}
 		
-		float actualSpread = Utils.getAngleDifference(angle1, angle2);
+		float actualSpread = Utils.angleDifference(angle1, angle2);
 		float minSpread = 40f;
 		if (actualSpread < minSpread) {
-			float direction = Utils.getTurnDirection(angle2, angle1);
+			float direction = Utils.getTurnDirection(angle2, angle1, 0f, 360f);
 			angle2 = angle2 - direction * (minSpread - actualSpread) * 0.5f;
 			angle1 = angle1 + direction * (minSpread - actualSpread) * 0.5f;
 		}

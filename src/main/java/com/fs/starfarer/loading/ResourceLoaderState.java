@@ -102,7 +102,8 @@ public class ResourceLoaderState implements AppState {
 			logger.info("Test scenario [" + scenario.getName() + "]");
 		}
 		for (String path : new String[] {"graphics/fx/explosion0.png", "graphics/fx/explosion1.png", "graphics/fx/explosion2.png",
-				"graphics/fx/explosion_ring0.png", "fs.common/graphics/particlealpha32sq.png"}) {
+				"graphics/fx/explosion_ring0.png", "fs.common/graphics/particlealpha32sq.png",
+				"graphics/fx/fog_circle2.png", "graphics/hud/line4x4.png"}) {
 			queueResource(ResourceType.TEXTURE, path, 1);
 		}
 		logger.info("Loading done, " + queue.size() + " resources queued");

@@ -53,9 +53,30 @@ public class SpecLoader {
 		weapons.remove(id);
 	}
 
-	// HUD side (needed)
-	/** The fighter wing spec registered under the id. */
+	// fleet-command side
+	private static boolean wingsLoaded = false;
+
+	/**
+	 * The fighter wing spec with this id, or null; the wings of data/hulls/wing_data.csv (id, variant,
+	 * num, fleet pts) are read on the first call.
+	 */
 	public static com.fs.starfarer.loading.specs.FighterWingSpec loadFighterWing(String id) {
-		return (com.fs.starfarer.loading.specs.FighterWingSpec) getSpec(id);
+		if (!wingsLoaded) {
+			wingsLoaded = true;
+			try {
+				org.json.JSONArray rows = LoadingUtils.loadCsv("id", "data/hulls/wing_data.csv");
+				for (int i = 0; i < rows.length(); i++) {
+					org.json.JSONObject row = rows.getJSONObject(i);
+					com.fs.starfarer.loading.specs.FighterWingSpec spec = new com.fs.starfarer.loading.specs.FighterWingSpec(
+							row.getString("id"), row.getString("variant"), row.optInt("num", 1));
+					spec.setFleetPoints(row.optInt("fleet pts", 1));
+					register(spec.getId(), spec);
+				}
+			} catch (Exception e) {
+				org.apache.log4j.Logger.getLogger(SpecLoader.class).warn("Could not load the fighter wings", e);
+			}
+		}
+		Object spec = projectiles.get(id);
+		return spec instanceof com.fs.starfarer.loading.specs.FighterWingSpec ? (com.fs.starfarer.loading.specs.FighterWingSpec) spec : null;
 	}
 }

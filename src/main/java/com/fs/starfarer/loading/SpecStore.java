@@ -243,4 +243,31 @@ public class SpecStore {
 		spec.setIconPath(json.optString("iconPath", null));
 		return spec;
 	}
+
+	// fleet-command side
+	private static java.util.Map<String, com.fs.starfarer.api.loading.Description> descriptions;
+
+	/**
+	 * The description of an id of a kind, from data/strings/descriptions.csv (id, type, text1,
+	 * text2, text3; read on the first call); a placeholder naming the id when there is none.
+	 */
+	public static com.fs.starfarer.api.loading.Description getDescription(String id, com.fs.starfarer.api.loading.Description.Type type) {
+		if (descriptions == null) {
+			descriptions = new java.util.HashMap<String, com.fs.starfarer.api.loading.Description>();
+			try {
+				org.json.JSONArray rows = LoadingUtils.loadCsv("id", "data/strings/descriptions.csv");
+				for (int i = 0; i < rows.length(); i++) {
+					org.json.JSONObject row = rows.getJSONObject(i);
+					com.fs.starfarer.api.loading.Description.Type t = com.fs.starfarer.api.loading.Description.Type.valueOf(row.getString("type"));
+					descriptions.put(t + ":" + row.getString("id"), new com.fs.starfarer.api.loading.Description(row.getString("id"), t,
+							row.optString("text1"), row.optString("text2"), row.optString("text3")));
+				}
+			} catch (Exception e) {
+				org.apache.log4j.Logger.getLogger(SpecStore.class).warn("Could not load the descriptions", e);
+			}
+		}
+		com.fs.starfarer.api.loading.Description d = descriptions.get(type + ":" + id);
+		if (d == null) d = new com.fs.starfarer.api.loading.Description(id, type, "", id, "No description.");
+		return d;
+	}
 }

@@ -9,4 +9,9 @@ public class Pair<A, B> {
 
 	public Pair() {
 	}
+
+	public Pair(A one, B two) {
+		this.one = one;
+		this.two = two;
+	}
 }

@@ -7,7 +7,7 @@ public interface ShipHullSpecAPI {
 
 	/** Hints to the AI and the fleet code about how a hull is used. */
 	enum ShipTypeHints {
-		NO_AUTO_ESCORT
+		NO_AUTO_ESCORT, CIVILIAN
 	}
 
 	/** A hull's handling. */

@@ -29,4 +29,21 @@ public interface MissionDefinitionAPI {
 	 * with quantity asteroids drifting along the band at between minSpeed and maxSpeed.
 	 */
 	void addAsteroidField(float x, float y, float angle, float width, float minSpeed, float maxSpeed, int quantity);
+
+	// fleet-command side
+	/**
+	 * Adds a ship of the given variant (or, by a fighter wing's id, a wing) to a side's reserves: it
+	 * enters the battle only when deployed. The ship name may be null.
+	 */
+	void addToReserves(FleetSide side, String variantId, String shipName);
+
+	/**
+	 * Places an objective ("nav_buoy", "sensor_array" or "comm_relay") at a point of the map.
+	 */
+	void addObjective(float x, float y, String type);
+
+	/**
+	 * Adds a step to the tutorial the mission runs; the steps run in the order added.
+	 */
+	void addTutorialStep(com.fs.starfarer.tutorial.TutorialStep step);
 }

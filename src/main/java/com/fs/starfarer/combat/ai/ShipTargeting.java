@@ -5101,4 +5101,17 @@ public class ShipTargeting
 		}
 		return best > 0 ? best : ship.getCollisionRadius();
 	}
+
+	// fleet-command side
+	/**
+	 * Whether another ship of the ship's side (not a fighter, hulk or the ship itself) is within
+	 * its collision radius plus the other's plus 100 of a point: a place it could not take up.
+	 */
+	public static boolean hasAlliedShipNear(Ship ship, Vector2f point) {
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (other == ship || other.getOwner() != ship.getOwner() || other.isHulk() || other.isFighter()) continue;
+			if (Utils.getDistance(other.getLocation(), point) < ship.getCollisionRadius() + other.getCollisionRadius() + 100f) return true;
+		}
+		return false;
+	}
 }

@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.deployicons;
 
 import com.fs.graphics.Sprite;
-import com.fs.graphics.text.BitmapFont;
+import com.fs.graphics.text.Font;
 import com.fs.graphics.text.TextLabel;
 import com.fs.graphics.util.Fader;
 import com.fs.starfarer.ColorScheme;
@@ -46,7 +46,7 @@ public class CombatTaskDisplay
     public CombatTaskDisplay(final CombatTask.TaskTarget taskOwner)
     {
         this.taskOwner = taskOwner;
-        labelHeight = BitmapFont.getFont(fontPath).getLineHeight();
+        labelHeight = Font.getFont(fontPath).getLineHeight();
         fader.fadeIn();
 
         freeAssignLabel = new TextLabel("", "graphics/fonts/victor14.fnt");
@@ -130,7 +130,7 @@ public class CombatTaskDisplay
     {
         Color c;
 
-        c = Utils.getColorForOwner(taskOwner.getOwner(), false);       
+        c = Utils.getOwnerColor(taskOwner.getOwner());       
         taskLabel.setColor(c);
         // Owner id 100 gets the neutral colour for the assignment text only; the name label keeps
         // the owner colour.
@@ -171,14 +171,18 @@ public class CombatTaskDisplay
         // The name is drawn before the faded-out check, so it stays visible at half alpha even
         // when the fader is out.
         taskLabel.setAlpha(alpha * 0.5f);
-        taskLabel.renderAtCenter(x, y);
+        taskLabel.setCentered(true);
+        taskLabel.setPosition(x, y);
+        taskLabel.render();
 
         if (fader.isFadedOut()) return;
 
         alpha *= fader.getBrightness();
 
         ownerLabel.setAlpha(alpha * 0.5f);
-        ownerLabel.renderAtCenter(x, y - labelHeight - 1);
+        ownerLabel.setCentered(true);
+        ownerLabel.setPosition(x, y - labelHeight - 1);
+        ownerLabel.render();
     }
 
     public CombatTask getTask()

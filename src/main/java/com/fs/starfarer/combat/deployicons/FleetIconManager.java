@@ -66,7 +66,7 @@ public class FleetIconManager {
             float radius = target.getRadius(vpScale) * scale;
             float centerX = target.getLocation().x * vpScale;
             float centerY = target.getLocation().y * vpScale;
-            Color c = Utils.getColorForOwner(target.getOwner());
+            Color c = Utils.getOwnerColor(target.getOwner());
             // Three 90-degree arcs spaced 120 degrees apart, leaving three 30-degree gaps that
             // turn with rotation.
             for (float point = 0; point < 3; point++) {
@@ -89,9 +89,9 @@ public class FleetIconManager {
         }
     }
 
-    private IconSource iconSource;
+    private FleetIconSource iconSource;
 
-    public FleetIconManager(IconSource source) {
+    public FleetIconManager(FleetIconSource source) {
         this.iconSource = source;
         lineTexture = TextureLoader.getTexture("graphics/hud/line4x4.png");
     }

@@ -43,7 +43,7 @@ public class FogOfWar implements FogOfWarAPI {
 		this.playerId = playerId;
 		// Columns below minTileX cover negative coordinates, and tileCountX columns cover positive
 		// ones. For example, a map with minX -6000 and maxX 6000 gives 12 + 12 = 24 columns, and x
-		// maps to column minTileX + (int)(x / 500).
+		// maps to column (int)(minTileX + x / 500).
 		minTileX = (int) Math.ceil(-map.getMinX() / TILE_SIZE);
 		minTileY = (int) Math.ceil(-map.getMinY() / TILE_SIZE);
 		tileCountX = (int) Math.ceil(map.getMaxX() / TILE_SIZE);
@@ -255,8 +255,8 @@ public class FogOfWar implements FogOfWarAPI {
 		
 		for (float i = minX; i <= maxX; i += TILE_SIZE) {
 			for (float j = minY; j <= maxY; j += TILE_SIZE) {
-				int x2 = minTileX + (int) (i / TILE_SIZE);
-				int y2 = minTileY + (int) (j / TILE_SIZE);
+				int x2 = (int) (minTileX + i / TILE_SIZE);
+				int y2 = (int) (minTileY + j / TILE_SIZE);
 				if (x2 >= 0 && x2 < visibilityGrid.length && y2 >= 0 && y2 < visibilityGrid[0].length) {
 					if (!visibilityGrid[x2][y2] && Utils.getDistance(new Vector2f(i, j), loc) <= radius) {
 						visibilityGrid[x2][y2] = true;

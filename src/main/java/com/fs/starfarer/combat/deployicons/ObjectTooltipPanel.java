@@ -40,7 +40,7 @@ public class ObjectTooltipPanel extends UIPanel {
 		
 		// Variants tagged "ship_limited_tooltip" get only the hull description's title and body
 		// text. No stats or CR are shown, and the expanded flag is ignored.
-		boolean limited = member.getMember().getVariant().hasTag("ship_limited_tooltip");
+		boolean limited = member.getMember().getVariant().getHullSpec().hasTag("ship_limited_tooltip");
 		StandardTooltipV2 tt = null;
 		if (limited) {
 			tt = new StandardTooltipV2Expandable(450, false) {
@@ -96,7 +96,7 @@ public class ObjectTooltipPanel extends UIPanel {
 		
 		// The height is the header, a 15-unit gap, then the body. The panel is sized to this so
 		// the parent can place it.
-		float height = name.getRenderer().getTextHeight() + 15f + desc.getRenderer().getTextHeight();
+		float height = name.getRenderer().getHeight() + 15f + desc.getRenderer().getHeight();
 		container.setSize(width, height);
 		return container;
 	}
@@ -115,14 +115,14 @@ public class ObjectTooltipPanel extends UIPanel {
 			desc.autoSizeToWidth(width);
 			if (last == null) {
 				container.add(desc).belowLeft(name, 15f);
-				height += 15f + desc.getRenderer().getTextHeight();
+				height += 15f + desc.getRenderer().getHeight();
 			} else {
 				container.add(desc).belowLeft(last, 0f);
-				height += 0f + desc.getRenderer().getTextHeight();
+				height += 0f + desc.getRenderer().getHeight();
 			}
 			last = desc;
 		}
-		container.setSize(width, name.getRenderer().getTextHeight() 
+		container.setSize(width, name.getRenderer().getHeight() 
 					  	  + height);
 		return container;
 	}
@@ -136,7 +136,7 @@ public class ObjectTooltipPanel extends UIPanel {
 		TooltipLabel label = new TooltipLabel(text, f);
 		label.setAlignment(align);
 		label.setColor(color);
-		label.getRenderer().setAutoWrap(true);
+		label.getRenderer().setTextWrap(true);
 	    label.autoSize();
 		return label;
 	}

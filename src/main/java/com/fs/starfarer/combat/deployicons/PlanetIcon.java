@@ -9,7 +9,7 @@ import org.lwjgl.util.vector.Vector2f;
  * A planet is drawn only as its base sprite, with no icon or overlay. The selection fader starts
  * fully in, so it shows at once, and it can be interacted with.
  */
-public class PlanetIcon extends BaseIcon
+public class PlanetIcon extends BaseFleetIcon
 {
 
 	private Planet planet;

@@ -362,7 +362,8 @@ public class SelectionManager
 					nameLabel.setAlpha(zoomLevel * fader.getBrightness());
 					nameLabel.setText("" + (idx + 1));
 					
-					nameLabel.render(x - selectionWidth / 2, y + selectionHeight / 2 + 2);
+					nameLabel.setPosition(x - selectionWidth / 2, y + selectionHeight / 2 + 2);
+					nameLabel.render();
 					
 				}			
 			}						

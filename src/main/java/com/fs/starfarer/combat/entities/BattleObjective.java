@@ -1,21 +1,144 @@
 package com.fs.starfarer.combat.entities;
 
+import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.combat.tasks.CombatTask;
+import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.settings.StarfarerSettings;
+
+import java.util.EnumSet;
+
+import org.lwjgl.util.vector.Vector2f;
+
 /**
- * An objective on the battlefield (a point the fleets fight to hold). The shipped missions place
- * none.
+ * An objective on the battlefield, a point the fleets fight to hold. It is neutral (owner 100) until
+ * one side's ships alone hold the ground around it (within CAPTURE_RANGE) for CAPTURE_TIME seconds;
+ * then it is that side's. It takes no damage.
  */
-public class BattleObjective {
+public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget {
 
-	// HUD side (needed)
-	private int owner = 100;
-	private org.lwjgl.util.vector.Vector2f location = new org.lwjgl.util.vector.Vector2f();
+	public static final float CAPTURE_RANGE = 1000f;
+	public static final float CAPTURE_TIME = 5f;
 
-	/** The side holding the objective; 100 while no side holds it. */
-	public int getOwner() {
-		return owner;
+	/** What holding the objective does, as the command map's tooltip tells it. */
+	public static class ObjectiveEffect {
+		private String longDescription;
+
+		public ObjectiveEffect(String longDescription) {
+			this.longDescription = longDescription;
+		}
+
+		public String getLongDescription() {
+			return longDescription;
+		}
 	}
 
-	public org.lwjgl.util.vector.Vector2f getLocation() {
-		return location;
+	private String type;
+	private String displayName;
+	private ObjectiveEffect effect;
+	private float progress = 0f;
+	private int capturingSide = -1;
+
+	/**
+	 * @param type what kind of objective ("nav_buoy", "sensor_array", "comm_relay")
+	 */
+	public BattleObjective(String type, Vector2f location) {
+		this.type = type;
+		getLocation().set(location);
+		setOwner(100);
+		if ("sensor_array".equals(type)) {
+			displayName = "Sensor Array";
+			effect = new ObjectiveEffect("A side holding it sees further through the fog of war.");
+		} else if ("comm_relay".equals(type)) {
+			displayName = "Comm Relay";
+			effect = new ObjectiveEffect("A side holding it can reach its ships with more orders.");
+		} else {
+			displayName = "Nav Buoy";
+			effect = new ObjectiveEffect("A side holding it knows the way around the battlefield.");
+		}
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public ObjectiveEffect getEffect() {
+		return effect;
+	}
+
+	/**
+	 * The side whose ships alone are near takes it after CAPTURE_TIME seconds; a contest or no one
+	 * near starts the count again.
+	 */
+	public void advance(float amount) {
+		int side = -1;
+		for (Ship ship : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (ship.isHulk() || ship.isFighter() || ship.getOwner() > 1) continue;
+			if (Utils.getDistance(ship.getLocation(), getLocation()) > CAPTURE_RANGE) continue;
+			if (side == -1) {
+				side = ship.getOwner();
+			} else if (side != ship.getOwner()) {
+				side = -2;
+				break;
+			}
+		}
+		if (side < 0 || side == getOwner()) {
+			progress = 0f;
+			capturingSide = -1;
+			return;
+		}
+		if (side != capturingSide) progress = 0f;
+		capturingSide = side;
+		progress += amount;
+		if (progress >= CAPTURE_TIME) {
+			setOwner(side);
+			progress = 0f;
+		}
+	}
+
+	public com.fs.starfarer.combat.entities.ship.DamageResult applyDamage(Vector2f point, DamageInfo damage,
+			boolean invalidatePreShieldDamage, float damageMult, Object damageNotes) {
+		return null;
+	}
+
+	public void cleanup() {
+	}
+
+	public void init() {
+	}
+
+	public EnumSet<CombatEngineLayers> getActiveLayers() {
+		return EnumSet.noneOf(CombatEngineLayers.class);
+	}
+
+	public void render(CombatEngineLayers layer, CombatViewport viewport) {
+	}
+
+	public boolean isExpired() {
+		return false;
+	}
+
+	public String getIconName() {
+		return StarfarerSettings.getSpriteName("warroom", "icon_objective");
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public String getDisplayNameForTask() {
+		return displayName;
+	}
+
+	public ShipAPI.HullSize getTargetSize() {
+		return ShipAPI.HullSize.DEFAULT;
+	}
+
+	public CombatFleetManager.DeployedMember getAsDFM() {
+		return null;
 	}
 }

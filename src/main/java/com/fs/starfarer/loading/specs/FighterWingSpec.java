@@ -51,4 +51,16 @@ public class FighterWingSpec {
 	public float getRange() {
 		return 0f;
 	}
+
+	// fleet-command side
+	private int fleetPoints;
+
+	/** What deploying the wing costs. */
+	public int getFleetPoints() {
+		return fleetPoints;
+	}
+
+	public void setFleetPoints(int fleetPoints) {
+		this.fleetPoints = fleetPoints;
+	}
 }

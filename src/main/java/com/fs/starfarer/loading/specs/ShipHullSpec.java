@@ -279,4 +279,15 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 	public float getNoCRLossSeconds() {
 		return noCRLossSeconds;
 	}
+
+	// fleet-command side
+	/** What deploying a ship of this hull costs. */
+	public int getFleetPoints() {
+		return fleetPoints;
+	}
+
+	/** The id of the hull's description text. */
+	public String getDescriptionId() {
+		return getHullId();
+	}
 }

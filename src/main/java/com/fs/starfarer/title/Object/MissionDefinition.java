@@ -161,4 +161,60 @@ public class MissionDefinition implements MissionDefinitionAPI {
 	public List<AsteroidField> getAsteroidFields() {
 		return asteroidFields;
 	}
+
+	// fleet-command side
+	/** An objective the mission places: its kind and where. */
+	public static class ObjectiveEntry {
+		private float x, y;
+		private String type;
+
+		public ObjectiveEntry(float x, float y, String type) {
+			this.x = x;
+			this.y = y;
+			this.type = type;
+		}
+
+		public float getX() {
+			return x;
+		}
+
+		public float getY() {
+			return y;
+		}
+
+		public String getType() {
+			return type;
+		}
+	}
+
+	private Map<FleetSide, List<ShipEntry>> reserves = new EnumMap<FleetSide, List<ShipEntry>>(FleetSide.class);
+	private List<ObjectiveEntry> objectives = new ArrayList<ObjectiveEntry>();
+	private List<com.fs.starfarer.tutorial.TutorialStep> tutorialSteps = new ArrayList<com.fs.starfarer.tutorial.TutorialStep>();
+
+	public void addToReserves(FleetSide side, String variantId, String shipName) {
+		if (!reserves.containsKey(side)) reserves.put(side, new ArrayList<ShipEntry>());
+		reserves.get(side).add(new ShipEntry(variantId, shipName, false));
+	}
+
+	public void addObjective(float x, float y, String type) {
+		objectives.add(new ObjectiveEntry(x, y, type));
+	}
+
+	public void addTutorialStep(com.fs.starfarer.tutorial.TutorialStep step) {
+		tutorialSteps.add(step);
+	}
+
+	/** The side's reserves in the order they were added; empty when none were. */
+	public List<ShipEntry> getReserves(FleetSide side) {
+		List<ShipEntry> list = reserves.get(side);
+		return list == null ? new ArrayList<ShipEntry>() : list;
+	}
+
+	public List<ObjectiveEntry> getObjectives() {
+		return objectives;
+	}
+
+	public List<com.fs.starfarer.tutorial.TutorialStep> getTutorialSteps() {
+		return tutorialSteps;
+	}
 }

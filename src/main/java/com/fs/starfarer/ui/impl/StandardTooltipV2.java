@@ -190,4 +190,41 @@ public class StandardTooltipV2 extends UIPanel {
 		currGrid.setSize(gridWidth, gridHeight);
 		addPart(currGrid, pad);
 	}
+
+	// fleet-command side
+	/** What a fleet member's tooltip shows beyond the member itself. */
+	public static class ShipTooltipParams {
+		private float currentCR = -1f;
+
+		/** The readiness the ship has now in battle; unset (negative), the member's own is shown. */
+		public void setCurrentCR(float currentCR) {
+			this.currentCR = currentCR;
+		}
+
+		public float getCurrentCR() {
+			return currentCR;
+		}
+	}
+
+	/**
+	 * A fleet member's tooltip: its name and hull, its hull's stats and its combat readiness.
+	 */
+	public static StandardTooltipV2 createFleetMemberExpandedTooltip(com.fs.starfarer.campaign.fleet.FleetMember member,
+			ShipTooltipParams params, com.fs.starfarer.campaign.CharacterStats stats) {
+		StandardTooltipV2 tt = new StandardTooltipV2(350f, false);
+		com.fs.starfarer.loading.specs.ShipHullSpec hull = member.getHullSpec();
+		String name = member.isFighterWing() ? hull.getHullName() + " Wing" : member.getShipName() != null ? member.getShipName() : hull.getHullName();
+		tt.addTitle(name);
+		tt.addPara(hull.getHullName() + "-class " + hull.getHullSize().name().toLowerCase(), 3f);
+		tt.beginGrid(350f, 1);
+		tt.addToGrid(0, 0, "Hull integrity", "" + (int) hull.getArmorSpec().getBaseValue());
+		tt.addToGrid(0, 1, "Armor rating", "" + (int) hull.getArmorSpec().getExtraValue());
+		tt.addToGrid(0, 2, "Flux capacity", "" + (int) hull.getReactorSpec().getMaxFlux());
+		tt.addToGrid(0, 3, "Top speed", "" + (int) member.getStats().getMaxSpeed().getModifiedValue());
+		tt.addToGrid(0, 4, "Deployment points", "" + member.getDeploymentPointsCost());
+		float cr = params != null && params.getCurrentCR() >= 0 ? params.getCurrentCR() : member.getRepairTracker().getCR();
+		tt.addToGrid(0, 5, "Combat readiness", Math.round(cr * 100f) + "%");
+		tt.addGrid(10f);
+		return tt;
+	}
 }

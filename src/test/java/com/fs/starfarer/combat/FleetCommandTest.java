@@ -1,0 +1,316 @@
+package com.fs.starfarer.combat;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.CombatFleetManager.DeployedMember;
+import com.fs.starfarer.combat.ai.admiral.DeploymentPlanner;
+import com.fs.starfarer.combat.deployicons.FogOfWar;
+import com.fs.starfarer.combat.deployicons.Warroom;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.combat.tasks.CombatOrder;
+import com.fs.starfarer.combat.tasks.CombatTask;
+import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
+import com.fs.starfarer.combat.tasks.CombatTaskManager;
+import com.fs.starfarer.loading.HullSpecStore;
+import com.fs.starfarer.loading.ShipHullSpecLoader;
+import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
+import com.fs.starfarer.loading.ShipNameStore;
+import com.fs.starfarer.loading.ShipSpecRegistry;
+import com.fs.starfarer.loading.ShipSystemSpecLoader;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.WeaponSpecLoader;
+import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
+import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
+import com.fs.starfarer.tutorial.TutorialOverlay;
+import com.fs.starfarer.tutorial.TutorialStep;
+import com.fs.starfarer.tutorial.fleetcommand.DeployWingStep;
+import com.fs.starfarer.tutorial.fleetcommand.StrikeStep;
+import com.fs.starfarer.tutorial.fleetcommand.TransferCommandStep;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.PixelFormat;
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * Fleet command in a headless battle: command points, battle groups and their orders, the task
+ * manager, the fog of war, the deployment planner, and the fleet-command tutorial's steps (these
+ * with a display for the command map's fonts).
+ */
+public class FleetCommandTest {
+
+	private CombatEngine engine;
+
+	@BeforeClass
+	public static void loadSpecs() throws Exception {
+		WeaponSpecLoader.loadProjectiles();
+		WeaponSpecLoader.loadWeapons();
+		WeaponSpreadsheetLoader.loadWeaponData();
+		ShipHullSpecLoader.loadHulls();
+		ShipHullSpreadsheetLoader.loadShipHulls();
+		ShipSpecRegistry.loadVariants();
+		ScriptStore.resetClassLoader();
+		ScriptStore.startLoadingThread();
+		ScriptStore.waitForLoading();
+		ShipSystemSpecLoader.loadSystems();
+		ShipNameStore.loadNames();
+		SpecStore.loadSoundSets();
+		Display.setDisplayMode(new DisplayMode(800, 600));
+		Display.create(new PixelFormat(8, 8, 8));
+	}
+
+	@AfterClass
+	public static void unloadSpecs() {
+		Display.destroy();
+		HullSpecStore.clear();
+		ShipHullSpreadsheetLoader.firstPass = true;
+	}
+
+	@Before
+	public void newBattle() {
+		engine = new CombatEngine(new CombatMap(-4000, 4000, -4000, 4000));
+	}
+
+	private DeployedMember spawn(int owner, String variant, float x, float y) {
+		DeployedMember dm = engine.getFleetManager(owner).spawnShipOrWing(variant, new Vector2f(x, y), owner == 0 ? 90f : 270f, 0f);
+		engine.executeAdds();
+		return dm;
+	}
+
+	private void run(float seconds) {
+		for (float t = 0; t < seconds; t += 0.05f) engine.advance(0.05f);
+	}
+
+	@Test
+	public void ordersCostCommandPointsAndWithoutOneAreRefused() {
+		DeployedMember a = spawn(0, "wasp_Strike", 0, 0);
+		DeployedMember b = spawn(0, "wasp_Strike", 300, 0);
+		CombatFleetManager fm = engine.getPlayerFleetManager();
+		CombatGroup group = fm.getGroupManager().formGroup(Arrays.asList(a, b));
+		FlashCounter points = fm.getOrderManager();
+		int before = points.getFlashCount();
+		assertTrue(before > 0);
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.MOVE, new Vector2f(0, 2000)));
+		assertEquals(before - 1, points.getFlashCount());
+		assertTrue(group.isCurrentOrderType(FleetOrder.OrderType.MOVE));
+
+		while (points.hasFlashes()) points.consume();
+		group.clearOrders();
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, a));
+		assertTrue(group.getOrders().isEmpty());
+		assertEquals(0, points.getFlashCount());
+	}
+
+	@Test
+	public void moveAndAttackOrdersBecomeTasksTheShipsCarryOut() {
+		DeployedMember a = spawn(0, "wasp_Strike", 0, 0);
+		DeployedMember enemy = spawn(1, "wasp_Strike", 0, 3000);
+		CombatFleetManager fm = engine.getPlayerFleetManager();
+		CombatGroup group = fm.getGroupManager().getGroup(a);
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, enemy));
+		run(0.2f);
+		CombatOrder order = fm.getTaskManager(false).getOrdersForFleetMember(a);
+		assertEquals(CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK, order.getOrderType());
+		assertSame(enemy, order.getTask().getTarget());
+		assertSame(order.getTask(), engine.getPlayerTaskManager().getTaskForTarget(enemy));
+	}
+
+	@Test
+	public void aRetreatSplitsTheGroup() {
+		DeployedMember a = spawn(0, "wasp_Strike", 0, -3700);
+		DeployedMember b = spawn(0, "wasp_Strike", 300, -3700);
+		DeployedMember c = spawn(0, "wasp_Strike", -300, -3700);
+		spawn(1, "wasp_Strike", 0, 3500);
+		CombatGroupManager groups = engine.getPlayerFleetManager().getGroupManager();
+		CombatGroup group = groups.formGroup(Arrays.asList(a, b, c));
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.RETREAT));
+		assertTrue(group.hasNoMembers());
+		Set<CombatGroup> split = new HashSet<CombatGroup>();
+		for (DeployedMember m : Arrays.asList(a, b, c)) {
+			CombatGroup own = groups.getGroup(m);
+			assertNotSame(group, own);
+			assertEquals(1, own.getMemberCount());
+			assertTrue(own.isRetreating());
+			split.add(own);
+		}
+		assertEquals(3, split.size());
+	}
+
+	@Test
+	public void retreatingShipsLeaveTheBattleWhenTheyCrossTheirEdge() {
+		DeployedMember a = spawn(0, "wasp_Strike", 0, -3990);
+		a.getShip().setRetreating(true, true);
+		a.getShip().getVelocity().set(0, -200);
+		run(1f);
+		assertFalse(engine.getPlayerFleetManager().getDeployed().contains(a));
+		assertTrue(engine.getPlayerFleetManager().getRetreated().contains(a.getMember()));
+	}
+
+	@Test
+	public void higherPriorityTaskIsExecutedFirstAndADuplicateIsIgnored() {
+		DeployedMember a = spawn(0, "wasp_Strike", 0, 0);
+		DeployedMember e1 = spawn(1, "wasp_Strike", 0, 2000);
+		DeployedMember e2 = spawn(1, "wasp_Strike", 500, 2000);
+		CombatTaskManager tm = engine.getPlayerFleetManager().getTaskManager(false);
+		final List<CombatTask> executed = new ArrayList<CombatTask>();
+		CombatTask low = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e1, 1) {
+			public void execute() {
+				executed.add(this);
+				super.execute();
+			}
+		});
+		CombatTask high = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e2, 5) {
+			public void execute() {
+				executed.add(this);
+				super.execute();
+			}
+		});
+		low.getAssignedMembers().add(a);
+		high.getAssignedMembers().add(a);
+		tm.executeAll();
+		assertEquals(Arrays.asList(high, low), executed);
+		assertSame(high, tm.getOrdersForFleetMember(a).getTask());
+
+		CombatTask again = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e2, 5));
+		assertSame(high, again);
+		assertEquals(2, tm.getAllTasks().size());
+	}
+
+	@Test
+	public void aShipOutOfSightIsHiddenByTheFogUntilSighted() {
+		spawn(0, "wasp_Strike", -3000, -3000);
+		Ship enemy = spawn(1, "wasp_Strike", 3000, 3000).getShip();
+		FogOfWar fog = engine.getPlayerPOVFog();
+		fog.updateVisibility();
+		assertFalse(fog.isVisible(enemy));
+		spawn(0, "wasp_Strike", 2000, 1500);
+		fog.updateVisibility();
+		assertTrue(fog.isVisible(enemy));
+
+		// a point revealed at a negative coordinate is visible at that point
+		FogOfWar other = new FogOfWar(engine.getCombatMap(), 1);
+		other.revealAroundPoint(this, -250f, -1250f, 0f);
+		assertTrue(other.isVisible(-250f, -1250f));
+	}
+
+	@Test
+	public void deploymentPlannerKeepsWithinThePointsAndDeploysOneCarrierAWave() {
+		for (int run = 0; run < 20; run++) {
+			engine = new CombatEngine(new CombatMap(-4000, 4000, -4000, 4000));
+			CombatFleetManager fm = engine.getEnemyFleetManager();
+			fm.setMaxStrength(10);
+			for (int i = 0; i < 3; i++) {
+				fm.addToReserves(new FleetMember(1, ShipSpecRegistry.getVariant("gemini_Standard"), FleetMemberType.SHIP));
+			}
+			fm.addToReserves(FleetMember.createWing(1, "wasp_wing"));
+			fm.addToReserves(FleetMember.createWing(1, "wasp_wing"));
+			fm.addToReserves(new FleetMember(1, ShipSpecRegistry.getVariant("wasp_Strike"), FleetMemberType.SHIP));
+			new DeploymentPlanner(fm).deployFleet();
+			assertFalse(fm.getDeployed().isEmpty());
+			assertTrue(fm.getCurrStrength() <= 10);
+			int carriers = 0;
+			for (DeployedMember dm : fm.getDeployed()) {
+				if (dm.getMember().isCarrier()) carriers++;
+			}
+			assertTrue(carriers <= 1);
+			assertEquals(6 - fm.getDeployed().size(), fm.getReserves().size());
+		}
+	}
+
+	/** A combat screen that shows nothing: it keeps a command map and counts what the steps ask of it. */
+	private CombatUI headlessUI(final List<String> calls) {
+		final CombatUI[] ui = new CombatUI[1];
+		final Warroom[] warroom = new Warroom[1];
+		final ArmorQuadRenderer whiteout = new ArmorQuadRenderer();
+		ui[0] = (CombatUI) Proxy.newProxyInstance(CombatUI.class.getClassLoader(), new Class[] {CombatUI.class}, (proxy, method, args) -> {
+			calls.add(method.getName());
+			switch (method.getName()) {
+			case "getWarroom":
+				if (warroom[0] == null) warroom[0] = new Warroom(ui[0], 800f, 600f);
+				return warroom[0];
+			case "getWhiteout":
+				return whiteout;
+			case "setPlayerShip":
+				engine.setPlayerShip((Ship) args[0]);
+				return null;
+			default:
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+			}
+		});
+		return ui[0];
+	}
+
+	private static void advance(TutorialOverlay overlay, float seconds) {
+		for (float t = 0; t < seconds; t += 0.1f) overlay.advance(0.1f);
+	}
+
+	@Test
+	public void eachTutorialStepCompletesOnItsCondition() {
+		List<String> calls = new ArrayList<String>();
+		engine.setCombatUI(headlessUI(calls));
+		DeployedMember flagship = spawn(0, "wasp_Strike", 0, -3000);
+		engine.setPlayerShip(flagship.getShip());
+		DeployedMember gemini = spawn(0, "gemini_Standard", 300, -3000);
+		DeployedMember cruiser = spawn(1, "bastion_Standard", 0, 3000);
+		CombatFleetManager fm = engine.getPlayerFleetManager();
+		fm.addToReserves(FleetMember.createWing(0, "wasp_wing"));
+		engine.setPaused(true);
+
+		DeployWingStep deploy = new DeployWingStep();
+		StrikeStep strike = new StrikeStep();
+		TransferCommandStep transfer = new TransferCommandStep();
+		TutorialOverlay overlay = new TutorialOverlay(Arrays.<TutorialStep>asList(deploy, strike, transfer));
+
+		advance(overlay, 5f);
+		assertSame(deploy, overlay.getCurrentStep());
+		assertEquals(4, fm.getMaxStrength());
+		assertTrue(calls.contains("showWarroom"));
+		assertTrue(calls.contains("showDeployDialog"));
+		CombatFleetManager.DeploymentSpec spec = new CombatFleetManager.DeploymentSpec();
+		spec.addMember(fm.getReserves().get(0));
+		fm.deploy(spec);
+		advance(overlay, 2f);
+		assertSame(deploy, overlay.getCurrentStep());
+		advance(overlay, 1.5f);
+		assertTrue(deploy.isComplete());
+		assertFalse(engine.isPaused());
+		assertSame(strike, overlay.getCurrentStep());
+
+		advance(overlay, 5f);
+		assertSame(strike, overlay.getCurrentStep());
+		Ship target = cruiser.getShip();
+		for (int i = 0; i < 400 && !target.isHulk(); i++) {
+			target.applyDamage(target.getLocation(), new DamageInfo(500, false, DamageType.HIGH_EXPLOSIVE), false, 0.02f, null);
+		}
+		run(Ship.HULK_TIME + 0.5f);
+		assertTrue(engine.getEnemyFleetManager().getDeployed().isEmpty());
+		advance(overlay, 0.2f);
+		assertTrue(overlay.getMessage().startsWith("Smart work"));
+		advance(overlay, 5.5f);
+		assertTrue(strike.isComplete());
+		assertSame(transfer, overlay.getCurrentStep());
+
+		advance(overlay, 3f);
+		assertSame(transfer, overlay.getCurrentStep());
+		engine.getCombatUI().setPlayerShip(gemini.getShip());
+		advance(overlay, 5.5f);
+		assertTrue(transfer.isComplete());
+		assertTrue(overlay.isFinished());
+	}
+}
