@@ -41,4 +41,15 @@ public class GLListManager {
 	public static void endList() {
 		GL11.glEndList();
 	}
+
+	// campaign side
+	/**
+	 * Deletes the token's list, so that its next callList returns false and the caller records it
+	 * afresh. A null token, or one already invalidated, is ignored.
+	 */
+	public static void invalidateList(GLListToken token) {
+		if (token == null || token.listId == 0) return;
+		GL11.glDeleteLists(token.listId, 1);
+		token.listId = 0;
+	}
 }

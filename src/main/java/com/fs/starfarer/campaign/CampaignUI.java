@@ -7,15 +7,12 @@ import com.fs.starfarer.api.impl.campaign.intel.MessageIntel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.log4j.Logger;
-
 /**
  * The campaign's UI as the rest of the campaign posts to it: the message area, and the intel
- * messages in the order they came, each with what clicking it opens (null for nothing).
+ * messages in the order they came, each with what clicking it opens (null for nothing). Each intel
+ * message also shows as a line of the message area, its first highlight in its color.
  */
 public class CampaignUI implements CampaignUIAPI {
-
-	private static Logger logger = Logger.getLogger(CampaignUI.class);
 
 	/** An intel message and what clicking it opens. */
 	public static class PostedMessage {
@@ -41,7 +38,10 @@ public class CampaignUI implements CampaignUIAPI {
 
 	public void addMessage(MessageIntel intel, CommMessageAPI.MessageClickAction clickAction) {
 		messages.add(new PostedMessage(intel, clickAction));
-		logger.info(intel.getText());
+		boolean highlighted = intel.getHighlights() != null && intel.getHighlights().length > 0 && intel.getHighlightColors() != null
+				&& intel.getHighlightColors().length > 0;
+		messageDisplay.addMessage(intel.getText(), highlighted ? intel.getHighlights()[0] : null,
+				highlighted ? intel.getHighlightColors()[0] : null);
 	}
 
 	public List<PostedMessage> getMessages() {

@@ -150,11 +150,11 @@ public class FleetDetectionRing {
 		
 		// This reads ringRadius and ringWidth from fields, so render must set them before each
 		// call.
-		LineRenderer.drawLine(null, cx, cy, start, end, 10f, ringRadius, ringWidth/2, color, color.getAlpha(), 0, alpha * fader.getBrightness(), false);
+		LineRenderer.renderArc(null, cx, cy, start, end, 10f, ringRadius, ringWidth/2, color, color.getAlpha(), 0, alpha * fader.getBrightness(), false);
 	}
 	
 	private void drawArc(float length, float width, float start, float end,  Color color) {
-		float degrees = Utils.getAngleDifference(start, end);
+		float degrees = Utils.getAngleDiff(start, end);
 		float a = (float) Math.toRadians(degrees);
 		
 		int segs = (int) Math.max((int) ((a * length) / (15)), 36f);

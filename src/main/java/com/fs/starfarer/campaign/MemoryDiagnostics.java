@@ -62,8 +62,8 @@ public class MemoryDiagnostics {
 			if (Math.abs(totalJVMRAM - maxJVMRAM) > maxJVMRAM * 0.2f) {
 				state.addMessage("Warning: JVM RAM not allocated to maximum at start, this is not recommended as it may result in game instability!", negativeHighlight);
 			}
-			// This also fires when no -Xss flag is found, because that case yields 0.
-			if (stackSize != 2)
+			// No -Xss flag (0) leaves the default stack size.
+			if (stackSize != 0 && stackSize != 2)
 			{
 				state.addMessage("Warning: Non-default stack size specified, this may cause issues and should be done with caution", negativeHighlight);
 			}

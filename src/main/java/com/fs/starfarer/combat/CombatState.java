@@ -53,6 +53,10 @@ public class CombatState implements AppState, CombatUI {
 	public static final String STATE_ID = CombatState.class.getName();
 	/** The property under which the loading stage hands over the mission to fight. */
 	public static final String MISSION_PROPERTY = "mission";
+	/** A battle defined elsewhere (the campaign's), fought instead of the mission's; taken on entry. */
+	public static final String DEFINITION_PROPERTY = "missionDefinition";
+	/** The state to go back to when the battle ends, instead of ending the run; taken on entry. */
+	public static final String RETURN_STATE_PROPERTY = "returnState";
 	/** Seconds the battle goes on after it is decided. */
 	public static final float END_DELAY = 3f;
 
@@ -74,6 +78,7 @@ public class CombatState implements AppState, CombatUI {
 	private DialogType dialogType = null;
 	private boolean autopilot = false;
 	private boolean exitRequested = false;
+	private String returnState;
 	/** The screen's interface, drawn over the battle. */
 	private ScreenPanel screenPanel;
 
@@ -89,10 +94,17 @@ public class CombatState implements AppState, CombatUI {
 	 * flagship in the middle of the line) and the asteroid fields.
 	 */
 	public void init(Map properties) {
-		mission = (MissionData) properties.get(MISSION_PROPERTY);
-		MissionDefinition def = new MissionDefinition();
-		mission.createPlugin().defineMission(def);
-		log.info("Starting mission [" + mission.getId() + "]: " + mission.getTitle());
+		MissionDefinition def = (MissionDefinition) properties.remove(DEFINITION_PROPERTY);
+		returnState = (String) properties.remove(RETURN_STATE_PROPERTY);
+		playerShip = null;
+		exitRequested = false;
+		mission = null;
+		if (def == null) {
+			mission = (MissionData) properties.get(MISSION_PROPERTY);
+			def = new MissionDefinition();
+			mission.createPlugin().defineMission(def);
+			log.info("Starting mission [" + mission.getId() + "]: " + mission.getTitle());
+		}
 
 		CombatMap map = new CombatMap(def.getMinX(), def.getMaxX(), def.getMinY(), def.getMaxY());
 		engine = new CombatEngine(map);
@@ -199,9 +211,9 @@ public class CombatState implements AppState, CombatUI {
 			Display.update();
 			Display.sync(60);
 		}
-		storeScore();
+		if (mission != null) storeScore();
 		MusicManager.stopMusic();
-		return AppDriver.EXIT_STATE;
+		return returnState != null ? returnState : AppDriver.EXIT_STATE;
 	}
 
 	private void render(float w, float h) {

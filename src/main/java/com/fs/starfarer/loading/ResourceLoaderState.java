@@ -2,6 +2,8 @@ package com.fs.starfarer.loading;
 
 import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.audio.MusicManager;
+import com.fs.starfarer.campaign.CampaignDataLoader;
+import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.scenarios.TestScenarios;
 import com.fs.starfarer.scenarios.WeaponGroupPolicy;
@@ -24,6 +26,10 @@ import org.apache.log4j.Logger;
 public class ResourceLoaderState implements AppState {
 	
 	public static final String STATE_ID = ResourceLoaderState.class.getName();
+	/** The first argument that starts a new campaign instead of a mission. */
+	public static final String NEW_CAMPAIGN = "campaign";
+	/** The first argument that loads a saved campaign (the save named by the second). */
+	public static final String LOAD_CAMPAIGN = "load";
 	
 	private static Logger logger = Logger.getLogger(ResourceLoaderState.class);
 	
@@ -42,6 +48,7 @@ public class ResourceLoaderState implements AppState {
 	
 	private List<QueuedResource> queue = new ArrayList<QueuedResource>();
 	private String missionId;
+	private String saveName;
 	private Map properties;
 	private List<MissionData> missions;
 	
@@ -50,6 +57,14 @@ public class ResourceLoaderState implements AppState {
 	 */
 	public ResourceLoaderState(String missionId) {
 		this.missionId = missionId;
+	}
+	
+	/**
+	 * @param saveName the save to load when the mission id is LOAD_CAMPAIGN; null for the quick save
+	 */
+	public ResourceLoaderState(String missionId, String saveName) {
+		this.missionId = missionId;
+		this.saveName = saveName;
 	}
 	
 	public void queueResource(ResourceType type, String path, int count) {
@@ -64,7 +79,7 @@ public class ResourceLoaderState implements AppState {
 	 * Compiles the scripts found under data/scripts and keeps the plugins, loads the
 	 * projectiles and weapons with their stat sheet, the hulls with theirs and the variants, then
 	 * loads the strings, ship names, star system locations and reports, and the
-	 * campaign, skill, faction, sound-set and music specs.
+	 * campaign, skill, faction, sound-set and music specs, and the campaign's commodities, pings and rules.
 	 */
 	public void load() throws Exception {
 		ScriptStore.scanScripts();
@@ -97,6 +112,7 @@ public class ResourceLoaderState implements AppState {
 		SpecStore.loadSounds();
 		SpecStore.loadMusic();
 		MusicManager.initialize();
+		CampaignDataLoader.load();
 		missions = MissionLoader.loadMissions();
 		for (WeaponGroupPolicy scenario : TestScenarios.getTestScenarios()) {
 			logger.info("Test scenario [" + scenario.getName() + "]");
@@ -131,8 +147,8 @@ public class ResourceLoaderState implements AppState {
 	}
 	
 	/**
-	 * Runs the loaders, then loads what they queued, and hands the chosen mission to the combat screen.
-	 * An unknown mission id ends the run.
+	 * Runs the loaders, then loads what they queued, and hands the chosen mission to the combat screen,
+	 * or starts or loads the campaign. An unknown mission id ends the run.
 	 */
 	public String traverse() throws IOException {
 		try {
@@ -143,6 +159,14 @@ public class ResourceLoaderState implements AppState {
 			throw new IOException("Loading failed", e);
 		}
 		loadQueuedResources();
+		if (NEW_CAMPAIGN.equals(missionId)) {
+			properties.put(CampaignState.NEW_GAME_PROPERTY, Boolean.TRUE);
+			return CampaignState.STATE_ID;
+		}
+		if (LOAD_CAMPAIGN.equals(missionId)) {
+			properties.put(CampaignState.LOAD_PROPERTY, saveName != null ? saveName : CampaignState.QUICKSAVE_NAME);
+			return CampaignState.STATE_ID;
+		}
 		for (MissionData mission : missions) {
 			if (missionId == null || mission.getId().equals(missionId)) {
 				properties.put(CombatState.MISSION_PROPERTY, mission);

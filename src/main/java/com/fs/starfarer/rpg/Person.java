@@ -5,13 +5,14 @@ import com.fs.starfarer.campaign.CharacterStats;
 
 /**
  * A person: a captain, a fleet commander, an administrator or the player. Holds the person's
- * character stats, whose skills apply to the ships and fleets the person leads, and the sprite of
+ * name, character stats, whose skills apply to the ships and fleets the person leads, and the sprite of
  * the person's portrait.
  */
 public class Person implements PersonAPI {
 
 	private CharacterStats stats;
 	private String portraitSprite;
+	private String name;
 
 	/** A person with new stats: level 1, no skills. */
 	public Person() {
@@ -20,6 +21,14 @@ public class Person implements PersonAPI {
 
 	public CharacterStats getStats() {
 		return stats;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getPortraitSprite() {

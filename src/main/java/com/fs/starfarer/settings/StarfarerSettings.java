@@ -217,4 +217,13 @@ public class StarfarerSettings {
 	public static boolean isFloatingTextEnabled() {
 		return getBoolean("enableFloatingText");
 	}
+
+	// campaign side
+	public static boolean isMac() {
+		return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+	}
+
+	public static boolean isLinux() {
+		return System.getProperty("os.name", "").toLowerCase().startsWith("linux");
+	}
 }

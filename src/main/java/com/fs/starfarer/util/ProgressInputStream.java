@@ -1,6 +1,6 @@
 package com.fs.starfarer.util;
 
-import com.fs.graphics.util.GraphicsUtils;
+import com.fs.graphics.util.GLUtils;
 import com.fs.starfarer.campaign.save.SoundFilter;
 
 import java.io.BufferedInputStream;
@@ -35,12 +35,12 @@ public class ProgressInputStream extends InputStream {
 	
 	SoundFilter listener;
 	
-	long startTime = GraphicsUtils.getTimeMillis(); 
+	long startTime = GLUtils.getTimeMillis(); 
 	
 	public void updateProgress(boolean one) {
 		if (listener == null) return;
 		
-		float currTime = (GraphicsUtils.getTimeMillis() - startTime) / 1000f;
+		float currTime = (GLUtils.getTimeMillis() - startTime) / 1000f;
 		
 		// at most one update per frame unless forced
 		if (currTime < 1f / 60f && !one) return;

@@ -5,7 +5,8 @@ import com.fs.starfarer.api.fleet.MutableFleetStatsAPI;
 /**
  * A fleet on the campaign map.
  */
-public interface CampaignFleetAPI {
+public interface CampaignFleetAPI extends SectorEntityToken {
 	MutableFleetStatsAPI getStats();
 	boolean isInHyperspaceTransition();
+	CargoAPI getCargo();
 }

@@ -5,4 +5,12 @@ package com.fs.starfarer.api.campaign;
  */
 public interface InteractionDialogAPI {
 	public TextPanelAPI getTextPanel();
+	/** The entity the player is interacting with. */
+	public SectorEntityToken getInteractionTarget();
+	/** Offers an option; choosing it fires the option's id. */
+	public void addOption(String id, String text);
+	/** Closes the dialog once the current rule has run. */
+	public void dismiss();
+	/** Closes the dialog and starts a battle against the interaction target. */
+	public void startBattle();
 }

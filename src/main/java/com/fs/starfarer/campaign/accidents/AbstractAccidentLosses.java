@@ -467,8 +467,6 @@ public abstract class AbstractAccidentLosses implements AccidentRisk {
 		}
 		
 		for (FleetMember member : fleet.getMembers()) {
-			// Only members with CR of zero or less are candidates.
-			if (member.getCR() > 0) continue;
 			if (member.isMothballed() && !only1MothballedLeft) continue;
 			if (allowFromCargo || member.isFighterWing()) {
 				if (ships || !member.isFighterWing()) {
@@ -485,14 +483,14 @@ public abstract class AbstractAccidentLosses implements AccidentRisk {
 		return possible.get(index);
 	}
 	
-	protected AccidentRisk.Severity getRiskLevel(float equipmentValue, float cost) {
+	protected AccidentRisk.RiskLevel getRiskLevel(float equipmentValue, float cost) {
 		// Ratios at or below 1 give NONE, 1.5 gives MINOR, 2 gives MAJOR, and anything above 2
 		// gives CRITICAL. Example: 300/200 = 1.5 gives MINOR. A zero cost makes the ratio infinite
 		// or NaN, which falls through to CRITICAL.
 		float df = equipmentValue / cost;
-		if (df <= 1f) return AccidentRisk.Severity.NONE;
-		if (df <= 1.5f) return AccidentRisk.Severity.MINOR; 
-		if (df <= 2f) return AccidentRisk.Severity.MAJOR; 
-		return AccidentRisk.Severity.CRITICAL;
+		if (df <= 1f) return AccidentRisk.RiskLevel.NONE;
+		if (df <= 1.5f) return AccidentRisk.RiskLevel.MINOR; 
+		if (df <= 2f) return AccidentRisk.RiskLevel.MAJOR; 
+		return AccidentRisk.RiskLevel.CRITICAL;
 	}
 }

@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class AccidentReport {
 	
-	private AccidentRisk.Severity risk;
+	private AccidentRisk.RiskLevel risk;
 	private String prefix;
 	private String category;
 	private String advice;
 	private List<AccidentLoss> losses = new ArrayList<AccidentLoss>();
 	
 	
-	public AccidentReport(AccidentRisk.Severity risk, String prefix, String category, String advice) {
+	public AccidentReport(AccidentRisk.RiskLevel risk, String prefix, String category, String advice) {
 		this.risk = risk;
 		this.prefix = prefix;
 		this.category = category;
@@ -134,7 +134,7 @@ public class AccidentReport {
 	}
 
 
-	public AccidentRisk.Severity getRisk() {
+	public AccidentRisk.RiskLevel getRisk() {
 		return risk;
 	}
 

@@ -19,16 +19,16 @@ public class SupplyAccident extends AbstractAccidentLosses {
 
 	public AccidentReport createAccident(AccidentContext context) {
 		
-		AccidentRisk.Severity risk = getSeverity(context);
+		AccidentRisk.RiskLevel risk = getRiskLevel(context);
 		// Returns null when there is no accident.
-		if (risk == AccidentRisk.Severity.NONE) return null;
+		if (risk == AccidentRisk.RiskLevel.NONE) return null;
 		
 		String prefix = getAccidentIntro(context, risk);
 		
 		
-		AccidentReport report = new AccidentReport(risk, prefix, getCause(context), getRecommendation(context));
+		AccidentReport report = new AccidentReport(risk, prefix, getTitle(context), getSuggestion(context));
 		
-		if (risk == Severity.MINOR) {
+		if (risk == RiskLevel.MINOR) {
 			applyRandomLosses(report, true, true, true, 0.5f, 1f);
 			
 			// Fraction losses are often zero when nothing overflows, so a CR loss is applied
@@ -36,7 +36,7 @@ public class SupplyAccident extends AbstractAccidentLosses {
 			if (report.getLosses().isEmpty()) {
 				reduceRandomShipCR(report, random, 0.10f, 0.15f);
 			}
-		} else if (risk == Severity.MAJOR) {
+		} else if (risk == RiskLevel.MAJOR) {
 			applyRandomLosses(report, true, true, true, 0.5f, 1f);
 
 			float r = random.nextFloat();
@@ -99,14 +99,14 @@ public class SupplyAccident extends AbstractAccidentLosses {
 		return report;
 	}
 	
-	private String getAccidentIntro(AccidentContext context, AccidentRisk.Severity risk) {
+	private String getAccidentIntro(AccidentContext context, AccidentRisk.RiskLevel risk) {
 		String[] options = null;
 		if (context.daysWithoutSupplies > 0) {
-			if (risk == AccidentRisk.Severity.MINOR) {
+			if (risk == AccidentRisk.RiskLevel.MINOR) {
 				options = new String[] {
 						"A lack of supplies to perform routine maintenance caused an accident that resulted in"
 				};
-			} else if (risk == AccidentRisk.Severity.MAJOR) {
+			} else if (risk == AccidentRisk.RiskLevel.MAJOR) {
 				options = new String[] {
 						"A lack of supplies to perform priority maintenance caused an accident that resulted in"
 				};
@@ -116,11 +116,11 @@ public class SupplyAccident extends AbstractAccidentLosses {
 				};			
 			}
 		} else {
-			if (risk == AccidentRisk.Severity.MINOR) {
+			if (risk == AccidentRisk.RiskLevel.MINOR) {
 				options = new String[] {
 						"A lack of proper planning caused an accident that resulted in"
 				};
-			} else if (risk == AccidentRisk.Severity.MAJOR) {
+			} else if (risk == AccidentRisk.RiskLevel.MAJOR) {
 				options = new String[] {
 						"A lack of proper planning caused an accident that resulted in"
 				};
@@ -138,30 +138,30 @@ public class SupplyAccident extends AbstractAccidentLosses {
 
 
 
-	public AccidentRisk.Severity getSeverity(AccidentContext context) {
-		AccidentRisk.Severity risk = AccidentRisk.Severity.NONE;
+	public AccidentRisk.RiskLevel getRiskLevel(AccidentContext context) {
+		AccidentRisk.RiskLevel risk = AccidentRisk.RiskLevel.NONE;
 		
 		float daysWithoutSupplies = context.daysWithoutSupplies;
 		// Thresholds are strict. Examples: 1 day gives NONE, 1.5 to 5 gives MINOR, above 5 to 10
 		// gives MAJOR, above 10 gives CRITICAL.
 		if (daysWithoutSupplies > 10f) {
-			risk = AccidentRisk.Severity.CRITICAL;
+			risk = AccidentRisk.RiskLevel.CRITICAL;
 		} else if (daysWithoutSupplies > 5f) {
-			risk = AccidentRisk.Severity.MAJOR;
+			risk = AccidentRisk.RiskLevel.MAJOR;
 		} else if (daysWithoutSupplies > 1f) {
-			risk = AccidentRisk.Severity.MINOR;
+			risk = AccidentRisk.RiskLevel.MINOR;
 		}
 		return risk;
 	}
 
-	public String getCause(AccidentContext context) {
+	public String getTitle(AccidentContext context) {
 		if (context.daysWithoutSupplies > 0) {
 			return "Lack of supplies";
 		}
 		return "Low logistics rating";
 	}
 	
-	public String getRecommendation(AccidentContext context) {
+	public String getSuggestion(AccidentContext context) {
 		if (context.daysWithoutSupplies > 0) {
 			return "Procure additional supplies, or scuttle one of your ships for supplies if no better means are available.";
 		}

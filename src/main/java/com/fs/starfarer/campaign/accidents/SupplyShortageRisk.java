@@ -66,7 +66,7 @@ public class SupplyShortageRisk extends AbstractAccidentLosses {
             // Zero at 10 days, rising 1/30 per day. Day 16, the first CRITICAL day, gives 0.2; day
             // 40 gives 1.0, and the value keeps growing after that.
             float chance = Math.max(0, ((float) context.daysWithoutSupplies - 10f) / 30f);
-            applyFleetLoss(report, chance);
+            loseCargo(report, chance);
             applyRandomLosses(report, true, true, true, 0.25f, 0.5f);
         }
 

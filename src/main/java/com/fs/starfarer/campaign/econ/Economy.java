@@ -11,9 +11,25 @@ import java.util.List;
  */
 public class Economy implements EconomyAPI {
 
-	private List<MarketAPI> markets = new ArrayList<MarketAPI>();
+	private List<Market> markets = new ArrayList<Market>();
 
 	public List<MarketAPI> getMarketsCopy() {
 		return new ArrayList<MarketAPI>(markets);
+	}
+
+	public List<Market> getMarkets() {
+		return markets;
+	}
+
+	public void addMarket(Market market) {
+		markets.add(market);
+	}
+
+	/** The market with the id, or null. */
+	public Market getMarket(String id) {
+		for (Market market : markets) {
+			if (market.getId().equals(id)) return market;
+		}
+		return null;
 	}
 }

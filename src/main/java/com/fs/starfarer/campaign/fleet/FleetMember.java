@@ -2,12 +2,14 @@ package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
+import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.rpg.Person;
 
 /**
  * A ship or a fighter wing in a fleet, built on a variant: its owner, name, commander, readiness, the damage
- * it carries and its temporary effects.
+ * it carries, its temporary effects, and in the campaign the fleet it belongs to, whether it is mothballed,
+ * and the cargo, fuel and crew room its hull gives. A save keeps the variant by its id.
  */
 public class FleetMember {
 
@@ -15,11 +17,14 @@ public class FleetMember {
 
 	private String id;
 	private int owner;
-	private HullVariantSpec variant;
+	private transient HullVariantSpec variant;
+	private String variantId;
 	private FleetMemberType type;
 	private String shipName;
 	private boolean ally;
+	private boolean mothballed;
 	private Person fleetCommander;
+	private FleetData fleetData;
 	private RepairTracker repairTracker = new RepairTracker();
 	private FleetMemberStatus status = new FleetMemberStatus();
 	private BuffManager buffManager = new BuffManager();
@@ -28,7 +33,14 @@ public class FleetMember {
 		this.owner = owner;
 		this.variant = variant;
 		this.type = type;
+		variantId = variant.getHullVariantId();
 		id = "" + (nextId++);
+	}
+
+	/** Looks the variant up again after loading. */
+	Object readResolve() {
+		variant = ShipSpecRegistry.getVariant(variantId);
+		return this;
 	}
 
 	public String getId() {
@@ -37,6 +49,10 @@ public class FleetMember {
 
 	public int getOwner() {
 		return owner;
+	}
+
+	public void setOwner(int owner) {
+		this.owner = owner;
 	}
 
 	public FleetMemberType getType() {
@@ -59,6 +75,12 @@ public class FleetMember {
 		this.shipName = shipName;
 	}
 
+	/** The ship's name, or for a wing (or an unnamed ship) its hull's name. */
+	public String getShortName() {
+		if (isFighterWing() || shipName == null) return variant.getHullSpec().getHullName() + (isFighterWing() ? " wing" : "");
+		return shipName;
+	}
+
 	public boolean isAlly() {
 		return ally;
 	}
@@ -67,12 +89,29 @@ public class FleetMember {
 		this.ally = ally;
 	}
 
+	public boolean isMothballed() {
+		return mothballed;
+	}
+
+	public void setMothballed(boolean mothballed) {
+		this.mothballed = mothballed;
+	}
+
 	public Person getFleetCommander() {
 		return fleetCommander;
 	}
 
 	public void setFleetCommander(Person fleetCommander) {
 		this.fleetCommander = fleetCommander;
+	}
+
+	/** The fleet the member is in; null outside any fleet. */
+	public FleetData getFleetData() {
+		return fleetData;
+	}
+
+	public void setFleetData(FleetData fleetData) {
+		this.fleetData = fleetData;
 	}
 
 	public RepairTracker getRepairTracker() {
@@ -85,6 +124,45 @@ public class FleetMember {
 
 	public BuffManager getBuffManager() {
 		return buffManager;
+	}
+
+	public float getCR() {
+		return repairTracker.getCR();
+	}
+
+	public float getBaseCR() {
+		return repairTracker.getBaseCR();
+	}
+
+	public float getFleetPointCost() {
+		return getHullSpec().getFleetPoints();
+	}
+
+	public float getCargoCapacity() {
+		return getHullSpec().getCapacity().getCargo();
+	}
+
+	public float getFuelCapacity() {
+		return getHullSpec().getCapacity().getFuel();
+	}
+
+	public float getMinCrew() {
+		return getHullSpec().getCapacity().getMinCrew();
+	}
+
+	public float getMaxCrew() {
+		return getHullSpec().getCapacity().getMaxCrew();
+	}
+
+	/** Supplies used per month; a mothballed ship uses a tenth as much. */
+	public float getSuppliesPerMonth() {
+		float s = getHullSpec().getSuppliesPerMonth();
+		return mothballed ? s * 0.1f : s;
+	}
+
+	/** The fastest burn level the ship can travel at in the campaign. */
+	public float getMaxBurn() {
+		return getHullSpec().getMaxBurn();
 	}
 
 	/**

@@ -14,7 +14,13 @@ public class RepairTracker implements RepairTrackerAPI {
 	public static final float MALFUNCTION_CR = 0.4f;
 	public static final String CR_MOD_ID = "cr_effect";
 
-	private float cr = 0.7f;
+	/** The CR a member recovers to while it has supplies. */
+	public static final float DEFAULT_BASE_CR = 0.7f;
+	/** The CR recovered per day while the fleet has supplies, and lost per day without. */
+	public static final float RECOVERY_PER_DAY = 0.05f;
+
+	private float cr = DEFAULT_BASE_CR;
+	private float baseCR = DEFAULT_BASE_CR;
 
 	public float getCR() {
 		return cr;
@@ -22,6 +28,26 @@ public class RepairTracker implements RepairTrackerAPI {
 
 	public void setCR(float cr) {
 		this.cr = cr;
+	}
+
+	public float getBaseCR() {
+		return baseCR;
+	}
+
+	/**
+	 * Changes the CR by delta (negative for a loss), kept within 0 to 1, for the reason given.
+	 */
+	public void applyCREvent(float delta, String reason) {
+		cr = Math.max(0f, Math.min(1f, cr + delta));
+	}
+
+	/** A day's recovery toward the base CR with supplies; without them, a day's loss as large. */
+	public void advanceDay(boolean hasSupplies) {
+		if (!hasSupplies) {
+			applyCREvent(-RECOVERY_PER_DAY, "no supplies");
+		} else if (cr < baseCR) {
+			cr = Math.min(baseCR, cr + RECOVERY_PER_DAY);
+		}
 	}
 
 	public boolean isCrashMothballed() {

@@ -32,6 +32,8 @@ public class FloatArrayConverter implements Converter{
 
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         String str = reader.getValue();
+        // An empty array was written as an empty string.
+        if (str.isEmpty()) return new float[0];
         // Example: "1.0|2.5|3.0" becomes {1.0, 2.5, 3.0}.
         String [] bits = str.split("\\|");
         float [] floats = new float [bits.length];

@@ -19,7 +19,8 @@ public class SlipstreamSegmentConverter implements Converter {
 	
 	@SuppressWarnings("unchecked")
 	public boolean canConvert(Class c) {
-		return false;
+		if (c == null) return false;
+		return c.equals(SlipstreamSegment.class);
 	}
 	
 	public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {

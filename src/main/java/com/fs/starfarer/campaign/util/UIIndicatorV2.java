@@ -48,7 +48,7 @@ public class UIIndicatorV2
 		this.type = IndicatorType.CIRCLE;
 		color = new Color(255, 255, 255, 0);
 		fader.fadeIn();
-		texture = TextureLoader.load("graphics/hud/line8x8.png");
+		texture = TextureLoader.loadTexture("graphics/hud/line8x8.png");
    }
 
 	/**
@@ -56,7 +56,7 @@ public class UIIndicatorV2
 	 * is never called.
 	 */
 	Object readResolve() {
-		texture = TextureLoader.load("graphics/hud/line8x8.png");
+		texture = TextureLoader.loadTexture("graphics/hud/line8x8.png");
 		token = null;
 		return this;
 	}

@@ -462,4 +462,9 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	public boolean isBurstBeam() {
 		return false;
 	}
+
+	// campaign side
+	public boolean hasTag(String tag) {
+		return getTags().contains(tag);
+	}
 }

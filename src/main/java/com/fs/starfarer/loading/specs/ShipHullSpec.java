@@ -40,6 +40,23 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 		public void setMaxCrew(float maxCrew) {
 			this.maxCrew = maxCrew;
 		}
+
+		// campaign side
+		public float getCargo() {
+			return cargo;
+		}
+
+		public float getFuel() {
+			return fuel;
+		}
+
+		public float getMinCrew() {
+			return minCrew;
+		}
+
+		public float getMaxCrew() {
+			return maxCrew;
+		}
 	}
 
 	private String hullId;
@@ -289,5 +306,16 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 	/** The id of the hull's description text. */
 	public String getDescriptionId() {
 		return getHullId();
+	}
+
+	// campaign side
+	/** The fastest burn level a ship of this hull travels at in the campaign. */
+	public float getMaxBurn() {
+		return maxBurn;
+	}
+
+	/** Supplies a ship of this hull uses in a month. */
+	public float getSuppliesPerMonth() {
+		return suppliesPerMonth;
 	}
 }

@@ -1,0 +1,13 @@
+package com.fs.starfarer.api.campaign;
+
+import java.util.List;
+
+/**
+ * A place in the sector that holds entities, such as a star system.
+ */
+public interface LocationAPI {
+	String getId();
+	String getName();
+	/** The entities here that are instances of the class. */
+	<T> List<T> getEntities(Class<T> c);
+}

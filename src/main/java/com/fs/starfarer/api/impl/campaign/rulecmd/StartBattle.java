@@ -1,0 +1,19 @@
+package com.fs.starfarer.api.impl.campaign.rulecmd;
+
+import com.fs.starfarer.api.campaign.InteractionDialogAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.util.Misc;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * "StartBattle": the dialog closes and the player's fleet fights the fleet it was talking to.
+ */
+public class StartBattle extends BaseCommandPlugin {
+
+	public boolean execute(String ruleId, InteractionDialogAPI dialog, List<Misc.Token> params, Map<String, MemoryAPI> memoryMap) {
+		dialog.startBattle();
+		return true;
+	}
+}
