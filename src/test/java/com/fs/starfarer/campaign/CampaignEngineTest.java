@@ -29,10 +29,10 @@ public class CampaignEngineTest {
 	public void theSectorIsBuiltFromTheShippedData() throws Exception {
 		CampaignEngine engine = CampaignTestData.newCampaign();
 		assertEquals(2, engine.getStarSystems().size());
-		assertEquals(-4000f, engine.getStarSystem("corvus").getHyperspaceLocation().x, 0f);
-		assertEquals("corvus", engine.getCurrentLocation().getId());
+		assertEquals(-4000f, engine.getStarSystem("arden").getHyperspaceLocation().x, 0f);
+		assertEquals("arden", engine.getCurrentLocation().getId());
 		assertEquals(2, engine.getEconomy().getMarkets().size());
-		assertSame(engine.getCurrentLocation().getEntityById("jangala"), engine.getEconomy().getMarket("jangala_market").getPrimaryEntity());
+		assertSame(engine.getCurrentLocation().getEntityById("verdant"), engine.getEconomy().getMarket("verdant_market").getPrimaryEntity());
 		CampaignFleet player = engine.getPlayerFleet();
 		assertEquals(3, player.getFleetData().getMembers().size());
 		assertEquals(60f, player.getCargo().getSupplies(), 0f);

@@ -68,7 +68,7 @@ public class ResourceLoaderStateTest {
 	
 	@Test
 	public void starSystemLocations() {
-		assertEquals(2000f, StarSystemLocations.getLocation("askonia").x, 0f);
+		assertEquals(2000f, StarSystemLocations.getLocation("tarsis").x, 0f);
 		assertNull(StarSystemLocations.getLocation("nowhere"));
 	}
 	

@@ -68,26 +68,26 @@ public class RuleDialogTest {
 
 	@Test
 	public void aMarketsFirstVisitPicksItsOwnTextAndGivesExperience() {
-		BaseCampaignEntity jangala = engine.getCurrentLocation().getEntityById("jangala");
-		InteractionDialog dialog = new InteractionDialog(jangala);
+		BaseCampaignEntity verdant = engine.getCurrentLocation().getEntityById("verdant");
+		InteractionDialog dialog = new InteractionDialog(verdant);
 		dialog.open();
-		assertTrue(text(dialog).startsWith("Your fleet docks at Jangala for the first time. The harbour master of this size 5 colony"));
+		assertTrue(text(dialog).startsWith("Your fleet docks at Verdant for the first time. The harbour master of this size 5 colony"));
 		assertTrue(text(dialog).contains("Gained 250 experience"));
 		assertEquals(250, engine.getPlayerStats().getXP());
 		assertEquals(java.util.Arrays.asList("buySupplies", "buyFuel", "leave"), optionIds(dialog));
 
 		// the second visit: $timesDocked is 1, so only the general rule holds
-		InteractionDialog again = new InteractionDialog(jangala);
+		InteractionDialog again = new InteractionDialog(verdant);
 		again.open();
 		assertFalse(text(again).contains("first time"));
-		assertTrue(text(again).contains("Jangala"));
+		assertTrue(text(again).contains("Verdant"));
 		assertEquals(250, engine.getPlayerStats().getXP());
 	}
 
 	@Test
 	public void anOptionFiresItsRuleWhoseConditionsHold() {
-		BaseCampaignEntity jangala = engine.getCurrentLocation().getEntityById("jangala");
-		InteractionDialog dialog = new InteractionDialog(jangala);
+		BaseCampaignEntity verdant = engine.getCurrentLocation().getEntityById("verdant");
+		InteractionDialog dialog = new InteractionDialog(verdant);
 		dialog.open();
 		float supplies = engine.getPlayerFleet().getCargo().getSupplies();
 		dialog.optionSelected("buySupplies");

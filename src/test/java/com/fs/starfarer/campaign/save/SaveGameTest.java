@@ -103,8 +103,8 @@ public class SaveGameTest {
 		assertSame(lf, ls.getFleet());
 
 		assertEquals(engine.getEconomy().getMarkets().size(), loaded.getEconomy().getMarkets().size());
-		assertEquals(engine.getEconomy().getMarket("jangala_market").getDemand("food").getDemandValue(),
-				loaded.getEconomy().getMarket("jangala_market").getDemand("food").getDemandValue(), 0.001f);
+		assertEquals(engine.getEconomy().getMarket("verdant_market").getDemand("food").getDemandValue(),
+				loaded.getEconomy().getMarket("verdant_market").getDemand("food").getDemandValue(), 0.001f);
 		assertSame(loaded.getCurrentLocation(), lf.getContainingLocation());
 
 		SaveGameData header = SaveGameManager.loadDescriptor(SAVE);
