@@ -34,4 +34,30 @@ public class ColorScheme {
 	public static Color NEUTRAL_COLOR = new Color(200, 200, 200);
 	/** The brackets around selected icons on the command map. */
 	public static Color SELECTION_COLOR = new Color(255, 255, 100);
+
+	// market screen
+	/** The text of buttons drawn as labels. */
+	public static Color buttonTextColor = new Color(170, 222, 255);
+	/** The small caption over a value. */
+	public static Color labelColor = new Color(120, 170, 200);
+	/** A value under its caption. */
+	public static Color valueColor = new Color(255, 200, 0);
+
+	// tooltips
+	/** Ordinary tooltip text. */
+	public static Color TEXT = TEXT_COLOR;
+	/** Tooltip titles and grid rows. */
+	public static Color HEADER = new Color(170, 222, 255);
+	/** Secondary headings. */
+	public static Color SUBHEADER = new Color(120, 170, 200);
+	/** Highlighted figures. */
+	public static Color HIGHLIGHT = HIGHLIGHT_COLOR;
+	/** Highlighted figures (the market screen's tooltips). */
+	public static Color highlightColor = HIGHLIGHT_COLOR;
+
+	/** The lines of the fleet screen's grid. */
+	public static Color gridColor = new Color(70, 120, 150, 200);
+
+	/** The colour of plain separators (ColorBar). */
+	public static Color DEFAULT_COLOR = new Color(170, 222, 255, 255);
 }

@@ -6,7 +6,7 @@ import java.awt.Color;
  * A star or a planet. A planet circles its focus (the star) at a fixed distance, taking a set
  * number of days for one orbit.
  */
-public class CampaignPlanet extends BaseCampaignEntity {
+public class CampaignPlanet extends BaseCampaignEntity implements com.fs.starfarer.api.campaign.PlanetAPI {
 
 	private Color color;
 	private boolean star;
@@ -23,6 +23,22 @@ public class CampaignPlanet extends BaseCampaignEntity {
 
 	public boolean isStar() {
 		return star;
+	}
+
+	private String type;
+
+	/** The planet's kind ("star" for a star; "barren" when sector.json names none). */
+	public PlanetSpec getSpec() {
+		String name = type != null ? type : (star ? "star" : "barren");
+		return new PlanetSpec(Character.toUpperCase(name.charAt(0)) + name.substring(1), color);
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public boolean isGasGiant() {
+		return "gas giant".equals(type);
 	}
 
 	public Color getColor() {

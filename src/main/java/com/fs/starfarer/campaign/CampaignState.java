@@ -90,6 +90,8 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 	private NewGameData newGameData;
 	private NewGamePanel newGamePanel;
 	private ScreenPanel screenPanel;
+	private com.fs.starfarer.campaign.ui.marketinfo.MarketScreen marketScreen;
+	private com.fs.starfarer.campaign.ui.fleet.FleetScreen fleetScreen;
 	private CampaignFleet battleEnemy;
 	private Map<String, FleetMember> battleMembers = new HashMap<String, FleetMember>();
 	private StarField starField;
@@ -184,6 +186,10 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 			startedCampaign();
 		} else if (panel == dialogPanel) {
 			dialogPanel = null;
+		} else if (panel == marketScreen) {
+			marketScreen = null;
+		} else if (panel == fleetScreen) {
+			fleetScreen = null;
 		}
 	}
 
@@ -236,7 +242,7 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 				Display.sync(60);
 				continue;
 			}
-			if (dialog == null && !gameOver) {
+			if (dialog == null && fleetScreen == null && !gameOver) {
 				engine.advance(amount);
 				checkInteractions();
 			} else {
@@ -251,6 +257,11 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 			Display.update();
 			Display.sync(60);
 
+			if (dialog != null && dialog.pollMarketScreenRequest() && dialog.getInteractionTarget().getMarket() instanceof com.fs.starfarer.campaign.econ.Market) {
+				marketScreen = new com.fs.starfarer.campaign.ui.marketinfo.MarketScreen(getScreenPanel(),
+						(com.fs.starfarer.campaign.econ.Market) dialog.getInteractionTarget().getMarket(), this);
+				marketScreen.show();
+			}
 			if (dialog != null && dialog.isDismissed() && dialogPanel == null) {
 				boolean battle = dialog.isBattleRequested();
 				BaseCampaignEntity target = dialog.getInteractionTarget();
@@ -299,6 +310,9 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 					engine.setPaused(!engine.isPaused());
 				} else if (key == Keyboard.KEY_F5 && !gameOver) {
 					quickSave();
+				} else if (key == Keyboard.KEY_F && dialog == null && fleetScreen == null && !gameOver) {
+					fleetScreen = new com.fs.starfarer.campaign.ui.fleet.FleetScreen(getScreenPanel(), engine.getPlayerFleet(), this);
+					fleetScreen.show();
 				}
 				event.consume();
 			} else if (event.isMouseScrollEvent()) {
@@ -513,6 +527,47 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 		renderStatus(w, h);
 		renderMessages();
 		getScreenPanel().render(1f);
+		renderMapTooltip(w, h);
+	}
+
+	private Object mapTooltipTarget;
+	private boolean mapTooltipShift;
+	private com.fs.starfarer.ui.impl.StandardTooltipV2 mapTooltip;
+
+	/**
+	 * The tooltip of what the mouse is over on the map, beside the mouse: a star shows its system's tooltip, another
+	 * fleet its sensor profile, a jump point what lies beyond it, the player's fleet its burn level (with Shift held, its sensor strength).
+	 */
+	private void renderMapTooltip(float w, float h) {
+		Object target = dialog == null && fleetScreen == null ? engine.getTooltipManager().getTarget() : null;
+		CampaignFleet player = engine.getPlayerFleet();
+		if (target == null && dialog == null && fleetScreen == null) {
+			float dx = toWorldX(InputEvent.getMouseX(), w) - player.getLocation().x, dy = toWorldY(InputEvent.getMouseY(), h) - player.getLocation().y;
+			if (Math.sqrt(dx * dx + dy * dy) <= player.getRadius() + 10f * zoom) target = player;
+		}
+		boolean shift = Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT);
+		if (target != mapTooltipTarget || (target == player && shift != mapTooltipShift)) {
+			mapTooltipTarget = target;
+			mapTooltipShift = shift;
+			mapTooltip = null;
+			if (target instanceof CampaignPlanet && ((CampaignPlanet) target).isStar()) {
+				mapTooltip = com.fs.starfarer.ui.impl.StarSystemTooltipFactory.createStarSystemTooltip(((CampaignPlanet) target).getContainingLocation());
+			} else if (target instanceof JumpPoint) {
+				mapTooltip = com.fs.starfarer.ui.impl.JumpPointTooltipFactory.createJumpPointTooltip((JumpPoint) target);
+			} else if (target == player && !shift) {
+				mapTooltip = com.fs.starfarer.ui.impl.LogisticsTooltipFactory.createBurnLevelTooltip(player);
+			} else if (target == player) {
+				mapTooltip = com.fs.starfarer.ui.impl.FleetSensorTooltipFactory.createSensorStrengthTooltip(player);
+			} else if (target instanceof CampaignFleet) {
+				mapTooltip = com.fs.starfarer.ui.impl.FleetSensorTooltipFactory.createSensorProfileTooltip((CampaignFleet) target);
+			}
+			if (mapTooltip instanceof com.fs.starfarer.ui.impl.StandardTooltipV2Expandable) {
+				((com.fs.starfarer.ui.impl.StandardTooltipV2Expandable) mapTooltip).create(true);
+			}
+		}
+		if (mapTooltip != null) {
+			com.fs.starfarer.campaign.ui.TooltipPopup.render(mapTooltip, InputEvent.getMouseX(), InputEvent.getMouseY(), w, h);
+		}
 	}
 
 	/** A line from the player's fleet to where it is heading, and the marker there. */

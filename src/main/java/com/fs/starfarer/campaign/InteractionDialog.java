@@ -88,6 +88,19 @@ public class InteractionDialog implements InteractionDialogAPI {
 		dismissed = true;
 	}
 
+	private boolean marketScreenRequested = false;
+
+	public void showMarketScreen() {
+		marketScreenRequested = true;
+	}
+
+	/** Whether the market screen was asked for since the last call; the request is cleared. */
+	public boolean pollMarketScreenRequest() {
+		boolean requested = marketScreenRequested;
+		marketScreenRequested = false;
+		return requested;
+	}
+
 	public boolean isBattleRequested() {
 		return battleRequested;
 	}

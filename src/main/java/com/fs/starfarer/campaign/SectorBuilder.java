@@ -39,6 +39,7 @@ public class SectorBuilder {
 		for (String id : systems.keySet()) {
 			engine.addStarSystem(createSystem(engine, id, systems.getJSONObject(id)));
 		}
+		for (String id : systems.keySet()) linkJumpPoints(engine, engine.getStarSystem(id), systems.getJSONObject(id));
 
 		Person player = engine.getPlayerPerson();
 		if (player.getName() == null) player.setName(json.optString("playerName", "Captain"));
@@ -80,6 +81,7 @@ public class SectorBuilder {
 			JSONObject p = planets.getJSONObject(i);
 			CampaignPlanet planet = new CampaignPlanet(p.getString("id"), p.getString("name"), (float) p.optDouble("radius", 80),
 					readColor(p.optJSONArray("color")), false);
+			planet.setType(p.optString("type", null));
 			planet.getMemory().set("$isPlanet", true);
 			planet.setCircularOrbit(star, (float) p.optDouble("angle", 0), (float) p.optDouble("orbitRadius", 1000),
 					(float) p.optDouble("orbitDays", 365));
@@ -93,6 +95,16 @@ public class SectorBuilder {
 				planet.getMemory().set("$faction", market.getFactionId());
 				engine.getEconomy().addMarket(market);
 			}
+		}
+
+		JSONArray points = json.optJSONArray("jumpPoints");
+		for (int i = 0; points != null && i < points.length(); i++) {
+			JSONObject j = points.getJSONObject(i);
+			JumpPoint point = new JumpPoint(j.getString("id"), j.getString("name"), (float) j.optDouble("radius", 70));
+			point.setStarAnchor(j.optBoolean("starAnchor", false));
+			point.getLocation().set(readVector(j.getJSONArray("location")));
+			point.getMemory().set("$isJumpPoint", true);
+			system.addEntity(point);
 		}
 
 		JSONArray fleets = json.optJSONArray("fleets");
@@ -113,10 +125,32 @@ public class SectorBuilder {
 		return system;
 	}
 
+	/** Joins each jump point of the system to its "destinations" (jump point ids in other systems). */
+	private static void linkJumpPoints(CampaignEngine engine, StarSystem system, JSONObject json) throws JSONException {
+		JSONArray points = json.optJSONArray("jumpPoints");
+		for (int i = 0; points != null && i < points.length(); i++) {
+			JSONObject j = points.getJSONObject(i);
+			JumpPoint point = (JumpPoint) system.getEntityById(j.getString("id"));
+			JSONArray dests = j.optJSONArray("destinations");
+			for (int d = 0; dests != null && d < dests.length(); d++) {
+				for (StarSystem other : engine.getStarSystems()) {
+					BaseCampaignEntity dest = other.getEntityById(dests.getString(d));
+					if (dest == null) continue;
+					point.addDestination(new com.fs.starfarer.api.campaign.JumpPointAPI.JumpDestination(dest, "Jump to " + other.getName()));
+					if (point.getDestinationVisualEntity() == null) point.setDestinationVisualEntity(other.getStar());
+					point.getMemory().set("$destination", other.getName());
+				}
+			}
+		}
+	}
+
 	private static Market createMarket(CampaignPlanet planet, JSONObject m) throws JSONException {
 		Market market = new Market(planet.getId() + "_market", m.optString("name", planet.getName()), m.optInt("size", 3),
 				m.optString("faction", "independent"));
 		market.setPrimaryEntity(planet);
+		market.setHidden(m.optBoolean("hidden", false));
+		JSONArray queued = m.optJSONArray("queued");
+		for (int i = 0; queued != null && i < queued.length(); i++) market.getConstructionQueue().addToEnd(queued.getString(i));
 		JSONArray conditions = m.optJSONArray("conditions");
 		for (int i = 0; conditions != null && i < conditions.length(); i++) market.addCondition(conditions.getString(i));
 		JSONArray industries = m.optJSONArray("industries");

@@ -11,7 +11,7 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * A star system: its star, its planets and the fleets in it, and where it lies in hyperspace.
  */
-public class StarSystem implements LocationAPI {
+public class StarSystem implements com.fs.starfarer.api.campaign.StarSystemAPI {
 
 	private String id;
 	private String name;
@@ -72,6 +72,10 @@ public class StarSystem implements LocationAPI {
 		return getEntities(CampaignFleet.class);
 	}
 
+	public boolean isHyperspace() {
+		return false;
+	}
+
 	public List<CampaignPlanet> getPlanets() {
 		return getEntities(CampaignPlanet.class);
 	}
@@ -86,12 +90,14 @@ public class StarSystem implements LocationAPI {
 	/** Advances the entities, planets first so fleets follow where they now are. */
 	public void advance(float amount, float days) {
 		for (CampaignPlanet planet : getPlanets()) planet.advance(amount, days);
+		for (JumpPoint point : getEntities(JumpPoint.class)) point.advance(amount, days);
 		for (CampaignFleet fleet : getFleets()) fleet.advance(amount, days);
 	}
 
-	/** Draws the planets, then the fleets above them. */
+	/** Draws the planets and jump points, then the fleets above them. */
 	public void render(float alphaMult) {
 		for (CampaignPlanet planet : getPlanets()) planet.render(alphaMult);
+		for (JumpPoint point : getEntities(JumpPoint.class)) point.render(alphaMult);
 		for (CampaignFleet fleet : getFleets()) fleet.render(alphaMult);
 	}
 }

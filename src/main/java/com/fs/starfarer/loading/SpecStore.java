@@ -191,6 +191,7 @@ public class SpecStore {
 		for (String file : files) {
 			JSONObject json = LoadingUtils.loadJSON(file);
 			put(FactionDoctrine.class, json.getString("id"), new FactionDoctrine(json.getJSONObject("doctrine")));
+			put(com.fs.starfarer.campaign.Faction.class, json.getString("id"), new com.fs.starfarer.campaign.Faction(json.getString("id"), json));
 		}
 		logger.info("Loaded " + files.length + " faction doctrines");
 	}

@@ -30,6 +30,14 @@ public class LineRenderer {
 	}
 
 	/**
+	 * The same line drawn untextured with ordinary alpha blending.
+	 */
+	public static void renderLine(float x1, float y1, float x2, float y2, float width, Color color,
+			float alphaStart, float alphaMid, float alphaEnd) {
+		renderLine(null, x1, y1, x2, y2, width, color, alphaStart, alphaMid, alphaEnd, false);
+	}
+
+	/**
 	 * The outline of a width by height box, turned by facing (degrees; width lies along the
 	 * facing). (x, y) is the point it turns about, which sits centerOfRotation units ahead of the
 	 * box's middle along the facing. Each side's alpha is alphaMid (0-255) at its middle and

@@ -214,6 +214,10 @@ public class StarfarerSettings {
 
 	// HUD side
 	/** Whether damage numbers float up from hits ("enableFloatingText"). */
+	public static com.fs.starfarer.loading.specs.IndustrySpec getIndustrySpec(String id) {
+		return com.fs.starfarer.loading.SpecStore.getSpec(com.fs.starfarer.loading.specs.IndustrySpec.class, id);
+	}
+
 	public static boolean isFloatingTextEnabled() {
 		return getBoolean("enableFloatingText");
 	}

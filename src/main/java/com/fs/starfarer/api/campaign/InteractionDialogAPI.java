@@ -13,4 +13,6 @@ public interface InteractionDialogAPI {
 	public void dismiss();
 	/** Closes the dialog and starts a battle against the interaction target. */
 	public void startBattle();
+	/** Opens the market screen of the interaction target's market over the dialog. */
+	public void showMarketScreen();
 }

@@ -10,4 +10,7 @@ public interface LocationAPI {
 	String getName();
 	/** The entities here that are instances of the class. */
 	<T> List<T> getEntities(Class<T> c);
+	/** Whether this is hyperspace rather than a star system. */
+	boolean isHyperspace();
+	List<? extends PlanetAPI> getPlanets();
 }

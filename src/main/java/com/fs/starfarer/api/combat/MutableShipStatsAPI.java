@@ -9,6 +9,8 @@ public interface MutableShipStatsAPI {
 	MutableStat getAcceleration();
 	MutableStat getDeceleration();
 	MutableStat getMaxSpeed();
+	MutableStat getSensorProfile();
+	MutableStat getSensorStrength();
 
 	// ship-AI side
 	MutableStat getTimeMult();

@@ -15,6 +15,7 @@ import org.lwjgl.util.vector.Vector2f;
 public interface FleetMemberAPI {
 	MutableShipStatsAPI getStats();
 	boolean isStation();
+	boolean isMothballed();
 	ShipVariantAPI getModuleVariant(String slot);
 	void setModuleVariant(String slot, ShipVariantAPI variant);
 	float getBaseDeploymentCostSupplies();

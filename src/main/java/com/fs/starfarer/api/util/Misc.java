@@ -19,6 +19,11 @@ public class Misc {
 	private static final Color STORY_OPTION = new Color(240, 190, 60);
 	private static final Color BASE_PLAYER = new Color(100, 180, 255);
 
+	/** The largest size a colony grows to. */
+	public static final int MAX_COLONY_SIZE = 10;
+	/** The stability lost by a colony over its industry limit. */
+	public static final int OVER_MAX_INDUSTRIES_PENALTY = 5;
+
 	/** The name of story points in text. */
 	public static final String STORY = "story";
 
@@ -31,6 +36,43 @@ public class Misc {
 
 	public static Color getNegativeHighlightColor() {
 		return NEGATIVE_HIGHLIGHT;
+	}
+
+	public static Color getGrayColor() {
+		return Color.GRAY;
+	}
+
+	/** The markets on the entities of the location. */
+	public static java.util.List<com.fs.starfarer.api.campaign.econ.MarketAPI> getMarketsInLocation(com.fs.starfarer.api.campaign.LocationAPI location) {
+		java.util.List<com.fs.starfarer.api.campaign.econ.MarketAPI> result = new java.util.ArrayList<com.fs.starfarer.api.campaign.econ.MarketAPI>();
+		for (com.fs.starfarer.api.campaign.SectorEntityToken entity : location.getEntities(com.fs.starfarer.api.campaign.SectorEntityToken.class)) {
+			if (entity.getMarket() != null && !result.contains(entity.getMarket())) result.add(entity.getMarket());
+		}
+		return result;
+	}
+
+	/**
+	 * The least charted world of the system: FULL when a market stands on each of its planets (settled worlds are
+	 * charted), NONE otherwise.
+	 */
+	public static com.fs.starfarer.api.campaign.econ.MarketAPI.SurveyLevel getMinSystemSurveyLevel(com.fs.starfarer.api.campaign.StarSystemAPI system) {
+		for (com.fs.starfarer.api.campaign.PlanetAPI planet : system.getPlanets()) {
+			if (!planet.isStar() && planet.getMarket() == null) return com.fs.starfarer.api.campaign.econ.MarketAPI.SurveyLevel.NONE;
+		}
+		return com.fs.starfarer.api.campaign.econ.MarketAPI.SurveyLevel.FULL;
+	}
+
+	/** The value as shown: whole numbers without a fraction, others to one decimal. */
+	public static String getRoundedValue(float value) {
+		if (Math.abs(value - Math.round(value)) < 0.05f) return "" + Math.round(value);
+		return String.format(Locale.US, "%.1f", value);
+	}
+
+	/** The value rounded to a whole number, coarser (to tens, hundreds) as it grows. */
+	public static float getRounded(float value) {
+		if (Math.abs(value) <= 100) return Math.round(value);
+		if (Math.abs(value) <= 1000) return Math.round(value / 10f) * 10f;
+		return Math.round(value / 100f) * 100f;
 	}
 
 	public static Color getHighlightColor() {

@@ -106,6 +106,53 @@ public class Market implements MarketAPI {
 		return size;
 	}
 
+	private com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue constructionQueue = new com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue();
+	private boolean hidden = false;
+
+	public com.fs.starfarer.campaign.Faction getFaction() {
+		return com.fs.starfarer.campaign.Faction.get(factionId);
+	}
+
+	public Industry instantiateIndustry(String industryId) {
+		return createIndustry(industryId);
+	}
+
+	public com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue getConstructionQueue() {
+		if (constructionQueue == null) constructionQueue = new com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue();
+		return constructionQueue;
+	}
+
+	public com.fs.starfarer.api.campaign.rules.MemoryAPI getMemoryWithoutUpdate() {
+		return primaryEntity.getMemory();
+	}
+
+	private transient MarketStats stats;
+
+	/** The market's figures; its size gives the fleet size ("Colony size", 25% a size step). */
+	public MarketStats getStats() {
+		if (stats == null) {
+			stats = new MarketStats();
+			stats.getDynamic().getMod("combat_fleet_size_mult").modifyFlat("size", size * 0.25f, "Colony size");
+		}
+		return stats;
+	}
+
+	public java.awt.Color getTextColorForFactionOrPlanet() {
+		return getFaction().getBaseUIColor();
+	}
+
+	public boolean isPlanetConditionMarketOnly() {
+		return false;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
 	public String getFactionId() {
 		return factionId;
 	}

@@ -111,6 +111,16 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		return cargo;
 	}
 
+	/** The fleet's travel figures. */
+	public FleetLogistics getLogistics() {
+		return new FleetLogistics(this);
+	}
+
+	/** The fleet's members (those of its fleet data). */
+	public java.util.List<FleetMember> getMembers() {
+		return fleetData.getMembers();
+	}
+
 	public MutableFleetStats getStats() {
 		return stats;
 	}

@@ -224,7 +224,10 @@ public class FleetMember {
 
 	/** The stats a ship of the member would have, at its hull's values. */
 	public ShipStats getStats() {
-		if (stats == null) stats = ShipStats.create(variant);
+		if (stats == null) {
+			stats = ShipStats.create(variant);
+			stats.setFleetMember(this);
+		}
 		return stats;
 	}
 }

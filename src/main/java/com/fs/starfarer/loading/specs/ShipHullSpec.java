@@ -50,6 +50,10 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 			return fuel;
 		}
 
+		public float getFuelPerLY() {
+			return fuelPerLY;
+		}
+
 		public float getMinCrew() {
 			return minCrew;
 		}

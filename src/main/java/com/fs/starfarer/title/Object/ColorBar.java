@@ -2,14 +2,14 @@ package com.fs.starfarer.title.Object;
 
 import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.renderers.LineRenderer;
-import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.ui.BaseUIComponent;
 import com.fs.starfarer.util.input.InputEventList;
 
 import java.awt.Color;
 
 import org.lwjgl.opengl.GL11;
 
-public class ColorBar extends UIComponent {
+public class ColorBar extends BaseUIComponent {
 	
 	private Color color = ColorScheme.DEFAULT_COLOR;
 	

@@ -99,6 +99,11 @@ public class StandardTooltipV2 extends UIPanel {
 		updateSize();
 	}
 
+	/** Adds a part of the caller's making below the others. */
+	public void addCustom(UIComponent part, float pad) {
+		addPart(part, pad);
+	}
+
 	public void setTitleFont(String titleFont) {
 		this.titleFont = titleFont;
 	}
@@ -190,6 +195,151 @@ public class StandardTooltipV2 extends UIPanel {
 		currGrid.setSize(gridWidth, gridHeight);
 		addPart(currGrid, pad);
 	}
+
+	/**
+	 * Starts a table: a heading band in the faction's colour with the named columns, given as pairs of name and width,
+	 * then rows of the given height.
+	 */
+	public void beginTable(com.fs.starfarer.api.campaign.FactionAPI faction, float rowHeight, Object... columns) {
+		currTable = new UIPanel();
+		tableRowHeight = rowHeight;
+		tableColumnWidths = new float[columns.length / 2];
+		tableRows = 0;
+		Color color = faction != null ? faction.getBaseUIColor() : titleColor;
+		SectionHeading heading = new SectionHeading(color);
+		float x = 0f;
+		for (int i = 0; i < tableColumnWidths.length; i++) {
+			tableColumnWidths[i] = ((Number) columns[i * 2 + 1]).floatValue();
+			TooltipLabel label = new TooltipLabel((String) columns[i * 2], paraFont);
+			label.setColor(color);
+			label.autoSize();
+			heading.add(label).inTL(x + 4f, 2f);
+			x += tableColumnWidths[i];
+		}
+		heading.setSize(x, rowHeight);
+		currTable.add(heading).inTL(0, 0);
+		tableWidth = x;
+	}
+
+	/**
+	 * A row of the table begun by beginTable: its cells as pairs of colour and text.
+	 */
+	public void addRow(Object... cells) {
+		tableRows++;
+		float x = 0f;
+		for (int i = 0; i < cells.length / 2 && i < tableColumnWidths.length; i++) {
+			TooltipLabel label = new TooltipLabel((String) cells[i * 2 + 1], paraFont);
+			label.setColor((Color) cells[i * 2]);
+			label.autoSize();
+			currTable.add(label).inTL(x + 4f, tableRows * tableRowHeight + 2f);
+			x += tableColumnWidths[i];
+		}
+	}
+
+	/**
+	 * Places the table begun by beginTable; with no rows, the empty text is shown under the heading instead. andMore
+	 * rows beyond those shown would be counted under it (none are held back here).
+	 */
+	public void addTable(String emptyText, int andMore, float pad) {
+		if (tableRows == 0 && emptyText != null && !emptyText.isEmpty()) {
+			tableRows++;
+			TooltipLabel label = new TooltipLabel(emptyText, paraFont);
+			label.setColor(paraColor);
+			label.autoSize();
+			currTable.add(label).inTL(4f, tableRows * tableRowHeight + 2f);
+		}
+		currTable.setSize(tableWidth, (tableRows + 1) * tableRowHeight);
+		addPart(currTable, pad);
+	}
+
+	/** Which fleet members a grid of ships lists. */
+	public static interface FleetMemberFilter {
+		boolean accept(com.fs.starfarer.campaign.fleet.FleetMember member);
+	}
+
+	/**
+	 * A grid of the bonus's modifiers, one row each: its description and its value (flat +N, percent +N%, mult xN),
+	 * the values in a column valueWidth wide.
+	 */
+	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.api.combat.StatBonus bonus) {
+		addStatModGrid(width, valueWidth, pad, smallPad, bonus, false, null);
+	}
+
+	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.api.combat.StatBonus bonus,
+			boolean showNone, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+		addStatModGrid(width, pad, bonus.getFlatBonuses().values(), bonus.getPercentBonuses().values(), bonus.getMultBonuses().values(), showNone, getter);
+	}
+
+	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.api.combat.MutableStat stat,
+			boolean showNone, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+		addStatModGrid(width, pad, stat.getFlatMods().values(), stat.getPercentMods().values(), stat.getMultMods().values(), showNone, getter);
+	}
+
+	/**
+	 * The rows of the modifiers (flat +N, percent +N%, mult xN, or as the getter has them, in its colour); with none
+	 * and showNone, a "None" row.
+	 */
+	private void addStatModGrid(float width, float pad, java.util.Collection<com.fs.starfarer.api.combat.MutableStat.StatMod> flat,
+			java.util.Collection<com.fs.starfarer.api.combat.MutableStat.StatMod> percent, java.util.Collection<com.fs.starfarer.api.combat.MutableStat.StatMod> mult,
+			boolean showNone, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+		beginGrid(width, 1);
+		int row = 0;
+		for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : flat) {
+			String value = getter != null ? getter.getFlatValue(mod) : null;
+			if (value == null) value = (mod.value >= 0 ? "+" : "") + com.fs.starfarer.api.util.Misc.getRoundedValue(mod.value);
+			addModRow(row++, mod, value, getter);
+		}
+		for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : percent) {
+			String value = getter != null ? getter.getPercentValue(mod) : null;
+			if (value == null) value = (mod.value >= 0 ? "+" : "") + com.fs.starfarer.api.util.Misc.getRoundedValue(mod.value) + "%";
+			addModRow(row++, mod, value, getter);
+		}
+		for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : mult) {
+			String value = getter != null ? getter.getMultValue(mod) : null;
+			if (value == null) value = "x" + com.fs.starfarer.api.util.Misc.getRoundedValue(mod.value);
+			addModRow(row++, mod, value, getter);
+		}
+		if (row == 0 && showNone) addToGrid(0, row++, "None", "");
+		addGrid(pad);
+	}
+
+	private void addModRow(int row, com.fs.starfarer.api.combat.MutableStat.StatMod mod, String value, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+		Color color = getter != null ? getter.getModColor(mod) : null;
+		addToGrid(0, row, mod.desc, value, color != null ? color : gridValueColor);
+	}
+
+	/**
+	 * A grid of the fleet's ships that the filter accepts and the getter does not skip: each ship's name and the
+	 * getter's value; sorted, the ships go from the lowest value up.
+	 */
+	public void addStatGridForShips(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.campaign.fleet.CampaignFleet fleet,
+			FleetMemberFilter filter, boolean sorted, com.fs.starfarer.api.ui.TooltipMakerAPI.FleetMemberValueGetter getter) {
+		java.util.List<com.fs.starfarer.campaign.fleet.FleetMember> members = new java.util.ArrayList<com.fs.starfarer.campaign.fleet.FleetMember>();
+		for (com.fs.starfarer.campaign.fleet.FleetMember member : fleet.getFleetData().getMembers()) {
+			if (filter == null || filter.accept(member)) members.add(member);
+		}
+		if (sorted) {
+			java.util.Collections.sort(members, new java.util.Comparator<com.fs.starfarer.campaign.fleet.FleetMember>() {
+				public int compare(com.fs.starfarer.campaign.fleet.FleetMember a, com.fs.starfarer.campaign.fleet.FleetMember b) {
+					return Float.compare(getter.getValue(FleetSensorTooltipFactory$1.asMember(a)), getter.getValue(FleetSensorTooltipFactory$1.asMember(b)));
+				}
+			});
+		}
+		beginGrid(width, 1);
+		int row = 0;
+		for (com.fs.starfarer.campaign.fleet.FleetMember member : members) {
+			com.fs.starfarer.api.fleet.FleetMemberAPI m = FleetSensorTooltipFactory$1.asMember(member);
+			if (getter.skipMember(m)) continue;
+			addToGrid(0, row++, member.getShortName(), getter.getDisplayValue(m), getter.getValueColor(m));
+		}
+		addGrid(pad);
+	}
+
+	private UIPanel currTable;
+	private float tableRowHeight;
+	private float[] tableColumnWidths;
+	private float tableWidth;
+	private int tableRows;
 
 	// fleet-command side
 	/** What a fleet member's tooltip shows beyond the member itself. */

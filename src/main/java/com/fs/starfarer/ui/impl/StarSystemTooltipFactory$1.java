@@ -65,6 +65,7 @@ class StarSystemTooltipFactory$1 extends StandardTooltipV2Expandable {
 			iterator = list.iterator();
 			while (iterator.hasNext()) {
 				MarketAPI market = (MarketAPI)iterator.next();
+				if (market.isHidden()) continue;
 				FactionAPI faction = market.getFaction();
 				java.lang.String worldType = "orbital station";
 				if (market.getPrimaryEntity() != null) if (market.getPrimaryEntity() instanceof CampaignPlanet) {

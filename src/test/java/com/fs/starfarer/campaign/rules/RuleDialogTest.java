@@ -62,7 +62,7 @@ public class RuleDialogTest {
 		assertEquals("OpenInteractionDialog", first.getTrigger());
 		assertEquals(2, first.getConditions().size());
 		assertEquals("AddXP 250", first.getScript().get(1).getString());
-		assertEquals(3, first.getOptions().size());
+		assertEquals(4, first.getOptions().size());
 		assertEquals("Buy 100 supplies", first.getOptions().get(0).getText());
 	}
 
@@ -74,7 +74,7 @@ public class RuleDialogTest {
 		assertTrue(text(dialog).startsWith("Your fleet docks at Verdant for the first time. The harbour master of this size 5 colony"));
 		assertTrue(text(dialog).contains("Gained 250 experience"));
 		assertEquals(250, engine.getPlayerStats().getXP());
-		assertEquals(java.util.Arrays.asList("buySupplies", "buyFuel", "leave"), optionIds(dialog));
+		assertEquals(java.util.Arrays.asList("buySupplies", "buyFuel", "viewMarket", "leave"), optionIds(dialog));
 
 		// the second visit: $timesDocked is 1, so only the general rule holds
 		InteractionDialog again = new InteractionDialog(verdant);
@@ -95,7 +95,7 @@ public class RuleDialogTest {
 		assertTrue(text(dialog).contains("Bought 100 supplies for 10,000 credits."));
 		assertEquals(supplies + 100, engine.getPlayerFleet().getCargo().getSupplies(), 0f);
 		assertEquals(5000f, engine.getPlayerFleet().getCargo().getCredits(), 0f);
-		assertEquals(optionIds(dialog), java.util.Arrays.asList("buySupplies", "buyFuel", "leave"));
+		assertEquals(optionIds(dialog), java.util.Arrays.asList("buySupplies", "buyFuel", "viewMarket", "leave"));
 
 		// without the credits, the rule with the extra condition scores higher
 		engine.getPlayerFleet().getCargo().setCredits(50);

@@ -10,4 +10,14 @@ public interface Industry {
 	void apply();
 	/** Takes back everything apply added. */
 	void unapply();
+	/** The spec the industry was made from. */
+	com.fs.starfarer.api.loading.IndustrySpecAPI getSpec();
+	/** The name shown now (the spec's name). */
+	String getCurrentName();
+	/** Whether it counts against the market's industry limit (its spec has the "industry" tag). */
+	boolean isIndustry();
+	/** Whether it is being upgraded to the spec's upgrade. */
+	boolean isUpgrading();
+	/** Whether lists leave it out. */
+	boolean isHidden();
 }

@@ -7,6 +7,12 @@ import com.fs.starfarer.api.characters.PersonAPI;
  * A market: the economy of a colony or station.
  */
 public interface MarketAPI {
+
+	/** How much of a world is charted. */
+	public static enum SurveyLevel {
+		NONE, SEEN, PRELIMINARY, FULL
+	}
+
 	String getId();
 	String getName();
 	int getSize();
@@ -21,4 +27,18 @@ public interface MarketAPI {
 	void reapplyIndustries();
 	MarketDemandAPI getDemand(String demandClass);
 	CommodityOnMarketAPI getCommodityData(String commodityId);
+	com.fs.starfarer.api.campaign.FactionAPI getFaction();
+	java.util.List<Industry> getIndustries();
+	/** A new instance of the industry for this market, not added to it. */
+	Industry instantiateIndustry(String industryId);
+	com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue getConstructionQueue();
+	/** Whether the market is left out of lists and tooltips. */
+	boolean isHidden();
+	/** The rule variables of the market (those of its primary entity). */
+	com.fs.starfarer.api.campaign.rules.MemoryAPI getMemoryWithoutUpdate();
+	com.fs.starfarer.campaign.econ.MarketStats getStats();
+	/** The colour of the market's name: its faction's. */
+	java.awt.Color getTextColorForFactionOrPlanet();
+	/** Whether the market only holds a planet's conditions, with no colony. */
+	boolean isPlanetConditionMarketOnly();
 }

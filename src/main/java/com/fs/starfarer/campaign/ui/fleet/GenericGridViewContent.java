@@ -111,12 +111,12 @@ public class GenericGridViewContent<T extends CollectionItemView> extends UIPane
 			for (float i = 0; i <= rows; i++) {
 				float x = offsetX;
 				float y = offsetY + height - i * cellHeight;
-				LineRenderer.drawLine(texture, x, y, x + (cols * cellWidth + 1), y, thickness, color, 1, 1, 1, false);
+				LineRenderer.renderLine(texture, x, y, x + (cols * cellWidth + 1), y, thickness, color, 1, 1, 1, false);
 			}
 			for (float i = 0; i <= cols; i++) {
 				float x = offsetX + i * cellWidth;
 				float y = offsetY + height - rows * cellHeight;
-				LineRenderer.drawLine(texture, x, y, x, offsetY + height, thickness, color, 1, 1, 1, false);
+				LineRenderer.renderLine(texture, x, y, x, offsetY + height, thickness, color, 1, 1, 1, false);
 			}
 			
 			// A second pass draws the same lines with the wider fringe texture on top of the thin
@@ -125,12 +125,12 @@ public class GenericGridViewContent<T extends CollectionItemView> extends UIPane
 			for (float i = 0; i <= rows; i++) {
 				float x = offsetX;
 				float y = offsetY + height - i * cellHeight;
-				LineRenderer.drawLine(texture2, x, y, x + (cols * cellWidth + 1), y, gfxWidth, color, 0.5f, 0.5f, 0.5f, true);
+				LineRenderer.renderLine(texture2, x, y, x + (cols * cellWidth + 1), y, gfxWidth, color, 0.5f, 0.5f, 0.5f, true);
 			}
 			for (float i = 0; i <= cols; i++) {
 				float x = offsetX + i * cellWidth;
 				float y = offsetY + height - rows * cellHeight;
-				LineRenderer.drawLine(texture2, x, y, x, offsetY + height, gfxWidth, color, 0.5f, 0.5f, 0.5f, true);
+				LineRenderer.renderLine(texture2, x, y, x, offsetY + height, gfxWidth, color, 0.5f, 0.5f, 0.5f, true);
 			}
 			GLListManager.endList();
 		}
@@ -278,7 +278,7 @@ public class GenericGridViewContent<T extends CollectionItemView> extends UIPane
 				float x = col * cellWidth;
 				float y = (rows - row - 1) * cellHeight;
 				
-				comp.setSize(cellWidth, cellHeight).inBL(x, y);
+				comp.getPosition().setSize(cellWidth, cellHeight).inBL(x, y);
 			}
 		}
 	}

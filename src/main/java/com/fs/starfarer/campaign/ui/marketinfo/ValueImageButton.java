@@ -94,7 +94,7 @@ public class ValueImageButton extends com.fs.starfarer.ui.widget.GlowPanel {
 	public void sizeChanged(float w, float h) {
 		super.sizeChanged(w, h);
 		image.setSize(h, h);
-		valueLabel.setSize(valueLabel.getHeight(), w - image.getWidth() - 3 - 8);
+		valueLabel.setSize(w - image.getWidth() - 3 - 8, valueLabel.getHeight());
 	}
 	
 	@Override

@@ -40,7 +40,35 @@ public class ShipStats implements MutableShipStatsAPI {
 		ReactorSpec reactor = variant.getHullSpec().getReactorSpec();
 		stats.fluxCapacity = new MutableStat(reactor.getMaxFlux());
 		stats.fluxDissipation = new MutableStat(reactor.getDissipation());
+		float sensors = getBaseSensors(variant.getHullSize());
+		stats.sensorProfile = new MutableStat(sensors);
+		stats.sensorStrength = new MutableStat(sensors);
 		return stats;
+	}
+
+	private MutableStat sensorProfile = new MutableStat(0f);
+	private MutableStat sensorStrength = new MutableStat(0f);
+
+	/** The base sensor profile and strength of a hull size: how far away it is seen, and how far it sees. */
+	public static float getBaseSensors(com.fs.starfarer.api.combat.ShipAPI.HullSize size) {
+		if (size == null) return 0f;
+		switch (size) {
+		case FRIGATE: return 30f;
+		case DESTROYER: return 60f;
+		case CRUISER: return 90f;
+		case CAPITAL_SHIP: return 150f;
+		default: return 5f;
+		}
+	}
+
+	/** How visible the ship makes its fleet to others' sensors. */
+	public MutableStat getSensorProfile() {
+		return sensorProfile;
+	}
+
+	/** How much the ship adds to its fleet's sensor range. */
+	public MutableStat getSensorStrength() {
+		return sensorStrength;
 	}
 
 	public void setFleetMember(FleetMember fleetMember) {

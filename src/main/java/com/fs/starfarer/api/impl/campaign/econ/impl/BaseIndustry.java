@@ -24,6 +24,33 @@ public abstract class BaseIndustry implements Industry {
 		return id;
 	}
 
+	protected boolean upgrading = false;
+
+	public com.fs.starfarer.loading.specs.IndustrySpec getSpec() {
+		return com.fs.starfarer.loading.SpecStore.getSpec(com.fs.starfarer.loading.specs.IndustrySpec.class, id);
+	}
+
+	public String getCurrentName() {
+		return getSpec().getName();
+	}
+
+	public boolean isIndustry() {
+		return getSpec().hasTag("industry");
+	}
+
+	public boolean isUpgrading() {
+		return upgrading;
+	}
+
+	/** Starts or stops the upgrade to the spec's upgrade. */
+	public void setUpgrading(boolean upgrading) {
+		this.upgrading = upgrading;
+	}
+
+	public boolean isHidden() {
+		return false;
+	}
+
 	/** Adds size * perSize to the market's monthly demand for the class. */
 	protected void demand(String demandClass, float perSize) {
 		MarketDemand demand = market.getDemand(demandClass);

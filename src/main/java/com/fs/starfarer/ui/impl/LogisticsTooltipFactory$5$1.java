@@ -1,0 +1,21 @@
+package com.fs.starfarer.ui.impl;
+
+import com.fs.starfarer.campaign.fleet.FleetMember;
+
+import java.util.Comparator;
+
+/**
+ * Orders the burn-level tooltip's ships: the slowest first, then by name.
+ */
+class LogisticsTooltipFactory$5$1 implements Comparator<FleetMember> {
+	final LogisticsTooltipFactory$5 outer;
+
+	LogisticsTooltipFactory$5$1(LogisticsTooltipFactory$5 outer) {
+		this.outer = outer;
+	}
+
+	public int compare(FleetMember a, FleetMember b) {
+		int c = Float.compare(a.getMaxBurn(), b.getMaxBurn());
+		return c != 0 ? c : a.getShortName().compareTo(b.getShortName());
+	}
+}

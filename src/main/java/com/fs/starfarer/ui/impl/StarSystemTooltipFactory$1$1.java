@@ -1,0 +1,21 @@
+package com.fs.starfarer.ui.impl;
+
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+
+import java.util.Comparator;
+
+/**
+ * Orders the star-system tooltip's markets: the largest first, then by name.
+ */
+class StarSystemTooltipFactory$1$1 implements Comparator<MarketAPI> {
+	final StarSystemTooltipFactory$1 outer;
+
+	StarSystemTooltipFactory$1$1(StarSystemTooltipFactory$1 outer) {
+		this.outer = outer;
+	}
+
+	public int compare(MarketAPI a, MarketAPI b) {
+		if (a.getSize() != b.getSize()) return b.getSize() - a.getSize();
+		return a.getName().compareTo(b.getName());
+	}
+}
