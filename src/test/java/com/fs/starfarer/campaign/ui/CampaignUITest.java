@@ -3,16 +3,25 @@ package com.fs.starfarer.campaign.ui;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.input.InputEventClass;
+import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignTestData;
 import com.fs.starfarer.campaign.StarSystem;
 import com.fs.starfarer.campaign.econ.Market;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.ui.fleet.FleetScreen;
+import com.fs.starfarer.campaign.ui.fleet.GenericGridViewContent;
+import com.fs.starfarer.ui.Bounds;
+import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.TooltipHelper;
 import com.fs.starfarer.ui.UIComponent;
 import com.fs.starfarer.ui.UIPanel;
 import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
 import com.fs.starfarer.ui.impl.StarSystemTooltipFactory;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,5 +77,24 @@ public class CampaignUITest {
 		} finally {
 			hidden.setHidden(false);
 		}
+	}
+
+	@Test
+	public void fleetGridNumbersCellsRowByRowAndReportsTheClickedOne() {
+		CampaignFleet fleet = (CampaignFleet) engine.getPlayerFleet();
+		FleetScreen screen = new FleetScreen(new ScreenPanel(1024, 768), fleet, null);
+		GenericGridViewContent<?> grid = screen.getGrid();
+		Bounds b = grid.getPosition();
+		int last = fleet.getFleetData().getMembers().size() - 1;
+		int col = last % FleetScreen.COLS, row = last / FleetScreen.COLS;
+		float x = b.getX() + (col + 0.5f) * FleetScreen.CELL;
+		float y = b.getY() + (grid.getRows() - row - 0.5f) * FleetScreen.CELL;
+		InputEvent click = new InputEvent(InputEventClass.MOUSE_EVENT, InputEventType.MOUSE_DOWN, (int) x, (int) y, 0, ' ');
+		assertEquals(last, grid.getIndexFor(click));
+		InputEventList events = new InputEventList();
+		events.add(click);
+		grid.processCellClicksOnly(events);
+		assertSame(fleet.getFleetData().getMembers().get(last), screen.getSelected());
+		assertTrue(click.isConsumed());
 	}
 }
