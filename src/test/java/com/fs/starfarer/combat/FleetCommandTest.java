@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedMember;
+import com.fs.starfarer.combat.ai.BasicShipAI;
 import com.fs.starfarer.combat.ai.admiral.DeploymentPlanner;
 import com.fs.starfarer.combat.deployicons.FogOfWar;
 import com.fs.starfarer.combat.deployicons.Warroom;
@@ -160,6 +162,26 @@ public class FleetCommandTest {
 		run(1f);
 		assertFalse(engine.getPlayerFleetManager().getDeployed().contains(a));
 		assertTrue(engine.getPlayerFleetManager().getRetreated().contains(a.getMember()));
+	}
+
+	@Test
+	public void anEscortOrderedToALeaderFliesToItsFormationSlot() {
+		DeployedMember leader = spawn(0, "gemini_Standard", 0, -3000);
+		DeployedMember escort = spawn(0, "wasp_Strike", 800, -3600);
+		escort.getShip().setShipAI(new BasicShipAI(escort.getShip()));
+		spawn(1, "wasp_Strike", 0, 3800);
+		CombatFleetManager fm = engine.getPlayerFleetManager();
+		CombatGroup group = fm.getGroupManager().getGroup(escort);
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.DEFEND, leader));
+		run(20f);
+		FormationSlots.Slot slot = null;
+		FormationSlots.SlotGroup slots = fm.getFormationSlots().getSlotGroup(leader);
+		for (FormationSlots.Slot s : slots.leftSlots) if (s.assignedMember == escort) slot = s;
+		for (FormationSlots.Slot s : slots.rightSlots) if (s.assignedMember == escort) slot = s;
+		assertNotNull(slot);
+		Vector2f at = escort.getShip().getLocation();
+		assertTrue(Misc.getDistance(at, slot.position) < 150f);
+		assertTrue(Misc.getDistance(at, leader.getLocation()) > 450f);
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.fs.starfarer.combat.ai.movement.maneuvers;
 
+import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.combat.CombatFleetManager.DeployedMember;
+import com.fs.starfarer.combat.FormationSlots;
 import com.fs.starfarer.combat.ai.ShipTargeting;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.movement.ShipAutopilot;
@@ -10,9 +14,10 @@ import com.fs.starfarer.prototype.Utils;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * Keeps the ship beside another it escorts: it takes station between the escorted ship and the
- * nearest enemy (behind it when no enemy is about), just clear of it, and faces the enemy it is
- * shielding it from, so its guns cover the escorted ship.
+ * Keeps the ship beside another it escorts: it takes the formation slot its side gives it beside a
+ * deployed leader, or else station between the escorted ship and the nearest enemy (behind it when
+ * no enemy is about), just clear of it, and faces the enemy it is shielding it from, so its guns
+ * cover the escorted ship.
  */
 public class EscortTargetManeuverV3 extends BaseManeuver {
 
@@ -54,6 +59,11 @@ public class EscortTargetManeuverV3 extends BaseManeuver {
 		Vector2f station = new Vector2f(dir);
 		station.scale(getRange());
 		Vector2f.add(station, escortTarget.getLocation(), station);
+		// a deployed ship escorting a deployed leader flies to the slot its side's formation gives it
+		CombatFleetManager fm = CombatEngine.getInstance().getFleetManager(ship.getOwner());
+		DeployedMember self = fm.getDeployedFleetMember(ship), leader = fm.getDeployedFleetMember(escortTarget);
+		FormationSlots.Slot slot = self != null && leader != null ? fm.getFormationSlots().allocateSlot(self, leader) : null;
+		if (slot != null) station = slot.position;
 		moveTo(station, 50f);
 		autopilot.trackEntity(escortTarget);
 		if (enemy != null && Utils.getDistance(ship.getLocation(), enemy.getLocation()) < attackModule.getAttackRange() * 2f) {
