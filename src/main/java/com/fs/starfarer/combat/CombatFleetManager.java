@@ -98,6 +98,7 @@ public class CombatFleetManager {
 
 	private int owner;
 	private List<DeployedMember> deployed = new ArrayList<DeployedMember>();
+	private int lost = 0;
 
 	public CombatFleetManager(int owner) {
 		this.owner = owner;
@@ -109,6 +110,11 @@ public class CombatFleetManager {
 
 	public List<DeployedMember> getDeployed() {
 		return deployed;
+	}
+
+	/** How many of this side's ships were destroyed and have left the battle as hulks. */
+	public int getLostCount() {
+		return lost;
 	}
 
 	public DeployedMember getDeployedFleetMember(Ship ship) {
@@ -158,6 +164,7 @@ public class CombatFleetManager {
 		for (DeployedMember dm : new ArrayList<DeployedMember>(deployed)) {
 			if (dm.getShip().isExpired()) {
 				deployed.remove(dm);
+				if (dm.getShip().isHulk()) lost++;
 				log.info("[" + dm.getShip().getName() + "] has left the battle");
 			}
 		}

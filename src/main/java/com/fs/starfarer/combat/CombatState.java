@@ -74,7 +74,6 @@ public class CombatState implements AppState, CombatUI {
 	private ArmorQuadRenderer whiteout = new ArmorQuadRenderer();
 	private Ship playerShip;
 	private Ship targetShip;
-	private int enemiesDeployed;
 	private DialogType dialogType = null;
 	private boolean autopilot = false;
 	private boolean exitRequested = false;
@@ -114,7 +113,6 @@ public class CombatState implements AppState, CombatUI {
 		float centerY = (map.getMinY() + map.getMaxY()) / 2f;
 		deploy(def, FleetSide.PLAYER, 0, centerY - lineOffset, 90f);
 		deploy(def, FleetSide.ENEMY, 1, centerY + lineOffset, 270f);
-		enemiesDeployed = engine.getEnemyFleetManager().getDeployed().size();
 
 		for (MissionDefinition.AsteroidField field : def.getAsteroidFields()) {
 			addAsteroidField(field);
@@ -305,12 +303,18 @@ public class CombatState implements AppState, CombatUI {
 	}
 
 	/**
-	 * The score is the share of the enemy fleet destroyed, in percent; a better score than the stored one
-	 * replaces it.
+	 * The score is the share of the enemy ships that came into the battle (reinforcements included) that were
+	 * destroyed, in percent; a better score than the stored one replaces it.
 	 */
 	private void storeScore() {
-		int left = engine.getEnemyFleetManager().getLiveShips().size();
-		int score = enemiesDeployed == 0 ? 0 : Math.round(100f * (enemiesDeployed - left) / enemiesDeployed);
+		CombatFleetManager enemy = engine.getEnemyFleetManager();
+		int destroyed = enemy.getLostCount();
+		int total = destroyed + enemy.getRetreated().size();
+		for (CombatFleetManager.DeployedMember dm : enemy.getDeployed()) {
+			total++;
+			if (dm.getShip().isHulk()) destroyed++;
+		}
+		int score = total == 0 ? 0 : Math.round(100f * destroyed / total);
 		log.info("Mission [" + mission.getId() + "] ends with score " + score);
 		if (score > MissionScores.getInstance().getScore(mission.getId())) {
 			MissionScores.getInstance().setScore(mission.getId(), score);
