@@ -410,6 +410,8 @@ public class CombatFleetManager {
 			group.getOrders().add(new FleetOrder(group, FleetOrder.OrderType.RETREAT));
 			getTaskManager(dm.getMember().isAlly()).giveOrder(dm,
 					new com.fs.starfarer.combat.tasks.CombatOrder(com.fs.starfarer.combat.tasks.CombatOrder.OrderType.RETREAT, false));
+			// the player's own ship too, which no AI flies: it leaves once it crosses its edge
+			if (dm.getShip() != null) dm.getShip().setRetreating(true, dm.getShip().isDirectRetreat());
 		}
 	}
 
