@@ -17,17 +17,7 @@ public class QuadRenderer {
 	 * by alphaMult.
 	 */
 	public static void renderQuad(int x, int y, int width, int height, Color color, int alphaMult) {
-		GL11.glDisable(GL11.GL_TEXTURE_2D);
-		GL11.glEnable(GL11.GL_BLEND);
-		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		int alpha = Math.max(0, Math.min(255, color.getAlpha() * alphaMult));
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) alpha);
-		GL11.glBegin(GL11.GL_QUADS);
-		GL11.glVertex2f(x, y);
-		GL11.glVertex2f(x + width, y);
-		GL11.glVertex2f(x + width, y + height);
-		GL11.glVertex2f(x, y + height);
-		GL11.glEnd();
+		drawQuad(x, y, width, height, color, alphaMult);
 	}
 
 	/**
@@ -35,17 +25,9 @@ public class QuadRenderer {
 	 * 1).
 	 */
 	public static void drawQuad(float x, float y, float width, float height, Color color, float alphaMult) {
-		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		int alpha = Math.max(0, Math.min(255, (int) (color.getAlpha() * alphaMult)));
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) alpha);
-		GL11.glBegin(GL11.GL_QUADS);
-		GL11.glVertex2f(x, y);
-		GL11.glVertex2f(x + width, y);
-		GL11.glVertex2f(x + width, y + height);
-		GL11.glVertex2f(x, y + height);
-		GL11.glEnd();
+		fillRectBlended(x, y, width, height, color, alphaMult);
 	}
 
 	/**

@@ -10,16 +10,28 @@ import com.fs.starfarer.loading.specs.ShipFactory;
 
 /**
  * The sensor profile tooltip of a fleet (how far away other fleets' sensors pick the fleet up): the fleet's total against an average fleet's; expanded, each
- * ship's share.
+ * ship's share. The sensor strength tooltip is the same report of another stat.
  */
 class FleetSensorTooltipFactory$1 extends StandardTooltipV2Expandable {
 	private final CampaignFleet fleet;
 	private final CampaignFleet averageFleet;
+	/** The stat reported, as the title and the text name it. */
+	private final String stat;
 
 	FleetSensorTooltipFactory$1(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet) {
+		this(width, expandable, resizable, fleet, averageFleet, "profile");
+	}
+
+	FleetSensorTooltipFactory$1(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet, String stat) {
 		super(width, expandable, resizable);
 		this.fleet = fleet;
 		this.averageFleet = averageFleet;
+		this.stat = stat;
+	}
+
+	/** The getter of the stat reported. */
+	TooltipMakerAPI.FleetMemberValueGetter createGetter() {
+		return new FleetSensorTooltipFactory$1$1(this, Misc.getHighlightColor());
 	}
 
 	/** The sum of the getter's values over the fleet's members it does not skip. */
@@ -35,11 +47,11 @@ class FleetSensorTooltipFactory$1 extends StandardTooltipV2Expandable {
 
 	@Override
 	public void createImpl(boolean expanded) {
-		TooltipMakerAPI.FleetMemberValueGetter getter = new FleetSensorTooltipFactory$1$1(this, Misc.getHighlightColor());
-		addTitle("Sensor profile");
+		TooltipMakerAPI.FleetMemberValueGetter getter = createGetter();
+		addTitle("Sensor " + stat);
 		String total = Misc.getRoundedValue(getTotal(fleet, getter));
 		String average = Misc.getRoundedValue(getTotal(averageFleet, getter));
-		addPara("The sensor profile of " + (fleet.isPlayerFleet() ? "your fleet" : "the " + fleet.getName()) + " is %s; that of an average fleet is %s.", 10f,
+		addPara("The sensor " + stat + " of " + (fleet.isPlayerFleet() ? "your fleet" : "the " + fleet.getName()) + " is %s; that of an average fleet is %s.", 10f,
 				Misc.getHighlightColor(), total, average);
 		if (expanded) {
 			addSectionHeading("Ships", com.fs.starfarer.api.ui.Alignment.MID, 10f);

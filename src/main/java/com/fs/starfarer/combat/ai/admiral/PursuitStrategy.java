@@ -12,42 +12,14 @@ import com.fs.starfarer.prototype.Utils;
  * The admiral's strategy against a side that means to get away: it deploys its fast ships first
  * (DeploymentPlanner's escort mode) and sends each of its ships at the nearest enemy ship it can see.
  */
-public class PursuitStrategy implements AdmiralStrategy {
-
-	private CombatFleetManager fleetManager;
-	private boolean allyMode;
-	private DeploymentPlanner planner;
-	private float sinceReplan = 0f;
+public class PursuitStrategy extends FastDeploymentStrategy {
 
 	public PursuitStrategy(AdmiralAI admiral, CombatFleetManager fleetManager, boolean allyMode) {
-		this.fleetManager = fleetManager;
-		this.allyMode = allyMode;
-		planner = new DeploymentPlanner(fleetManager);
-		planner.setEscortMode(true);
+		super(fleetManager, allyMode);
 	}
 
-	public void preCombat() {
-	}
-
-	public void reassess() {
-	}
-
-	public void replan() {
-	}
-
-	public void retarget() {
-	}
-
-	public float getInterval() {
-		return 2f;
-	}
-
-	/** Every couple of seconds: reserves in as points allow, and each ship sent at its nearest visible enemy. */
-	public void advance(float deltaTime) {
-		sinceReplan -= deltaTime;
-		if (sinceReplan > 0) return;
-		sinceReplan = getInterval();
-		if (!fleetManager.getReserves().isEmpty()) planner.deployFleet();
+	/** After the reserves: each ship sent at its nearest visible enemy. */
+	protected void giveOrders() {
 		CombatEngine engine = CombatEngine.getInstance();
 		CombatFleetManager enemy = engine.getFleetManager(1 - fleetManager.getOwner());
 		CombatTaskManager tm = fleetManager.getTaskManager(allyMode);
