@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.AITestBattle;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.Ship;
@@ -12,16 +13,11 @@ import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.input.CombatMap;
 import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
-import com.fs.starfarer.loading.ShipHullSpecLoader;
-import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
-import com.fs.starfarer.loading.ShipNameStore;
 import com.fs.starfarer.loading.ShipSpecRegistry;
-import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.WeaponSpecLoader;
-import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,14 +33,12 @@ public class CombatTest {
 
 	@BeforeClass
 	public static void loadSpecs() throws Exception {
-		WeaponSpecLoader.loadProjectiles();
-		WeaponSpecLoader.loadWeapons();
-		WeaponSpreadsheetLoader.loadWeaponData();
-		ShipHullSpecLoader.loadHulls();
-		ShipHullSpreadsheetLoader.loadShipHulls();
-		ShipSpecRegistry.loadVariants();
-		ShipNameStore.loadNames();
-		SpecStore.loadSoundSets();
+		AITestBattle.loadSpecs();
+	}
+
+	@AfterClass
+	public static void unloadSpecs() {
+		AITestBattle.unloadSpecs();
 	}
 
 	@Before

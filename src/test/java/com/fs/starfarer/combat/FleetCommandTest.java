@@ -7,6 +7,7 @@ import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedMember;
+import com.fs.starfarer.combat.ai.AITestBattle;
 import com.fs.starfarer.combat.ai.BasicShipAI;
 import com.fs.starfarer.combat.ai.admiral.DeploymentPlanner;
 import com.fs.starfarer.combat.deployicons.FogOfWar;
@@ -17,16 +18,7 @@ import com.fs.starfarer.combat.tasks.CombatOrder;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
-import com.fs.starfarer.loading.HullSpecStore;
-import com.fs.starfarer.loading.ShipHullSpecLoader;
-import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
-import com.fs.starfarer.loading.ShipNameStore;
 import com.fs.starfarer.loading.ShipSpecRegistry;
-import com.fs.starfarer.loading.ShipSystemSpecLoader;
-import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.WeaponSpecLoader;
-import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
-import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
 import com.fs.starfarer.tutorial.TutorialOverlay;
 import com.fs.starfarer.tutorial.TutorialStep;
@@ -61,18 +53,7 @@ public class FleetCommandTest {
 
 	@BeforeClass
 	public static void loadSpecs() throws Exception {
-		WeaponSpecLoader.loadProjectiles();
-		WeaponSpecLoader.loadWeapons();
-		WeaponSpreadsheetLoader.loadWeaponData();
-		ShipHullSpecLoader.loadHulls();
-		ShipHullSpreadsheetLoader.loadShipHulls();
-		ShipSpecRegistry.loadVariants();
-		ScriptStore.resetClassLoader();
-		ScriptStore.startLoadingThread();
-		ScriptStore.waitForLoading();
-		ShipSystemSpecLoader.loadSystems();
-		ShipNameStore.loadNames();
-		SpecStore.loadSoundSets();
+		AITestBattle.loadSpecs();
 		Display.setDisplayMode(new DisplayMode(800, 600));
 		Display.create(new PixelFormat(8, 8, 8));
 	}
@@ -80,8 +61,7 @@ public class FleetCommandTest {
 	@AfterClass
 	public static void unloadSpecs() {
 		Display.destroy();
-		HullSpecStore.clear();
-		ShipHullSpreadsheetLoader.firstPass = true;
+		AITestBattle.unloadSpecs();
 	}
 
 	@Before

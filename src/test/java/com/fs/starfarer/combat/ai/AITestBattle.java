@@ -20,9 +20,10 @@ import org.lwjgl.util.vector.Vector2f;
  * A headless battle for the AI tests: the shipped weapons, hulls, variants and ship systems loaded for
  * each test class, ships put in a CombatEngine through its fleet managers, the engine run in 1/60 s frames.
  */
-class AITestBattle {
+public class AITestBattle {
 
-	static void loadSpecs() throws Exception {
+	public static void loadSpecs() throws Exception {
+		unloadSpecs();
 		WeaponSpecLoader.loadProjectiles();
 		WeaponSpecLoader.loadWeapons();
 		WeaponSpreadsheetLoader.loadWeaponData();
@@ -39,7 +40,7 @@ class AITestBattle {
 	}
 
 	/** Drops the loaded hulls, so the next test class can load them again. */
-	static void unloadSpecs() {
+	public static void unloadSpecs() {
 		HullSpecStore.clear();
 		ShipHullSpreadsheetLoader.firstPass = true;
 	}

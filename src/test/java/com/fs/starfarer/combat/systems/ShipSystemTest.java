@@ -4,20 +4,12 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.ai.AITestBattle;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.launch.ShipRenderable;
 import com.fs.starfarer.combat.input.CombatMap;
-import com.fs.starfarer.loading.HullSpecStore;
 import com.fs.starfarer.loading.LoadingUtils;
-import com.fs.starfarer.loading.ShipHullSpecLoader;
-import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
-import com.fs.starfarer.loading.ShipNameStore;
-import com.fs.starfarer.loading.ShipSpecRegistry;
-import com.fs.starfarer.loading.ShipSystemSpecLoader;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.WeaponSpecLoader;
-import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
-import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.ShipSystemSpec;
 
 import java.util.ArrayList;
@@ -44,27 +36,13 @@ public class ShipSystemTest {
 
 	@BeforeClass
 	public static void loadSpecs() throws Exception {
-		forgetHulls();
-		WeaponSpecLoader.loadProjectiles();
-		WeaponSpecLoader.loadWeapons();
-		WeaponSpreadsheetLoader.loadWeaponData();
-		ShipHullSpecLoader.loadHulls();
-		ShipHullSpreadsheetLoader.loadShipHulls();
-		ShipSpecRegistry.loadVariants();
-		// the wasp's engine boost runs a data script, compiled by the script loader
-		ScriptStore.resetClassLoader();
-		ScriptStore.startLoadingThread();
-		ScriptStore.waitForLoading();
-		ShipSystemSpecLoader.loadSystems();
-		ShipNameStore.loadNames();
-		SpecStore.loadSoundSets();
+		AITestBattle.loadSpecs();
 	}
 
 	/** The hulls register once per load; other classes load them again. */
 	@AfterClass
-	public static void forgetHulls() {
-		HullSpecStore.clear();
-		ShipHullSpreadsheetLoader.firstPass = true;
+	public static void unloadSpecs() {
+		AITestBattle.unloadSpecs();
 	}
 
 	@Before

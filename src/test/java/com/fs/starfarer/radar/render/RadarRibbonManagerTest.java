@@ -3,16 +3,9 @@ package com.fs.starfarer.radar.render;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.ai.AITestBattle;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.input.CombatMap;
-import com.fs.starfarer.loading.HullSpecStore;
-import com.fs.starfarer.loading.ShipHullSpecLoader;
-import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
-import com.fs.starfarer.loading.ShipNameStore;
-import com.fs.starfarer.loading.ShipSpecRegistry;
-import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.WeaponSpecLoader;
-import com.fs.starfarer.loading.WeaponSpreadsheetLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,22 +20,12 @@ public class RadarRibbonManagerTest {
 
 	@BeforeClass
 	public static void loadSpecs() throws Exception {
-		forgetHulls();
-		WeaponSpecLoader.loadProjectiles();
-		WeaponSpecLoader.loadWeapons();
-		WeaponSpreadsheetLoader.loadWeaponData();
-		ShipHullSpecLoader.loadHulls();
-		ShipHullSpreadsheetLoader.loadShipHulls();
-		ShipSpecRegistry.loadVariants();
-		ShipNameStore.loadNames();
-		SpecStore.loadSoundSets();
+		AITestBattle.loadSpecs();
 	}
 
-	/** The hulls register once per load; other classes load them again. */
 	@AfterClass
-	public static void forgetHulls() {
-		HullSpecStore.clear();
-		ShipHullSpreadsheetLoader.firstPass = true;
+	public static void unloadSpecs() {
+		AITestBattle.unloadSpecs();
 	}
 
 	@Test
