@@ -31,8 +31,13 @@ public class LoadingUtilsTest {
 		assertEquals("Blank", rows.getJSONObject(1).getString("name"));
 	}
 	
-	@Test(expected = RuntimeException.class)
+	@Test
 	public void csvWithoutRequiredColumnThrows() throws Exception {
-		LoadingUtils.loadCsv("hints", CSV);
+		try {
+			LoadingUtils.loadCsv("hints", CSV);
+			fail();
+		} catch (RuntimeException expected) {
+			assertEquals("[" + CSV + "] has no column [hints]", expected.getMessage());
+		}
 	}
 }

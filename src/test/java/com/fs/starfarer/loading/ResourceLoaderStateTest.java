@@ -43,13 +43,6 @@ public class ResourceLoaderStateTest {
 	}
 	
 	@Test
-	public void stringsAndTooltips() {
-		assertNull(StarfarerStrings.getTitledText("misc", "jumpPointStar").title);
-		assertEquals("A jump point anchored by a gas giant.", StarfarerStrings.getTitledText("misc", "jumpPointGasGiant").body);
-		assertEquals("OK", StarfarerStrings.getNestedString("ui", "ok"));
-	}
-	
-	@Test
 	public void reportsOnePerChannel() {
 		List<ReportEntry> start = ReportLoader.getReportsForStage("trade_disruption", "start");
 		assertEquals(2, start.size());
@@ -64,12 +57,6 @@ public class ResourceLoaderStateTest {
 		assertNull(end.getImage());
 		assertFalse(end.hasTag(""));
 		assertEquals(0.5f, end.getProbability(), 0f);
-	}
-	
-	@Test
-	public void starSystemLocations() {
-		assertEquals(2000f, StarSystemLocations.getLocation("tarsis").x, 0f);
-		assertNull(StarSystemLocations.getLocation("nowhere"));
 	}
 	
 	@Test

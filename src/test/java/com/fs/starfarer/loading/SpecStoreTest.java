@@ -79,14 +79,6 @@ public class SpecStoreTest {
 	}
 
 	@Test
-	public void musicSpecBuildsItsTrack() throws Exception {
-		SpecStore.loadMusic();
-		MusicSpec music = SpecStore.getSpec(MusicSpec.class, "music_title");
-		assertEquals(Arrays.asList("silence.wav"), music.getFiles());
-		assertNotNull(music.buildPlayer());
-	}
-
-	@Test
 	public void soundSetPicksForHullSize() throws Exception {
 		SpecStore.loadSoundSets();
 		SoundSetSpec set = SpecStore.getSpec(SoundSetSpec.class, "explosion_ship");

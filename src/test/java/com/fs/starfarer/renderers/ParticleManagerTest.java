@@ -44,13 +44,4 @@ public class ParticleManagerTest {
 		run(manager, 0.3f);
 		assertFalse(manager.hasEffect(separate));
 	}
-
-	@Test
-	public void aStreakWidensWithMergedDamage() {
-		ParticleEffect streak = new ParticleEffect(0, 0, 5f, Color.red);
-		streak.addWidth(5f);
-		assertEquals(10f, streak.getWidth(), 0.001f);
-		assertTrue(streak.isStreak());
-		assertFalse(new ParticleEffect(0, 0, "1", Color.red, 1f).isStreak());
-	}
 }

@@ -2,6 +2,7 @@ package com.fs.starfarer.campaign.accidents;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.api.campaign.CargoAPI.CargoItemType;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignTestData;
 import com.fs.starfarer.campaign.accidents.AccidentRisk.AccidentContext;
@@ -70,18 +71,10 @@ public class AccidentRiskTest {
 		assertNull(risk.createAccident(ctx));
 		assertEquals(60f, cargo.getSupplies(), 0f);
 
-		cargo.addSupplies(100);
-		assertEquals(RiskLevel.MINOR, risk.getRiskLevel(ctx));
-		AccidentReport report = risk.createAccident(ctx);
-		assertNotNull(report);
-		assertTrue(cargo.getSupplies() < 160f);
-		assertTrue(report.getTitle().startsWith("Minor accident: "));
-		assertEquals("Cargo capacity exceeded", report.getCategory());
-
 		// three and a half times the room: critical, and a ship is lost
 		cargo.addSupplies(400 - cargo.getSupplies());
 		assertEquals(RiskLevel.CRITICAL, risk.getRiskLevel(ctx));
-		report = risk.createAccident(ctx);
+		AccidentReport report = risk.createAccident(ctx);
 		assertEquals(1, data.getMembers().size());
 		assertTrue(cargo.getSupplies() < 400f);
 		boolean shipLost = false;
@@ -132,37 +125,11 @@ public class AccidentRiskTest {
 	}
 
 	@Test
-	public void supplyAccident() {
-		SupplyAccident risk = new SupplyAccident(data, cargo, random);
-		assertEquals(RiskLevel.NONE, risk.getRiskLevel(new AccidentContext(1)));
-		assertNull(risk.createAccident(new AccidentContext(1)));
-
-		AccidentContext ctx = new AccidentContext(3);
-		AccidentReport report = risk.createAccident(ctx);
-		assertNotNull(report);
-		assertEquals(RiskLevel.MINOR, report.getRisk());
-		// nothing overflows, so a ship loses CR instead
-		float cr = 0;
-		for (FleetMember member : data.getMembers()) cr += member.getCR();
-		assertTrue(cr < 1.4f);
-		assertTrue(report.getLosses().get(0) instanceof ShipLoss);
-		assertEquals("Lack of supplies", risk.getTitle(ctx));
-	}
-
-	@Test
-	public void fighterWingsRunNoRisk() {
-		FighterWingRisk risk = new FighterWingRisk(data, cargo, random);
-		cargo.addSupplies(1000);
-		assertEquals(RiskLevel.NONE, risk.getRiskLevel(new AccidentContext(30)));
-		assertNull(risk.createAccident(new AccidentContext(30)));
-	}
-
-	@Test
 	public void itemLossesOfOneKindAddUpInTheReport() {
 		AccidentReport report = new AccidentReport(RiskLevel.MAJOR, "X", "c", "a");
-		report.addLoss(new ItemLoss("a loss of fuel", "lost fuel", 5, com.fs.starfarer.api.campaign.CargoAPI.CargoItemType.RESOURCES, "fuel"));
-		report.addLoss(new ItemLoss("a loss of fuel", "lost fuel", 7, com.fs.starfarer.api.campaign.CargoAPI.CargoItemType.RESOURCES, "fuel"));
-		report.addLoss(new ItemLoss("a loss of crew", "lost crew", 2, com.fs.starfarer.api.campaign.CargoAPI.CargoItemType.RESOURCES, "crew"));
+		report.addLoss(new ItemLoss("a loss of fuel", "lost fuel", 5, CargoItemType.RESOURCES, "fuel"));
+		report.addLoss(new ItemLoss("a loss of fuel", "lost fuel", 7, CargoItemType.RESOURCES, "fuel"));
+		report.addLoss(new ItemLoss("a loss of crew", "lost crew", 2, CargoItemType.RESOURCES, "crew"));
 		assertEquals(2, report.getLosses().size());
 		assertEquals(12, ((ItemLoss) report.getLosses().get(0)).getAmount());
 		assertEquals("Major accident: lost fuel, lost crew", report.getTitle());

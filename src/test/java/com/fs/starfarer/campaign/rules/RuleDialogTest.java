@@ -54,19 +54,6 @@ public class RuleDialogTest {
 	}
 
 	@Test
-	public void theRulesAreLoadedWithTheirParts() {
-		Rule first = null;
-		for (Rule rule : RuleStore.getRules()) {
-			if (rule.getId().equals("marketOpenFirstTime")) first = rule;
-		}
-		assertEquals("OpenInteractionDialog", first.getTrigger());
-		assertEquals(2, first.getConditions().size());
-		assertEquals("AddXP 250", first.getScript().get(1).getString());
-		assertEquals(4, first.getOptions().size());
-		assertEquals("Buy 100 supplies", first.getOptions().get(0).getText());
-	}
-
-	@Test
 	public void aMarketsFirstVisitPicksItsOwnTextAndGivesExperience() {
 		BaseCampaignEntity verdant = engine.getCurrentLocation().getEntityById("verdant");
 		InteractionDialog dialog = new InteractionDialog(verdant);

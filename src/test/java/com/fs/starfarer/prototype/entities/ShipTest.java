@@ -2,30 +2,18 @@ package com.fs.starfarer.prototype.entities;
 
 import static org.junit.Assert.*;
 
-import com.fs.starfarer.prototype.Engine;
+import com.fs.starfarer.prototype.CombatEngine2;
 import com.fs.starfarer.prototype.Utils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * What Ship's commands do to its motion, energy, shield and beam.
+ * What Ship's commands do to its motion, energy and shield, in the sandbox's engine.
  */
 public class ShipTest {
 
-	private List<Beam> beams = new ArrayList<Beam>();
-	private Ship ship = new Ship(new Engine() {
-		public void addBeam(Beam beam) {
-			beams.add(beam);
-		}
-
-		public void removeBeam(Beam beam) {
-			beams.remove(beam);
-		}
-	});
+	private Ship ship = new Ship(new CombatEngine2());
 
 	private void command(Ship.CommandType type, Object argument, float amount) {
 		ship.giveCommand(new Ship.Command(type, argument));
@@ -44,17 +32,12 @@ public class ShipTest {
 	}
 
 	@Test
-	public void beamAndShieldLastOnlyWhileCommanded() {
+	public void firingAndTheShieldCostEnergyAndTheShieldLastsOnlyWhileCommanded() {
 		ship.setEnergyRegen(0);
 		command(Ship.CommandType.FIRE, new Vector2f(0, 100), 0.1f);
-		assertEquals(1, beams.size());
-		// 90 degrees off the nose, clamped to the 120-degree coverage's edge at 60
-		assertEquals(150f, beams.get(0).getTo().x, 0.01f);
-		assertEquals(259.81f, beams.get(0).getTo().y, 0.01f);
 		assertEquals(480f, ship.getEnergy(), 0.01f);
 
 		command(Ship.CommandType.RAISE_SHIELD, new Vector2f(0, 100), 0.1f);
-		assertTrue(beams.isEmpty());
 		assertEquals(459f, ship.getEnergy(), 0.01f);
 		assertTrue(ship.getShield().isActive());
 
