@@ -1,6 +1,7 @@
 package sound;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -59,10 +60,12 @@ public class SoundSourcePool {
 	public MusicTrack createArchiveTrack(String name, final ZipFile archive, List<String> files) {
 		List<StreamSource.Opener> openers = new ArrayList<StreamSource.Opener>();
 		for (final String file : files) {
-			openers.add(() -> {
-				ZipEntry entry = archive.getEntry(file);
-				if (entry == null) throw new IOException("[" + file + "] not found in " + archive.getName());
-				return archive.getInputStream(entry);
+			openers.add(new StreamSource.Opener() {
+				public InputStream open() throws IOException {
+					ZipEntry entry = archive.getEntry(file);
+					if (entry == null) throw new IOException("[" + file + "] not found in " + archive.getName());
+					return archive.getInputStream(entry);
+				}
 			});
 		}
 		return new MusicTrack(name, openers);
@@ -227,21 +230,23 @@ public class SoundSourcePool {
 			channel.source = AL10.alGenSources();
 			AL10.alSourcei(channel.source, AL10.AL_SOURCE_RELATIVE, AL10.AL_TRUE);
 		}
-		fader = new Thread(() -> {
-			long last = System.nanoTime();
-			while (true) {
-				try {
-					Thread.sleep(20L);
-				} catch (InterruptedException e) {
-					return;
+		fader = new Thread(new Runnable() {
+			public void run() {
+				long last = System.nanoTime();
+				while (true) {
+					try {
+						Thread.sleep(20L);
+					} catch (InterruptedException e) {
+						return;
+					}
+					long now = System.nanoTime();
+					try {
+						advance((now - last) / 1e9f);
+					} catch (Throwable t) {
+						log.error(t.getMessage(), t);
+					}
+					last = now;
 				}
-				long now = System.nanoTime();
-				try {
-					advance((now - last) / 1e9f);
-				} catch (Throwable t) {
-					log.error(t.getMessage(), t);
-				}
-				last = now;
 			}
 		}, "Music fader");
 		fader.setDaemon(true);

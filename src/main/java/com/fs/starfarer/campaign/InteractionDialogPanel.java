@@ -3,6 +3,7 @@ package com.fs.starfarer.campaign;
 import com.fs.graphics.text.Font;
 import com.fs.starfarer.api.campaign.rules.Option;
 import com.fs.starfarer.api.ui.Alignment;
+import com.fs.starfarer.ui.ButtonListener;
 import com.fs.starfarer.ui.GlowSelector;
 import com.fs.starfarer.ui.TextButton;
 import com.fs.starfarer.ui.TooltipLabel;
@@ -62,7 +63,11 @@ public class InteractionDialogPanel extends SoundPlayer {
 			final Option option = options.get(i);
 			TextButton button = new TextButton(new GlowSelector((i + 1) + ". " + option.getText(), Font.getFont(FONT)));
 			button.setRenderer(new SpriteButtonRenderer("graphics/ui/button.png", "graphics/ui/button_glow.png"));
-			button.setListener((data, source) -> dialog.optionSelected(option));
+			button.setListener(new ButtonListener() {
+				public void actionPerformed(Object data, Object source) {
+					dialog.optionSelected(option);
+				}
+			});
 			panel.add(button).setSize(w - 28f, 28f).inBL(14f, optionsTop - (i + 1) * 34f + 6f);
 		}
 

@@ -80,6 +80,12 @@ public class ShipSystemTest {
 		boolean at(float time);
 	}
 
+	private static final Press HELD = new Press() {
+		public boolean at(float time) {
+			return true;
+		}
+	};
+
 	/**
 	 * Checks the states entered, in order, and how long each lasted (to within a frame; null for the last).
 	 */
@@ -99,7 +105,7 @@ public class ShipSystemTest {
 		// ammo_reload: in 0.2, active 1, out 0.2, cooldown 2
 		Ship heron = spawn("heron_Support", 0);
 		assertTrue(heron.getSystem() instanceof ReloadSystem);
-		List<Object[]> entered = run(heron, 3.5f, t -> true);
+		List<Object[]> entered = run(heron, 3.5f, HELD);
 		assertEntered(entered,
 				SystemState.IN, 0.2f,
 				SystemState.ACTIVE, 1f,
@@ -117,7 +123,11 @@ public class ShipSystemTest {
 		wasp.setSystem(ShipSystemFactory.createSystem(wasp, SpecStore.getSpec(ShipSystemSpec.class, "shield_raise")));
 		assertTrue(wasp.getShield().isOff());
 		// held for the first second, released, pressed once more at 3 s
-		List<Object[]> entered = run(wasp, 4.5f, t -> t < 1f || Math.abs(t - 3f) < 0.001f);
+		List<Object[]> entered = run(wasp, 4.5f, new Press() {
+			public boolean at(float t) {
+				return t < 1f || Math.abs(t - 3f) < 0.001f;
+			}
+		});
 		assertEntered(entered,
 				SystemState.IN, 0.25f,
 				SystemState.ACTIVE, 2.75f,
@@ -132,7 +142,7 @@ public class ShipSystemTest {
 		// ammo_reload costs 200 flux per use; the heron holds 4000
 		Ship heron = spawn("heron_Support", 0);
 		heron.getFluxTracker().increaseFlux(3900, true);
-		run(heron, 0.1f, t -> true);
+		run(heron, 0.1f, HELD);
 		assertEquals(SystemState.IDLE, heron.getSystem().getState());
 		assertEquals(2, heron.getSystem().getAmmo());
 	}
@@ -141,7 +151,7 @@ public class ShipSystemTest {
 	public void activationRefusedWithoutUses() {
 		Ship heron = spawn("heron_Support", 0);
 		heron.getSystem().setAmmo(0);
-		run(heron, 0.1f, t -> true);
+		run(heron, 0.1f, HELD);
 		assertEquals(SystemState.IDLE, heron.getSystem().getState());
 		assertEquals(0, heron.getFluxTracker().getCurrFlux(), 0f);
 	}

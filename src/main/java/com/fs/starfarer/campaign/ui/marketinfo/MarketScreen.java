@@ -10,6 +10,7 @@ import com.fs.starfarer.renderers.QuadRenderer;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.Bounds;
 import com.fs.starfarer.ui.Button;
+import com.fs.starfarer.ui.ButtonListener;
 import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.TooltipLabel;
 import com.fs.starfarer.ui.UIPanel;
@@ -90,7 +91,11 @@ public class MarketScreen extends DialogPanel implements CampaignPanelHost {
 		add(fleetSizeButton).setSize(260f, ValueImageButton.TYPICAL_HEIGHT).inBL(20f, 16f);
 
 		Button close = LabelButton.createButton("Close", "graphics/fonts/orbitron20aabold.fnt", ColorScheme.buttonTextColor,
-				(data, source) -> dismiss(0));
+				new ButtonListener() {
+					public void actionPerformed(Object data, Object source) {
+						dismiss(0);
+					}
+				});
 		add(close).setSize(120f, 30f).inBR(20f, 16f);
 	}
 

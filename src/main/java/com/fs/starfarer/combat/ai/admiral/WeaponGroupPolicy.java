@@ -11,6 +11,8 @@ import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -95,9 +97,13 @@ public class WeaponGroupPolicy implements AdmiralStrategy {
 	public void replan() {
 		seen.removeDead();
 		CombatTaskManager tm = getTaskManager();
-		Vector2f center = getFleetCenter();
+		final Vector2f center = getFleetCenter();
 		List<TrackedEntityList.TrackedEntry> entries = new ArrayList<TrackedEntityList.TrackedEntry>(seen.getEntries());
-		entries.sort((a, b) -> Float.compare(weigh(b.getCommandShip(), center), weigh(a.getCommandShip(), center)));
+		Collections.sort(entries, new Comparator<TrackedEntityList.TrackedEntry>() {
+			public int compare(TrackedEntityList.TrackedEntry a, TrackedEntityList.TrackedEntry b) {
+				return Float.compare(weigh(b.getCommandShip(), center), weigh(a.getCommandShip(), center));
+			}
+		});
 		List<CombatTask> plan = new ArrayList<CombatTask>();
 		CombatFleetManager enemy = CombatEngine.getInstance().getFleetManager(1 - fleetManager.getOwner());
 		for (TrackedEntityList.TrackedEntry e : entries) {
