@@ -68,6 +68,14 @@ public class TextureLoader {
 	}
 
 	/**
+	 * Forgets the texture kept under the id, so the next load reads its file again; sprites made
+	 * before keep the one they have.
+	 */
+	public static void unloadTexture(String id) {
+		textures.remove(id);
+	}
+
+	/**
 	 * Returns null when nothing was loaded under the id.
 	 */
 	public static Texture getTexture(String id) {

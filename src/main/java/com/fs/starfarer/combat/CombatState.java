@@ -9,7 +9,9 @@ import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.deployicons.Warroom;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
+import com.fs.starfarer.combat.entities.terrain.Planet;
 import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.combat.input.PlanetDebugPlugin;
 import com.fs.starfarer.hud.MessageWidget;
 import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -90,7 +92,7 @@ public class CombatState implements AppState, CombatUI {
 
 	/**
 	 * Builds the battle: the map, both fleets in two lines facing each other (the player's at the bottom, its
-	 * flagship in the middle of the line) and the asteroid fields.
+	 * flagship in the middle of the line), the planets and the asteroid fields.
 	 */
 	public void init(Map properties) {
 		MissionDefinition def = (MissionDefinition) properties.remove(DEFINITION_PROPERTY);
@@ -114,6 +116,9 @@ public class CombatState implements AppState, CombatUI {
 		deploy(def, FleetSide.PLAYER, 0, centerY - lineOffset, 90f);
 		deploy(def, FleetSide.ENEMY, 1, centerY + lineOffset, 270f);
 
+		for (Planet planet : def.getPlanets()) {
+			engine.addObject(planet);
+		}
 		for (MissionDefinition.AsteroidField field : def.getAsteroidFields()) {
 			addAsteroidField(field);
 		}
@@ -498,7 +503,8 @@ public class CombatState implements AppState, CombatUI {
 
 	/**
 	 * Builds the HUD, loads the mouse cursors and starts the input plugins: with the "devMode" setting on,
-	 * the debug keys (spawning ships, clearing missiles and ships) and ships wrapping at the map's edges.
+	 * the debug keys (spawning ships, clearing missiles and ships; reloading and resizing the planets) and ships
+	 * wrapping at the map's edges.
 	 */
 	private void startHud(CombatMap map) {
 		hud = new com.fs.starfarer.hud.CombatHud(engine, screenPanel, playerShip);
@@ -510,6 +516,7 @@ public class CombatState implements AppState, CombatUI {
 		if (StarfarerSettings.getBoolean("devMode")) {
 			inputPlugins.add(new com.fs.starfarer.combat.input.DebugSpawnHandler());
 			inputPlugins.add(new com.fs.starfarer.combat.input.WrapAroundPlugin());
+			inputPlugins.add(new PlanetDebugPlugin());
 			inputPlugins.add(new com.fs.starfarer.combat.input.ShipSpawnerPlugin(playerShip.getVariant(),
 					map.getMinX(), map.getMaxY() - 1000f, map.getWidth(), 500f));
 		}

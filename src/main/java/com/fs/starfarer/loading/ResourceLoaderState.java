@@ -79,7 +79,7 @@ public class ResourceLoaderState implements AppState {
 	 * Compiles the scripts found under data/scripts and keeps the plugins, loads the
 	 * projectiles and weapons with their stat sheet, the hulls with theirs and the variants, then
 	 * loads the strings, ship names, star system locations and reports, and the
-	 * campaign, skill, faction, sound-set and music specs, and the campaign's commodities, pings and rules.
+	 * campaign, skill, faction, sound-set, music and planet specs, and the campaign's commodities, pings and rules.
 	 */
 	public void load() throws Exception {
 		ScriptStore.scanScripts();
@@ -111,6 +111,7 @@ public class ResourceLoaderState implements AppState {
 		SpecStore.loadSoundSets();
 		SpecStore.loadSounds();
 		SpecStore.loadMusic();
+		SpecStore.loadPlanetSpecs(this);
 		MusicManager.initialize();
 		CampaignDataLoader.load();
 		missions = MissionLoader.loadMissions();

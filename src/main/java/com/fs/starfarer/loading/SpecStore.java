@@ -7,6 +7,7 @@ import com.fs.starfarer.loading.specs.FactionDoctrine;
 import com.fs.starfarer.loading.specs.IndustrySpec;
 import com.fs.starfarer.loading.specs.ModEntry;
 import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.PlanetSpec;
 import com.fs.starfarer.loading.specs.SoundFile;
 import com.fs.starfarer.loading.specs.SoundSetSpec;
 import com.fs.starfarer.loading.specs.TerrainSpec;
@@ -60,6 +61,15 @@ public class SpecStore {
 
 	public static Collection<String> getAllSpecIds(Class<?> specClass) {
 		return specsOf(specClass).keySet();
+	}
+
+	public static Collection<String> getAllIds(Class<?> specClass) {
+		return getAllSpecIds(specClass);
+	}
+
+	/** Drops every spec of a kind, so the kind can be loaded again. */
+	public static void clearSpecs(Class<?> specClass) {
+		specs.remove(specClass);
 	}
 
 	/**
@@ -181,6 +191,23 @@ public class SpecStore {
 			}
 		}
 		logger.info("Loaded the sound files of " + specsOf(SoundSetSpec.class).size() + " sound sets");
+	}
+
+	/**
+	 * The looks of the planets and stars in battle; with a loader, their textures and icons are
+	 * queued on it.
+	 */
+	public static void loadPlanetSpecs(final ResourceLoaderState loader) throws IOException, JSONException {
+		loadJson(PlanetSpec.class, "data/config/planets.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				PlanetSpec spec = new PlanetSpec(json);
+				if (loader != null) {
+					loader.queueResource(ResourceLoaderState.ResourceType.TEXTURE, spec.getTexture(), 1);
+					loader.queueResource(ResourceLoaderState.ResourceType.TEXTURE, spec.getIconTexture(), 1);
+				}
+				return spec;
+			}
+		});
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.fs.starfarer.api.fleet.FleetGoal;
 
 /**
  * What a mission script may set up: each side's fleet and goal, the ships in it, the map bounds
- * and the asteroid fields on the map.
+ * and the asteroid fields and planets on the map.
  */
 public interface MissionDefinitionAPI {
 	
@@ -29,6 +29,12 @@ public interface MissionDefinitionAPI {
 	 * with quantity asteroids drifting along the band at between minSpeed and maxSpeed.
 	 */
 	void addAsteroidField(float x, float y, float angle, float width, float minSpeed, float maxSpeed, int quantity);
+
+	/**
+	 * Places a planet, or a star (a type whose name starts with "star"), of a type from
+	 * data/config/planets.json centred at (x, y).
+	 */
+	void addPlanet(float x, float y, float radius, String type, float gravity);
 
 	// fleet-command side
 	/**

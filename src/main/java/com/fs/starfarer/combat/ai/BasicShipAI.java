@@ -24,6 +24,7 @@ import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
+import com.fs.starfarer.combat.entities.terrain.Planet;
 import com.fs.starfarer.combat.systems.BoostSystem;
 import com.fs.starfarer.combat.systems.PhaseCloakSystem;
 import com.fs.starfarer.combat.systems.WeaponGroup;
@@ -183,7 +184,7 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 		float range = AVOID_RANGE + ship.getVelocity().length() * 2f;
 		for (BaseEntity e : CombatEngine.getInstance().getObjects().getList(BaseEntity.class)) {
 			if (e == ship) continue;
-			if (!(e instanceof Ship || e instanceof Asteroid || e instanceof Missile)) continue;
+			if (!(e instanceof Ship || e instanceof Asteroid || e instanceof Missile || e instanceof Planet)) continue;
 			if (Utils.getDistance(e.getLocation(), ship.getLocation()) - e.getCollisionRadius() > range) continue;
 			autopilot.analyzeEntity(e);
 			if (e instanceof Ship && e != target && e.getOwner() != ship.getOwner() && !((Ship) e).isHulk()) {

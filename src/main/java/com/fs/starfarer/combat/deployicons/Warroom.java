@@ -12,6 +12,7 @@ import com.fs.starfarer.combat.deployicons.TaskAssignment.TaskType;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.BattlefieldWaypoint;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.terrain.Planet;
 import com.fs.starfarer.combat.input.CombatMap;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.QuadRenderer;
@@ -36,8 +37,8 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * The command map: the battle seen from above, with an icon for each ship and wing, waypoint and
- * objective, the enemy hidden where the player's side cannot see (the fog of war). Left-clicking the
+ * The command map: the battle seen from above, with an icon for each planet, ship and wing, waypoint
+ * and objective, the enemy hidden where the player's side cannot see (the fog of war). Left-clicking the
  * player's ships selects them (Shift adds to the selection); right-clicking, or left-clicking
  * something else while ships are selected, opens a menu of what the selection can be ordered to do
  * there: move, search and destroy, strike an enemy ship, escort a friendly one, retreat; each order is
@@ -163,10 +164,14 @@ public class Warroom extends UIPanel implements FleetIconSource {
 		return icons.get(member.getWing() != null ? member.getWing() : member.getShip());
 	}
 
-	/** Brings the icons in line with the battle: deployed ships and wings, waypoints, objectives. */
+	/** Brings the icons in line with the battle: planets, deployed ships and wings, waypoints, objectives. */
 	private void syncIcons() {
 		CombatEngine engine = CombatEngine.getInstance();
 		List<Object> present = new ArrayList<Object>();
+		for (Planet p : engine.getObjects().getList(Planet.class)) {
+			present.add(p);
+			if (!icons.containsKey(p)) icons.put(p, new PlanetIcon(p));
+		}
 		for (int owner = 0; owner < 2; owner++) {
 			for (DeployedMember dm : engine.getFleetManager(owner).getDeployed()) {
 				Object key = dm.getWing() != null ? dm.getWing() : dm.getShip();

@@ -3,15 +3,19 @@ package com.fs.starfarer.title.Object;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.mission.MissionDefinitionAPI;
+import com.fs.starfarer.combat.entities.terrain.Planet;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import org.lwjgl.util.vector.Vector2f;
+
 /**
  * Records what a mission script sets up (each side's goal, prefix and ships in order, the map
- * bounds and the asteroid fields) for the combat screen to read. It calls nothing in the engine.
+ * bounds, the asteroid fields and the planets) for the combat screen to read. It calls nothing in
+ * the engine.
  */
 public class MissionDefinition implements MissionDefinitionAPI {
 	
@@ -93,6 +97,7 @@ public class MissionDefinition implements MissionDefinitionAPI {
 	private Map<FleetSide, String> prefixes = new EnumMap<FleetSide, String>(FleetSide.class);
 	private Map<FleetSide, List<ShipEntry>> ships = new EnumMap<FleetSide, List<ShipEntry>>(FleetSide.class);
 	private List<AsteroidField> asteroidFields = new ArrayList<AsteroidField>();
+	private List<Planet> planets = new ArrayList<Planet>();
 	private float minX, maxX, minY, maxY;
 	
 	public MissionDefinition() {
@@ -119,6 +124,10 @@ public class MissionDefinition implements MissionDefinitionAPI {
 	
 	public void addAsteroidField(float x, float y, float angle, float width, float minSpeed, float maxSpeed, int quantity) {
 		asteroidFields.add(new AsteroidField(x, y, angle, width, minSpeed, maxSpeed, quantity));
+	}
+	
+	public void addPlanet(float x, float y, float radius, String type, float gravity) {
+		planets.add(new Planet(type, radius, gravity, new Vector2f(x, y)));
 	}
 	
 	/**
@@ -160,6 +169,10 @@ public class MissionDefinition implements MissionDefinitionAPI {
 	
 	public List<AsteroidField> getAsteroidFields() {
 		return asteroidFields;
+	}
+	
+	public List<Planet> getPlanets() {
+		return planets;
 	}
 
 	// fleet-command side
