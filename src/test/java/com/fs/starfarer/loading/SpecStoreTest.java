@@ -3,10 +3,13 @@ package com.fs.starfarer.loading;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
+import com.fs.starfarer.combat.entities.terrain.Planet;
+import com.fs.starfarer.combat.input.PlanetDebugPlugin;
 import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.ChannelSpec;
 import com.fs.starfarer.loading.specs.FactionDoctrine;
 import com.fs.starfarer.loading.specs.IndustrySpec;
+import com.fs.starfarer.loading.specs.PlanetSpec;
 import com.fs.starfarer.loading.specs.SoundFile;
 import com.fs.starfarer.loading.specs.SoundSetSpec;
 import com.fs.starfarer.loading.specs.TerrainSpec;
@@ -16,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.lwjgl.util.vector.Vector2f;
 
 public class SpecStoreTest {
 
@@ -94,5 +98,14 @@ public class SpecStoreTest {
 		// the FRIGATE override keeps sound 1 (pitch 0.8, volume 0.9) and scales it by 1.25 and 0.5
 		assertEquals(1f, frigate.getPitch(), 1e-6f);
 		assertEquals(0.45f, frigate.getVolume(), 1e-6f);
+	}
+
+	@Test
+	public void planetSpecFromJsonGivesPlanetItsLook() throws Exception {
+		SpecStore.loadPlanetSpecs(null);
+		PlanetSpec frozen = SpecStore.getSpec(PlanetSpec.class, PlanetDebugPlugin.PLANET_TYPE);
+		assertEquals("graphics/planets/frozen1.png", frozen.getTexture());
+		Planet planet = new Planet(PlanetDebugPlugin.PLANET_TYPE, 200f, 200f, new Vector2f(100f, 0f));
+		assertSame(frozen, planet.getPlanetSpec());
 	}
 }

@@ -5,15 +5,18 @@ import static org.junit.Assert.*;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.terrain.Planet;
+import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.prototype.Utils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.util.vector.Vector2f;
 
 /**
- * A ship under its BasicShipAI turns toward an enemy and closes in; it opens fire once the enemy is
- * within reach of its guns and not before.
+ * A ship under its BasicShipAI turns toward an enemy and closes in, around a star in its way; it
+ * opens fire once the enemy is within reach of its guns and not before.
  */
 public class BasicShipAITest {
 
@@ -51,5 +54,22 @@ public class BasicShipAITest {
 		}
 		assertTrue(Utils.getDistance(ship.getLocation(), enemy.getLocation()) < dist);
 		assertTrue(Utils.getAbsAngleTo(ship.getFacing(), ship.getLocation(), enemy.getLocation()) < 45f);
+	}
+
+	@Test
+	public void goesAroundStarBetweenItAndEnemy() throws Exception {
+		SpecStore.loadPlanetSpecs(null);
+		AITestBattle battle = new AITestBattle();
+		Ship ship = battle.spawnAI(0, "wasp_Strike", 0, -1500, 90);
+		Ship enemy = battle.spawn(1, "heron_Support", 0, 1500, 270);
+		Planet star = new Planet("star_yellow", 300f, 300f, new Vector2f());
+		battle.engine.addObject(star);
+		float closest = Float.MAX_VALUE;
+		for (int i = 0; i < 900; i++) {
+			battle.frame();
+			closest = Math.min(closest, Utils.getDistance(ship.getLocation(), star.getLocation()));
+		}
+		assertTrue(closest > star.getRadius() + ship.getCollisionRadius());
+		assertTrue(ship.getLocation().y > 0);
 	}
 }
