@@ -300,6 +300,7 @@ public class CombatState implements AppState, CombatUI {
 		float sx = InputEvent.getMouseX() - Display.getWidth() / 2f;
 		float sy = InputEvent.getMouseY() - Display.getHeight() / 2f;
 		cameraOffset.setTarget(sx * 0.25f, sy * 0.25f);
+		cameraOffset.wake();
 	}
 
 	/**

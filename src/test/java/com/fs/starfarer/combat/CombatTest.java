@@ -3,6 +3,7 @@ package com.fs.starfarer.combat;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.AITestBattle;
@@ -16,16 +17,25 @@ import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
+import com.fs.starfarer.title.Object.MissionDefinition;
+import com.fs.starfarer.util.input.InputEventList;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
  * The battle as the combat screen runs it: ships built by ShipFactory from the shipped variants, put in a
- * CombatEngine through the fleet managers, fighting with their weapons.
+ * CombatEngine through the fleet managers, fighting with their weapons; with a display for the screen's
+ * view and the armor decals.
  */
 public class CombatTest {
 
@@ -34,10 +44,13 @@ public class CombatTest {
 	@BeforeClass
 	public static void loadSpecs() throws Exception {
 		AITestBattle.loadSpecs();
+		Display.setDisplayMode(new DisplayMode(800, 600));
+		Display.create();
 	}
 
 	@AfterClass
 	public static void unloadSpecs() {
+		Display.destroy();
 		AITestBattle.unloadSpecs();
 	}
 
@@ -116,6 +129,38 @@ public class CombatTest {
 			ship.applyDamage(nose, new DamageInfo(20, false, DamageType.KINETIC), false, 0.02f, null);
 		}
 		assertTrue(ship.getHitpoints() < ship.getMaxHitpoints());
+	}
+
+	@Test
+	public void hitsOnAFrigatesEdgeLeaveDecals() {
+		Ship ship = spawn(1, "wasp_Strike", 0, 0, 90);
+		Vector2f edge = new Vector2f(ship.getSprite().getWidth() / 2f - 2f, 0);
+		for (int i = 0; i < 5; i++) {
+			ship.applyDamage(edge, new DamageInfo(100, false, DamageType.KINETIC), false, 0.02f, null);
+		}
+		int[] cell = ship.getArmorGrid().getCellAt(edge);
+		assertNotNull(ship.getArmorDamageRenderer().getCell(cell[0], cell[1], false));
+	}
+
+	@Test
+	public void viewLeadsFromRestTowardTheMouse() {
+		MissionDefinition def = new MissionDefinition();
+		def.initMap(-2000, 2000, -2000, 2000);
+		def.addToFleet(FleetSide.PLAYER, "wasp_Strike", null, true);
+		def.addToFleet(FleetSide.ENEMY, "wasp_Strike", null, false);
+		Map<Object, Object> properties = new HashMap<Object, Object>();
+		properties.put(CombatState.DEFINITION_PROPERTY, def);
+		CombatState state = new CombatState();
+		state.init(properties);
+		CameraController offset = state.getViewMouseOffset();
+		// the mouse at the right edge, level with the centre
+		Mouse.setCursorPosition(799, 300);
+		for (int i = 0; i < 60; i++) {
+			state.processInput(new InputEventList());
+			offset.advance(1f / 60f, 1f);
+		}
+		assertTrue(offset.getOffsetX() > 100f);
+		assertEquals(0f, offset.getOffsetY(), 1f);
 	}
 
 	@Test

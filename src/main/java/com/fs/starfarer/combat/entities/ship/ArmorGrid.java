@@ -12,6 +12,8 @@ import org.lwjgl.util.vector.Vector2f;
 public class ArmorGrid {
 
 	public static final float CELL_SIZE = 15f;
+	/** Cells added beyond the sprite on each side; the damage decals leave these out. */
+	private static final int PADDING = 2;
 	/** Share of a hit taken by the struck cell; the rest is spread over the cells around it. */
 	private static final float PRIMARY_SHARE = 0.5f;
 	/** Armor never reduces a hit below this fraction. */
@@ -28,11 +30,12 @@ public class ArmorGrid {
 	}
 
 	/**
-	 * Lays the cells over the ship's sprite, each holding an equal share of the armor rating's worth.
+	 * Lays the cells over the ship's sprite, padded by PADDING cells on each side, each holding an equal
+	 * share of the armor rating's worth.
 	 */
 	public void buildComponentMap() {
-		width = Math.max(1, (int) Math.ceil(ship.getSprite().getWidth() / CELL_SIZE));
-		height = Math.max(1, (int) Math.ceil(ship.getSprite().getHeight() / CELL_SIZE));
+		width = Math.max(1, (int) Math.ceil(ship.getSprite().getWidth() / CELL_SIZE)) + 2 * PADDING;
+		height = Math.max(1, (int) Math.ceil(ship.getSprite().getHeight() / CELL_SIZE)) + 2 * PADDING;
 		cells = new float[width][height];
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
@@ -71,8 +74,8 @@ public class ArmorGrid {
 	 */
 	public int[] getCellAt(Vector2f point) {
 		Vector2f rel = Utils.rotate(Vector2f.sub(point, ship.getLocation(), new Vector2f()), 90f - ship.getFacing());
-		int x = (int) Math.floor((rel.x + ship.getSprite().getCenterX()) / CELL_SIZE);
-		int y = (int) Math.floor((rel.y + ship.getSprite().getCenterY()) / CELL_SIZE);
+		int x = (int) Math.floor(rel.x / CELL_SIZE + getLeftOf());
+		int y = (int) Math.floor(rel.y / CELL_SIZE + getBelow());
 		x = Math.max(0, Math.min(width - 1, x));
 		y = Math.max(0, Math.min(height - 1, y));
 		return new int[] {x, y};
@@ -147,14 +150,14 @@ public class ArmorGrid {
 		return CELL_SIZE;
 	}
 
-	/** How many cells lie left of the ship's centre (across the sprite, nose up). */
+	/** How many cells lie left of the ship's centre (across the sprite, nose up), the padding included. */
 	public float getLeftOf() {
-		return ship.getSprite().getCenterX() / CELL_SIZE;
+		return ship.getSprite().getCenterX() / CELL_SIZE + PADDING;
 	}
 
-	/** How many cells lie below the ship's centre (toward the stern). */
+	/** How many cells lie below the ship's centre (toward the stern), the padding included. */
 	public float getBelow() {
-		return ship.getSprite().getCenterY() / CELL_SIZE;
+		return ship.getSprite().getCenterY() / CELL_SIZE + PADDING;
 	}
 
 	/**
@@ -206,8 +209,8 @@ public class ArmorGrid {
 		int count = 0;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				float rx = (x + 0.5f) * CELL_SIZE - ship.getSprite().getCenterX();
-				float ry = (y + 0.5f) * CELL_SIZE - ship.getSprite().getCenterY();
+				float rx = (x + 0.5f - getLeftOf()) * CELL_SIZE;
+				float ry = (y + 0.5f - getBelow()) * CELL_SIZE;
 				Vector2f world = Utils.rotate(new Vector2f(rx, ry), ship.getFacing() - 90f);
 				if (!Utils.isInArc(angle, arc, Utils.getAngle(world))) continue;
 				sum += cells[x][y];
