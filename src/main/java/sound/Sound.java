@@ -128,27 +128,29 @@ public class Sound {
 	}
 
 	/**
-	 * Plays once, at the listener whatever its position.
+	 * Plays once at its pitch, at the listener whatever its position; the range scales the distances
+	 * it is heard over.
 	 */
-	public void playAtListener(float pitch, float volume) {
-		start(pitch, volume, 0, 0, 0, 0, 0, 0, true, false);
+	public void playAtListener(float volume, float range) {
+		start(pitch, volume, range, 0, 0, 0, 0, 0, 0, true, false);
 	}
 
 	/**
-	 * Plays once at a position, with a velocity.
+	 * Plays once at its pitch at a position, with a velocity; the range scales the distances it is
+	 * heard over.
 	 */
-	public void playAt(float pitch, float volume, float x, float y, float z, float vx, float vy, float vz) {
-		start(pitch, volume, x, y, z, vx, vy, vz, false, false);
+	public void playAt(float volume, float range, float x, float y, float z, float vx, float vy, float vz) {
+		start(pitch, volume, range, x, y, z, vx, vy, vz, false, false);
 	}
 
 	/**
 	 * Plays looping at a position, with a velocity, until stopped.
 	 */
 	public void play(float pitch, float volume, float x, float y, float z, float vx, float vy, float vz) {
-		start(pitch, volume, x, y, z, vx, vy, vz, false, true);
+		start(pitch, volume, 1f, x, y, z, vx, vy, vz, false, true);
 	}
 
-	private void start(float pitch, float volume, float x, float y, float z, float vx, float vy, float vz,
+	private void start(float pitch, float volume, float range, float x, float y, float z, float vx, float vy, float vz,
 			boolean atListener, boolean loop) {
 		if (buffer == 0) return;
 		stop();
@@ -160,11 +162,13 @@ public class Sound {
 		AL10.alSourcei(source, AL10.AL_LOOPING, loop ? AL10.AL_TRUE : AL10.AL_FALSE);
 		AL10.alSourcei(source, AL10.AL_SOURCE_RELATIVE, atListener ? AL10.AL_TRUE : AL10.AL_FALSE);
 		AL10.alSource3f(source, AL10.AL_VELOCITY, vx, vy, vz);
+		AL10.alSourcef(source, AL10.AL_REFERENCE_DISTANCE, SoundSourceRegistry.REFERENCE_DISTANCE * range);
+		AL10.alSourcef(source, AL10.AL_MAX_DISTANCE, SoundSourceRegistry.MAX_DISTANCE * range);
 		setPosition(x, y, z);
 		setPitch(pitch);
 		setVolume(volume);
 		AL10.alSourcePlay(source);
-		if (log.isDebugEnabled()) log.debug((loop ? "Looping [" : "Playing [") + id + "]");
+		if (log.isDebugEnabled()) log.debug((loop ? "Looping [" : "Playing [") + id + "] at pitch " + pitch + ", volume " + volume);
 	}
 
 	public void stop() {

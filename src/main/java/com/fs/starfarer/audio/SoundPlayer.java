@@ -137,8 +137,7 @@ public class SoundPlayer
     /**
      * Queues a sound at the listener. The looping flag makes advance() start it with
      * playAtListener rather than at a position. Returns null when disabled, when the file is null
-     * or when the volume is <= 0. As in every caller, volumeScale and rangeScale are the pitch and
-     * volume multipliers, so the queued volume and range hold the pitch and the volume.
+     * or when range <= 0.
      */
     public static Sound playSound(SoundFile soundFile, float volumeScale, float rangeScale)
     {
@@ -148,8 +147,8 @@ public class SoundPlayer
             return null;
         if(debugLog)
             System.out.println((new StringBuilder("Queueing at listener: ")).append(soundFile.getSoundId()).toString());
-        float volume = volumeScale * soundFile.getPitch();
-        float range = rangeScale * soundFile.getVolume();
+        float volume = volumeScale * soundFile.getVolume();
+        float range = rangeScale * soundFile.getRange();
         if(range <= 0.0F)
             return null;
         QueuedSound sound = new QueuedSound(soundFile, volume, range, listenerPosition.x, listenerPosition.y, 0.0F, 0.0F);
@@ -163,8 +162,7 @@ public class SoundPlayer
 
     /**
      * The velocity arguments are replaced by zero. Sounds farther than maxDistance from the
-     * listener are dropped. volumeScale and rangeScale are the pitch and volume multipliers, as
-     * in playSound.
+     * listener are dropped.
      */
     public static Sound playAt(SoundFile soundFile, float volumeScale, float rangeScale, float x, float y, float dx, float dy)
     {
@@ -187,8 +185,8 @@ public class SoundPlayer
         }
         if(Utils.getDistance(listenerPosition, new Vector2f(x, y)) > maxDistance)
             return null;
-        float volume = volumeScale * soundFile.getPitch();
-        float range = rangeScale * soundFile.getVolume();
+        float volume = volumeScale * soundFile.getVolume();
+        float range = rangeScale * soundFile.getRange();
         if(range <= 0.0F)
             return null;
         QueuedSound sound = new QueuedSound(soundFile, volume, range, x, y, dx2, dy2);
@@ -210,8 +208,8 @@ public class SoundPlayer
         {
             if(!p.spec.getSoundId().equals(sound.spec.getSoundId()))
                 continue;
-            // Pitch and volume (held as volume and range) must each be within 0.2. For example,
-            // volume 1.0 matches 1.15 but not 1.2.
+            // Range and volume must each be within 0.2. For example, volume 1.0 matches 1.15 but
+            // not 1.2.
             if(!(Math.abs(p.range - sound.range) < 0.2F))
                 continue;
             if(!(Math.abs(p.volume - sound.volume) < 0.2F))

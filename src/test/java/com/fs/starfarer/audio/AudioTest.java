@@ -83,22 +83,32 @@ public class AudioTest {
 
 	@Test
 	public void nearDuplicateOneShotInsideTheWindowIsDroppedOneAfterItPlays() {
-		// At a pitch of 0.01 the 10 ms placeholder plays for a second, so a started sound is still heard when checked
-		SoundFile hit = sound("hit_hull");
-		Sound first = SoundPlayer.playAt(hit, 0.01f, 1f, 100, 0, 0, 0);
+		// At its file's pitch of 0.01 the 10 ms placeholder plays for a second, so a started sound is still heard when checked
+		SoundFile hit = new SoundFile(sound("hit_hull").getSoundId(), 0.01f, 1f);
+		Sound first = SoundPlayer.playAt(hit, 1f, 1f, 100, 0, 0, 0);
 		advance(FRAME);
 		assertTrue(first.isPlaying());
 
-		Sound duplicate = SoundPlayer.playAt(hit, 0.01f, 1f, 150, 0, 0, 0);
+		Sound duplicate = SoundPlayer.playAt(hit, 1f, 1f, 150, 0, 0, 0);
 		advance(FRAME);
 		assertNotNull(duplicate);
 		assertFalse(duplicate.isPlaying());
 		assertTrue(first.isPlaying());
 
 		advance(0.06f);
-		Sound later = SoundPlayer.playAt(hit, 0.01f, 1f, 150, 0, 0, 0);
+		Sound later = SoundPlayer.playAt(hit, 1f, 1f, 150, 0, 0, 0);
 		advance(FRAME);
 		assertTrue(later.isPlaying());
+	}
+
+	@Test
+	public void scaledHitIsQuieterAtItsFilesPitch() {
+		SoundFile hit = new SoundFile(sound("hit_hull").getSoundId(), 0.01f, 0.5f);
+		Sound sound = SoundPlayer.playAt(hit, 0.6f, 1f, 100, 0, 0, 0);
+		advance(FRAME);
+		int al = SoundSourceRegistry.getInstance().getSources().get(sound.getSourceIndex());
+		assertEquals(0.3f, AL10.alGetSourcef(al, AL10.AL_GAIN), 0.001f);
+		assertEquals(0.01f, AL10.alGetSourcef(al, AL10.AL_PITCH), 0.0001f);
 	}
 
 	@Test

@@ -10,26 +10,34 @@ import org.json.JSONObject;
 import sound.Sound;
 
 /**
- * One sound of a sound set: the sound's file, with the pitch and volume it plays at. The file's
- * data is loaded once, by load, and shared by the sounds made from it.
+ * One sound of a sound set: the sound's file, with the pitch and volume it plays at and the range
+ * that scales how far it is heard. The file's data is loaded once, by load, and shared by the
+ * sounds made from it.
  */
 public class SoundFile {
 
 	private String soundId;
 	private float pitch;
 	private float volume;
+	private float range;
 
 	/**
-	 * "file" is required; "pitch" and "volume" default to 1.
+	 * "file" is required; "pitch", "volume" and "range" default to 1.
 	 */
 	public SoundFile(JSONObject row) throws JSONException {
-		this(row.getString("file"), (float) row.optDouble("pitch", 1), (float) row.optDouble("volume", 1));
+		this(row.getString("file"), (float) row.optDouble("pitch", 1), (float) row.optDouble("volume", 1),
+				(float) row.optDouble("range", 1));
 	}
 
 	public SoundFile(String soundId, float pitch, float volume) {
+		this(soundId, pitch, volume, 1f);
+	}
+
+	public SoundFile(String soundId, float pitch, float volume, float range) {
 		this.soundId = soundId;
 		this.pitch = pitch;
 		this.volume = volume;
+		this.range = range;
 	}
 
 	public String getSoundId() {
@@ -44,11 +52,17 @@ public class SoundFile {
 		return volume;
 	}
 
+	public float getRange() {
+		return range;
+	}
+
 	/**
-	 * A new sound of this file, which plays nothing when the file is not loaded.
+	 * A new sound of this file at the file's pitch, which plays nothing when the file is not loaded.
 	 */
 	public Sound createSound() {
-		return new Sound(soundId);
+		Sound sound = new Sound(soundId);
+		sound.setPitch(pitch);
+		return sound;
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class SoundSetSpec {
 			pitch *= file.getPitch();
 			volume *= file.getVolume();
 			// A new SoundFile carries the combined values, so stored entries are never altered.
-			SoundFile soundFile = new SoundFile(file.getSoundId(), pitch, volume);
+			SoundFile soundFile = new SoundFile(file.getSoundId(), pitch, volume, file.getRange());
 			return soundFile;
 		}
 	}
