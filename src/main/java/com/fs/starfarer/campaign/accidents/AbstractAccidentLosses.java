@@ -467,6 +467,8 @@ public abstract class AbstractAccidentLosses implements AccidentRisk {
 		}
 		
 		for (FleetMember member : fleet.getMembers()) {
+			// Only members with CR of zero or less are candidates.
+			if (member.getCR() > 0) continue;
 			if (member.isMothballed() && !only1MothballedLeft) continue;
 			if (allowFromCargo || member.isFighterWing()) {
 				if (ships || !member.isFighterWing()) {

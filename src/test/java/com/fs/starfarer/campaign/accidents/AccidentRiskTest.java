@@ -78,11 +78,14 @@ public class AccidentRiskTest {
 		assertTrue(report.getTitle().startsWith("Minor accident: "));
 		assertEquals("Cargo capacity exceeded", report.getCategory());
 
-		// three and a half times the room: critical, and a ship is lost
+		// three and a half times the room: critical, and a ship is lost, only ever one at zero CR
 		cargo.addSupplies(400 - cargo.getSupplies());
 		assertEquals(RiskLevel.CRITICAL, risk.getRiskLevel(ctx));
+		FleetMember heron = data.getMembers().get(0);
+		data.getMembers().get(1).getRepairTracker().setCR(0f);
 		report = risk.createAccident(ctx);
 		assertEquals(1, data.getMembers().size());
+		assertSame(heron, data.getMembers().get(0));
 		assertTrue(cargo.getSupplies() < 400f);
 		boolean shipLost = false;
 		for (AccidentLoss loss : report.getLosses()) {
@@ -110,6 +113,7 @@ public class AccidentRiskTest {
 	public void supplyShortage() {
 		SupplyShortageRisk risk = new SupplyShortageRisk(data, cargo, random);
 		assertNull(risk.createAccident(new AccidentContext(5)));
+		for (FleetMember member : data.getMembers()) member.getRepairTracker().setCR(0f);
 
 		AccidentContext ctx = new AccidentContext(12);
 		assertEquals(RiskLevel.MAJOR, risk.getRiskLevel(ctx));
