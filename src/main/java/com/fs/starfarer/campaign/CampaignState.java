@@ -33,6 +33,7 @@ import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
 import java.awt.Color;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -112,8 +113,8 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 
 	/**
 	 * Enters the campaign: back from a battle it applies the battle's outcome; otherwise it loads
-	 * the save LOAD_PROPERTY names, or starts a new campaign. The memory report runs on the first
-	 * entry.
+	 * the save LOAD_PROPERTY names (a save that does not exist ends the run), or starts a new
+	 * campaign. The memory report runs on the first entry.
 	 */
 	public void init(Map properties) {
 		this.properties = properties;
@@ -129,6 +130,10 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 					}
 				});
 				addMessage("Loaded " + saveName + ": " + engine.getClock().getDateString());
+			} catch (FileNotFoundException e) {
+				log.error("Save [" + saveName + "] not found");
+				exitRequested = true;
+				return;
 			} catch (IOException e) {
 				throw new RuntimeException("Failed to load save [" + saveName + "]", e);
 			}
