@@ -2,6 +2,7 @@ package com.fs.starfarer.campaign;
 
 import com.fs.graphics.text.TextLabel;
 import com.fs.graphics.util.Screen;
+import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.api.mission.FleetSide;
@@ -19,6 +20,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.combat.StarField;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.coreui.CharacterPanel;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.Object.MissionDefinition;
 import com.fs.starfarer.ui.Bounds;
@@ -26,6 +28,7 @@ import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.FocusManager;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.ui.newui.PanelConstants;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.starfarer.util.input.InputPoller;
@@ -51,8 +54,10 @@ import org.lwjgl.opengl.GL11;
  * caught by a hostile fleet) pings it and opens its rule-driven interaction dialog
  * (InteractionDialogPanel), whose options are chosen with the mouse or the number keys. The campaign
  * does not advance while a dialog is open. Space pauses, the mouse wheel zooms, F5 saves to the
- * quick save, Escape leaves the game. The screen's panels take the input through FocusManager, an
- * open dialog first.
+ * quick save, F opens the fleet screen and C the character tab (CharacterPanel, where skill points
+ * are spent; the status line tells of points waiting until it is opened), both pausing the campaign,
+ * Escape leaves the game. The screen's panels take the input through FocusManager, an open dialog
+ * first.
  * <p>
  * A dialog's fight option hands a battle of the two fleets' ships to the combat screen, which comes
  * back here; the ships lost there are removed from their fleets, the survivors keep their hull
@@ -93,6 +98,7 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 	private ScreenPanel screenPanel;
 	private com.fs.starfarer.campaign.ui.marketinfo.MarketScreen marketScreen;
 	private com.fs.starfarer.campaign.ui.fleet.FleetScreen fleetScreen;
+	private DialogPanel characterTab;
 	private CampaignFleet battleEnemy;
 	private Map<String, FleetMember> battleMembers = new HashMap<String, FleetMember>();
 	private StarField starField;
@@ -195,6 +201,8 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 			marketScreen = null;
 		} else if (panel == fleetScreen) {
 			fleetScreen = null;
+		} else if (panel == characterTab) {
+			characterTab = null;
 		}
 	}
 
@@ -247,7 +255,7 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 				Display.sync(60);
 				continue;
 			}
-			if (dialog == null && fleetScreen == null && !gameOver) {
+			if (dialog == null && fleetScreen == null && characterTab == null && !gameOver) {
 				engine.advance(amount);
 				checkInteractions();
 			} else {
@@ -318,6 +326,8 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 				} else if (key == Keyboard.KEY_F && dialog == null && fleetScreen == null && !gameOver) {
 					fleetScreen = new com.fs.starfarer.campaign.ui.fleet.FleetScreen(getScreenPanel(), engine.getPlayerFleet(), this);
 					fleetScreen.show();
+				} else if (key == Keyboard.KEY_C && dialog == null && fleetScreen == null && !gameOver) {
+					openCharacterTab();
 				}
 				event.consume();
 			} else if (event.isMouseScrollEvent()) {
@@ -331,6 +341,18 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 		}
 		events.removeConsumed();
 		updateTooltipTarget(toWorldX(InputEvent.getMouseX(), w), toWorldY(InputEvent.getMouseY(), h));
+	}
+
+	/** Opens the player's character panel as a campaign tab in a holo frame; Escape closes it. */
+	private void openCharacterTab() {
+		com.fs.starfarer.ui.impl.SoundPlayer tab = new com.fs.starfarer.ui.impl.SoundPlayer(getScreenPanel(), this);
+		tab.setBackgroundDimAmount(0.6f);
+		float border = tab.getHolo().getBorderThickness();
+		tab.setSize(PanelConstants.CHAR_PANEL_WIDTH + border * 2, PanelConstants.CHAR_PANEL_HEIGHT + border * 2);
+		CharacterPanel panel = new CharacterPanel(engine.getCharacterData(), engine.getCampaignUI(), null);
+		tab.getInnerPanel().add(panel).setSize(PanelConstants.CHAR_PANEL_WIDTH, PanelConstants.CHAR_PANEL_HEIGHT).inBL(0, 0);
+		tab.show();
+		characterTab = tab;
 	}
 
 	/** The planet or fleet at a point on the map (within a little of its edge), or null. */
@@ -544,9 +566,9 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 	 * fleet its sensor profile, a jump point what lies beyond it, the player's fleet its burn level (with Shift held, its sensor strength).
 	 */
 	private void renderMapTooltip(float w, float h) {
-		Object target = dialog == null && fleetScreen == null ? engine.getTooltipManager().getTarget() : null;
+		Object target = dialog == null && fleetScreen == null && characterTab == null ? engine.getTooltipManager().getTarget() : null;
 		CampaignFleet player = engine.getPlayerFleet();
-		if (target == null && dialog == null && fleetScreen == null) {
+		if (target == null && dialog == null && fleetScreen == null && characterTab == null) {
 			float dx = toWorldX(InputEvent.getMouseX(), w) - player.getLocation().x, dy = toWorldY(InputEvent.getMouseY(), h) - player.getLocation().y;
 			if (Math.sqrt(dx * dx + dy * dy) <= player.getRadius() + 10f * zoom) target = player;
 		}
@@ -629,7 +651,9 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 		drawText(String.format("Cargo %.0f/%.0f   Crew %d + %d marines / %.0f", cargo.getSpaceUsed(), cargo.getMaxCapacity(), cargo.getCrew(),
 				cargo.getMarines(), cargo.getMaxPersonnel()), 10, y, cargo.getSpaceUsed() > cargo.getMaxCapacity() ? warn : text, FONT, false);
 		y -= 18f;
-		drawText("Level " + stats.getLevel() + "   XP " + stats.getXP() + "   Skill points " + stats.getPoints(), 10, y, text, FONT, false);
+		boolean pointsWaiting = !engine.getUIData().isOpenedCharacterTabSinceLevelUp();
+		drawText("Level " + stats.getLevel() + "   XP " + stats.getXP() + "   Skill points " + stats.getPoints() + (pointsWaiting ? "   (C to spend them)" : ""),
+				10, y, pointsWaiting ? ColorScheme.HIGHLIGHT_COLOR : text, FONT, false);
 		for (FleetMember member : player.getFleetData().getMembers()) {
 			y -= 16f;
 			drawText(String.format("%s (%s)   hull %d%%   CR %d%%", member.getShortName(), member.getVariant().getHullSpec().getHullName(),

@@ -3,6 +3,7 @@ package com.fs.starfarer.coreui;
 import com.fs.graphics.text.Font;
 import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.api.ui.Alignment;
+import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.CharacterData;
 import com.fs.starfarer.campaign.CharacterStats;
@@ -26,7 +27,8 @@ import java.util.List;
  * The character screen: the character's name, level, experience and points, the aptitudes with
  * their levels, and a button per skill from the skill specs that learns it (for a skill point) or
  * unlearns it (giving the point back). Its start button, which the new-game screen listens to,
- * starts the game.
+ * starts the game; as a campaign tab it has none, and opening it marks the character tab as seen
+ * since the last level-up.
  */
 public class CharacterPanel extends UIPanel implements ButtonListener {
 
@@ -47,6 +49,7 @@ public class CharacterPanel extends UIPanel implements ButtonListener {
 	public CharacterPanel(CharacterData data, CampaignUI ui, ButtonListener listener) {
 		this.data = data;
 		this.ui = ui;
+		if (ui != null) CampaignEngine.getInstance().getUIData().setOpenedCharacterTabSinceLevelUp(true);
 		TooltipLabel start = new TooltipLabel("Start", TITLE_FONT, Color.WHITE, false, Alignment.MID);
 		start.setSize(160f, 36f);
 		startButton = new Button(start, listener);
@@ -75,7 +78,7 @@ public class CharacterPanel extends UIPanel implements ButtonListener {
 			add(button).setSize(260f, 32f).inTL(20f, y);
 			y += 40f;
 		}
-		add(startButton).setSize(160f, 36f).inBR(20f, 20f);
+		if (ui == null) add(startButton).setSize(160f, 36f).inBR(20f, 20f);
 		refresh();
 	}
 
