@@ -440,7 +440,8 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 
 	/**
 	 * Hands the combat screen a battle of the two fleets: the player's ships (the flagship flown by
-	 * the player) against the other fleet's, each named so the outcome can be matched back.
+	 * the player) against the other fleet's, each named so the outcome can be matched back and
+	 * entering at its member's CR.
 	 */
 	private String startBattle(CampaignFleet enemy) {
 		MissionDefinition def = new MissionDefinition();
@@ -451,10 +452,10 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 		FleetMember flagship = player.getFleetData().getFlagship();
 		for (FleetMember member : player.getFleetData().getMembers()) {
 			if (member.isMothballed()) continue;
-			def.addToFleet(FleetSide.PLAYER, member.getVariant().getHullVariantId(), battleName(member), member == flagship);
+			def.addToFleet(FleetSide.PLAYER, member.getVariant().getHullVariantId(), battleName(member), member == flagship, member.getCR());
 		}
 		for (FleetMember member : enemy.getFleetData().getMembers()) {
-			def.addToFleet(FleetSide.ENEMY, member.getVariant().getHullVariantId(), battleName(member), false);
+			def.addToFleet(FleetSide.ENEMY, member.getVariant().getHullVariantId(), battleName(member), false, member.getCR());
 		}
 		def.initMap(-2500f, 2500f, -2500f, 2500f);
 		battleEnemy = enemy;

@@ -6,6 +6,7 @@ import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.audio.SoundPlayer;
+import com.fs.starfarer.campaign.fleet.RepairTracker;
 import com.fs.starfarer.combat.deployicons.Warroom;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
@@ -143,6 +144,12 @@ public class CombatState implements AppState, CombatUI {
 				Ship ship = dm.getShip();
 				ship.setName(prefix == null || prefix.isEmpty() ? entry.getShipName() : prefix + " " + entry.getShipName());
 				dm.getMember().setShipName(ship.getName());
+			}
+			if (entry.getCR() >= 0) {
+				dm.getMember().getRepairTracker().setCR(entry.getCR());
+				dm.getMember().updateStatsBasedOnCrew(dm.getShip().getStats());
+				RepairTracker.applyCRToShip(entry.getCR(), dm.getShip());
+				log.info("[" + dm.getShip().getName() + "] enters at CR " + Math.round(entry.getCR() * 100f) + "%");
 			}
 			if (entry.isFlagship() && side == FleetSide.PLAYER) {
 				setPlayerShip(dm.getShip());

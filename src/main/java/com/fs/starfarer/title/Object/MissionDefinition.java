@@ -16,13 +16,14 @@ import java.util.Map;
 public class MissionDefinition implements MissionDefinitionAPI {
 	
 	/**
-	 * One ship added to a side: its variant id, its name (null when the script gave none) and
-	 * whether it is the flagship.
+	 * One ship added to a side: its variant id, its name (null when the script gave none), whether
+	 * it is the flagship, and the CR it enters the battle at (negative for its member's default).
 	 */
 	public static class ShipEntry {
 		private String variantId;
 		private String shipName;
 		private boolean flagship;
+		private float cr = -1f;
 		
 		public ShipEntry(String variantId, String shipName, boolean flagship) {
 			this.variantId = variantId;
@@ -40,6 +41,10 @@ public class MissionDefinition implements MissionDefinitionAPI {
 		
 		public boolean isFlagship() {
 			return flagship;
+		}
+
+		public float getCR() {
+			return cr;
 		}
 	}
 	
@@ -108,6 +113,13 @@ public class MissionDefinition implements MissionDefinitionAPI {
 	
 	public void addToFleet(FleetSide side, String variantId, String shipName, boolean isFlagship) {
 		ships.get(side).add(new ShipEntry(variantId, shipName, isFlagship));
+	}
+
+	/** A ship that enters the battle at the given CR, as a campaign fleet's member has it. */
+	public void addToFleet(FleetSide side, String variantId, String shipName, boolean isFlagship, float cr) {
+		ShipEntry entry = new ShipEntry(variantId, shipName, isFlagship);
+		entry.cr = cr;
+		ships.get(side).add(entry);
 	}
 	
 	public void initMap(float minX, float maxX, float minY, float maxY) {
