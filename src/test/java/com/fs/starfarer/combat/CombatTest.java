@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.campaign.fleet.RepairTracker;
 import com.fs.starfarer.combat.ai.AITestBattle;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.BaseEntity;
@@ -16,11 +18,16 @@ import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
+import com.fs.starfarer.title.Object.MissionDefinition;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.opengl.Display;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -96,6 +103,30 @@ public class CombatTest {
 		assertEquals(3000, ship.getMaxHitpoints(), 0.01f);
 		assertNotNull(ship.getShield());
 		assertNotNull(ship.getName());
+	}
+
+	@Test
+	public void aShipEntersTheBattleAtItsCampaignMembersCR() throws Exception {
+		FleetMember member = new FleetMember(0, ShipSpecRegistry.getVariant("wasp_Strike"), FleetMemberType.SHIP);
+		member.getRepairTracker().applyCREvent(-0.4f, "test");
+		MissionDefinition def = new MissionDefinition();
+		def.addToFleet(FleetSide.PLAYER, "wasp_Strike", "Worn", true, member.getCR());
+		def.addToFleet(FleetSide.ENEMY, "wasp_Strike", "Fresh", false);
+		def.initMap(-2000, 2000, -2000, 2000);
+		Map<String, Object> properties = new HashMap<String, Object>();
+		properties.put(CombatState.DEFINITION_PROPERTY, def);
+		Display.create();
+		try {
+			new CombatState().init(properties);
+		} finally {
+			Display.destroy();
+		}
+		Ship worn = CombatEngine.getInstance().getFleetManager(0).getLiveShips().get(0);
+		Ship fresh = CombatEngine.getInstance().getFleetManager(1).getLiveShips().get(0);
+		assertEquals(0.3f, worn.getCurrentCR(), 0.001f);
+		assertEquals(0.3f, worn.getCRAtDeployment(), 0.001f);
+		assertTrue(worn.getMutableStats().getMaxSpeed().getModifiedValue() < fresh.getMutableStats().getMaxSpeed().getModifiedValue());
+		assertEquals(RepairTracker.DEFAULT_BASE_CR, fresh.getCurrentCR(), 0.001f);
 	}
 
 	@Test

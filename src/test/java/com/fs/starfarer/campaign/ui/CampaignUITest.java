@@ -13,6 +13,7 @@ import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.ui.fleet.FleetScreen;
 import com.fs.starfarer.campaign.ui.fleet.GenericGridViewContent;
+import com.fs.starfarer.coreui.CharacterPanel;
 import com.fs.starfarer.ui.Bounds;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.TooltipHelper;
@@ -77,6 +78,15 @@ public class CampaignUITest {
 		} finally {
 			hidden.setHidden(false);
 		}
+	}
+
+	@Test
+	public void openingTheCharacterTabMarksItSeenSinceTheLevelUp() {
+		engine.getPlayerStats().addXP(1000);
+		assertEquals(2, engine.getPlayerStats().getLevel());
+		assertFalse(engine.getUIData().isOpenedCharacterTabSinceLevelUp());
+		new CharacterPanel(engine.getCharacterData(), engine.getCampaignUI(), null);
+		assertTrue(engine.getUIData().isOpenedCharacterTabSinceLevelUp());
 	}
 
 	@Test
