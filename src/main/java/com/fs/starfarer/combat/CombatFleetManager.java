@@ -2,6 +2,7 @@ package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.deployicons.FogOfWar;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
@@ -165,7 +166,7 @@ public class CombatFleetManager {
 			if (dm.getShip().isExpired()) {
 				deployed.remove(dm);
 				if (dm.getShip().isHulk()) lost++;
-				log.info("[" + dm.getShip().getName() + "] has left the battle");
+				log.info("[" + dm.getDisplayName() + "] has left the battle");
 			}
 		}
 		advanceFleetCommand(amount);
@@ -204,12 +205,13 @@ public class CombatFleetManager {
 		return best;
 	}
 
-	/** The other side's deployed ships that this side can see: all of them, as the battle has no fog. */
+	/** The other side's deployed ships that this side can see: those its fog of war shows. */
 	public List<DeployedMember> getSeenEnemies() {
 		CombatFleetManager other = CombatEngine.getInstance().getFleetManager(1 - owner);
+		FogOfWar fog = CombatEngine.getInstance().getFogOfWar(owner);
 		List<DeployedMember> seen = new ArrayList<DeployedMember>();
 		for (DeployedMember dm : other.getDeployed()) {
-			if (!dm.getShip().isHulk()) seen.add(dm);
+			if (!dm.getShip().isHulk() && fog.isVisible(dm.getShip())) seen.add(dm);
 		}
 		return seen;
 	}
@@ -377,6 +379,7 @@ public class CombatFleetManager {
 				CombatEngine.getInstance().addObject(fighter);
 			}
 			dm = new DeployedMember(member, unit);
+			for (Ship fighter : unit.getMembers()) fighter.setName(dm.getDisplayName());
 			log.info("Side " + owner + " deploys the wing [" + dm.getDisplayName() + "]");
 		} else {
 			Ship ship = ShipFactory.createShip(member.getVariant(), null, null, member);
@@ -410,8 +413,6 @@ public class CombatFleetManager {
 			group.getOrders().add(new FleetOrder(group, FleetOrder.OrderType.RETREAT));
 			getTaskManager(dm.getMember().isAlly()).giveOrder(dm,
 					new com.fs.starfarer.combat.tasks.CombatOrder(com.fs.starfarer.combat.tasks.CombatOrder.OrderType.RETREAT, false));
-			// the player's own ship too, which no AI flies: it leaves once it crosses its edge
-			if (dm.getShip() != null) dm.getShip().setRetreating(true, dm.getShip().isDirectRetreat());
 		}
 	}
 

@@ -90,7 +90,7 @@ public class CombatHud {
 	private TextLabel statusLabel = new TextLabel("", SMALL_FONT);
 
 	private List<RadarIcon> ribbon = new ArrayList<RadarIcon>();
-	private int ribbonCount = -1;
+	private List<CombatFleetManager.DeployedMember> ribbonMembers;
 
 	public CombatHud(CombatEngine engine, ScreenPanel screenPanel, Ship playerShip) {
 		this.engine = engine;
@@ -295,13 +295,16 @@ public class CombatHud {
 	}
 
 	/**
-	 * Both fleets' deployed ships as a row of icons, the player's side facing up and the enemy's down.
+	 * The player's deployed ships and the enemies they see as a row of icons, the player's side facing
+	 * up and the enemy's down.
 	 */
 	private void renderRibbon(float x, float y) {
 		List<CombatFleetManager.DeployedMember> players = engine.getPlayerFleetManager().getDeployed();
-		List<CombatFleetManager.DeployedMember> enemies = engine.getEnemyFleetManager().getDeployed();
-		if (ribbonCount != players.size() + enemies.size()) {
-			ribbonCount = players.size() + enemies.size();
+		List<CombatFleetManager.DeployedMember> enemies = engine.getPlayerFleetManager().getSeenEnemies();
+		List<CombatFleetManager.DeployedMember> shown = new ArrayList<CombatFleetManager.DeployedMember>(players);
+		shown.addAll(enemies);
+		if (!shown.equals(ribbonMembers)) {
+			ribbonMembers = shown;
 			ribbon.clear();
 			for (CombatFleetManager.DeployedMember dm : players) ribbon.add(new FleetMemberRadarIcon(dm, 20f, 0));
 			ribbon.add(new TextRadarIcon(SMALL_FONT, "vs", ColorScheme.TEXT_COLOR));

@@ -114,6 +114,24 @@ public class FleetCommandTest {
 	}
 
 	@Test
+	public void aMoveOrderTakesTheShipToThePointAndItStaysThere() {
+		DeployedMember a = spawn(0, "wasp_Strike", 0, -3000);
+		a.getShip().setShipAI(new BasicShipAI(a.getShip()));
+		spawn(1, "wasp_Strike", 3500, 3500);
+		CombatFleetManager fm = engine.getPlayerFleetManager();
+		CombatGroup group = fm.getGroupManager().getGroup(a);
+		Vector2f point = new Vector2f(-1500, -1000);
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.MOVE, point));
+		engine.advance(0.05f);
+		CombatOrder order = fm.getTaskManager(false).getOrdersForFleetMember(a);
+		assertEquals(CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK, order.getOrderType());
+		assertEquals(CombatTaskType.RALLY_TASK_FORCE, order.getTask().getType());
+		run(40f);
+		assertTrue(Misc.getDistance(a.getLocation(), point) < 500f);
+		assertSame(order, fm.getTaskManager(false).getOrdersForFleetMember(a));
+	}
+
+	@Test
 	public void aRetreatSplitsTheGroup() {
 		DeployedMember a = spawn(0, "wasp_Strike", 0, -3700);
 		DeployedMember b = spawn(0, "wasp_Strike", 300, -3700);
@@ -135,13 +153,20 @@ public class FleetCommandTest {
 	}
 
 	@Test
-	public void retreatingShipsLeaveTheBattleWhenTheyCrossTheirEdge() {
-		DeployedMember a = spawn(0, "wasp_Strike", 0, -3990);
-		a.getShip().setRetreating(true, true);
-		a.getShip().getVelocity().set(0, -200);
-		run(1f);
-		assertFalse(engine.getPlayerFleetManager().getDeployed().contains(a));
-		assertTrue(engine.getPlayerFleetManager().getRetreated().contains(a.getMember()));
+	public void retreatingShipsAndWingsLeaveTheBattleWhenTheyCrossTheirEdge() {
+		DeployedMember a = spawn(0, "wasp_Strike", 0, -3000);
+		a.getShip().setShipAI(new BasicShipAI(a.getShip()));
+		DeployedMember wing = spawn(0, "wasp_wing", 1000, -3000);
+		spawn(1, "wasp_Strike", 0, 3500);
+		CombatFleetManager fm = engine.getPlayerFleetManager();
+		CombatGroup group = fm.getGroupManager().formGroup(Arrays.asList(a, wing));
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.RETREAT));
+		run(0.1f);
+		for (Ship fighter : wing.getWing().getMembers()) assertTrue(fighter.isRetreating());
+		run(20f);
+		assertTrue(fm.getDeployed().isEmpty());
+		assertTrue(fm.getRetreated().containsAll(Arrays.asList(a.getMember(), wing.getMember())));
+		for (Ship fighter : wing.getWing().getMembers()) assertFalse(engine.isInPlay(fighter));
 	}
 
 	@Test
@@ -196,14 +221,19 @@ public class FleetCommandTest {
 
 	@Test
 	public void aShipOutOfSightIsHiddenByTheFogUntilSighted() {
-		spawn(0, "wasp_Strike", -3000, -3000);
+		Ship own = spawn(0, "wasp_Strike", -3000, -3000).getShip();
+		own.setShipAI(new BasicShipAI(own));
 		Ship enemy = spawn(1, "wasp_Strike", 3000, 3000).getShip();
 		FogOfWar fog = engine.getPlayerPOVFog();
-		fog.updateVisibility();
+		run(1f);
 		assertFalse(fog.isVisible(enemy));
+		assertTrue(engine.getPlayerFleetManager().getSeenEnemies().isEmpty());
+		assertNull(own.getShipTarget());
 		spawn(0, "wasp_Strike", 2000, 1500);
-		fog.updateVisibility();
+		run(1f);
 		assertTrue(fog.isVisible(enemy));
+		assertEquals(1, engine.getPlayerFleetManager().getSeenEnemies().size());
+		assertSame(enemy, own.getShipTarget());
 
 		// a point revealed at a negative coordinate is visible at that point
 		FogOfWar other = new FogOfWar(engine.getCombatMap(), 1);

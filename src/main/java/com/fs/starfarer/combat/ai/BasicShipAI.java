@@ -178,7 +178,7 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 		maneuvers.enqueue(maneuver, duration);
 	}
 
-	/** Tells the autopilot what is near enough to steer around (the map's edges too), and what the ship flies at. */
+	/** Tells the autopilot what is near enough to steer around (the map's edges too, unless it retreats across one), and what the ship flies at. */
 	private void feedAutopilot(Ship target) {
 		float range = AVOID_RANGE + ship.getVelocity().length() * 2f;
 		for (BaseEntity e : CombatEngine.getInstance().getObjects().getList(BaseEntity.class)) {
@@ -190,9 +190,11 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 				autopilot.addThreat(e);
 			}
 		}
-		for (CombatEntity marker : ShipTargeting.getBorderObstacles(ship, BORDER_RANGE)) {
-			autopilot.analyzeEntity(marker);
-			autopilot.addThreat(marker);
+		if (!ship.isRetreating()) {
+			for (CombatEntity marker : ShipTargeting.getBorderObstacles(ship, BORDER_RANGE)) {
+				autopilot.analyzeEntity(marker);
+				autopilot.addThreat(marker);
+			}
 		}
 		autopilot.trackEntity(target);
 	}

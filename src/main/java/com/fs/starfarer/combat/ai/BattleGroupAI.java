@@ -80,6 +80,8 @@ public class BattleGroupAI {
 		case MOVE:
 			waypoint = new BattlefieldWaypoint(group.getGroupId(), order.getDestination(), false);
 			CombatEngine.getInstance().addObject(waypoint);
+			// joined at once: a queued waypoint reads as removed, and the task on it would be dropped
+			CombatEngine.getInstance().executeAdds();
 			task = tm.createTask(CombatTaskType.RALLY_TASK_FORCE, waypoint, 10);
 			break;
 		case ATTACK:
@@ -91,6 +93,7 @@ public class BattleGroupAI {
 			} else {
 				waypoint = new BattlefieldWaypoint(group.getGroupId(), order.getDestination(), false);
 				CombatEngine.getInstance().addObject(waypoint);
+				CombatEngine.getInstance().executeAdds();
 				task = tm.createTask(CombatTaskType.DEFEND, waypoint, 10);
 			}
 			break;

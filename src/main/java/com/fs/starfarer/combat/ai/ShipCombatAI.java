@@ -186,8 +186,9 @@ public class ShipCombatAI {
 		Ship s = ship;
 		// Fighters that belong to a wing and are not escorting their carrier get no maneuver here.
 		if (s.isFighter() && s.getWing() != null) {
-			// fighters in a wing get no maneuver from here
-			return null;
+			// fighters in a wing get no maneuver from here, but for their wing's retreat
+			if (!s.isRetreating()) return null;
+			order = new CombatOrder(CombatOrder.OrderType.RETREAT, false);
 		}
 		
 		

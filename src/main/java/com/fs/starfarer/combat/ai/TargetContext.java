@@ -152,15 +152,15 @@ public class TargetContext {
 	}
 
 	/**
-	 * Weighs every enemy within reach and picks the cheapest: nearness counts most, an enemy that
-	 * is overloaded, venting or high on flux is cheaper, and the current target is kept while its
-	 * lock lasts.
+	 * Weighs every enemy within reach that the ship's side sees through the fog and picks the
+	 * cheapest: nearness counts most, an enemy that is overloaded, venting or high on flux is
+	 * cheaper, and the current target is kept while its lock lasts.
 	 */
 	private void chooseTarget() {
 		candidates.clear();
 		Candidate best = null;
 		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
-			if (!isValidTarget(other)) continue;
+			if (!isValidTarget(other) || !ShipTargeting.isEntityVisibleToFleet(ship.getOwner(), other)) continue;
 			float dist = Utils.getDistance(ship.getLocation(), other.getLocation());
 			if (dist > maxTargetRange) continue;
 			Candidate c = findFallbackFor(other);

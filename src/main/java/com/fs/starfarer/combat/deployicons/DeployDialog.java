@@ -52,7 +52,7 @@ public class DeployDialog extends DialogPanel {
 			if (marked) QuadRenderer.drawQuad(x + 5, y + 9, 8, 8, c, alphaMult);
 			label.setColor(c);
 			label.setAlpha(alphaMult);
-			label.setPosition(x + 30, y + 20);
+			label.setPosition(x + 30, y + 13 - label.getHeight() / 2f);
 			label.render();
 		}
 

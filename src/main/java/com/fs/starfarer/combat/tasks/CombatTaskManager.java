@@ -10,6 +10,7 @@ import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,10 +97,16 @@ public class CombatTaskManager {
 		orders.put(member, new CombatOrder(CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK, task, member));
 	}
 
-	/** Gives the member an order of its own (a retreat, search and destroy), off any task. */
+	/**
+	 * Gives the member an order of its own (a retreat, search and destroy), off any task. A retreat
+	 * marks its ship, or every fighter of its wing, as retreating.
+	 */
 	public void giveOrder(DeployedMember member, CombatOrder order) {
 		unassign(member);
 		orders.put(member, order);
+		if (order.getOrderType() != CombatOrder.OrderType.RETREAT) return;
+		List<Ship> ships = member.getWing() != null ? member.getWing().getMembers() : Collections.singletonList(member.getShip());
+		for (Ship ship : ships) ship.setRetreating(true, ship.isDirectRetreat());
 	}
 
 	/** The member is left without orders, off any task. */

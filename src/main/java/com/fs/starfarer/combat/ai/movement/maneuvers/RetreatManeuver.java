@@ -50,7 +50,13 @@ public class RetreatManeuver extends BaseManeuver {
 		faceAlongHeading();
 	}
 
+	/** The point beyond the edge is where the ship goes: it is not kept on the map. */
+	protected Vector2f keepOnMap(Vector2f point) {
+		return point;
+	}
+
+	/** Until the whole ship is past its edge, where it leaves the battle. */
 	public boolean isManeuvering() {
-		return getDistanceToEdge(ship, getRetreatEdge(ship)) > 0;
+		return getDistanceToEdge(ship, getRetreatEdge(ship)) >= -ship.getCollisionRadius();
 	}
 }
