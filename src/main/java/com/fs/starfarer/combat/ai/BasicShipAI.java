@@ -178,7 +178,10 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 		maneuvers.enqueue(maneuver, duration);
 	}
 
-	/** Tells the autopilot what is near enough to steer around (the map's edges too, unless it retreats across one), and what the ship flies at. */
+	/**
+	 * Tells the autopilot what is near enough to steer around (the map's edges too, unless the ship
+	 * retreats across one), and what the ship flies at.
+	 */
 	private void feedAutopilot(Ship target) {
 		float range = AVOID_RANGE + ship.getVelocity().length() * 2f;
 		for (BaseEntity e : CombatEngine.getInstance().getObjects().getList(BaseEntity.class)) {
