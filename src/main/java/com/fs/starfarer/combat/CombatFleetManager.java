@@ -3,6 +3,7 @@ package com.fs.starfarer.combat;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
@@ -150,6 +151,7 @@ public class CombatFleetManager {
 		ship.getLocation().set(location);
 		ship.setFacing(facing);
 		ship.getVelocity().set((float) Math.cos(Math.toRadians(facing)) * speed, (float) Math.sin(Math.toRadians(facing)) * speed);
+		ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
 		DeployedMember dm = new DeployedMember(member, ship);
 		deployed.add(dm);
 		CombatEngine.getInstance().addObject(ship);
@@ -373,7 +375,7 @@ public class CombatFleetManager {
 				fighter.getLocation().set(i == 0 ? location : unit.getDesiredLocationFor(fighter, true));
 				fighter.getVelocity().set(com.fs.starfarer.prototype.Utils.getUnitVector(facing));
 				fighter.getVelocity().scale(speed);
-				fighter.setShipAI(new com.fs.starfarer.combat.ai.FighterAI(fighter));
+				fighter.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, fighter));
 				CombatEngine.getInstance().addObject(fighter);
 			}
 			dm = new DeployedMember(member, unit);
@@ -386,8 +388,7 @@ public class CombatFleetManager {
 			ship.setFacing(facing);
 			ship.getVelocity().set(com.fs.starfarer.prototype.Utils.getUnitVector(facing));
 			ship.getVelocity().scale(speed);
-			com.fs.starfarer.api.combat.ShipAIPlugin ai = com.fs.starfarer.launcher.ModManager.getInstance().pickShipAIPlugin(member, ship);
-			ship.setShipAI(ai != null ? ai : new com.fs.starfarer.combat.ai.BasicShipAI(ship));
+			ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
 			CombatEngine.getInstance().addObject(ship);
 			dm = new DeployedMember(member, ship);
 			log.info("Side " + owner + " deploys [" + ship.getName() + "], " + member.getVariant().getHullVariantId());

@@ -152,11 +152,6 @@ public class CombatState implements AppState, CombatUI {
 		if (side == FleetSide.PLAYER && playerShip == null && !ships.isEmpty()) {
 			setPlayerShip(engine.getPlayerFleetManager().getDeployed().get(0).getShip());
 		}
-		// every ship gets an AI, a mod's or the game's own; the player's flagship runs it only on autopilot
-		for (CombatFleetManager.DeployedMember dm : engine.getFleetManager(owner).getDeployed()) {
-			com.fs.starfarer.api.combat.ShipAIPlugin ai = com.fs.starfarer.launcher.ModManager.getInstance().pickShipAIPlugin(dm.getMember(), dm.getShip());
-			dm.getShip().setShipAI(ai != null ? ai : new com.fs.starfarer.combat.ai.BasicShipAI(dm.getShip()));
-		}
 	}
 
 	/**

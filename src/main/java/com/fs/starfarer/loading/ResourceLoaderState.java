@@ -77,7 +77,7 @@ public class ResourceLoaderState implements AppState {
 	
 	/**
 	 * Compiles the scripts found under data/scripts and keeps the plugins, loads the
-	 * projectiles and weapons with their stat sheet, the hulls with theirs and the variants, then
+	 * projectiles and weapons with their stat sheet, the hulls with theirs, the hull mods and the variants, then
 	 * loads the strings, ship names, star system locations and reports, and the
 	 * campaign, skill, faction, sound-set and music specs, and the campaign's commodities, pings and rules.
 	 */
@@ -90,6 +90,7 @@ public class ResourceLoaderState implements AppState {
 		WeaponSpreadsheetLoader.loadWeaponData();
 		ShipHullSpecLoader.loadHulls();
 		ShipHullSpreadsheetLoader.loadShipHulls();
+		SpecStore.loadHullMods();
 		ShipSpecRegistry.loadVariants();
 		ShipSystemSpecLoader.loadSystems();
 		ScriptStore.waitForLoading();
@@ -101,7 +102,6 @@ public class ResourceLoaderState implements AppState {
 		SpecStore.loadIndustries();
 		SpecStore.loadMarketConditions();
 		SpecStore.loadSpecialItems();
-		SpecStore.loadHullMods();
 		SpecStore.loadSkills();
 		SpecStore.loadAptitudes();
 		SpecStore.loadTerrain();

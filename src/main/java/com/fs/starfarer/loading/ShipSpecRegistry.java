@@ -1,6 +1,7 @@
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ModEntry;
 import com.fs.starfarer.loading.specs.ShipHullSpec;
 
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +31,8 @@ public class ShipSpecRegistry {
 	}
 
 	/**
-	 * Run after ship_data.csv, so a variant of a hull dropped for having no row is skipped.
+	 * Run after ship_data.csv, so a variant of a hull dropped for having no row is skipped, and after
+	 * the hull mods, which the variants list by id.
 	 */
 	public static void loadVariants() throws IOException, JSONException {
 		for (String file : LoadingUtils.listFiles("data/variants", "variant")) {
@@ -45,6 +48,10 @@ public class ShipSpecRegistry {
 			JSONObject weapons = json.optJSONObject("weapons", new JSONObject());
 			for (String slotId : weapons.keySet()) {
 				variant.addWeapon(slotId, weapons.getString(slotId));
+			}
+			JSONArray hullMods = json.optJSONArray("hullMods", new JSONArray());
+			for (int i = 0; i < hullMods.length(); i++) {
+				variant.addMod(SpecStore.getSpec(ModEntry.class, hullMods.getString(i)));
 			}
 			register(variant);
 		}

@@ -48,6 +48,7 @@ public class CombatTest {
 
 	private Ship spawn(int owner, String variant, float x, float y, float facing) {
 		Ship ship = engine.getFleetManager(owner).spawnShipOrWing(variant, new Vector2f(x, y), facing, 0).getShip();
+		ship.setShipAI(null);
 		engine.executeAdds();
 		return ship;
 	}

@@ -71,6 +71,7 @@ public class FleetCommandTest {
 
 	private DeployedMember spawn(int owner, String variant, float x, float y) {
 		DeployedMember dm = engine.getFleetManager(owner).spawnShipOrWing(variant, new Vector2f(x, y), owner == 0 ? 90f : 270f, 0f);
+		dm.getShip().setShipAI(null);
 		engine.executeAdds();
 		return dm;
 	}

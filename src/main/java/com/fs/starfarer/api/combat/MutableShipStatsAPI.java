@@ -11,6 +11,10 @@ public interface MutableShipStatsAPI {
 	MutableStat getMaxSpeed();
 	MutableStat getSensorProfile();
 	MutableStat getSensorStrength();
+	StatBonus getHullBonus();
+	StatBonus getArmorBonus();
+	StatBonus getShieldArcBonus();
+	MutableStat getHullDamageTakenMult();
 
 	// ship-AI side
 	MutableStat getTimeMult();

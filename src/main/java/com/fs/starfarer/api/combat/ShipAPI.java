@@ -10,6 +10,8 @@ public interface ShipAPI extends CombatEntityAPI {
 		DEFAULT, FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP
 	}
 
+	MutableShipStatsAPI getMutableStats();
+
 	// ship-AI side
 	boolean isFighter();
 	boolean isDrone();

@@ -9,22 +9,28 @@ import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.ui.icons.ObjectiveIcon;
 
+import java.awt.Color;
 import java.util.EnumSet;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
  * An objective on the battlefield, a point the fleets fight to hold. It is neutral (owner 100) until
  * one side's ships alone hold the ground around it (within CAPTURE_RANGE) for CAPTURE_TIME seconds;
- * then it is that side's. It takes no damage.
+ * then it is that side's. It takes no damage. In battle it is drawn in its owner's colour, with its
+ * capture progress.
  */
 public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget {
 
 	public static final float CAPTURE_RANGE = 1000f;
 	public static final float CAPTURE_TIME = 5f;
+	/** The width and height of the icon drawn in battle. */
+	public static final float ICON_SIZE = 80f;
 
-	/** What holding the objective does, as the command map's tooltip tells it. */
+	/** What the command map's tooltip tells of the objective: how it is taken and held. */
 	public static class ObjectiveEffect {
 		private String longDescription;
 
@@ -42,6 +48,7 @@ public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget
 	private ObjectiveEffect effect;
 	private float progress = 0f;
 	private int capturingSide = -1;
+	private ObjectiveIcon icon;
 
 	/**
 	 * @param type what kind of objective ("nav_buoy", "sensor_array", "comm_relay")
@@ -52,14 +59,13 @@ public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget
 		setOwner(100);
 		if ("sensor_array".equals(type)) {
 			displayName = "Sensor Array";
-			effect = new ObjectiveEffect("A side holding it sees further through the fog of war.");
 		} else if ("comm_relay".equals(type)) {
 			displayName = "Comm Relay";
-			effect = new ObjectiveEffect("A side holding it can reach its ships with more orders.");
 		} else {
 			displayName = "Nav Buoy";
-			effect = new ObjectiveEffect("A side holding it knows the way around the battlefield.");
 		}
+		effect = new ObjectiveEffect("A side takes it when its ships alone stay within " + (int) CAPTURE_RANGE
+				+ " of it for " + (int) CAPTURE_TIME + " seconds, and holds it until the other side does.");
 	}
 
 	public String getType() {
@@ -112,10 +118,43 @@ public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget
 	}
 
 	public EnumSet<CombatEngineLayers> getActiveLayers() {
-		return EnumSet.noneOf(CombatEngineLayers.class);
+		return EnumSet.of(CombatEngineLayers.BELOW_SHIPS_LAYER);
 	}
 
+	/**
+	 * Draws the objective's icon and the edge of its capture range in its owner's colour and, while a
+	 * side is taking it, an arc in that side's colour that closes as the capture completes.
+	 */
 	public void render(CombatEngineLayers layer, CombatViewport viewport) {
+		if (!viewport.isNearViewport(getLocation(), CAPTURE_RANGE)) return;
+		Vector2f loc = getLocation();
+		Color color = Utils.getOwnerColor(getOwner());
+		renderArc(loc, CAPTURE_RANGE, 360f, color, 0.25f);
+		if (capturingSide >= 0) {
+			renderArc(loc, ICON_SIZE, 360f * progress / CAPTURE_TIME, Utils.getOwnerColor(capturingSide), 1f);
+		}
+		if (icon == null) {
+			icon = new ObjectiveIcon(this);
+			icon.setSize(ICON_SIZE, ICON_SIZE);
+		}
+		icon.setColor(color);
+		icon.render(loc.x, loc.y, 1f);
+	}
+
+	private void renderArc(Vector2f center, float radius, float degrees, Color color, float alpha) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (255 * alpha));
+		GL11.glLineWidth(2f);
+		GL11.glBegin(GL11.GL_LINE_STRIP);
+		int segments = Math.max(2, (int) (degrees / 5f));
+		for (int i = 0; i <= segments; i++) {
+			double a = Math.toRadians(90f - degrees * i / segments);
+			GL11.glVertex2f(center.x + (float) Math.cos(a) * radius, center.y + (float) Math.sin(a) * radius);
+		}
+		GL11.glEnd();
+		GL11.glLineWidth(1f);
 	}
 
 	public boolean isExpired() {

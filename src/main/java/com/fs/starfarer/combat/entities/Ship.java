@@ -391,7 +391,9 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		return hulk && hulkTime >= HULK_TIME;
 	}
 
+	/** The ship advances in its own time: the battle's time times the ship's time multiplier. */
 	public void advance(float amount) {
+		amount *= stats.getTimeMult().getModifiedValue();
 		if (hulk) {
 			hulkTime += amount;
 		} else {
@@ -488,7 +490,8 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 
 	/**
 	 * A hit on the raised shield becomes hard flux; past the flux capacity the ship overloads and the shield
-	 * drops. Any other hit strips the armor under it, and what gets through goes to the hull.
+	 * drops. Any other hit strips the armor under it, and what gets through goes to the hull, times the
+	 * ship's hull damage taken multiplier.
 	 */
 	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean shieldHit, float amount, Object source) {
 		if (hulk) return new DamageResult(damage.getType(), 0, 0, 0, 0);
@@ -500,7 +503,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 			return new DamageResult(damage.getType(), 0, flux, 0, 0);
 		}
 		float[] armor = armorGrid.applyDamage(point, dmg, damage.getDamage());
-		float toHull = Math.min(getHitpoints(), armor[2]);
+		float toHull = Math.min(getHitpoints(), armor[2] * stats.getHullDamageTakenMult().getModifiedValue());
 		setHitpoints(getHitpoints() - toHull);
 		notifyDamageTaken(point, damage, armor[1], toHull, source);
 		if (getHitpoints() <= 0) {

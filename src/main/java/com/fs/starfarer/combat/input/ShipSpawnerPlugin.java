@@ -30,7 +30,7 @@ public class ShipSpawnerPlugin implements InputHandler {
 	/**
 	 * The timer starts at 3, so the first check comes about 2 seconds in. While any spawned ship
 	 * is alive the method returns early and the timer keeps running. The timer resets only when
-	 * all spawned ships have expired, or when none exist.
+	 * all spawned ships have expired, or when none exist, and a new wave is spawned then.
 	 */
 	public void processEvents(float partialSeconds, InputEventList inputEventList) {
 		timer += partialSeconds;
@@ -40,6 +40,7 @@ public class ShipSpawnerPlugin implements InputHandler {
 			}
 			
 			timer = 0;
+			spawnWave();
 		}		
 	}
 	

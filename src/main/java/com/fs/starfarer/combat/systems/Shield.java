@@ -90,15 +90,16 @@ public class Shield {
 		on = false;
 	}
 
+	/** The full arc: the spec's arc with the ship's shield arc bonus. */
 	public float getArc() {
-		return arc;
+		return ship.getMutableStats().getShieldArcBonus().computeEffective(arc);
 	}
 
 	/**
 	 * The arc covered now: it grows to the full arc while the shield unfolds.
 	 */
 	public float getActiveArc() {
-		return arc * unfold;
+		return getArc() * unfold;
 	}
 
 	public float getFacing() {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A hull fitted out: its id, display name, the weapon id fitted in each slot and the weapon groups.
+ * A hull fitted out: its id, display name, the weapon id fitted in each slot, the weapon groups and the hull mods.
  */
 public class HullVariantSpec {
 
@@ -160,6 +160,10 @@ public class HullVariantSpec {
 		return mods;
 	}
 
+	public void addMod(ModEntry mod) {
+		mods.add(mod);
+	}
+
 	/**
 	 * The module variant id in each station module slot.
 	 */
@@ -175,7 +179,6 @@ public class HullVariantSpec {
 		return ShipSpecRegistry.getVariant(stationModules.get(slotId));
 	}
 
-	// ship-AI side
 	/** The ids of the variant's hull mods. */
 	public List<String> getHullMods() {
 		List<String> ids = new ArrayList<String>();

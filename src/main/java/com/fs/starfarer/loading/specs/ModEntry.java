@@ -1,22 +1,33 @@
 package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.combat.HullModEffect;
+import com.fs.starfarer.loading.scripts.ScriptStore;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A hull mod, built from one row of hull_mods.csv: its id and the name shown for it.
+ * A hull mod, built from one row of hull_mods.csv: its id, the name shown for it, its tags (comma
+ * separated) and the class of its effect script, compiled by ScriptStore.
  */
 public class ModEntry {
 
 	private String id;
 	private String displayName;
+	private Set<String> tags = new HashSet<String>();
+	private String effectClass;
 	private HullModEffect effect;
 
 	public ModEntry(JSONObject row) throws JSONException {
 		id = row.getString("id");
 		displayName = row.getString("name");
+		for (String tag : row.optString("tags", "").split(",")) {
+			if (!tag.trim().isEmpty()) tags.add(tag.trim());
+		}
+		effectClass = row.optString("script", null);
 	}
 
 	public String getId() {
@@ -27,13 +38,15 @@ public class ModEntry {
 		return displayName;
 	}
 
+	/** The effect script, instantiated the first time it is asked for. */
 	public HullModEffect getEffect() {
+		if (effect == null && effectClass != null) {
+			effect = (HullModEffect) ScriptStore.instantiate(effectClass);
+		}
 		return effect;
 	}
 
-	// ship-AI side
-	/** Whether the hull mod has a tag; hull mod data carries no tags yet, so none has. */
 	public boolean hasTag(String tag) {
-		return false;
+		return tags.contains(tag);
 	}
 }

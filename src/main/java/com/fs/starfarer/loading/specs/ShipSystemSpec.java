@@ -173,6 +173,7 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 		clampMaxSpeedAfter = json.optBoolean("clampMaxSpeedAfter", false);
 		clampTurnRateAfter = json.optBoolean("clampTurnRateAfter", false);
 		flameoutOnImpactChance = (float) json.optDouble("flameoutOnImpactChance", 0);
+		aiHints = new AIHints(json.optJSONObject("aiHints"));
 	}
 
 	public String getId() {
@@ -485,47 +486,63 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 		return flameoutOnImpactChance;
 	}
 
-	// ship-AI side
 	/**
-	 * What the AI needs to know of the system beyond its spec: how much farther (range bonus) and
-	 * faster (speed bonus) it lets the ship go, the least damage it can deal and at what range, and
-	 * the flux penalty for venting while on. No shipped system gives hints, so each is 0.
+	 * What the AI needs to know of the system beyond its spec, read from the file's "aiHints" object
+	 * (0 for each one it leaves out): how much farther (range bonus) and faster (speed bonus) it lets
+	 * the ship go, the least damage it can deal and at what range, the flux penalty for venting while
+	 * on, the distance a use adds while on cooldown, and the speed it adds on average while recharging
+	 * and while cruising.
 	 */
 	public static class AIHints {
+		private float rangeBonus, speedBonus, minDamage, maxRange, ventUsePenalty;
+		private float cooldownHint, rechargeHint, cruiseHint;
+
+		public AIHints(JSONObject json) {
+			if (json == null) return;
+			rangeBonus = (float) json.optDouble("rangeBonus", 0);
+			speedBonus = (float) json.optDouble("speedBonus", 0);
+			minDamage = (float) json.optDouble("minDamage", 0);
+			maxRange = (float) json.optDouble("maxRange", 0);
+			ventUsePenalty = (float) json.optDouble("ventUsePenalty", 0);
+			cooldownHint = (float) json.optDouble("cooldownHint", 0);
+			rechargeHint = (float) json.optDouble("rechargeHint", 0);
+			cruiseHint = (float) json.optDouble("cruiseHint", 0);
+		}
+
 		public float getRangeBonus() {
-			return 0f;
+			return rangeBonus;
 		}
 
 		public float getSpeedBonus() {
-			return 0f;
+			return speedBonus;
 		}
 
 		public float getMinDamage() {
-			return 0f;
+			return minDamage;
 		}
 
 		public float getMaxRange() {
-			return 0f;
+			return maxRange;
 		}
 
 		public float getVentUsePenalty() {
-			return 0f;
+			return ventUsePenalty;
 		}
 
 		public float getCooldownHint() {
-			return 0f;
+			return cooldownHint;
 		}
 
 		public float getRechargeHint() {
-			return 0f;
+			return rechargeHint;
 		}
 
 		public float getCruiseHint() {
-			return 0f;
+			return cruiseHint;
 		}
 	}
 
-	private AIHints aiHints = new AIHints();
+	private AIHints aiHints;
 
 	public AIHints getAIHints() {
 		return aiHints;

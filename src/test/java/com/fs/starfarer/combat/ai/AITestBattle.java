@@ -17,7 +17,7 @@ import com.fs.starfarer.loading.scripts.ScriptStore;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * A headless battle for the AI tests: the shipped weapons, hulls, variants and ship systems loaded for
+ * A headless battle for the AI tests: the shipped weapons, hulls, hull mods, variants and ship systems loaded for
  * each test class, ships put in a CombatEngine through its fleet managers, the engine run in 1/60 s frames.
  */
 public class AITestBattle {
@@ -29,6 +29,7 @@ public class AITestBattle {
 		WeaponSpreadsheetLoader.loadWeaponData();
 		ShipHullSpecLoader.loadHulls();
 		ShipHullSpreadsheetLoader.loadShipHulls();
+		SpecStore.loadHullMods();
 		ShipSpecRegistry.loadVariants();
 		// the systems' stats scripts are data scripts, compiled by the script loader
 		ScriptStore.resetClassLoader();
@@ -47,8 +48,10 @@ public class AITestBattle {
 
 	final CombatEngine engine = new CombatEngine(new CombatMap(-2000, 2000, -2000, 2000));
 
+	/** A ship that flies no AI, so it holds still. */
 	Ship spawn(int owner, String variant, float x, float y, float facing) {
 		Ship ship = engine.getFleetManager(owner).spawnShipOrWing(variant, new Vector2f(x, y), facing, 0).getShip();
+		ship.setShipAI(null);
 		engine.executeAdds();
 		return ship;
 	}

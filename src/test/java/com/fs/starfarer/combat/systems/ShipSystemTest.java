@@ -52,6 +52,7 @@ public class ShipSystemTest {
 
 	private Ship spawn(String variant, float x) {
 		Ship ship = engine.getFleetManager(0).spawnShipOrWing(variant, new Vector2f(x, 0), 90, 0).getShip();
+		ship.setShipAI(null);
 		engine.executeAdds();
 		return ship;
 	}

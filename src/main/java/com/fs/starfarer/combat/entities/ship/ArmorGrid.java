@@ -42,11 +42,12 @@ public class ArmorGrid {
 	}
 
 	public float getMaxArmorInCell() {
-		return armorRating / 15f;
+		return getArmorRating() / 15f;
 	}
 
+	/** The hull's armor rating with the ship's armor bonus. */
 	public float getArmorRating() {
-		return armorRating;
+		return ship.getMutableStats().getArmorBonus().computeEffective(armorRating);
 	}
 
 	public int getGridWidth() {

@@ -22,6 +22,8 @@ public class ShipStats implements MutableShipStatsAPI {
 	private MutableStat fluxCapacity;
 	private MutableStat fluxDissipation;
 	private StatBonus hullBonus = new StatBonus();
+	private StatBonus armorBonus = new StatBonus();
+	private StatBonus shieldArcBonus = new StatBonus();
 	private StatBonus systemUsesBonus = new StatBonus();
 	private StatBonus systemRegenBonus = new StatBonus();
 	private FleetMember fleetMember;
@@ -109,6 +111,16 @@ public class ShipStats implements MutableShipStatsAPI {
 
 	public StatBonus getHullBonus() {
 		return hullBonus;
+	}
+
+	/** Modifies the hull's armor rating. */
+	public StatBonus getArmorBonus() {
+		return armorBonus;
+	}
+
+	/** Modifies the arc the shield covers, in degrees. */
+	public StatBonus getShieldArcBonus() {
+		return shieldArcBonus;
 	}
 
 	/** Modifies how many times the ship system can be used. */
