@@ -11,11 +11,16 @@ import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.combat.input.ShipSpawnerPlugin;
 import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
+import com.fs.starfarer.util.input.InputEventList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -80,6 +85,64 @@ public class CombatTest {
 			}
 		}
 		return sum;
+	}
+
+	@Test
+	public void heavyArmorOfTheVariantRaisesTheBuiltShipsArmor() {
+		Ship bare = spawn(0, "tortoise_Hull", 0, 0, 90);
+		Ship armored = spawn(0, "tortoise_Guard", 300, 0, 90);
+		assertEquals(bare.getArmorGrid().getArmorRating() + 100f, armored.getArmorGrid().getArmorRating(), 0.01f);
+		assertTrue(armorLeft(armored) > armorLeft(bare));
+	}
+
+	@Test
+	public void reinforcedBulkheadsTakeLessHullDamage() {
+		Ship bare = spawn(0, "hammerhead_Hull", 0, 0, 90);
+		Ship reinforced = spawn(0, "hammerhead_Balanced", 600, 0, 90);
+		for (int i = 0; i < 10; i++) {
+			bare.applyDamage(new Vector2f(0, 0), new DamageInfo(200, false, DamageType.HIGH_EXPLOSIVE), false, 0.02f, null);
+			reinforced.applyDamage(new Vector2f(600, 0), new DamageInfo(200, false, DamageType.HIGH_EXPLOSIVE), false, 0.02f, null);
+		}
+		float bareLoss = bare.getMaxHitpoints() - bare.getHitpoints();
+		float reinforcedLoss = reinforced.getMaxHitpoints() - reinforced.getHitpoints();
+		assertTrue(bareLoss > 0);
+		assertEquals(bareLoss * 0.7f, reinforcedLoss, bareLoss * 0.01f);
+	}
+
+	@Test
+	public void aShipMovesInItsOwnTime() {
+		Ship normal = spawn(0, "wasp_Strike", 0, 0, 90);
+		Ship fast = spawn(0, "wasp_Strike", 500, 0, 90);
+		fast.getMutableStats().getTimeMult().modifyFlatAlways("test", 2f, null);
+		normal.getVelocity().set(0, 50);
+		fast.getVelocity().set(0, 50);
+		run(0.5f);
+		assertEquals(3f * normal.getLocation().y, fast.getLocation().y, 1f);
+	}
+
+	@Test
+	public void spawnerSendsAWaveOfFourAndTheNextOnceTheyAreGone() {
+		ShipSpawnerPlugin spawner = new ShipSpawnerPlugin(ShipSpecRegistry.getVariant("wasp_Strike"), -1000, 1000, 2000, 500);
+		spawner.processEvents(2.5f, new InputEventList());
+		engine.executeAdds();
+		List<Ship> wave = new ArrayList<Ship>(engine.getObjects().getList(Ship.class));
+		assertEquals(4, wave.size());
+		for (Ship ship : wave) {
+			assertEquals(1, ship.getOwner());
+			assertNotNull(ship.getShipAI());
+		}
+		spawner.processEvents(10f, new InputEventList());
+		engine.executeAdds();
+		assertEquals(4, engine.getObjects().getList(Ship.class).size());
+		for (Ship ship : wave) {
+			ship.applyDamage(ship.getLocation(), new DamageInfo(100000, false, DamageType.ENERGY), false, 0.02f, null);
+		}
+		run(Ship.HULK_TIME + 0.1f);
+		spawner.processEvents(0.1f, new InputEventList());
+		engine.executeAdds();
+		List<Ship> next = new ArrayList<Ship>(engine.getObjects().getList(Ship.class));
+		next.removeAll(wave);
+		assertEquals(4, next.size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.fs.starfarer.combat.ai;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
@@ -10,10 +11,11 @@ import com.fs.starfarer.prototype.Utils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.util.vector.Vector2f;
 
 /**
  * A ship under its BasicShipAI turns toward an enemy and closes in; it opens fire once the enemy is
- * within reach of its guns and not before.
+ * within reach of its guns and not before. A spawned ship gets that AI, a wing's fighter the fighter AI.
  */
 public class BasicShipAITest {
 
@@ -25,6 +27,19 @@ public class BasicShipAITest {
 	@AfterClass
 	public static void unload() {
 		AITestBattle.unloadSpecs();
+	}
+
+	@Test
+	public void aSpawnedShipFliesTheBasicAIAndAWingsFightersTheFighterAI() {
+		AITestBattle battle = new AITestBattle();
+		CombatFleetManager fm = battle.engine.getFleetManager(0);
+		Ship ship = fm.spawnShipOrWing("wasp_Strike", new Vector2f(0, 0), 90, 0).getShip();
+		assertEquals(BasicShipAI.class, ship.getShipAI().getClass());
+		CombatUnit wing = fm.spawnShipOrWing("wasp_wing", new Vector2f(500, 0), 90, 0).getWing();
+		assertFalse(wing.getMembers().isEmpty());
+		for (Ship fighter : wing.getMembers()) {
+			assertEquals(FighterAI.class, fighter.getShipAI().getClass());
+		}
 	}
 
 	@Test

@@ -167,6 +167,15 @@ public class ShipSystemTest {
 	}
 
 	@Test
+	public void aiHintsAreReadFromTheSystemFile() {
+		ShipSystemSpec.AIHints boost = spawn("wasp_Strike", 0).getSystem().getSpec().getAIHints();
+		assertEquals(150f, boost.getSpeedBonus(), 0f);
+		assertEquals(560f, boost.getRangeBonus(), 0f);
+		assertEquals(0f, boost.getMinDamage(), 0f);
+		assertEquals(0f, SpecStore.getSpec(ShipSystemSpec.class, "shield_raise").getAIHints().getSpeedBonus(), 0f);
+	}
+
+	@Test
 	public void ammoReloadRefillsOnlyWeaponsOfItsTypes() throws Exception {
 		// the shipped ammo_reload reloads MISSILE weapons; the same system for BALLISTIC and ENERGY ones
 		JSONObject json = LoadingUtils.loadJSON("data/shipsystems/ammo_reload.system");
