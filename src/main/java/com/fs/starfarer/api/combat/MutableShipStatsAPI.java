@@ -11,7 +11,6 @@ public interface MutableShipStatsAPI {
 	MutableStat getMaxSpeed();
 	MutableStat getSensorProfile();
 	MutableStat getSensorStrength();
-	StatBonus getHullBonus();
 	StatBonus getArmorBonus();
 	StatBonus getShieldArcBonus();
 	MutableStat getHullDamageTakenMult();
