@@ -138,7 +138,7 @@ public class CombatFleetManager {
 
 	/**
 	 * Builds a ship of a variant for this side and brings it into the battle at a place and facing, moving
-	 * along its facing at the given speed.
+	 * along its facing at the given speed, flown by the AI that ModManager picks for it.
 	 */
 	public DeployedMember spawnShipOrWing(String variantId, Vector2f location, float facing, float speed) {
 		HullVariantSpec variant = ShipSpecRegistry.getVariant(variantId);
