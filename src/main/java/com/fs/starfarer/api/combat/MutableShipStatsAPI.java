@@ -11,6 +11,9 @@ public interface MutableShipStatsAPI {
 	MutableStat getMaxSpeed();
 	MutableStat getSensorProfile();
 	MutableStat getSensorStrength();
+	StatBonus getArmorBonus();
+	StatBonus getShieldArcBonus();
+	MutableStat getHullDamageTakenMult();
 
 	// ship-AI side
 	MutableStat getTimeMult();

@@ -52,6 +52,7 @@ public class ShipSystemTest {
 
 	private Ship spawn(String variant, float x) {
 		Ship ship = engine.getFleetManager(0).spawnShipOrWing(variant, new Vector2f(x, 0), 90, 0).getShip();
+		ship.setShipAI(null);
 		engine.executeAdds();
 		return ship;
 	}
@@ -173,6 +174,15 @@ public class ShipSystemTest {
 		// under full thrust, back at the unboosted cap
 		assertEquals(top, wasp.getStats().getMaxSpeed().getModifiedValue(), 0f);
 		assertEquals(top, wasp.getVelocity().length(), 0.5f);
+	}
+
+	@Test
+	public void aiHintsAreReadFromTheSystemFile() {
+		ShipSystemSpec.AIHints boost = spawn("wasp_Strike", 0).getSystem().getSpec().getAIHints();
+		assertEquals(150f, boost.getSpeedBonus(), 0f);
+		assertEquals(560f, boost.getRangeBonus(), 0f);
+		assertEquals(0f, boost.getMinDamage(), 0f);
+		assertEquals(0f, SpecStore.getSpec(ShipSystemSpec.class, "shield_raise").getAIHints().getSpeedBonus(), 0f);
 	}
 
 	@Test
