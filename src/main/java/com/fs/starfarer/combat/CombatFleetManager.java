@@ -2,10 +2,12 @@ package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.movement.maneuvers.TransferCommandAI;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
+import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +171,7 @@ public class CombatFleetManager {
 			}
 		}
 		advanceFleetCommand(amount);
+		advanceCommandTransfer(amount);
 	}
 
 	// ship-AI side
@@ -212,6 +215,56 @@ public class CombatFleetManager {
 			if (!dm.getShip().isHulk()) seen.add(dm);
 		}
 		return seen;
+	}
+
+	/** The pod's hull, as ship_data.csv makes its variant. */
+	public static final String SHUTTLE_POD_VARIANT = "shuttlepod_Hull";
+
+	private Ship commandPod;
+	private TransferCommandAI commandPodAI;
+	private Ship commandTo;
+
+	/**
+	 * Launches a shuttle pod from the player's flagship toward another ship of the side; command passes
+	 * to that ship when the pod lands on it. Ordered again while the pod flies, the pod heads for the
+	 * new ship instead.
+	 */
+	public void transferCommand(Ship to) {
+		commandTo = to;
+		if (commandPodAI != null) {
+			commandPodAI.setTo(to);
+			return;
+		}
+		CombatEngine engine = CombatEngine.getInstance();
+		Ship from = engine.getPlayerShip();
+		commandPod = ShipFactory.createShip(ShipSpecRegistry.getVariant(SHUTTLE_POD_VARIANT), null, null);
+		commandPod.setOwner(owner);
+		commandPod.setShuttlePod(true);
+		commandPod.setFacing(Utils.getAngle(from.getLocation(), to.getLocation()));
+		Vector2f launch = Utils.getUnitVector(commandPod.getFacing());
+		launch.scale(from.getCollisionRadius() + commandPod.getCollisionRadius());
+		Vector2f.add(launch, from.getLocation(), commandPod.getLocation());
+		commandPod.getVelocity().set(from.getVelocity());
+		engine.addObject(commandPod);
+		commandPodAI = new TransferCommandAI(commandPod, to);
+		log.info("A shuttle pod leaves [" + from.getName() + "] for [" + to.getName() + "]");
+	}
+
+	/** The pod flies on; once it lands, command passes and the pod leaves the battle. */
+	private void advanceCommandTransfer(float amount) {
+		if (commandPodAI == null) return;
+		commandPodAI.advance(amount);
+		if (!commandPod.isLanding()) return;
+		CombatEngine engine = CombatEngine.getInstance();
+		engine.removeObject(commandPod);
+		if (engine.getCombatUI() != null) {
+			engine.getCombatUI().setPlayerShip(commandTo);
+		} else {
+			engine.setPlayerShip(commandTo);
+		}
+		commandPod = null;
+		commandPodAI = null;
+		log.info("Command passes to [" + commandTo.getName() + "]");
 	}
 
 	// fleet-command side

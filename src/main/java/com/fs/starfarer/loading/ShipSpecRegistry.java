@@ -1,5 +1,7 @@
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.api.loading.WeaponGroupSpec;
+import com.fs.starfarer.api.loading.WeaponGroupType;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipHullSpec;
 
@@ -8,12 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The ship variants by id: the bare "<hull>_Hull" ones that ship_data.csv makes, and those read
- * from the variant files (data/variants/*.variant), which name their hull and the weapon in each slot.
+ * from the variant files (data/variants/*.variant), which name their hull, the weapon in each slot and
+ * any weapon groups (each a mode and its slots; a fighter's weapons fire only in these).
  */
 public class ShipSpecRegistry {
 	private static Logger logger = Logger.getLogger(ShipSpecRegistry.class);
@@ -45,6 +49,14 @@ public class ShipSpecRegistry {
 			JSONObject weapons = json.optJSONObject("weapons", new JSONObject());
 			for (String slotId : weapons.keySet()) {
 				variant.addWeapon(slotId, weapons.getString(slotId));
+			}
+			JSONArray groups = json.optJSONArray("weaponGroups");
+			for (int i = 0; groups != null && i < groups.length(); i++) {
+				JSONObject groupJson = groups.getJSONObject(i);
+				WeaponGroupSpec group = new WeaponGroupSpec(WeaponGroupType.valueOf(groupJson.optString("mode", "LINKED")));
+				JSONArray slots = groupJson.getJSONArray("slots");
+				for (int j = 0; j < slots.length(); j++) group.addSlot(slots.getString(j));
+				variant.getWeaponGroups().add(group);
 			}
 			register(variant);
 		}

@@ -58,7 +58,7 @@ public class SpecLoader {
 
 	/**
 	 * The fighter wing spec with this id, or null; the wings of data/hulls/wing_data.csv (id, variant,
-	 * num, fleet pts) are read on the first call.
+	 * num, fleet pts, role, range, always escort) are read on the first call.
 	 */
 	public static com.fs.starfarer.loading.specs.FighterWingSpec loadFighterWing(String id) {
 		if (!wingsLoaded) {
@@ -70,6 +70,9 @@ public class SpecLoader {
 					com.fs.starfarer.loading.specs.FighterWingSpec spec = new com.fs.starfarer.loading.specs.FighterWingSpec(
 							row.getString("id"), row.getString("variant"), row.optInt("num", 1));
 					spec.setFleetPoints(row.optInt("fleet pts", 1));
+					spec.setRole(row.optString("role", "FIGHTER"));
+					spec.setRange((float) row.optDouble("range", 0));
+					spec.setAlwaysEscort(row.optBoolean("always escort", false));
 					register(spec.getId(), spec);
 				}
 			} catch (Exception e) {

@@ -19,6 +19,7 @@ import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.loading.ShipSpecRegistry;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
 import com.fs.starfarer.tutorial.TutorialOverlay;
 import com.fs.starfarer.tutorial.TutorialStep;
@@ -162,6 +163,64 @@ public class FleetCommandTest {
 		Vector2f at = escort.getShip().getLocation();
 		assertTrue(Misc.getDistance(at, slot.position) < 150f);
 		assertTrue(Misc.getDistance(at, leader.getLocation()) > 450f);
+	}
+
+	@Test
+	public void aWingOrderedToStrikeFliesInFormationAndClosesOnItsTargetPastANearerEnemy() {
+		DeployedMember wing = spawn(0, "wasp_wing", 0, -3000);
+		spawn(1, "wasp_Strike", -1200, -2000);
+		DeployedMember enemy = spawn(1, "heron_Support", 1500, 0);
+		CombatGroup group = engine.getPlayerFleetManager().getGroupManager().getGroup(wing);
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, enemy));
+		Ship leader = wing.getShip();
+		run(6f);
+		for (Ship fighter : wing.getWing().getMembers()) {
+			assertTrue(Misc.getDistance(fighter.getLocation(), leader.getLocation()) < 500f);
+		}
+		float hull = enemy.getShip().getHitpoints() + enemy.getShip().getArmorGrid().getTotalArmor();
+		run(14f);
+		assertTrue(Misc.getDistance(leader.getLocation(), enemy.getLocation()) < 800f);
+		assertTrue(enemy.getShip().getHitpoints() + enemy.getShip().getArmorGrid().getTotalArmor() < hull);
+	}
+
+	@Test
+	public void anInterceptorWingOnAStrikeTurnsOnEnemyFightersWhereABomberWingPressesOn() {
+		DeployedMember wing = spawn(0, "wasp_wing", 0, 0);
+		DeployedMember target = spawn(1, "heron_Support", 0, 3000);
+		DeployedMember fighters = spawn(1, "wasp_wing", 700, 0);
+		CombatGroup group = engine.getPlayerFleetManager().getGroupManager().getGroup(wing);
+		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, target));
+		FighterWingSpec spec = wing.getWing().getSpec();
+		assertTrue(spec.isInterceptor());
+		run(0.5f);
+		assertSame(fighters.getWing(), wing.getShip().getShipTarget().getWing());
+		spec.setRole("BOMBER");
+		try {
+			run(3.5f);
+			assertSame(target.getShip(), wing.getShip().getShipTarget());
+		} finally {
+			spec.setRole("INTERCEPTOR");
+		}
+	}
+
+	@Test
+	public void commandPassesWhenTheShuttlePodLands() {
+		DeployedMember flagship = spawn(0, "wasp_Strike", 0, -3000);
+		DeployedMember gemini = spawn(0, "gemini_Standard", 1500, -3000);
+		engine.setPlayerShip(flagship.getShip());
+		engine.getPlayerFleetManager().transferCommand(gemini.getShip());
+		engine.executeAdds();
+		Ship pod = null;
+		for (Ship s : engine.getObjects().getList(Ship.class)) if (s.isShuttlePod()) pod = s;
+		assertNotNull(pod);
+		float dist = Misc.getDistance(pod.getLocation(), gemini.getLocation());
+		run(2f);
+		assertSame(flagship.getShip(), engine.getPlayerShip());
+		assertTrue(Misc.getDistance(pod.getLocation(), gemini.getLocation()) < dist - 100f);
+		for (int i = 0; i < 600 && engine.getPlayerShip() != gemini.getShip(); i++) run(0.05f);
+		assertSame(gemini.getShip(), engine.getPlayerShip());
+		assertTrue(pod.isLanding());
+		assertFalse(engine.getObjects().getList(Ship.class).contains(pod));
 	}
 
 	@Test
@@ -310,7 +369,8 @@ public class FleetCommandTest {
 
 		advance(overlay, 3f);
 		assertSame(transfer, overlay.getCurrentStep());
-		engine.getCombatUI().setPlayerShip(gemini.getShip());
+		fm.transferCommand(gemini.getShip());
+		run(5f);
 		advance(overlay, 5.5f);
 		assertTrue(transfer.isComplete());
 		assertTrue(overlay.isFinished());

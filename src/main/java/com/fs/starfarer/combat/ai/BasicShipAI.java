@@ -150,7 +150,7 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 	 * target, a maneuver to fight it; with neither the ship holds where it is.
 	 */
 	private void plan(Ship target) {
-		ShipCombatAI.ManeuverChoice choice = combatAI.chooseManeuver();
+		ShipCombatAI.ManeuverChoice choice = chooseManeuver();
 		orderedTarget = choice == null ? null : choice.target;
 		targetContext.setOrderedToHold(combatAI.isHoldPosition());
 		float duration = 1f + (float) Math.random();
@@ -176,6 +176,11 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 			maneuver = new StrafeTargetManeuverV2(ship, target, this);
 		}
 		maneuvers.enqueue(maneuver, duration);
+	}
+
+	/** The maneuver or target the fleet's orders call for, or null. */
+	protected ShipCombatAI.ManeuverChoice chooseManeuver() {
+		return combatAI.chooseManeuver();
 	}
 
 	/** Tells the autopilot what is near enough to steer around (the map's edges too), and what the ship flies at. */

@@ -27,29 +27,43 @@ public class FighterWingSpec {
 		return numFighters;
 	}
 
-	// ship-AI side
-	// Wing data has no role or range yet: every wing is a plain fighter wing, free to fly at any range.
+	private String role = "FIGHTER";
+	private float range = 0f;
+	private boolean alwaysEscort = false;
+
+	/** The wing's role from wing_data: FIGHTER, INTERCEPTOR, BOMBER or SUPPORT. */
+	public void setRole(String role) {
+		this.role = role;
+	}
 
 	public boolean isBomber() {
-		return false;
+		return "BOMBER".equals(role);
 	}
 
 	public boolean isSupport() {
-		return false;
+		return "SUPPORT".equals(role);
 	}
 
 	public boolean isInterceptor() {
-		return false;
+		return "INTERCEPTOR".equals(role);
 	}
 
 	/** Whether the wing always stays with its carrier. */
 	public boolean isAlwaysEscort() {
-		return false;
+		return alwaysEscort;
+	}
+
+	public void setAlwaysEscort(boolean alwaysEscort) {
+		this.alwaysEscort = alwaysEscort;
 	}
 
 	/** How far from its carrier the wing operates; 0 for no limit. */
 	public float getRange() {
-		return 0f;
+		return range;
+	}
+
+	public void setRange(float range) {
+		this.range = range;
 	}
 
 	// fleet-command side

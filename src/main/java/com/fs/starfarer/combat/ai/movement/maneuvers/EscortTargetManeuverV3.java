@@ -14,8 +14,9 @@ import com.fs.starfarer.prototype.Utils;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * Keeps the ship beside another it escorts: it takes the formation slot its side gives it beside a
- * deployed leader, or else station between the escorted ship and the nearest enemy (behind it when
+ * Keeps the ship beside another it escorts: a fighter escorting its wing's leader keeps its place
+ * in the wing's formation; a ship takes the formation slot its side gives it beside a deployed
+ * leader, or else station between the escorted ship and the nearest enemy (behind it when
  * no enemy is about), just clear of it, and faces the enemy it is shielding it from, so its guns
  * cover the escorted ship.
  */
@@ -64,6 +65,7 @@ public class EscortTargetManeuverV3 extends BaseManeuver {
 		DeployedMember self = fm.getDeployedFleetMember(ship), leader = fm.getDeployedFleetMember(escortTarget);
 		FormationSlots.Slot slot = self != null && leader != null ? fm.getFormationSlots().allocateSlot(self, leader) : null;
 		if (slot != null) station = slot.position;
+		if (ship.getWing() != null && ship.getWing().isLeader(escortTarget)) station = ship.getWing().getDesiredLocationFor(ship, false);
 		moveTo(station, 50f);
 		autopilot.trackEntity(escortTarget);
 		if (enemy != null && Utils.getDistance(ship.getLocation(), enemy.getLocation()) < attackModule.getAttackRange() * 2f) {
