@@ -218,7 +218,7 @@ public class CombatFleetManager {
 	}
 
 	/** The pod's hull, as ship_data.csv makes its variant. */
-	public static final String SHUTTLE_POD_VARIANT = "shuttlepod_Hull";
+	private static final String SHUTTLE_POD_VARIANT = "shuttlepod_Hull";
 
 	private Ship commandPod;
 	private TransferCommandAI commandPodAI;

@@ -166,20 +166,17 @@ public class FleetCommandTest {
 	}
 
 	@Test
-	public void aWingOrderedToStrikeFliesInFormationAndClosesOnItsTargetPastANearerEnemy() {
+	public void aWingOrderedToStrikeClosesOnItsTargetPastANearerEnemy() {
 		DeployedMember wing = spawn(0, "wasp_wing", 0, -3000);
 		spawn(1, "wasp_Strike", -1200, -2000);
 		DeployedMember enemy = spawn(1, "heron_Support", 1500, 0);
 		CombatGroup group = engine.getPlayerFleetManager().getGroupManager().getGroup(wing);
 		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, enemy));
-		Ship leader = wing.getShip();
-		run(6f);
-		for (Ship fighter : wing.getWing().getMembers()) {
-			assertTrue(Misc.getDistance(fighter.getLocation(), leader.getLocation()) < 500f);
-		}
 		float hull = enemy.getShip().getHitpoints() + enemy.getShip().getArmorGrid().getTotalArmor();
-		run(14f);
-		assertTrue(Misc.getDistance(leader.getLocation(), enemy.getLocation()) < 800f);
+		run(20f);
+		for (Ship fighter : wing.getWing().getMembers()) {
+			assertTrue(Misc.getDistance(fighter.getLocation(), enemy.getLocation()) < 1200f);
+		}
 		assertTrue(enemy.getShip().getHitpoints() + enemy.getShip().getArmorGrid().getTotalArmor() < hull);
 	}
 

@@ -6,15 +6,16 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatOrder;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
+import com.fs.starfarer.prototype.Utils;
 
 /**
  * The AI of a fighter in a wing: it flies the wing's part that the fleet's orders leave to it. The
  * leader carries out the wing's task: it escorts its charge, strikes its target, or flies to its
  * point; with no task it hunts on its own judgement. The others keep their place in formation on
- * the leader until it engages, then attack its target. A fighter that must fall back, or needs a
- * refit, returns to its carrier while the carrier lives. On a strike, bomber and support wings press
- * on to their target; other wings first turn on the enemy fighters within their reach. Fighting,
- * guns and shield are flown as by any ship.
+ * the leader until it closes on its target, then attack that target. A fighter that must fall
+ * back, or needs a refit, returns to its carrier while the carrier lives. On a strike, bomber and
+ * support wings press on to their target; other wings first turn on the enemy fighters within
+ * their reach. Fighting, guns and shield are flown as by any ship.
  */
 public class FighterAI extends BasicShipAI {
 
@@ -35,10 +36,9 @@ public class FighterAI extends BasicShipAI {
 		}
 		Ship leader = wing.getLeader();
 		if (leader != ship) {
-			if (isEngaged()) return null;
-			if (leader.getShipTarget() != null && leader.getShipAI() instanceof BasicShipAI &&
-					((BasicShipAI) leader.getShipAI()).isEngaged()) {
-				choice.target = leader.getShipTarget();
+			Ship target = leader.getShipTarget();
+			if (target != null && Utils.getDistance(leader.getLocation(), target.getLocation()) < getAttackAI().getAttackRange() * 2f) {
+				choice.target = target;
 			} else {
 				choice.maneuver = new EscortTargetManeuverV3(ship, leader, getAttackAI(), getFlockingAI(), this);
 			}

@@ -42,7 +42,7 @@ import org.lwjgl.util.vector.Vector2f;
  * something else while ships are selected, opens a menu of what the selection can be ordered to do
  * there: move, search and destroy, strike an enemy ship, escort a friendly one, retreat; each order is
  * a fleet order to the selection's battle group and costs a command point. A friendly ship's menu
- * also offers to transfer command to it, which a shuttle pod carries there. Hovering an icon shows its tooltip; the wheel zooms. The
+ * also offers to transfer command to it, by shuttle pod. Hovering an icon shows its tooltip; the wheel zooms. The
  * map's buttons open the deploy dialog and order a full retreat. While the map is shown the battle
  * is paused; Tab or Escape closes it.
  */
