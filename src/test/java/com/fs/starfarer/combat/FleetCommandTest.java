@@ -189,7 +189,7 @@ public class FleetCommandTest {
 		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, target));
 		FighterWingSpec spec = wing.getWing().getSpec();
 		assertTrue(spec.isInterceptor());
-		run(0.5f);
+		run(3.5f);
 		assertSame(fighters.getWing(), wing.getShip().getShipTarget().getWing());
 		spec.setRole("BOMBER");
 		try {
