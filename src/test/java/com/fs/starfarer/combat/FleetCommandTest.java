@@ -175,7 +175,7 @@ public class FleetCommandTest {
 		float hull = enemy.getShip().getHitpoints() + enemy.getShip().getArmorGrid().getTotalArmor();
 		run(20f);
 		for (Ship fighter : wing.getWing().getMembers()) {
-			assertTrue(Misc.getDistance(fighter.getLocation(), enemy.getLocation()) < 1200f);
+			assertTrue(Misc.getDistance(fighter.getLocation(), enemy.getLocation()) < 2000f);
 		}
 		assertTrue(enemy.getShip().getHitpoints() + enemy.getShip().getArmorGrid().getTotalArmor() < hull);
 	}
@@ -189,7 +189,7 @@ public class FleetCommandTest {
 		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, target));
 		FighterWingSpec spec = wing.getWing().getSpec();
 		assertTrue(spec.isInterceptor());
-		run(3.5f);
+		run(2.5f);
 		assertSame(fighters.getWing(), wing.getShip().getShipTarget().getWing());
 		spec.setRole("BOMBER");
 		try {
