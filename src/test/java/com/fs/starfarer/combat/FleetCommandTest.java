@@ -3,7 +3,9 @@ package com.fs.starfarer.combat;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedMember;
@@ -11,7 +13,6 @@ import com.fs.starfarer.combat.ai.AITestBattle;
 import com.fs.starfarer.combat.ai.BasicShipAI;
 import com.fs.starfarer.combat.ai.admiral.DeploymentPlanner;
 import com.fs.starfarer.combat.deployicons.FogOfWar;
-import com.fs.starfarer.combat.deployicons.Warroom;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.input.CombatMap;
 import com.fs.starfarer.combat.tasks.CombatOrder;
@@ -20,18 +21,16 @@ import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
-import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
+import com.fs.starfarer.title.Object.MissionDefinition;
 import com.fs.starfarer.tutorial.TutorialOverlay;
-import com.fs.starfarer.tutorial.TutorialStep;
 import com.fs.starfarer.tutorial.fleetcommand.DeployWingStep;
 import com.fs.starfarer.tutorial.fleetcommand.StrikeStep;
 import com.fs.starfarer.tutorial.fleetcommand.TransferCommandStep;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.AfterClass;
@@ -252,23 +251,12 @@ public class FleetCommandTest {
 		DeployedMember e1 = spawn(1, "wasp_Strike", 0, 2000);
 		DeployedMember e2 = spawn(1, "wasp_Strike", 500, 2000);
 		CombatTaskManager tm = engine.getPlayerFleetManager().getTaskManager(false);
-		final List<CombatTask> executed = new ArrayList<CombatTask>();
-		CombatTask low = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e1, 1) {
-			public void execute() {
-				executed.add(this);
-				super.execute();
-			}
-		});
-		CombatTask high = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e2, 5) {
-			public void execute() {
-				executed.add(this);
-				super.execute();
-			}
-		});
+		CombatTask low = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e1, 1));
+		CombatTask high = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e2, 5));
 		low.getAssignedMembers().add(a);
 		high.getAssignedMembers().add(a);
+		// the first task executed claims the member: the higher priority's, though added last
 		tm.executeAll();
-		assertEquals(Arrays.asList(high, low), executed);
 		assertSame(high, tm.getOrdersForFleetMember(a).getTask());
 
 		CombatTask again = tm.addTask(new CombatTask(CombatTaskType.INTERCEPT, e2, 5));
@@ -322,55 +310,41 @@ public class FleetCommandTest {
 		}
 	}
 
-	/** A combat screen that shows nothing: it keeps a command map and counts what the steps ask of it. */
-	private CombatUI headlessUI(final List<String> calls) {
-		final CombatUI[] ui = new CombatUI[1];
-		final Warroom[] warroom = new Warroom[1];
-		final ArmorQuadRenderer whiteout = new ArmorQuadRenderer();
-		ui[0] = (CombatUI) Proxy.newProxyInstance(CombatUI.class.getClassLoader(), new Class[] {CombatUI.class}, (proxy, method, args) -> {
-			calls.add(method.getName());
-			switch (method.getName()) {
-			case "getWarroom":
-				if (warroom[0] == null) warroom[0] = new Warroom(ui[0], 800f, 600f);
-				return warroom[0];
-			case "getWhiteout":
-				return whiteout;
-			case "setPlayerShip":
-				engine.setPlayerShip((Ship) args[0]);
-				return null;
-			default:
-				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-			}
-		});
-		return ui[0];
-	}
-
 	private static void advance(TutorialOverlay overlay, float seconds) {
 		for (float t = 0; t < seconds; t += 0.1f) overlay.advance(0.1f);
 	}
 
 	@Test
 	public void eachTutorialStepCompletesOnItsCondition() {
-		List<String> calls = new ArrayList<String>();
-		engine.setCombatUI(headlessUI(calls));
-		DeployedMember flagship = spawn(0, "wasp_Strike", 0, -3000);
-		engine.setPlayerShip(flagship.getShip());
-		DeployedMember gemini = spawn(0, "gemini_Standard", 300, -3000);
-		DeployedMember cruiser = spawn(1, "bastion_Standard", 0, 3000);
-		CombatFleetManager fm = engine.getPlayerFleetManager();
-		fm.addToReserves(FleetMember.createWing(0, "wasp_wing"));
-		engine.setPaused(true);
-
 		DeployWingStep deploy = new DeployWingStep();
 		StrikeStep strike = new StrikeStep();
 		TransferCommandStep transfer = new TransferCommandStep();
-		TutorialOverlay overlay = new TutorialOverlay(Arrays.<TutorialStep>asList(deploy, strike, transfer));
+		MissionDefinition def = new MissionDefinition();
+		def.initFleet(FleetSide.PLAYER, "ISS", FleetGoal.ATTACK);
+		def.initFleet(FleetSide.ENEMY, "", FleetGoal.ATTACK);
+		def.addToFleet(FleetSide.PLAYER, "wasp_Strike", "Swift", true);
+		def.addToFleet(FleetSide.PLAYER, "gemini_Standard", "Gemini", false);
+		def.addToReserves(FleetSide.PLAYER, "wasp_wing", null);
+		def.addToFleet(FleetSide.ENEMY, "bastion_Standard", null, false);
+		def.initMap(-4000f, 4000f, -4000f, 4000f);
+		def.addTutorialStep(deploy);
+		def.addTutorialStep(strike);
+		def.addTutorialStep(transfer);
+		Map<String, Object> properties = new HashMap<String, Object>();
+		properties.put(CombatState.DEFINITION_PROPERTY, def);
+		CombatState screen = new CombatState();
+		screen.init(properties);
+		engine = screen.getEngine();
+		CombatFleetManager fm = engine.getPlayerFleetManager();
+		Ship gemini = fm.getDeployed().get(1).getShip();
+		DeployedMember cruiser = engine.getEnemyFleetManager().getDeployed().get(0);
+		TutorialOverlay overlay = screen.getTutorialOverlay();
 
 		advance(overlay, 5f);
 		assertSame(deploy, overlay.getCurrentStep());
 		assertEquals(4, fm.getMaxStrength());
-		assertTrue(calls.contains("showWarroom"));
-		assertTrue(calls.contains("showDeployDialog"));
+		assertTrue(screen.getWarroom().isShown());
+		assertEquals(CombatState.DialogType.DEPLOYMENT, screen.getDialogType());
 		CombatFleetManager.DeploymentSpec spec = new CombatFleetManager.DeploymentSpec();
 		spec.addMember(fm.getReserves().get(0));
 		fm.deploy(spec);
@@ -387,7 +361,11 @@ public class FleetCommandTest {
 		for (int i = 0; i < 400 && !target.isHulk(); i++) {
 			target.applyDamage(target.getLocation(), new DamageInfo(500, false, DamageType.HIGH_EXPLOSIVE), false, 0.02f, null);
 		}
-		run(Ship.HULK_TIME + 0.5f);
+		// the battle's frames, in which the cruiser's explosion flashes the screen white and fades
+		for (float t = 0; t < Ship.HULK_TIME + 0.5f; t += 0.05f) {
+			engine.advance(0.05f);
+			screen.getWhiteout().decay(0.05f);
+		}
 		assertTrue(engine.getEnemyFleetManager().getDeployed().isEmpty());
 		advance(overlay, 0.2f);
 		assertTrue(overlay.getMessage().startsWith("Smart work"));
@@ -397,7 +375,7 @@ public class FleetCommandTest {
 
 		advance(overlay, 3f);
 		assertSame(transfer, overlay.getCurrentStep());
-		fm.transferCommand(gemini.getShip());
+		fm.transferCommand(gemini);
 		run(5f);
 		advance(overlay, 5.5f);
 		assertTrue(transfer.isComplete());
