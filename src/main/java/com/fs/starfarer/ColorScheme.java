@@ -11,7 +11,6 @@ public class ColorScheme {
 	/** Ordinary text. */
 	public static Color TEXT_COLOR = new Color(170, 222, 255);
 
-	// HUD side
 	/** Allied ships that are not the player's own. */
 	public static Color ALLY_COLOR = new Color(155, 255, 0);
 	/** Radar blips. */
@@ -27,7 +26,6 @@ public class ColorScheme {
 	/** The hull bar. */
 	public static Color HULL_COLOR = new Color(120, 255, 120);
 
-	// fleet-command side
 	/** The command map's own lines and labels. */
 	public static Color HUD_COLOR = new Color(170, 222, 255);
 	/** Neutral objects: planets, unowned objectives. */

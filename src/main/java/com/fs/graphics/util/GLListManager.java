@@ -42,7 +42,6 @@ public class GLListManager {
 		GL11.glEndList();
 	}
 
-	// campaign side
 	/**
 	 * Deletes the token's list, so that its next callList returns false and the caller records it
 	 * afresh. A null token, or one already invalidated, is ignored.

@@ -2,6 +2,7 @@ package com.fs.starfarer.audio;
 
 import com.fs.profiler.Profiler;
 import com.fs.starfarer.loading.specs.SoundFile;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class SoundLoopManager {
          } else {
             // Even a loop requested this frame is cancelled once the listener is beyond
             // SoundPlayer.maxDistance.
-            if (com.fs.starfarer.prototype.Utils.getDistance(listenerPosition, new Vector2f(loop.getX(), loop.getY())) > SoundPlayer.maxDistance) {
+            if (Utils.getDistance(listenerPosition, new Vector2f(loop.getX(), loop.getY())) > SoundPlayer.maxDistance) {
                this.pendingLoops.add(loop);
                loop.fadeOut();
                continue;

@@ -1,12 +1,14 @@
 package com.fs.starfarer.campaign;
 
+import com.fs.starfarer.api.campaign.PlanetAPI;
+
 import java.awt.Color;
 
 /**
  * A star or a planet. A planet circles its focus (the star) at a fixed distance, taking a set
  * number of days for one orbit.
  */
-public class CampaignPlanet extends BaseCampaignEntity implements com.fs.starfarer.api.campaign.PlanetAPI {
+public class CampaignPlanet extends BaseCampaignEntity implements PlanetAPI {
 
 	private Color color;
 	private boolean star;

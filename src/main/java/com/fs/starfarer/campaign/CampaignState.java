@@ -8,6 +8,7 @@ import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.audio.SoundPlayer;
+import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.CargoData;
 import com.fs.starfarer.campaign.fleet.FleetMember;
@@ -15,6 +16,9 @@ import com.fs.starfarer.campaign.save.NewGameData;
 import com.fs.starfarer.campaign.save.NewGamePanel;
 import com.fs.starfarer.campaign.save.SaveGameManager;
 import com.fs.starfarer.campaign.save.SoundFilter;
+import com.fs.starfarer.campaign.ui.TooltipPopup;
+import com.fs.starfarer.campaign.ui.fleet.FleetScreen;
+import com.fs.starfarer.campaign.ui.marketinfo.MarketScreen;
 import com.fs.starfarer.campaign.util.UIIndicator;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatState;
@@ -28,6 +32,12 @@ import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.FocusManager;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.ui.impl.FleetSensorTooltipFactory;
+import com.fs.starfarer.ui.impl.JumpPointTooltipFactory;
+import com.fs.starfarer.ui.impl.LogisticsTooltipFactory;
+import com.fs.starfarer.ui.impl.StandardTooltipV2;
+import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
+import com.fs.starfarer.ui.impl.StarSystemTooltipFactory;
 import com.fs.starfarer.ui.newui.PanelConstants;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
@@ -46,6 +56,7 @@ import org.apache.log4j.Logger;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.vector.Vector2f;
 
 /**
  * The campaign screen: the current star system drawn around the player's fleet and advanced each
@@ -96,8 +107,8 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 	private NewGameData newGameData;
 	private NewGamePanel newGamePanel;
 	private ScreenPanel screenPanel;
-	private com.fs.starfarer.campaign.ui.marketinfo.MarketScreen marketScreen;
-	private com.fs.starfarer.campaign.ui.fleet.FleetScreen fleetScreen;
+	private MarketScreen marketScreen;
+	private FleetScreen fleetScreen;
 	private DialogPanel characterTab;
 	private CampaignFleet battleEnemy;
 	private Map<String, FleetMember> battleMembers = new HashMap<String, FleetMember>();
@@ -270,9 +281,9 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 			Display.update();
 			Display.sync(60);
 
-			if (dialog != null && dialog.pollMarketScreenRequest() && dialog.getInteractionTarget().getMarket() instanceof com.fs.starfarer.campaign.econ.Market) {
-				marketScreen = new com.fs.starfarer.campaign.ui.marketinfo.MarketScreen(getScreenPanel(),
-						(com.fs.starfarer.campaign.econ.Market) dialog.getInteractionTarget().getMarket(), this);
+			if (dialog != null && dialog.pollMarketScreenRequest() && dialog.getInteractionTarget().getMarket() instanceof Market) {
+				marketScreen = new MarketScreen(getScreenPanel(),
+						(Market) dialog.getInteractionTarget().getMarket(), this);
 				marketScreen.show();
 			}
 			if (dialog != null && dialog.isDismissed() && dialogPanel == null) {
@@ -324,7 +335,7 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 				} else if (key == Keyboard.KEY_F5 && !gameOver) {
 					quickSave();
 				} else if (key == Keyboard.KEY_F && dialog == null && fleetScreen == null && !gameOver) {
-					fleetScreen = new com.fs.starfarer.campaign.ui.fleet.FleetScreen(getScreenPanel(), engine.getPlayerFleet(), this);
+					fleetScreen = new FleetScreen(getScreenPanel(), engine.getPlayerFleet(), this);
 					fleetScreen.show();
 				} else if (key == Keyboard.KEY_C && dialog == null && fleetScreen == null && !gameOver) {
 					openCharacterTab();
@@ -560,7 +571,7 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 
 	private Object mapTooltipTarget;
 	private boolean mapTooltipShift;
-	private com.fs.starfarer.ui.impl.StandardTooltipV2 mapTooltip;
+	private StandardTooltipV2 mapTooltip;
 
 	/**
 	 * The tooltip of what the mouse is over on the map, beside the mouse: a star shows its system's tooltip, another
@@ -579,28 +590,28 @@ public class CampaignState implements AppState, UIComponent, UIComponent.Parent,
 			mapTooltipShift = shift;
 			mapTooltip = null;
 			if (target instanceof CampaignPlanet && ((CampaignPlanet) target).isStar()) {
-				mapTooltip = com.fs.starfarer.ui.impl.StarSystemTooltipFactory.createStarSystemTooltip(((CampaignPlanet) target).getContainingLocation());
+				mapTooltip = StarSystemTooltipFactory.createStarSystemTooltip(((CampaignPlanet) target).getContainingLocation());
 			} else if (target instanceof JumpPoint) {
-				mapTooltip = com.fs.starfarer.ui.impl.JumpPointTooltipFactory.createJumpPointTooltip((JumpPoint) target);
+				mapTooltip = JumpPointTooltipFactory.createJumpPointTooltip((JumpPoint) target);
 			} else if (target == player && !shift) {
-				mapTooltip = com.fs.starfarer.ui.impl.LogisticsTooltipFactory.createBurnLevelTooltip(player);
+				mapTooltip = LogisticsTooltipFactory.createBurnLevelTooltip(player);
 			} else if (target == player) {
-				mapTooltip = com.fs.starfarer.ui.impl.FleetSensorTooltipFactory.createSensorStrengthTooltip(player);
+				mapTooltip = FleetSensorTooltipFactory.createSensorStrengthTooltip(player);
 			} else if (target instanceof CampaignFleet) {
-				mapTooltip = com.fs.starfarer.ui.impl.FleetSensorTooltipFactory.createSensorProfileTooltip((CampaignFleet) target);
+				mapTooltip = FleetSensorTooltipFactory.createSensorProfileTooltip((CampaignFleet) target);
 			}
-			if (mapTooltip instanceof com.fs.starfarer.ui.impl.StandardTooltipV2Expandable) {
-				((com.fs.starfarer.ui.impl.StandardTooltipV2Expandable) mapTooltip).create(true);
+			if (mapTooltip instanceof StandardTooltipV2Expandable) {
+				((StandardTooltipV2Expandable) mapTooltip).create(true);
 			}
 		}
 		if (mapTooltip != null) {
-			com.fs.starfarer.campaign.ui.TooltipPopup.render(mapTooltip, InputEvent.getMouseX(), InputEvent.getMouseY(), w, h);
+			TooltipPopup.render(mapTooltip, InputEvent.getMouseX(), InputEvent.getMouseY(), w, h);
 		}
 	}
 
 	/** A line from the player's fleet to where it is heading, and the marker there. */
 	private void renderDestination(CampaignFleet player) {
-		org.lwjgl.util.vector.Vector2f dest = player.getInteractionTarget() != null ? player.getInteractionTarget().getLocation() : player.getMoveDestination();
+		Vector2f dest = player.getInteractionTarget() != null ? player.getInteractionTarget().getLocation() : player.getMoveDestination();
 		if (dest == null) return;
 		if (destinationIndicator != null) {
 			float r = player.getInteractionTarget() != null ? player.getInteractionTarget().getRadius() + 8f * zoom : 8f * zoom;

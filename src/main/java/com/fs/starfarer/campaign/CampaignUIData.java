@@ -16,7 +16,6 @@ public class CampaignUIData {
 		this.openedCharacterTabSinceLevelUp = openedCharacterTabSinceLevelUp;
 	}
 
-	// fleet-command side
 	private ControlGroups controlGroups = new ControlGroups();
 
 	/** The player's numbered control groups of fleet members. */

@@ -1,5 +1,6 @@
 package com.fs.starfarer.campaign;
 
+import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.CargoData;
@@ -136,7 +137,7 @@ public class SectorBuilder {
 				for (StarSystem other : engine.getStarSystems()) {
 					BaseCampaignEntity dest = other.getEntityById(dests.getString(d));
 					if (dest == null) continue;
-					point.addDestination(new com.fs.starfarer.api.campaign.JumpPointAPI.JumpDestination(dest, "Jump to " + other.getName()));
+					point.addDestination(new JumpPointAPI.JumpDestination(dest, "Jump to " + other.getName()));
 					if (point.getDestinationVisualEntity() == null) point.setDestinationVisualEntity(other.getStar());
 					point.getMemory().set("$destination", other.getName());
 				}

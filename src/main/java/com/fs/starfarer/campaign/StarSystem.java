@@ -1,6 +1,7 @@
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * A star system: its star, its planets and the fleets in it, and where it lies in hyperspace.
  */
-public class StarSystem implements com.fs.starfarer.api.campaign.StarSystemAPI {
+public class StarSystem implements StarSystemAPI {
 
 	private String id;
 	private String name;

@@ -1,5 +1,7 @@
 package com.fs.starfarer.combat;
 
+import com.fs.starfarer.prototype.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +35,6 @@ public class BoundsPolygon implements Cloneable {
 		return copy;
 	}
 
-	// ship-AI side
 	private List<BoundsSegment> relative;
 
 	/**
@@ -45,8 +46,8 @@ public class BoundsPolygon implements Cloneable {
 		for (int i = 0; i < segments.size() && i < relative.size(); i++) {
 			BoundsSegment rel = relative.get(i);
 			BoundsSegment seg = segments.get(i);
-			seg.p1 = Vector2f.add(com.fs.starfarer.prototype.Utils.rotate(rel.p1, facing), location, new Vector2f());
-			seg.p2 = Vector2f.add(com.fs.starfarer.prototype.Utils.rotate(rel.p2, facing), location, new Vector2f());
+			seg.p1 = Vector2f.add(Utils.rotate(rel.p1, facing), location, new Vector2f());
+			seg.p2 = Vector2f.add(Utils.rotate(rel.p2, facing), location, new Vector2f());
 		}
 	}
 }

@@ -1,21 +1,40 @@
 package com.fs.starfarer.combat;
 
 import com.fs.graphics.LayeredRenderable;
+import com.fs.graphics.Texture;
 import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.anim.BaseAnimation;
 import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.SmoothParticle;
+import com.fs.starfarer.api.combat.AdmiralAIPlugin;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.combat.ai.CombatUnit;
+import com.fs.starfarer.combat.deployicons.FogOfWar;
 import com.fs.starfarer.combat.entities.BaseEntity;
+import com.fs.starfarer.combat.entities.BeamEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.combat.tasks.CombatTaskManager;
+import com.fs.starfarer.loading.specs.BeamWeaponSpec;
+import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.renderers.BeamRenderer;
+import com.fs.starfarer.renderers.BeamSource;
+import com.fs.starfarer.renderers.FlareBeam;
+import com.fs.starfarer.renderers.ParticleManager;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 import com.fs.util.container.repo.ObjectRepository;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import org.apache.log4j.Logger;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -245,20 +264,19 @@ public class CombatEngine {
 		}
 	}
 
-	// ship-AI side
-	private java.util.Map<String, Object> customData = new java.util.HashMap<String, Object>();
-	private com.fs.starfarer.combat.deployicons.FogOfWar[] fogOfWar = new com.fs.starfarer.combat.deployicons.FogOfWar[2];
+	private Map<String, Object> customData = new HashMap<String, Object>();
+	private FogOfWar[] fogOfWar = new FogOfWar[2];
 	private List<Ship> recentCornerCheeseTargets = new ArrayList<Ship>();
 
 	/** Data kept for the battle by key. */
-	public java.util.Map<String, Object> getCustomData() {
+	public Map<String, Object> getCustomData() {
 		return customData;
 	}
 
 	/** What one side can see of the battlefield. */
-	public com.fs.starfarer.combat.deployicons.FogOfWar getFogOfWar(int owner) {
+	public FogOfWar getFogOfWar(int owner) {
 		if (fogOfWar[owner] == null) {
-			fogOfWar[owner] = new com.fs.starfarer.combat.deployicons.FogOfWar(combatMap, owner);
+			fogOfWar[owner] = new FogOfWar(combatMap, owner);
 			fogOfWar[owner].updateVisibility();
 		}
 		return fogOfWar[owner];
@@ -269,26 +287,25 @@ public class CombatEngine {
 		return recentCornerCheeseTargets;
 	}
 
-	// HUD side
-	private com.fs.starfarer.renderers.ParticleManager particleManager = new com.fs.starfarer.renderers.ParticleManager();
-	private com.fs.starfarer.renderers.damage.DebrisParticleSystem debrisSystem = new com.fs.starfarer.renderers.damage.DebrisParticleSystem();
+	private ParticleManager particleManager = new ParticleManager();
+	private DebrisParticleSystem debrisSystem = new DebrisParticleSystem();
 	private List<BaseAnimation> nonPausableAnimations = new ArrayList<BaseAnimation>();
-	private java.util.Map<com.fs.starfarer.combat.entities.BeamEntity, BeamFlare> beamFlares =
-			new java.util.HashMap<com.fs.starfarer.combat.entities.BeamEntity, BeamFlare>();
+	private Map<BeamEntity, BeamFlare> beamFlares =
+			new HashMap<BeamEntity, BeamFlare>();
 
 	/** A beam's glow cone, and the direction it points in (the cone follows the vector). */
 	private static class BeamFlare {
-		com.fs.starfarer.renderers.FlareBeam flare;
+		FlareBeam flare;
 		Vector2f direction = new Vector2f();
 	}
 
 	/** The floating damage numbers and damage streaks. */
-	public com.fs.starfarer.renderers.ParticleManager getParticleManager() {
+	public ParticleManager getParticleManager() {
 		return particleManager;
 	}
 
 	/** The chunks that fly off damaged and destroyed ships. */
-	public com.fs.starfarer.renderers.damage.DebrisParticleSystem getDebrisSystem() {
+	public DebrisParticleSystem getDebrisSystem() {
 		return debrisSystem;
 	}
 
@@ -311,15 +328,15 @@ public class CombatEngine {
 	 * fighter wing with a fighter still flying.
 	 */
 	public boolean isInPlay(Object object) {
-		if (object instanceof com.fs.starfarer.combat.ai.CombatUnit) {
+		if (object instanceof CombatUnit) {
 			return getActiveFighterWings().contains(object);
 		}
 		return objects.contains(object) && !toRemove.contains(object);
 	}
 
 	/** The fighter wings with a fighter in the battle that is not a hulk. */
-	public java.util.Set<com.fs.starfarer.combat.ai.CombatUnit> getActiveFighterWings() {
-		java.util.Set<com.fs.starfarer.combat.ai.CombatUnit> wings = new java.util.LinkedHashSet<com.fs.starfarer.combat.ai.CombatUnit>();
+	public Set<CombatUnit> getActiveFighterWings() {
+		Set<CombatUnit> wings = new LinkedHashSet<CombatUnit>();
 		for (Ship ship : objects.getList(Ship.class)) {
 			if (ship.getWing() != null && !ship.isHulk()) wings.add(ship.getWing());
 		}
@@ -334,16 +351,16 @@ public class CombatEngine {
 		debrisSystem.advance(amount);
 		particleManager.advance(amount);
 		for (Ship ship : objects.getList(Ship.class)) ship.advanceEffects(amount);
-		List<com.fs.starfarer.combat.entities.BeamEntity> beams = objects.getList(com.fs.starfarer.combat.entities.BeamEntity.class);
+		List<BeamEntity> beams = objects.getList(BeamEntity.class);
 		beamFlares.keySet().retainAll(beams);
-		for (com.fs.starfarer.combat.entities.BeamEntity beam : beams) {
+		for (BeamEntity beam : beams) {
 			BeamFlare flare = beamFlares.get(beam);
 			if (flare == null && !beam.isExpired()) {
 				flare = createBeamFlare(beam);
 				beamFlares.put(beam, flare);
 			}
 			if (flare == null) continue;
-			flare.direction.set(com.fs.starfarer.prototype.Utils.getUnitVector(beam.getFacing()));
+			flare.direction.set(Utils.getUnitVector(beam.getFacing()));
 			flare.flare.update(amount);
 		}
 	}
@@ -351,17 +368,17 @@ public class CombatEngine {
 	/**
 	 * A glow cone growing out of a beam's mouth along the beam, in the beam's textures and colours.
 	 */
-	private BeamFlare createBeamFlare(com.fs.starfarer.combat.entities.BeamEntity beam) {
-		final com.fs.starfarer.loading.specs.BeamWeaponSpec spec = (com.fs.starfarer.loading.specs.BeamWeaponSpec) beam.getWeapon().getSpec();
-		com.fs.starfarer.renderers.BeamRenderer.BeamStyle style = spec.getTextureType() != null ? spec.getTextureType()
-				: com.fs.starfarer.renderers.BeamRenderer.BeamStyle.SMOOTH;
-		final com.fs.starfarer.renderers.BeamRenderer.BeamState textures = new com.fs.starfarer.renderers.BeamRenderer.BeamState(style);
-		com.fs.starfarer.renderers.BeamSource source = new com.fs.starfarer.renderers.BeamSource() {
-			public com.fs.graphics.Texture getCoreTexture() {
+	private BeamFlare createBeamFlare(BeamEntity beam) {
+		final BeamWeaponSpec spec = (BeamWeaponSpec) beam.getWeapon().getSpec();
+		BeamRenderer.BeamStyle style = spec.getTextureType() != null ? spec.getTextureType()
+				: BeamRenderer.BeamStyle.SMOOTH;
+		final BeamRenderer.BeamState textures = new BeamRenderer.BeamState(style);
+		BeamSource source = new BeamSource() {
+			public Texture getCoreTexture() {
 				return textures.getCoreTexture();
 			}
 
-			public com.fs.graphics.Texture getFringeTexture() {
+			public Texture getFringeTexture() {
 				return textures.getFringeTexture();
 			}
 
@@ -375,8 +392,8 @@ public class CombatEngine {
 		};
 		float width = Math.max(5f, spec.getWidth());
 		BeamFlare flare = new BeamFlare();
-		flare.direction.set(com.fs.starfarer.prototype.Utils.getUnitVector(beam.getFacing()));
-		flare.flare = new com.fs.starfarer.renderers.FlareBeam(flare.direction, width * 4f, 0f, source);
+		flare.direction.set(Utils.getUnitVector(beam.getFacing()));
+		flare.flare = new FlareBeam(flare.direction, width * 4f, 0f, source);
 		flare.flare.setStartWidth(width);
 		flare.flare.setEndWidth(width * 3f);
 		flare.flare.restart();
@@ -389,18 +406,17 @@ public class CombatEngine {
 	 */
 	private void renderEffects() {
 		debrisSystem.render(0, 0);
-		for (java.util.Map.Entry<com.fs.starfarer.combat.entities.BeamEntity, BeamFlare> e : beamFlares.entrySet()) {
+		for (Map.Entry<BeamEntity, BeamFlare> e : beamFlares.entrySet()) {
 			Vector2f from = e.getKey().getFrom();
-			org.lwjgl.opengl.GL11.glPushMatrix();
-			org.lwjgl.opengl.GL11.glTranslatef(from.x, from.y, 0);
+			GL11.glPushMatrix();
+			GL11.glTranslatef(from.x, from.y, 0);
 			e.getValue().flare.render(1f);
-			org.lwjgl.opengl.GL11.glPopMatrix();
+			GL11.glPopMatrix();
 		}
 		particleManager.render(1f);
 	}
 
-	// fleet-command side
-	private com.fs.starfarer.api.combat.AdmiralAIPlugin[] admirals = new com.fs.starfarer.api.combat.AdmiralAIPlugin[2];
+	private AdmiralAIPlugin[] admirals = new AdmiralAIPlugin[2];
 	private BattlespaceRetreat battlespaceRetreat;
 	private float sinceFogUpdate = 0f;
 
@@ -414,12 +430,12 @@ public class CombatEngine {
 	}
 
 	/** What the player's side can see. */
-	public com.fs.starfarer.combat.deployicons.FogOfWar getPlayerPOVFog() {
+	public FogOfWar getPlayerPOVFog() {
 		return getFogOfWar(getPlayerId());
 	}
 
 	/** The tasks and orders of the player's own ships. */
-	public com.fs.starfarer.combat.tasks.CombatTaskManager getPlayerTaskManager() {
+	public CombatTaskManager getPlayerTaskManager() {
 		return getPlayerFleetManager().getTaskManager(false);
 	}
 
@@ -433,16 +449,16 @@ public class CombatEngine {
 
 	/** A fleet order was queued for one of a side's battle groups. */
 	public void reportOrderGiven(int owner, FleetOrder order) {
-		org.apache.log4j.Logger.getLogger(CombatEngine.class).info("Side " + owner + " orders: " + order.getDescription());
+		Logger.getLogger(CombatEngine.class).info("Side " + owner + " orders: " + order.getDescription());
 	}
 
 	/** The side's admiral AI, or null for a side the player commands. */
-	public com.fs.starfarer.api.combat.AdmiralAIPlugin getAdmiralAI(int owner) {
+	public AdmiralAIPlugin getAdmiralAI(int owner) {
 		return admirals[owner];
 	}
 
 	/** Puts an admiral AI in command of a side; it is advanced with the battle from then on. */
-	public void setAdmiralAI(int owner, com.fs.starfarer.api.combat.AdmiralAIPlugin admiral) {
+	public void setAdmiralAI(int owner, AdmiralAIPlugin admiral) {
 		admirals[owner] = admiral;
 	}
 
@@ -453,12 +469,12 @@ public class CombatEngine {
 	private void advanceFleetCommand(float amount) {
 		sinceFogUpdate += amount;
 		for (int owner = 0; owner < 2; owner++) {
-			com.fs.starfarer.combat.deployicons.FogOfWar fog = getFogOfWar(owner);
+			FogOfWar fog = getFogOfWar(owner);
 			if (sinceFogUpdate >= 0.25f) fog.updateVisibility();
 			fog.advance(amount);
 		}
 		if (sinceFogUpdate >= 0.25f) sinceFogUpdate = 0f;
-		for (com.fs.starfarer.api.combat.AdmiralAIPlugin admiral : admirals) {
+		for (AdmiralAIPlugin admiral : admirals) {
 			if (admiral != null) admiral.advance(amount);
 		}
 		if (battlespaceRetreat == null) battlespaceRetreat = new BattlespaceRetreat();

@@ -1,15 +1,25 @@
 package com.fs.starfarer.combat;
 
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.CombatUnit;
 import com.fs.starfarer.combat.ai.movement.maneuvers.TransferCommandAI;
 import com.fs.starfarer.combat.deployicons.FogOfWar;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.combat.tasks.CombatOrder;
+import com.fs.starfarer.combat.tasks.CombatTask;
+import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.ShipSpecRegistry;
+import com.fs.starfarer.loading.SpecLoader;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +36,7 @@ public class CombatFleetManager {
 	private static Logger log = Logger.getLogger(CombatFleetManager.class);
 
 	/** A fleet member deployed into the battle, and its ship. */
-	public static class DeployedMember implements com.fs.starfarer.combat.tasks.CombatTask.TaskTarget {
+	public static class DeployedMember implements CombatTask.TaskTarget {
 		private FleetMember member;
 		private Ship ship;
 
@@ -40,7 +50,7 @@ public class CombatFleetManager {
 		}
 
 		public Ship getShip() {
-			// fleet-command side: a wing is stood for by its leader while one flies
+			// a wing is stood for by its leader while one flies
 			if (wing != null && wing.getLeader() != null) ship = wing.getLeader();
 			return ship;
 		}
@@ -57,28 +67,26 @@ public class CombatFleetManager {
 			return ship.getOwner();
 		}
 
-		// HUD side (needed)
 		/** Whether the member fights for the player's side without being the player's own. */
 		public boolean isAlly() {
 			return member.isAlly();
 		}
 
 		/** A fighter wing deployed as one member: its leader stands for it. */
-		public DeployedMember(FleetMember member, com.fs.starfarer.combat.ai.CombatUnit unit) {
+		public DeployedMember(FleetMember member, CombatUnit unit) {
 			this(member, unit.getLeader());
 			this.wing = unit;
 		}
 
-		// fleet-command side
-		private com.fs.starfarer.combat.ai.CombatUnit wing;
+		private CombatUnit wing;
 
 		/** The wing, or null for a ship. */
-		public com.fs.starfarer.combat.ai.CombatUnit getWing() {
+		public CombatUnit getWing() {
 			return wing;
 		}
 
 		public String getIconName() {
-			return com.fs.starfarer.settings.StarfarerSettings.getSpriteName("warroom", isFighterWing() ? "icon_wing" : "icon_ship");
+			return StarfarerSettings.getSpriteName("warroom", isFighterWing() ? "icon_wing" : "icon_ship");
 		}
 
 		/** The ship's name, or the wing's "hull variant Wing". */
@@ -91,7 +99,7 @@ public class CombatFleetManager {
 			return getDisplayName();
 		}
 
-		public com.fs.starfarer.api.combat.ShipAPI.HullSize getTargetSize() {
+		public ShipAPI.HullSize getTargetSize() {
 			return member.getVariant().getHullSize();
 		}
 
@@ -145,7 +153,7 @@ public class CombatFleetManager {
 	 */
 	public DeployedMember spawnShipOrWing(String variantId, Vector2f location, float facing, float speed) {
 		HullVariantSpec variant = ShipSpecRegistry.getVariant(variantId);
-		if (variant == null && com.fs.starfarer.loading.SpecLoader.loadFighterWing(variantId) != null) {
+		if (variant == null && SpecLoader.loadFighterWing(variantId) != null) {
 			return enter(FleetMember.createWing(owner, variantId), location, facing, speed);
 		}
 		FleetMember member = new FleetMember(owner, variant, FleetMemberType.SHIP);
@@ -177,17 +185,16 @@ public class CombatFleetManager {
 		advanceCommandTransfer(amount);
 	}
 
-	// ship-AI side
-	private com.fs.starfarer.combat.tasks.CombatTaskManager taskManager;
-	private com.fs.starfarer.combat.tasks.CombatTaskManager allyTaskManager;
+	private CombatTaskManager taskManager;
+	private CombatTaskManager allyTaskManager;
 
 	/** The tasks and orders of this side's own ships, or of its allies' ships. */
-	public com.fs.starfarer.combat.tasks.CombatTaskManager getTaskManager(boolean ally) {
+	public CombatTaskManager getTaskManager(boolean ally) {
 		if (ally) {
-			if (allyTaskManager == null) allyTaskManager = new com.fs.starfarer.combat.tasks.CombatTaskManager(this);
+			if (allyTaskManager == null) allyTaskManager = new CombatTaskManager(this);
 			return allyTaskManager;
 		}
-		if (taskManager == null) taskManager = new com.fs.starfarer.combat.tasks.CombatTaskManager(this);
+		if (taskManager == null) taskManager = new CombatTaskManager(this);
 		return taskManager;
 	}
 
@@ -201,7 +208,7 @@ public class CombatFleetManager {
 		for (DeployedMember dm : deployed) {
 			if (dm.getShip().isHulk()) continue;
 			if (!fighters && dm.isFighterWing()) continue;
-			float dist = com.fs.starfarer.prototype.Utils.getDistance(dm.getLocation(), location);
+			float dist = Utils.getDistance(dm.getLocation(), location);
 			if (dist < bestDist) {
 				bestDist = dist;
 				best = dm;
@@ -271,7 +278,6 @@ public class CombatFleetManager {
 		log.info("Command passes to [" + commandTo.getName() + "]");
 	}
 
-	// fleet-command side
 	/** One fleet member picked to enter the battle. */
 	public static class DeploymentEntry {
 		private FleetMember member;
@@ -313,8 +319,8 @@ public class CombatFleetManager {
 	private List<FleetMember> retreated = new ArrayList<FleetMember>();
 	/** The members brought in from the reserves: their points count against the side's strength. */
 	private List<DeployedMember> reinforcements = new ArrayList<DeployedMember>();
-	private int maxStrength = com.fs.starfarer.settings.StarfarerSettings.getInt("maxBattleStrength");
-	private com.fs.starfarer.api.fleet.FleetGoal goal = com.fs.starfarer.api.fleet.FleetGoal.ATTACK;
+	private int maxStrength = StarfarerSettings.getInt("maxBattleStrength");
+	private FleetGoal goal = FleetGoal.ATTACK;
 	private FlashCounter orderManager;
 	private CombatGroupManager groupManager;
 	private FormationSlots formationSlots;
@@ -335,11 +341,11 @@ public class CombatFleetManager {
 		return retreated;
 	}
 
-	public com.fs.starfarer.api.fleet.FleetGoal getGoal() {
+	public FleetGoal getGoal() {
 		return goal;
 	}
 
-	public void setGoal(com.fs.starfarer.api.fleet.FleetGoal goal) {
+	public void setGoal(FleetGoal goal) {
 		this.goal = goal;
 	}
 
@@ -371,7 +377,7 @@ public class CombatFleetManager {
 
 	/** The side's command points: each fleet order queued spends one, and they come back over time. */
 	public FlashCounter getOrderManager() {
-		if (orderManager == null) orderManager = new FlashCounter((int) com.fs.starfarer.settings.StarfarerSettings.getBaseCommandPoints());
+		if (orderManager == null) orderManager = new FlashCounter((int) StarfarerSettings.getBaseCommandPoints());
 		return orderManager;
 	}
 
@@ -394,7 +400,7 @@ public class CombatFleetManager {
 	 * bottom for the first side, the top for the other), in a line facing the enemy, moving in.
 	 */
 	public void deploy(DeploymentSpec spec) {
-		com.fs.starfarer.combat.input.CombatMap map = CombatEngine.getInstance().getCombatMap();
+		CombatMap map = CombatEngine.getInstance().getCombatMap();
 		boolean bottom = owner == 0;
 		float facing = bottom ? 90f : 270f;
 		float y = bottom ? map.getMinY() + 300f : map.getMaxY() - 300f;
@@ -418,8 +424,8 @@ public class CombatFleetManager {
 	public DeployedMember enter(FleetMember member, Vector2f location, float facing, float speed) {
 		DeployedMember dm;
 		if (member.isFighterWing()) {
-			com.fs.starfarer.loading.specs.FighterWingSpec spec = member.getWingSpec();
-			com.fs.starfarer.combat.ai.CombatUnit unit = new com.fs.starfarer.combat.ai.CombatUnit(spec, owner, member.getRepairTracker().getCR());
+			FighterWingSpec spec = member.getWingSpec();
+			CombatUnit unit = new CombatUnit(spec, owner, member.getRepairTracker().getCR());
 			for (int i = 0; i < spec.getNumFighters(); i++) {
 				Ship fighter = ShipFactory.createShip(member.getVariant(), null, null, member);
 				fighter.setOwner(owner);
@@ -428,7 +434,7 @@ public class CombatFleetManager {
 				if (i == 0) unit.setLeader(fighter);
 				fighter.setFacing(facing);
 				fighter.getLocation().set(i == 0 ? location : unit.getDesiredLocationFor(fighter, true));
-				fighter.getVelocity().set(com.fs.starfarer.prototype.Utils.getUnitVector(facing));
+				fighter.getVelocity().set(Utils.getUnitVector(facing));
 				fighter.getVelocity().scale(speed);
 				fighter.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, fighter));
 				CombatEngine.getInstance().addObject(fighter);
@@ -442,7 +448,7 @@ public class CombatFleetManager {
 			member.setShipName(ship.getName());
 			ship.getLocation().set(location);
 			ship.setFacing(facing);
-			ship.getVelocity().set(com.fs.starfarer.prototype.Utils.getUnitVector(facing));
+			ship.getVelocity().set(Utils.getUnitVector(facing));
 			ship.getVelocity().scale(speed);
 			ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
 			CombatEngine.getInstance().addObject(ship);
@@ -466,7 +472,7 @@ public class CombatFleetManager {
 			group.clearOrders();
 			group.getOrders().add(new FleetOrder(group, FleetOrder.OrderType.RETREAT));
 			getTaskManager(dm.getMember().isAlly()).giveOrder(dm,
-					new com.fs.starfarer.combat.tasks.CombatOrder(com.fs.starfarer.combat.tasks.CombatOrder.OrderType.RETREAT, false));
+					new CombatOrder(CombatOrder.OrderType.RETREAT, false));
 		}
 	}
 
@@ -483,7 +489,7 @@ public class CombatFleetManager {
 		reinforcements.retainAll(deployed);
 		CombatEngine engine = CombatEngine.getInstance();
 		if (engine == null || engine.getCombatMap() == null) return;
-		com.fs.starfarer.combat.input.CombatMap map = engine.getCombatMap();
+		CombatMap map = engine.getCombatMap();
 		for (DeployedMember dm : new ArrayList<DeployedMember>(deployed)) {
 			Ship ship = dm.getShip();
 			if (ship == null || ship.isHulk() || !ship.isRetreating()) continue;

@@ -3,17 +3,29 @@ package com.fs.starfarer.combat;
 import com.fs.graphics.text.Font;
 import com.fs.graphics.util.Screen;
 import com.fs.starfarer.ColorScheme;
+import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.audio.MusicManager;
 import com.fs.starfarer.audio.SoundPlayer;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.campaign.fleet.RepairTracker;
+import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
+import com.fs.starfarer.combat.deployicons.DeployDialog;
 import com.fs.starfarer.combat.deployicons.Warroom;
+import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.entities.terrain.Planet;
 import com.fs.starfarer.combat.input.CombatMap;
+import com.fs.starfarer.combat.input.DebugSpawnHandler;
+import com.fs.starfarer.combat.input.InputHandler;
 import com.fs.starfarer.combat.input.PlanetDebugPlugin;
+import com.fs.starfarer.combat.input.ShipSpawnerPlugin;
+import com.fs.starfarer.combat.input.WrapAroundPlugin;
+import com.fs.starfarer.cursors.SoftwareCursor;
+import com.fs.starfarer.hud.CombatHud;
 import com.fs.starfarer.hud.MessageWidget;
+import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.renderers.damage.ArmorQuadRenderer;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.Object.MissionData;
@@ -23,7 +35,10 @@ import com.fs.starfarer.title.controls.WeaponGroupPolicy;
 import com.fs.starfarer.title.controls.WeaponGroupPolicy.Action;
 import com.fs.starfarer.title.controls.WeaponGroupPolicy.ButtonState;
 import com.fs.starfarer.tutorial.TutorialOverlay;
+import com.fs.starfarer.tutorial.TutorialStep;
 import com.fs.starfarer.ui.Bounds;
+import com.fs.starfarer.ui.ButtonListener;
+import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.FocusManager;
 import com.fs.starfarer.ui.GlowSelector;
 import com.fs.starfarer.ui.ScreenPanel;
@@ -31,6 +46,7 @@ import com.fs.starfarer.ui.TextButton;
 import com.fs.starfarer.ui.TooltipLabel;
 import com.fs.starfarer.ui.newui.BackgroundPanel;
 import com.fs.starfarer.ui.newui.SpriteButtonRenderer;
+import com.fs.starfarer.util.ZoomController;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.starfarer.util.input.InputPoller;
@@ -38,10 +54,12 @@ import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.util.vector.Vector2f;
 
@@ -235,7 +253,7 @@ public class CombatState implements AppState, CombatUI {
 		whiteout.render();
 		hud.renderScreen(w, h);
 		render(1f);
-		com.fs.starfarer.cursors.SoftwareCursor.updateCursor();
+		SoftwareCursor.updateCursor();
 	}
 
 	/**
@@ -259,7 +277,7 @@ public class CombatState implements AppState, CombatUI {
 				event.consume();
 				continue;
 			}
-			if (event.isKeyDownEvent() && event.getEventValue() == org.lwjgl.input.Keyboard.KEY_ESCAPE) {
+			if (event.isKeyDownEvent() && event.getEventValue() == Keyboard.KEY_ESCAPE) {
 				showExitDialog();
 				event.consume();
 				continue;
@@ -369,10 +387,12 @@ public class CombatState implements AppState, CombatUI {
 	private void showExitDialog() {
 		engine.setPaused(true);
 		dialogType = DialogType.EXIT;
-		final BackgroundPanel dialog = new BackgroundPanel(screenPanel, (d, option) -> {
-			dialogType = null;
-			engine.setPaused(false);
-			if (option == 1) exitRequested = true;
+		final BackgroundPanel dialog = new BackgroundPanel(screenPanel, new DialogPanel.Listener() {
+			public void dialogDismissed(DialogPanel d, int option) {
+				dialogType = null;
+				engine.setPaused(false);
+				if (option == 1) exitRequested = true;
+			}
 		});
 		float top = screenPanel.getHeight() / 2f - 100f;
 		TooltipLabel title = new TooltipLabel("Battle paused", "graphics/fonts/orbitron24aabold.fnt");
@@ -385,7 +405,11 @@ public class CombatState implements AppState, CombatUI {
 			final int option = i;
 			TextButton button = new TextButton(new GlowSelector(options[i], font));
 			button.setRenderer(new SpriteButtonRenderer("graphics/ui/button.png", "graphics/ui/button_glow.png"));
-			button.setListener((data, source) -> dialog.dismiss(option));
+			button.setListener(new ButtonListener() {
+				public void actionPerformed(Object data, Object source) {
+					dialog.dismiss(option);
+				}
+			});
 			dialog.add(button).setSize(200f, 40f).inTMid(top + 70f + i * 55f);
 		}
 		dialog.show();
@@ -412,8 +436,10 @@ public class CombatState implements AppState, CombatUI {
 	public void showDeployDialog() {
 		if (dialogType == DialogType.DEPLOYMENT) return;
 		dialogType = DialogType.DEPLOYMENT;
-		new com.fs.starfarer.combat.deployicons.DeployDialog(screenPanel, engine.getPlayerFleetManager(), (d, option) -> {
-			dialogType = null;
+		new DeployDialog(screenPanel, engine.getPlayerFleetManager(), new DialogPanel.Listener() {
+			public void dialogDismissed(DialogPanel d, int option) {
+				dialogType = null;
+			}
 		}).show();
 	}
 
@@ -498,11 +524,10 @@ public class CombatState implements AppState, CombatUI {
 		if (hud != null && hud.getTargetShip() != ship) hud.setTargetShip(ship);
 	}
 
-	// HUD side
 	/** The view's zoom: how many world units a screen pixel spans, eased toward what the wheel asks. */
-	private com.fs.starfarer.util.ZoomController zoom = new com.fs.starfarer.util.ZoomController(0.5f, 2.5f);
-	private com.fs.starfarer.hud.CombatHud hud;
-	private List<com.fs.starfarer.combat.input.InputHandler> inputPlugins = new java.util.ArrayList<com.fs.starfarer.combat.input.InputHandler>();
+	private ZoomController zoom = new ZoomController(0.5f, 2.5f);
+	private CombatHud hud;
+	private List<InputHandler> inputPlugins = new ArrayList<InputHandler>();
 
 	/**
 	 * Builds the HUD, loads the mouse cursors and starts the input plugins: with the "devMode" setting on,
@@ -510,20 +535,20 @@ public class CombatState implements AppState, CombatUI {
 	 * wrapping at the map's edges.
 	 */
 	private void startHud(CombatMap map) {
-		hud = new com.fs.starfarer.hud.CombatHud(engine, screenPanel, playerShip);
+		hud = new CombatHud(engine, screenPanel, playerShip);
 		try {
-			com.fs.starfarer.cursors.SoftwareCursor.loadCursors();
+			SoftwareCursor.loadCursors();
 		} catch (IOException e) {
 			log.error("Could not load the mouse cursors", e);
 		}
 		if (StarfarerSettings.getBoolean("devMode")) {
-			inputPlugins.add(new com.fs.starfarer.combat.input.DebugSpawnHandler());
-			inputPlugins.add(new com.fs.starfarer.combat.input.WrapAroundPlugin());
+			inputPlugins.add(new DebugSpawnHandler());
+			inputPlugins.add(new WrapAroundPlugin());
 			inputPlugins.add(new PlanetDebugPlugin());
-			inputPlugins.add(new com.fs.starfarer.combat.input.ShipSpawnerPlugin(playerShip.getVariant(),
+			inputPlugins.add(new ShipSpawnerPlugin(playerShip.getVariant(),
 					map.getMinX(), map.getMaxY() - 1000f, map.getWidth(), 500f));
 		}
-		for (com.fs.starfarer.combat.input.InputHandler plugin : inputPlugins) {
+		for (InputHandler plugin : inputPlugins) {
 			plugin.onBatchStart(map);
 		}
 	}
@@ -534,7 +559,7 @@ public class CombatState implements AppState, CombatUI {
 	 */
 	private void runInputPlugins(float amount, InputEventList events) {
 		if (isShowingDialog()) return;
-		for (com.fs.starfarer.combat.input.InputHandler plugin : inputPlugins) {
+		for (InputHandler plugin : inputPlugins) {
 			plugin.processEvents(amount, events);
 		}
 		events.removeConsumed();
@@ -550,10 +575,9 @@ public class CombatState implements AppState, CombatUI {
 		hud.advance(amount, new Vector2f(vp.convertScreenXToWorldX(InputEvent.getMouseX()), vp.convertScreenYToWorldY(InputEvent.getMouseY())));
 	}
 
-	// fleet-command side
 	private Warroom warroom;
 	private TutorialOverlay tutorialOverlay;
-	private List<com.fs.starfarer.tutorial.TutorialStep> tutorialSteps = new java.util.ArrayList<com.fs.starfarer.tutorial.TutorialStep>();
+	private List<TutorialStep> tutorialSteps = new ArrayList<TutorialStep>();
 
 	/**
 	 * Each side's goal and reserves, the objectives, the command map, the enemy's admiral (it deploys
@@ -566,12 +590,12 @@ public class CombatState implements AppState, CombatUI {
 			if (def.getGoal(sides[owner]) != null) fm.setGoal(def.getGoal(sides[owner]));
 			String prefix = def.getFleetPrefix(sides[owner]);
 			for (MissionDefinition.ShipEntry entry : def.getReserves(sides[owner])) {
-				com.fs.starfarer.campaign.fleet.FleetMember member;
-				if (com.fs.starfarer.loading.ShipSpecRegistry.getVariant(entry.getVariantId()) == null) {
-					member = com.fs.starfarer.campaign.fleet.FleetMember.createWing(owner, entry.getVariantId());
+				FleetMember member;
+				if (ShipSpecRegistry.getVariant(entry.getVariantId()) == null) {
+					member = FleetMember.createWing(owner, entry.getVariantId());
 				} else {
-					member = new com.fs.starfarer.campaign.fleet.FleetMember(owner,
-							com.fs.starfarer.loading.ShipSpecRegistry.getVariant(entry.getVariantId()), com.fs.starfarer.api.fleet.FleetMemberType.SHIP);
+					member = new FleetMember(owner,
+							ShipSpecRegistry.getVariant(entry.getVariantId()), FleetMemberType.SHIP);
 					if (entry.getShipName() != null) {
 						member.setShipName(prefix == null || prefix.isEmpty() ? entry.getShipName() : prefix + " " + entry.getShipName());
 					}
@@ -580,11 +604,11 @@ public class CombatState implements AppState, CombatUI {
 			}
 		}
 		for (MissionDefinition.ObjectiveEntry o : def.getObjectives()) {
-			engine.addObject(new com.fs.starfarer.combat.entities.BattleObjective(o.getType(), new Vector2f(o.getX(), o.getY())));
+			engine.addObject(new BattleObjective(o.getType(), new Vector2f(o.getX(), o.getY())));
 		}
 		engine.executeAdds();
 		warroom = new Warroom(this, screenPanel.getWidth(), screenPanel.getHeight());
-		com.fs.starfarer.combat.ai.admiral.AdmiralAI admiral = new com.fs.starfarer.combat.ai.admiral.AdmiralAI(engine.getEnemyFleetManager(), false);
+		AdmiralAI admiral = new AdmiralAI(engine.getEnemyFleetManager(), false);
 		engine.setAdmiralAI(1, admiral);
 		admiral.preCombat();
 		tutorialSteps.addAll(def.getTutorialSteps());

@@ -1,10 +1,15 @@
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The loaded weapon and projectile specs, by id. Weapon specs and projectile specs are kept apart,
@@ -53,21 +58,20 @@ public class SpecLoader {
 		weapons.remove(id);
 	}
 
-	// fleet-command side
 	private static boolean wingsLoaded = false;
 
 	/**
 	 * The fighter wing spec with this id, or null; the wings of data/hulls/wing_data.csv (id, variant,
 	 * num, fleet pts, role, range, always escort) are read on the first call.
 	 */
-	public static com.fs.starfarer.loading.specs.FighterWingSpec loadFighterWing(String id) {
+	public static FighterWingSpec loadFighterWing(String id) {
 		if (!wingsLoaded) {
 			wingsLoaded = true;
 			try {
-				org.json.JSONArray rows = LoadingUtils.loadCsv("id", "data/hulls/wing_data.csv");
+				JSONArray rows = LoadingUtils.loadCsv("id", "data/hulls/wing_data.csv");
 				for (int i = 0; i < rows.length(); i++) {
-					org.json.JSONObject row = rows.getJSONObject(i);
-					com.fs.starfarer.loading.specs.FighterWingSpec spec = new com.fs.starfarer.loading.specs.FighterWingSpec(
+					JSONObject row = rows.getJSONObject(i);
+					FighterWingSpec spec = new FighterWingSpec(
 							row.getString("id"), row.getString("variant"), row.optInt("num", 1));
 					spec.setFleetPoints(row.optInt("fleet pts", 1));
 					spec.setRole(row.optString("role", "FIGHTER"));
@@ -76,10 +80,10 @@ public class SpecLoader {
 					register(spec.getId(), spec);
 				}
 			} catch (Exception e) {
-				org.apache.log4j.Logger.getLogger(SpecLoader.class).warn("Could not load the fighter wings", e);
+				Logger.getLogger(SpecLoader.class).warn("Could not load the fighter wings", e);
 			}
 		}
 		Object spec = projectiles.get(id);
-		return spec instanceof com.fs.starfarer.loading.specs.FighterWingSpec ? (com.fs.starfarer.loading.specs.FighterWingSpec) spec : null;
+		return spec instanceof FighterWingSpec ? (FighterWingSpec) spec : null;
 	}
 }

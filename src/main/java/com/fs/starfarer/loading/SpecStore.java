@@ -1,6 +1,8 @@
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.impl.campaign.rulecmd.salvage.MarketCMD.RaidDangerLevel;
+import com.fs.starfarer.api.loading.Description;
+import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.ChannelSpec;
 import com.fs.starfarer.loading.specs.FactionDoctrine;
@@ -113,52 +115,86 @@ public class SpecStore {
 	}
 
 	public static void loadIndustries() throws IOException, JSONException {
-		loadCsv(IndustrySpec.class, "data/campaign/industries.csv", (id, row) -> new IndustrySpec(row));
+		loadCsv(IndustrySpec.class, "data/campaign/industries.csv", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return new IndustrySpec(json);
+			}
+		});
 	}
 
 	public static void loadMarketConditions() throws IOException, JSONException {
-		loadCsv(MarketConditionSpec.class, "data/campaign/market_conditions.csv", (id, row) -> new MarketConditionSpec(row));
+		loadCsv(MarketConditionSpec.class, "data/campaign/market_conditions.csv", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return new MarketConditionSpec(json);
+			}
+		});
 	}
 
 	public static void loadSpecialItems() throws IOException, JSONException {
-		loadCsv(SpecialItemSpec.class, "data/campaign/special_items.csv", SpecStore::readSpecialItem);
+		loadCsv(SpecialItemSpec.class, "data/campaign/special_items.csv", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return readSpecialItem(id, json);
+			}
+		});
 	}
 
 	/**
 	 * The hull mods; the skills sort their entries by hull mod name, so this comes before loadSkills.
 	 */
 	public static void loadHullMods() throws IOException, JSONException {
-		loadCsv(ModEntry.class, "data/hullmods/hull_mods.csv", (id, row) -> new ModEntry(row));
+		loadCsv(ModEntry.class, "data/hullmods/hull_mods.csv", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return new ModEntry(json);
+			}
+		});
 	}
 
 	public static void loadSkills() throws IOException, JSONException {
-		loadJson(SkillSpec.class, "data/characters/skills/skills.json", SkillSpec::new);
+		loadJson(SkillSpec.class, "data/characters/skills/skills.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return new SkillSpec(id, json);
+			}
+		});
 	}
 
 	/**
 	 * The aptitudes, kept under their sprite name.
 	 */
 	public static void loadAptitudes() throws IOException, JSONException {
-		loadJson(ItemDisplaySpec.class, "data/characters/skills/aptitudes.json", SpecStore::readAptitude);
+		loadJson(ItemDisplaySpec.class, "data/characters/skills/aptitudes.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return readAptitude(id, json);
+			}
+		});
 	}
 
 	public static void loadTerrain() throws IOException, JSONException {
-		loadJson(TerrainSpec.class, "data/campaign/terrain.json", TerrainSpec::new);
+		loadJson(TerrainSpec.class, "data/campaign/terrain.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return new TerrainSpec(id, json);
+			}
+		});
 	}
 
 	public static void loadCampaignEvents() throws IOException, JSONException {
-		loadJson(CampaignEventSpec.class, "data/campaign/events.json", CampaignEventSpec::new);
+		loadJson(CampaignEventSpec.class, "data/campaign/events.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return new CampaignEventSpec(id, json);
+			}
+		});
 	}
 
 	/**
 	 * The news channels; their ids and names are also listed in ChannelSpec.ids and names.
 	 */
 	public static void loadChannels() throws IOException, JSONException {
-		loadJson(ChannelSpec.class, "data/campaign/channels.json", (id, json) -> {
-			ChannelSpec spec = new ChannelSpec(id, json);
-			ChannelSpec.ids.add(id);
-			ChannelSpec.names.add(spec.getName());
-			return spec;
+		loadJson(ChannelSpec.class, "data/campaign/channels.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				ChannelSpec spec = new ChannelSpec(id, json);
+				ChannelSpec.ids.add(id);
+				ChannelSpec.names.add(spec.getName());
+				return spec;
+			}
 		});
 	}
 
@@ -166,17 +202,23 @@ public class SpecStore {
 	 * Each entry is a music spec, and also the music set of that one spec, under the same id.
 	 */
 	public static void loadMusic() throws IOException, JSONException {
-		loadJson(MusicSpec.class, "data/config/music.json", (id, json) -> {
-			MusicSpec music = new MusicSpec(json);
-			MusicSetSpec set = new MusicSetSpec(id);
-			set.add(music);
-			put(MusicSetSpec.class, id, set);
-			return music;
+		loadJson(MusicSpec.class, "data/config/music.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				MusicSpec music = new MusicSpec(json);
+				MusicSetSpec set = new MusicSetSpec(id);
+				set.add(music);
+				put(MusicSetSpec.class, id, set);
+				return music;
+			}
 		});
 	}
 
 	public static void loadSoundSets() throws IOException, JSONException {
-		loadJson(SoundSetSpec.class, "data/config/sounds.json", (id, json) -> new SoundSetSpec(json));
+		loadJson(SoundSetSpec.class, "data/config/sounds.json", new SpecMaker() {
+			public Object make(String id, JSONObject json) throws JSONException {
+				return new SoundSetSpec(json);
+			}
+		});
 	}
 
 	/**
@@ -218,7 +260,7 @@ public class SpecStore {
 		for (String file : files) {
 			JSONObject json = LoadingUtils.loadJSON(file);
 			put(FactionDoctrine.class, json.getString("id"), new FactionDoctrine(json.getJSONObject("doctrine")));
-			put(com.fs.starfarer.campaign.Faction.class, json.getString("id"), new com.fs.starfarer.campaign.Faction(json.getString("id"), json));
+			put(Faction.class, json.getString("id"), new Faction(json.getString("id"), json));
 		}
 		logger.info("Loaded " + files.length + " faction doctrines");
 	}
@@ -272,30 +314,29 @@ public class SpecStore {
 		return spec;
 	}
 
-	// fleet-command side
-	private static java.util.Map<String, com.fs.starfarer.api.loading.Description> descriptions;
+	private static Map<String, Description> descriptions;
 
 	/**
 	 * The description of an id of a kind, from data/strings/descriptions.csv (id, type, text1,
 	 * text2, text3; read on the first call); a placeholder naming the id when there is none.
 	 */
-	public static com.fs.starfarer.api.loading.Description getDescription(String id, com.fs.starfarer.api.loading.Description.Type type) {
+	public static Description getDescription(String id, Description.Type type) {
 		if (descriptions == null) {
-			descriptions = new java.util.HashMap<String, com.fs.starfarer.api.loading.Description>();
+			descriptions = new HashMap<String, Description>();
 			try {
-				org.json.JSONArray rows = LoadingUtils.loadCsv("id", "data/strings/descriptions.csv");
+				JSONArray rows = LoadingUtils.loadCsv("id", "data/strings/descriptions.csv");
 				for (int i = 0; i < rows.length(); i++) {
-					org.json.JSONObject row = rows.getJSONObject(i);
-					com.fs.starfarer.api.loading.Description.Type t = com.fs.starfarer.api.loading.Description.Type.valueOf(row.getString("type"));
-					descriptions.put(t + ":" + row.getString("id"), new com.fs.starfarer.api.loading.Description(row.getString("id"), t,
+					JSONObject row = rows.getJSONObject(i);
+					Description.Type t = Description.Type.valueOf(row.getString("type"));
+					descriptions.put(t + ":" + row.getString("id"), new Description(row.getString("id"), t,
 							row.optString("text1"), row.optString("text2"), row.optString("text3")));
 				}
 			} catch (Exception e) {
-				org.apache.log4j.Logger.getLogger(SpecStore.class).warn("Could not load the descriptions", e);
+				Logger.getLogger(SpecStore.class).warn("Could not load the descriptions", e);
 			}
 		}
-		com.fs.starfarer.api.loading.Description d = descriptions.get(type + ":" + id);
-		if (d == null) d = new com.fs.starfarer.api.loading.Description(id, type, "", id, "No description.");
+		Description d = descriptions.get(type + ":" + id);
+		if (d == null) d = new Description(id, type, "", id, "No description.");
 		return d;
 	}
 }

@@ -1,5 +1,7 @@
 package com.fs.starfarer.prototype;
 
+import java.awt.Color;
+
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -160,7 +162,6 @@ public class Utils {
 		return Math.signum(getAngleDiff(zeroFacing, target) - getAngleDiff(zeroFacing, curr));
 	}
 
-	// ship-AI side
 	/**
 	 * The direction from one point to another, in [0, 360).
 	 */
@@ -182,7 +183,6 @@ public class Utils {
 		return Vector2f.sub(to, from, new Vector2f());
 	}
 
-	// HUD side
 	/** Multiplies radians into degrees. */
 	public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
@@ -200,9 +200,9 @@ public class Utils {
 	 * The colour a side's ships and markers are shown in: the player's side (0) green, the enemy
 	 * (1) red, anything else (hulks, neutral objects) grey.
 	 */
-	public static java.awt.Color getOwnerColor(int owner) {
-		if (owner == 0) return new java.awt.Color(0, 255, 150);
-		if (owner == 1) return new java.awt.Color(255, 70, 50);
-		return new java.awt.Color(160, 160, 160);
+	public static Color getOwnerColor(int owner) {
+		if (owner == 0) return new Color(0, 255, 150);
+		if (owner == 1) return new Color(255, 70, 50);
+		return new Color(160, 160, 160);
 	}
 }

@@ -3,15 +3,20 @@ package com.fs.starfarer.settings;
 import com.fs.graphics.Sprite;
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureLoader;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.IndustrySpec;
+import com.fs.starfarer.loading.specs.ModEntry;
 import com.fs.state.AppDriver;
 import com.fs.util.ConfigManager;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
 import org.apache.log4j.Logger;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.lwjgl.opengl.DisplayMode;
@@ -196,33 +201,30 @@ public class StarfarerSettings {
 		return screenScale;
 	}
 
-	// ship-AI side
 	/** A colour given as [red, green, blue, alpha] (0 to 255). */
-	public static java.awt.Color getColor(String key) {
+	public static Color getColor(String key) {
 		try {
-			org.json.JSONArray c = getJson().getJSONArray(key);
-			return new java.awt.Color(c.getInt(0), c.getInt(1), c.getInt(2), c.length() > 3 ? c.getInt(3) : 255);
+			JSONArray c = getJson().getJSONArray(key);
+			return new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.length() > 3 ? c.getInt(3) : 255);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	/** The hull mod with this id. */
-	public static com.fs.starfarer.loading.specs.ModEntry getHullModSpec(String id) {
-		return com.fs.starfarer.loading.SpecStore.getSpec(com.fs.starfarer.loading.specs.ModEntry.class, id);
+	public static ModEntry getHullModSpec(String id) {
+		return SpecStore.getSpec(ModEntry.class, id);
 	}
 
-	// HUD side
 	/** Whether damage numbers float up from hits ("enableFloatingText"). */
-	public static com.fs.starfarer.loading.specs.IndustrySpec getIndustrySpec(String id) {
-		return com.fs.starfarer.loading.SpecStore.getSpec(com.fs.starfarer.loading.specs.IndustrySpec.class, id);
+	public static IndustrySpec getIndustrySpec(String id) {
+		return SpecStore.getSpec(IndustrySpec.class, id);
 	}
 
 	public static boolean isFloatingTextEnabled() {
 		return getBoolean("enableFloatingText");
 	}
 
-	// campaign side
 	public static boolean isMac() {
 		return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
 	}

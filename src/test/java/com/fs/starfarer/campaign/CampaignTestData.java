@@ -1,6 +1,7 @@
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.api.plugins.LevelupPlugin;
+import com.fs.starfarer.campaign.save.NewGameData;
 import com.fs.starfarer.loading.HullSpecStore;
 import com.fs.starfarer.loading.ShipHullSpecLoader;
 import com.fs.starfarer.loading.ShipHullSpreadsheetLoader;
@@ -68,6 +69,6 @@ public class CampaignTestData {
 
 	/** A new campaign from the shipped sector, registered as the current one. */
 	public static CampaignEngine newCampaign() throws Exception {
-		return SectorBuilder.createNewGame(new com.fs.starfarer.campaign.save.NewGameData());
+		return SectorBuilder.createNewGame(new NewGameData());
 	}
 }

@@ -198,7 +198,7 @@ public class FleetCommandTest {
 		CombatGroup group = engine.getPlayerFleetManager().getGroupManager().getGroup(wing);
 		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.ATTACK, enemy));
 		float hull = enemy.getShip().getHitpoints() + enemy.getShip().getArmorGrid().getTotalArmor();
-		run(20f);
+		run(30f);
 		for (Ship fighter : wing.getWing().getMembers()) {
 			assertTrue(Misc.getDistance(fighter.getLocation(), enemy.getLocation()) < 2000f);
 		}

@@ -15,7 +15,6 @@ public interface MutableShipStatsAPI {
 	StatBonus getShieldArcBonus();
 	MutableStat getHullDamageTakenMult();
 
-	// ship-AI side
 	MutableStat getTimeMult();
 	MutableStat getMissileWeaponDamageMult();
 	StatBonus getMissileMaxSpeedBonus();

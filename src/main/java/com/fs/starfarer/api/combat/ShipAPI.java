@@ -12,7 +12,6 @@ public interface ShipAPI extends CombatEntityAPI {
 
 	MutableShipStatsAPI getMutableStats();
 
-	// ship-AI side
 	boolean isFighter();
 	boolean isDrone();
 	int getOwner();

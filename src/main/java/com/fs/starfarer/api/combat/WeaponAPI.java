@@ -1,6 +1,7 @@
 package com.fs.starfarer.api.combat;
 
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 
 /**
  * A weapon mounted on a ship, and the kinds that describe weapons and their mounts.
@@ -40,9 +41,8 @@ public interface WeaponAPI {
 		float getBaseValue();
 	}
 
-	// ship-AI side
 	WeaponSize getSize();
-	com.fs.starfarer.loading.specs.BaseWeaponSpec getSpec();
+	BaseWeaponSpec getSpec();
 	DerivedWeaponStatsAPI getDerivedStats();
 	boolean hasAIHint(AIHints hint);
 	boolean isDecorative();

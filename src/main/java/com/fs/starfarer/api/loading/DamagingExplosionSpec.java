@@ -1,6 +1,8 @@
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.entities.Ship;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,9 +41,8 @@ public class DamagingExplosionSpec {
 		this.minDamage = minDamage;
 	}
 
-	// ship-AI side
 	/** How far from a ship its explosion reaches when it is destroyed. */
-	public static float getShipExplosionRadius(com.fs.starfarer.combat.entities.Ship ship) {
-		return com.fs.starfarer.combat.CombatEngine.getInstance().getExplosionSystem().getExplosionSizeForCollidable(ship, 1f) * 0.5f;
+	public static float getShipExplosionRadius(Ship ship) {
+		return CombatEngine.getInstance().getExplosionSystem().getExplosionSizeForCollidable(ship, 1f) * 0.5f;
 	}
 }

@@ -1,6 +1,7 @@
 package com.fs.starfarer.api.mission;
 
 import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.tutorial.TutorialStep;
 
 /**
  * What a mission script may set up: each side's fleet and goal, the ships in it, the map bounds
@@ -36,7 +37,6 @@ public interface MissionDefinitionAPI {
 	 */
 	void addPlanet(float x, float y, float radius, String type, float gravity);
 
-	// fleet-command side
 	/**
 	 * Adds a ship of the given variant (or, by a fighter wing's id, a wing) to a side's reserves: it
 	 * enters the battle only when deployed. The ship name may be null.
@@ -51,5 +51,5 @@ public interface MissionDefinitionAPI {
 	/**
 	 * Adds a step to the tutorial the mission runs; the steps run in the order added.
 	 */
-	void addTutorialStep(com.fs.starfarer.tutorial.TutorialStep step);
+	void addTutorialStep(TutorialStep step);
 }

@@ -1,5 +1,6 @@
 package com.fs.starfarer.api.ui;
 
+import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 import java.awt.Color;
@@ -11,10 +12,10 @@ public interface TooltipMakerAPI {
 
 	/** How a grid of stat modifiers shows each one: null keeps the grid's own form. */
 	public static interface StatModValueGetter {
-		String getPercentValue(com.fs.starfarer.api.combat.MutableStat.StatMod mod);
-		String getMultValue(com.fs.starfarer.api.combat.MutableStat.StatMod mod);
-		Color getModColor(com.fs.starfarer.api.combat.MutableStat.StatMod mod);
-		String getFlatValue(com.fs.starfarer.api.combat.MutableStat.StatMod mod);
+		String getPercentValue(MutableStat.StatMod mod);
+		String getMultValue(MutableStat.StatMod mod);
+		Color getModColor(MutableStat.StatMod mod);
+		String getFlatValue(MutableStat.StatMod mod);
 	}
 
 	/** A per-ship value for a grid of the fleet's ships. */

@@ -1,14 +1,23 @@
 package com.fs.starfarer.api.util;
 
 import com.fs.starfarer.ColorScheme;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
+import com.fs.starfarer.prototype.Utils;
 
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.lwjgl.util.vector.Vector2f;
 
 /**
  * Shared helpers: the rule-line tokenizer and the colours the dialog code reads.
@@ -43,9 +52,9 @@ public class Misc {
 	}
 
 	/** The markets on the entities of the location. */
-	public static java.util.List<com.fs.starfarer.api.campaign.econ.MarketAPI> getMarketsInLocation(com.fs.starfarer.api.campaign.LocationAPI location) {
-		java.util.List<com.fs.starfarer.api.campaign.econ.MarketAPI> result = new java.util.ArrayList<com.fs.starfarer.api.campaign.econ.MarketAPI>();
-		for (com.fs.starfarer.api.campaign.SectorEntityToken entity : location.getEntities(com.fs.starfarer.api.campaign.SectorEntityToken.class)) {
+	public static List<MarketAPI> getMarketsInLocation(LocationAPI location) {
+		List<MarketAPI> result = new ArrayList<MarketAPI>();
+		for (SectorEntityToken entity : location.getEntities(SectorEntityToken.class)) {
 			if (entity.getMarket() != null && !result.contains(entity.getMarket())) result.add(entity.getMarket());
 		}
 		return result;
@@ -55,11 +64,11 @@ public class Misc {
 	 * The least charted world of the system: FULL when a market stands on each of its planets (settled worlds are
 	 * charted), NONE otherwise.
 	 */
-	public static com.fs.starfarer.api.campaign.econ.MarketAPI.SurveyLevel getMinSystemSurveyLevel(com.fs.starfarer.api.campaign.StarSystemAPI system) {
-		for (com.fs.starfarer.api.campaign.PlanetAPI planet : system.getPlanets()) {
-			if (!planet.isStar() && planet.getMarket() == null) return com.fs.starfarer.api.campaign.econ.MarketAPI.SurveyLevel.NONE;
+	public static MarketAPI.SurveyLevel getMinSystemSurveyLevel(StarSystemAPI system) {
+		for (PlanetAPI planet : system.getPlanets()) {
+			if (!planet.isStar() && planet.getMarket() == null) return MarketAPI.SurveyLevel.NONE;
 		}
-		return com.fs.starfarer.api.campaign.econ.MarketAPI.SurveyLevel.FULL;
+		return MarketAPI.SurveyLevel.FULL;
 	}
 
 	/** The value as shown: whole numbers without a fraction, others to one decimal. */
@@ -178,32 +187,31 @@ public class Misc {
 		return 0;
 	}
 
-	// ship-AI side
-	public static float getDistance(org.lwjgl.util.vector.Vector2f a, org.lwjgl.util.vector.Vector2f b) {
-		return com.fs.starfarer.prototype.Utils.getDistance(a, b);
+	public static float getDistance(Vector2f a, Vector2f b) {
+		return Utils.getDistance(a, b);
 	}
 
 	/** The direction from one point to another, in degrees, in [0, 360). */
-	public static float getAngleInDegrees(org.lwjgl.util.vector.Vector2f from, org.lwjgl.util.vector.Vector2f to) {
-		return com.fs.starfarer.prototype.Utils.getAngle(from, to);
+	public static float getAngleInDegrees(Vector2f from, Vector2f to) {
+		return Utils.getAngle(from, to);
 	}
 
 	/** How far apart two angles are, in [0, 180]. */
 	public static float getAngleDiff(float a, float b) {
-		return com.fs.starfarer.prototype.Utils.angleDifference(a, b);
+		return Utils.angleDifference(a, b);
 	}
 
-	public static org.lwjgl.util.vector.Vector2f getUnitVectorAtDegreeAngle(float angle) {
-		return com.fs.starfarer.prototype.Utils.getUnitVector(angle);
+	public static Vector2f getUnitVectorAtDegreeAngle(float angle) {
+		return Utils.getUnitVector(angle);
 	}
 
 	/** Whether the direction from one point to the other is within arc/2 of facing. */
-	public static boolean isInArc(float facing, float arc, org.lwjgl.util.vector.Vector2f from, org.lwjgl.util.vector.Vector2f to) {
-		return com.fs.starfarer.prototype.Utils.isInArc(facing, arc, from, to);
+	public static boolean isInArc(float facing, float arc, Vector2f from, Vector2f to) {
+		return Utils.isInArc(facing, arc, from, to);
 	}
 
 	/** A hull size as a number: 1 for a frigate up to 4 for a capital ship, 0 for a fighter. */
-	public static float getSizeNum(com.fs.starfarer.api.combat.ShipAPI.HullSize size) {
+	public static float getSizeNum(ShipAPI.HullSize size) {
 		switch (size) {
 			case FRIGATE: return 1f;
 			case DESTROYER: return 2f;

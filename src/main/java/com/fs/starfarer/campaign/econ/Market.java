@@ -4,12 +4,16 @@ import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.econ.MarketConditionPlugin;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue;
+import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.loading.Commodity;
 import com.fs.starfarer.loading.MarketConditionSpec;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.IndustrySpec;
 import com.fs.starfarer.rpg.Person;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,23 +110,23 @@ public class Market implements MarketAPI {
 		return size;
 	}
 
-	private com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue constructionQueue = new com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue();
+	private ConstructionQueue constructionQueue = new ConstructionQueue();
 	private boolean hidden = false;
 
-	public com.fs.starfarer.campaign.Faction getFaction() {
-		return com.fs.starfarer.campaign.Faction.get(factionId);
+	public Faction getFaction() {
+		return Faction.get(factionId);
 	}
 
 	public Industry instantiateIndustry(String industryId) {
 		return createIndustry(industryId);
 	}
 
-	public com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue getConstructionQueue() {
-		if (constructionQueue == null) constructionQueue = new com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue();
+	public ConstructionQueue getConstructionQueue() {
+		if (constructionQueue == null) constructionQueue = new ConstructionQueue();
 		return constructionQueue;
 	}
 
-	public com.fs.starfarer.api.campaign.rules.MemoryAPI getMemoryWithoutUpdate() {
+	public MemoryAPI getMemoryWithoutUpdate() {
 		return primaryEntity.getMemory();
 	}
 
@@ -137,7 +141,7 @@ public class Market implements MarketAPI {
 		return stats;
 	}
 
-	public java.awt.Color getTextColorForFactionOrPlanet() {
+	public Color getTextColorForFactionOrPlanet() {
 		return getFaction().getBaseUIColor();
 	}
 

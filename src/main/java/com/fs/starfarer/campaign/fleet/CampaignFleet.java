@@ -13,6 +13,7 @@ import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
 
 import java.awt.Color;
+import java.util.List;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
@@ -117,7 +118,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	}
 
 	/** The fleet's members (those of its fleet data). */
-	public java.util.List<FleetMember> getMembers() {
+	public List<FleetMember> getMembers() {
 		return fleetData.getMembers();
 	}
 

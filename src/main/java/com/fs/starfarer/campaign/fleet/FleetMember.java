@@ -1,9 +1,14 @@
 package com.fs.starfarer.campaign.fleet;
 
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.loading.ShipSpecRegistry;
+import com.fs.starfarer.loading.SpecLoader;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ShipHullSpec;
 import com.fs.starfarer.rpg.Person;
 
 /**
@@ -172,20 +177,19 @@ public class FleetMember {
 		RepairTracker.applyCRToStats(repairTracker.getCR(), stats, variant.getHullSize());
 	}
 
-	// fleet-command side
-	private com.fs.starfarer.loading.specs.FighterWingSpec wingSpec;
+	private FighterWingSpec wingSpec;
 	private ShipStats stats;
 
 	/** A fighter wing of the wing spec with this id. */
 	public static FleetMember createWing(int owner, String wingId) {
-		com.fs.starfarer.loading.specs.FighterWingSpec spec = com.fs.starfarer.loading.SpecLoader.loadFighterWing(wingId);
-		FleetMember member = new FleetMember(owner, com.fs.starfarer.loading.ShipSpecRegistry.getVariant(spec.getVariantId()), FleetMemberType.FIGHTER_WING);
+		FighterWingSpec spec = SpecLoader.loadFighterWing(wingId);
+		FleetMember member = new FleetMember(owner, ShipSpecRegistry.getVariant(spec.getVariantId()), FleetMemberType.FIGHTER_WING);
 		member.wingSpec = spec;
 		return member;
 	}
 
 	/** The wing's spec, or null for a ship. */
-	public com.fs.starfarer.loading.specs.FighterWingSpec getWingSpec() {
+	public FighterWingSpec getWingSpec() {
 		return wingSpec;
 	}
 
@@ -194,7 +198,7 @@ public class FleetMember {
 		return wingSpec != null ? wingSpec.getId() : variant.getHullVariantId();
 	}
 
-	public com.fs.starfarer.loading.specs.ShipHullSpec getHullSpec() {
+	public ShipHullSpec getHullSpec() {
 		return variant.getHullSpec();
 	}
 
@@ -211,15 +215,15 @@ public class FleetMember {
 
 	/** A ship not meant for fighting (its hull says so). */
 	public boolean isCivilian() {
-		return variant.getHullSpec().getHints().contains(com.fs.starfarer.api.combat.ShipHullSpecAPI.ShipTypeHints.CIVILIAN);
+		return variant.getHullSpec().getHints().contains(ShipHullSpecAPI.ShipTypeHints.CIVILIAN);
 	}
 
 	public boolean isFrigate() {
-		return !isFighterWing() && variant.getHullSize() == com.fs.starfarer.api.combat.ShipAPI.HullSize.FRIGATE;
+		return !isFighterWing() && variant.getHullSize() == ShipAPI.HullSize.FRIGATE;
 	}
 
 	public boolean isDestroyer() {
-		return !isFighterWing() && variant.getHullSize() == com.fs.starfarer.api.combat.ShipAPI.HullSize.DESTROYER;
+		return !isFighterWing() && variant.getHullSize() == ShipAPI.HullSize.DESTROYER;
 	}
 
 	/** The stats a ship of the member would have, at its hull's values. */

@@ -1,6 +1,7 @@
 package com.fs.starfarer.campaign.save;
 
 import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.ModAndPluginData;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.ProgressInputStream;
 import com.thoughtworks.xstream.XStream;
@@ -61,8 +62,8 @@ public class SaveGameManager {
 		data.setIronMode(false);
 		data.setGameDate(engine.getClock().clone());
 		data.setSaveDate(new Date());
-		data.setEnabledMods(new ArrayList<com.fs.starfarer.campaign.ModAndPluginData.EnabledModData>());
-		data.setAllModsEverEnabled(new ArrayList<com.fs.starfarer.campaign.ModAndPluginData.EnabledModData>());
+		data.setEnabledMods(new ArrayList<ModAndPluginData.EnabledModData>());
+		data.setAllModsEverEnabled(new ArrayList<ModAndPluginData.EnabledModData>());
 		return data;
 	}
 

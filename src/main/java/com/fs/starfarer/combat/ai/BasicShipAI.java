@@ -4,6 +4,7 @@ import com.fs.starfarer.api.combat.ShipAIConfig;
 import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.ShipwideAIFlags.AIFlags;
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatEntity;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
@@ -27,6 +28,7 @@ import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.entities.terrain.Planet;
 import com.fs.starfarer.combat.systems.BoostSystem;
 import com.fs.starfarer.combat.systems.PhaseCloakSystem;
+import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
@@ -309,9 +311,9 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 	/** The reach of the shortest-ranged of the ship's guns other than missiles and point defence: where all of them hit. */
 	public float getOptimalNonMissileRange() {
 		float min = Float.MAX_VALUE;
-		for (com.fs.starfarer.combat.systems.ShipWeapon w : ship.getUsableWeapons()) {
-			if (w.getType() == com.fs.starfarer.api.combat.WeaponAPI.WeaponType.MISSILE ||
-					w.hasAIHint(com.fs.starfarer.api.combat.WeaponAPI.AIHints.PD_ONLY)) continue;
+		for (ShipWeapon w : ship.getUsableWeapons()) {
+			if (w.getType() == WeaponAPI.WeaponType.MISSILE ||
+					w.hasAIHint(WeaponAPI.AIHints.PD_ONLY)) continue;
 			min = Math.min(min, w.getRange());
 		}
 		return min == Float.MAX_VALUE ? attackModule.getAttackRange() : min;
@@ -320,7 +322,7 @@ public class BasicShipAI implements ShipAIPlugin, ManeuverController.AIContext, 
 	/** The reach of the ship's longest weapon. */
 	public float getMaxFiringRange() {
 		float max = 0f;
-		for (com.fs.starfarer.combat.systems.ShipWeapon w : ship.getUsableWeapons()) {
+		for (ShipWeapon w : ship.getUsableWeapons()) {
 			max = Math.max(max, w.getRange());
 		}
 		return max;

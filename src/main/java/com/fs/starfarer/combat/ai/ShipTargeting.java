@@ -5078,7 +5078,6 @@ public class ShipTargeting
 		boolean accepts(Ship predicateShip, Vector2f searchLoc, Ship target);
 	}
 
-	// HUD side (needed)
 	/**
 	 * How far the ship's edge lies from its centre toward a point: where the line to the point leaves
 	 * the hull's outline, or the collision radius for a hull without one; with useShield and the
@@ -5086,11 +5085,11 @@ public class ShipTargeting
 	 */
 	public static float getTargetingRadius(Vector2f point, Ship ship, boolean useShield) {
 		if (useShield && ship.getShield() != null && ship.getShield().isOn()) return ship.getShield().getRadius();
-		com.fs.starfarer.combat.BoundsPolygon bounds = ship.getExactBounds();
+		BoundsPolygon bounds = ship.getExactBounds();
 		if (bounds == null || bounds.segments.isEmpty()) return ship.getCollisionRadius();
 		Vector2f dir = Utils.getUnitVector(Utils.getAngle(Vector2f.sub(point, ship.getLocation(), new Vector2f())) - ship.getFacing());
 		float best = 0f;
-		for (com.fs.starfarer.combat.BoundsPolygon.BoundsSegment seg : bounds.segments) {
+		for (BoundsPolygon.BoundsSegment seg : bounds.segments) {
 			// where the ray from the centre along dir crosses the segment
 			float ex = seg.p2.x - seg.p1.x, ey = seg.p2.y - seg.p1.y;
 			float denom = dir.x * ey - dir.y * ex;
@@ -5102,7 +5101,6 @@ public class ShipTargeting
 		return best > 0 ? best : ship.getCollisionRadius();
 	}
 
-	// fleet-command side
 	/**
 	 * Whether another ship of the ship's side (not a fighter, hulk or the ship itself) is within
 	 * its collision radius plus the other's plus 100 of a point: a place it could not take up.

@@ -7,6 +7,7 @@ import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.renderers.QuadRenderer;
 import com.fs.starfarer.ui.BaseUIComponent;
+import com.fs.starfarer.ui.ButtonListener;
 import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.GlowSelector;
 import com.fs.starfarer.ui.TextButton;
@@ -107,14 +108,26 @@ public class DeployDialog extends DialogPanel {
 			add(row).setSize(480f, 26f).inTL(20f, y);
 			y += 30f;
 		}
-		addButton("Deploy", 0, () -> deploy());
-		addButton("Cancel", 1, () -> dismiss(-1));
+		addButton("Deploy", 0, new Runnable() {
+			public void run() {
+				deploy();
+			}
+		});
+		addButton("Cancel", 1, new Runnable() {
+			public void run() {
+				dismiss(-1);
+			}
+		});
 	}
 
-	private void addButton(String label, int index, Runnable action) {
+	private void addButton(String label, int index, final Runnable action) {
 		TextButton button = new TextButton(new GlowSelector(label, Font.getFont("graphics/fonts/orbitron20aabold.fnt")));
 		button.setRenderer(new SpriteButtonRenderer("graphics/ui/button.png", "graphics/ui/button_glow.png"));
-		button.setListener((data, source) -> action.run());
+		button.setListener(new ButtonListener() {
+			public void actionPerformed(Object data, Object source) {
+				action.run();
+			}
+		});
 		add(button).setSize(160f, 36f).inBR(20f + index * 175f, 15f);
 	}
 

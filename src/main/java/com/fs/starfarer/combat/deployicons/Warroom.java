@@ -16,6 +16,7 @@ import com.fs.starfarer.combat.entities.terrain.Planet;
 import com.fs.starfarer.combat.input.CombatMap;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.QuadRenderer;
+import com.fs.starfarer.ui.ButtonListener;
 import com.fs.starfarer.ui.FocusManager;
 import com.fs.starfarer.ui.GlowSelector;
 import com.fs.starfarer.ui.TextButton;
@@ -81,20 +82,34 @@ public class Warroom extends UIPanel implements FleetIconSource {
 		messageLabel = new TooltipLabel("", "graphics/fonts/orbitron20aabold.fnt");
 		messageLabel.setColor(ColorScheme.HIGHLIGHT_COLOR);
 		add(messageLabel).setSize(600f, 30f).inTL(20f, 50f);
-		addButton("Deploy", 0, () -> ui.showDeployDialog());
-		addButton("Full retreat", 1, () -> {
-			CombatEngine.getInstance().getPlayerFleetManager().orderFullRetreat();
-			showMessage("Full retreat ordered");
+		addButton("Deploy", 0, new Runnable() {
+			public void run() {
+				ui.showDeployDialog();
+			}
 		});
-		addButton("Done", 2, () -> ui.hideWarroom());
+		addButton("Full retreat", 1, new Runnable() {
+			public void run() {
+				CombatEngine.getInstance().getPlayerFleetManager().orderFullRetreat();
+				showMessage("Full retreat ordered");
+			}
+		});
+		addButton("Done", 2, new Runnable() {
+			public void run() {
+				ui.hideWarroom();
+			}
+		});
 		CombatMap map = CombatEngine.getInstance().getCombatMap();
 		centerOn((map.getMinX() + map.getMaxX()) / 2f, (map.getMinY() + map.getMaxY()) / 2f);
 	}
 
-	private void addButton(String label, int index, Runnable action) {
+	private void addButton(String label, int index, final Runnable action) {
 		TextButton button = new TextButton(new GlowSelector(label, Font.getFont("graphics/fonts/orbitron20aabold.fnt")));
 		button.setRenderer(new SpriteButtonRenderer("graphics/ui/button.png", "graphics/ui/button_glow.png"));
-		button.setListener((data, source) -> action.run());
+		button.setListener(new ButtonListener() {
+			public void actionPerformed(Object data, Object source) {
+				action.run();
+			}
+		});
 		add(button).setSize(180f, 36f).inBR(20f + index * 195f, 20f);
 	}
 
@@ -346,12 +361,12 @@ public class Warroom extends UIPanel implements FleetIconSource {
 		if (target != null && target.getOwner() != player) {
 			if (!selected.isEmpty()) {
 				labels.add("Strike");
-				actions.add(() -> order(selected, new TaskAssignment(TaskType.ATTACK_TARGET, target.getShip()), target));
+				actions.add(orderAction(selected, new TaskAssignment(TaskType.ATTACK_TARGET, target.getShip()), target));
 			}
 		} else if (target != null) {
 			if (!selected.isEmpty() && !selected.contains(target)) {
 				labels.add("Escort");
-				actions.add(() -> order(selected, new TaskAssignment(TaskType.ESCORT_TARGET, target.getShip()), target));
+				actions.add(orderAction(selected, new TaskAssignment(TaskType.ESCORT_TARGET, target.getShip()), target));
 			}
 			if (!target.isFighterWing() && target.getShip() != CombatEngine.getInstance().getPlayerShip() && !target.getShip().isHulk()) {
 				labels.add("Transfer Command");
@@ -365,13 +380,13 @@ public class Warroom extends UIPanel implements FleetIconSource {
 			}
 		} else if (!selected.isEmpty()) {
 			labels.add("Move here");
-			actions.add(() -> order(selected, new TaskAssignment(TaskType.MOVE_TO_LOCATION, point), null));
+			actions.add(orderAction(selected, new TaskAssignment(TaskType.MOVE_TO_LOCATION, point), null));
 			labels.add("Search & Destroy");
-			actions.add(() -> order(selected, new TaskAssignment(TaskType.SEARCH_AND_DESTROY, point), null));
+			actions.add(orderAction(selected, new TaskAssignment(TaskType.SEARCH_AND_DESTROY, point), null));
 		}
 		if (!selected.isEmpty()) {
 			labels.add("Retreat");
-			actions.add(() -> order(selected, new TaskAssignment(TaskType.RETREAT, point), null));
+			actions.add(orderAction(selected, new TaskAssignment(TaskType.RETREAT, point), null));
 		}
 		if (labels.isEmpty()) return;
 		menu = new UIPanel();
@@ -379,14 +394,24 @@ public class Warroom extends UIPanel implements FleetIconSource {
 			final Runnable action = actions.get(i);
 			TextButton button = new TextButton(new GlowSelector(labels.get(i), Font.getFont("graphics/fonts/orbitron20aabold.fnt")));
 			button.setRenderer(new SpriteButtonRenderer("graphics/ui/button.png", "graphics/ui/button_glow.png"));
-			button.setListener((data, source) -> {
-				closeMenu();
-				action.run();
+			button.setListener(new ButtonListener() {
+				public void actionPerformed(Object data, Object source) {
+					closeMenu();
+					action.run();
+				}
 			});
 			menu.add(button).setSize(220f, 34f).inTL(0f, i * 38f);
 		}
 		menu.setSize(220f, labels.size() * 38f);
 		add(menu).setLocation(Math.min(sx + 10f, getWidth() - 230f), Math.max(10f, sy - labels.size() * 38f));
+	}
+
+	private Runnable orderAction(final List<DeployedMember> selected, final TaskAssignment assignment, final DeployedMember target) {
+		return new Runnable() {
+			public void run() {
+				order(selected, assignment, target);
+			}
+		};
 	}
 
 	private void closeMenu() {

@@ -6,6 +6,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -106,7 +107,7 @@ public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget
 		}
 	}
 
-	public com.fs.starfarer.combat.entities.ship.DamageResult applyDamage(Vector2f point, DamageInfo damage,
+	public DamageResult applyDamage(Vector2f point, DamageInfo damage,
 			boolean invalidatePreShieldDamage, float damageMult, Object damageNotes) {
 		return null;
 	}

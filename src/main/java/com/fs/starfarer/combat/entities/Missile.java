@@ -3,6 +3,7 @@ package com.fs.starfarer.combat.entities;
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.GuidedMissileAI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatEntity;
 import com.fs.starfarer.combat.CombatViewport;
@@ -17,7 +18,9 @@ import com.fs.starfarer.loading.specs.SpriteSpec;
 import com.fs.starfarer.prototype.Utils;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -232,10 +235,9 @@ public class Missile extends BaseEntity implements DamageDealer {
 		sprite.renderAtCenter(getLocation().x, getLocation().y);
 	}
 
-	// ship-AI side
 	/** Whether something steers the missile toward a target. */
 	public boolean isGuided() {
-		return getAI() instanceof com.fs.starfarer.api.combat.GuidedMissileAI;
+		return getAI() instanceof GuidedMissileAI;
 	}
 
 	/** The damage it deals on a hit, with its ship's missile damage bonus. */
@@ -251,8 +253,8 @@ public class Missile extends BaseEntity implements DamageDealer {
 	}
 
 	/** Where its engines are, relative to it; none once it has burnt out. */
-	public java.util.List<Vector2f> getEngineLocations() {
-		java.util.List<Vector2f> engines = new java.util.ArrayList<Vector2f>();
+	public List<Vector2f> getEngineLocations() {
+		List<Vector2f> engines = new ArrayList<Vector2f>();
 		if (!fizzling) engines.add(new Vector2f(-getCollisionRadius(), 0));
 		return engines;
 	}

@@ -2,14 +2,23 @@ package com.fs.starfarer.combat.entities;
 
 import com.fs.graphics.Sprite;
 import com.fs.graphics.Texture;
+import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAIPlugin;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.BoundsPolygon;
 import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.CombatEntity;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.combat.ai.CombatUnit;
+import com.fs.starfarer.combat.ai.ManeuverableShip;
+import com.fs.starfarer.combat.ai.ShipTargeting;
 import com.fs.starfarer.combat.entities.ship.ArmorGrid;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.EngineController;
@@ -18,21 +27,33 @@ import com.fs.starfarer.combat.entities.ship.ShipStats;
 import com.fs.starfarer.combat.entities.ship.launch.LaunchBay;
 import com.fs.starfarer.combat.entities.ship.launch.ShipRenderable;
 import com.fs.starfarer.combat.systems.BaseShipSystem;
+import com.fs.starfarer.combat.systems.PhaseCloakSystem;
 import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.combat.systems.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
+import com.fs.starfarer.combat.systems.WeaponGroupSystem;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipHullSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.renderers.damage.ArmorDamageRenderer;
+import com.fs.starfarer.renderers.damage.DamageRenderer;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
+import com.fs.starfarer.renderers.damage.EmpArcEffect;
 import com.fs.starfarer.rpg.Person;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
+import org.json.JSONObject;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -41,8 +62,8 @@ import org.lwjgl.util.vector.Vector2f;
  * when it lands on the raised shield, otherwise to the armor and what gets through to the hull; at zero hull
  * the ship explodes and is left a hulk, which drifts out of the battle.
  */
-public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat.ai.ManeuverableShip,
-		com.fs.starfarer.renderers.damage.EmpArcEffect.EffectOwner {
+public class Ship extends BaseEntity implements ShipAPI, ManeuverableShip,
+		EmpArcEffect.EffectOwner {
 
 	private static Logger log = Logger.getLogger(Ship.class);
 
@@ -545,7 +566,6 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		if (shield != null) shield.render(1f);
 	}
 
-	// ship-system side
 	/** Copies of the sprite drawn around the ship in a colour, at random offsets within a range. */
 	private static class Jitter {
 		Color color;
@@ -557,8 +577,8 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	private EnumSet<CommandType> blockedCommands = EnumSet.noneOf(CommandType.class);
 	private boolean holdFireOneFrame = false;
 	private float extraAlphaMult = 1f;
-	private java.util.Map<Object, Jitter> jitter = new java.util.LinkedHashMap<Object, Jitter>();
-	private java.util.Map<Object, Jitter> jitterUnder = new java.util.LinkedHashMap<Object, Jitter>();
+	private Map<Object, Jitter> jitter = new LinkedHashMap<Object, Jitter>();
+	private Map<Object, Jitter> jitterUnder = new LinkedHashMap<Object, Jitter>();
 
 	/** The variant the ship was built from. */
 	public HullVariantSpec getSpec() {
@@ -596,8 +616,8 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	 * and fires itself.
 	 */
 	public boolean isSystemModule(ShipRenderable module) {
-		return system instanceof com.fs.starfarer.combat.systems.WeaponGroupSystem &&
-				((com.fs.starfarer.combat.systems.WeaponGroupSystem) system).getWeapons().contains(module);
+		return system instanceof WeaponGroupSystem &&
+				((WeaponGroupSystem) system).getWeapons().contains(module);
 	}
 
 	/** Drops the commands of this type until the systems have run again. */
@@ -653,7 +673,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 
 	public boolean isPhaseShip() {
 		return getHullSpec().getShieldSpec() != null &&
-				getHullSpec().getShieldSpec().getType() == com.fs.starfarer.api.combat.ShieldAPI.ShieldType.PHASE;
+				getHullSpec().getShieldSpec().getType() == ShieldAPI.ShieldType.PHASE;
 	}
 
 	/** Nothing launches drones yet, so no ship is one. */
@@ -695,7 +715,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		putJitter(jitterUnder, source, color, intensity, copies, minRange, range);
 	}
 
-	private static void putJitter(java.util.Map<Object, Jitter> map, Object source, Color color, float intensity, int copies,
+	private static void putJitter(Map<Object, Jitter> map, Object source, Color color, float intensity, int copies,
 			float minRange, float range) {
 		if (color == null || copies <= 0) {
 			map.remove(source);
@@ -720,7 +740,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		renderJitter(jitterUnder, alphaMult);
 	}
 
-	private void renderJitter(java.util.Map<Object, Jitter> map, float alphaMult) {
+	private void renderJitter(Map<Object, Jitter> map, float alphaMult) {
 		if (map.isEmpty()) return;
 		sprite.setAngle(getFacing() - 90f);
 		sprite.setAdditiveBlend();
@@ -739,7 +759,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	}
 
 	/** Sets the glow of the weapons of the given types (0 for none). */
-	public void setWeaponGlow(float glow, Color color, java.util.Set<com.fs.starfarer.api.combat.WeaponAPI.WeaponType> types) {
+	public void setWeaponGlow(float glow, Color color, Set<WeaponAPI.WeaponType> types) {
 		for (ShipRenderable module : modules) {
 			if (!(module instanceof ShipWeapon)) continue;
 			ShipWeapon weapon = (ShipWeapon) module;
@@ -748,19 +768,18 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	}
 
 	/** Tells the systems of a coming collision (a boost may flame the engines out). */
-	public void beforeCollidingWith(com.fs.starfarer.combat.CombatEntity other) {
+	public void beforeCollidingWith(CombatEntity other) {
 		super.beforeCollidingWith(other);
 		if (system != null) system.notifyBeforeCollision(other);
 		if (phaseCloak != null) phaseCloak.notifyBeforeCollision(other);
 	}
 
-	public void afterCollidingWith(com.fs.starfarer.combat.CombatEntity other, float impactAngle) {
+	public void afterCollidingWith(CombatEntity other, float impactAngle) {
 		super.afterCollidingWith(other, impactAngle);
 		if (system != null) system.notifyAfterCollision(other, impactAngle);
 		if (phaseCloak != null) phaseCloak.notifyAfterCollision(other, impactAngle);
 	}
 
-	// HUD side
 	/**
 	 * The look of a hull's effects: the textures of the glow ring around it and of its damage decals
 	 * and their glow, from the settings' "hullStyle" entry (every hull shares it).
@@ -792,13 +811,13 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	/** Seconds the EMP arcs keep flickering after an EMP hit. */
 	private static final float EMP_ARC_TIME = 1f;
 
-	private com.fs.starfarer.renderers.damage.ArmorDamageRenderer armorDamageRenderer = null;
-	private com.fs.starfarer.renderers.damage.EmpArcEffect empArcs = null;
+	private ArmorDamageRenderer armorDamageRenderer = null;
+	private EmpArcEffect empArcs = null;
 	private float empArcTime = 0f;
 
 	public HullStyle getHullStyle() {
 		if (hullStyle == null) {
-			org.json.JSONObject json = com.fs.starfarer.settings.StarfarerSettings.getJson().optJSONObject("hullStyle");
+			JSONObject json = StarfarerSettings.getJson().optJSONObject("hullStyle");
 			hullStyle = new HullStyle(json.optString("radialTexture", null), json.optString("damageTexture"),
 					json.optString("damageGlowTexture"));
 		}
@@ -820,7 +839,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	}
 
 	/** The outline of the hull as drawn, relative to its centre; null when the hull has none. */
-	public com.fs.starfarer.combat.BoundsPolygon getVisualBoundsPolygon() {
+	public BoundsPolygon getVisualBoundsPolygon() {
 		return getExactBounds();
 	}
 
@@ -842,29 +861,29 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	 * outline; with drawOutline the outline itself is also drawn (faintly) where the clip lies.
 	 */
 	public void clipToBounds(float x, float y, boolean drawOutline, float clearSize) {
-		com.fs.starfarer.combat.BoundsPolygon bounds = getVisualBoundsPolygon();
+		BoundsPolygon bounds = getVisualBoundsPolygon();
 		if (bounds == null) return;
 		float size = Math.max(clearSize, getCollisionRadius() * 2f);
-		com.fs.starfarer.renderers.damage.DamageRenderer.maskRect(x - size, y - size, size * 2f, size * 2f, 1);
-		org.lwjgl.opengl.GL11.glDisable(org.lwjgl.opengl.GL11.GL_TEXTURE_2D);
-		org.lwjgl.opengl.GL11.glPushMatrix();
-		org.lwjgl.opengl.GL11.glTranslatef(x, y, 0);
-		org.lwjgl.opengl.GL11.glRotatef(getFacing(), 0, 0, 1);
-		org.lwjgl.opengl.GL11.glColor4f(1, 1, 1, drawOutline ? 0.1f : 1f);
-		org.lwjgl.opengl.GL11.glBegin(org.lwjgl.opengl.GL11.GL_TRIANGLES);
-		for (com.fs.starfarer.combat.BoundsPolygon.BoundsSegment seg : bounds.segments) {
-			org.lwjgl.opengl.GL11.glVertex2f(0, 0);
-			org.lwjgl.opengl.GL11.glVertex2f(seg.p1.x, seg.p1.y);
-			org.lwjgl.opengl.GL11.glVertex2f(seg.p2.x, seg.p2.y);
+		DamageRenderer.maskRect(x - size, y - size, size * 2f, size * 2f, 1);
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glPushMatrix();
+		GL11.glTranslatef(x, y, 0);
+		GL11.glRotatef(getFacing(), 0, 0, 1);
+		GL11.glColor4f(1, 1, 1, drawOutline ? 0.1f : 1f);
+		GL11.glBegin(GL11.GL_TRIANGLES);
+		for (BoundsPolygon.BoundsSegment seg : bounds.segments) {
+			GL11.glVertex2f(0, 0);
+			GL11.glVertex2f(seg.p1.x, seg.p1.y);
+			GL11.glVertex2f(seg.p2.x, seg.p2.y);
 		}
-		org.lwjgl.opengl.GL11.glEnd();
-		org.lwjgl.opengl.GL11.glPopMatrix();
-		com.fs.starfarer.renderers.damage.DamageRenderer.endStencilWrite();
+		GL11.glEnd();
+		GL11.glPopMatrix();
+		DamageRenderer.endStencilWrite();
 	}
 
 	/** Ends the clip clipToBounds began. */
 	public void unclipToShip() {
-		com.fs.starfarer.renderers.damage.DamageRenderer.endStencilClip();
+		DamageRenderer.endStencilClip();
 	}
 
 	/**
@@ -872,20 +891,20 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	 * in the current units, where drawing is already moved to the ship's location.
 	 */
 	public void renderSlotCovers(CombatViewport viewport, boolean additive, float alphaMult) {
-		org.lwjgl.opengl.GL11.glPushMatrix();
-		org.lwjgl.opengl.GL11.glTranslatef(-getLocation().x, -getLocation().y, 0);
+		GL11.glPushMatrix();
+		GL11.glTranslatef(-getLocation().x, -getLocation().y, 0);
 		for (ShipRenderable module : modules) {
 			if (additive) module.setAdditiveBlend();
 			module.renderUnder(alphaMult);
 			if (additive) module.setNormalBlend();
 		}
-		org.lwjgl.opengl.GL11.glPopMatrix();
+		GL11.glPopMatrix();
 	}
 
 	/** The decals of the ship's damaged armor; made on the first hit. */
-	public com.fs.starfarer.renderers.damage.ArmorDamageRenderer getArmorDamageRenderer() {
+	public ArmorDamageRenderer getArmorDamageRenderer() {
 		if (armorDamageRenderer == null) {
-			armorDamageRenderer = new com.fs.starfarer.renderers.damage.ArmorDamageRenderer(this);
+			armorDamageRenderer = new ArmorDamageRenderer(this);
 			armorDamageRenderer.build();
 			armorGrid.addListener(armorDamageRenderer);
 		}
@@ -901,10 +920,10 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 		CombatEngine engine = CombatEngine.getInstance();
 		if (engine == null) return;
 		float dealt = toArmor + toHull;
-		com.fs.starfarer.combat.CombatEntity from = source instanceof com.fs.starfarer.combat.CombatEntity ? (com.fs.starfarer.combat.CombatEntity) source : null;
+		CombatEntity from = source instanceof CombatEntity ? (CombatEntity) source : null;
 		if (dealt >= 1f && !damage.isDps()) {
 			engine.getParticleManager().addText(point.x, point.y, "" + Math.round(dealt), 1.5f,
-					toHull > 0 ? com.fs.starfarer.ColorScheme.HIGHLIGHT_COLOR : com.fs.starfarer.ColorScheme.TEXT_COLOR,
+					toHull > 0 ? ColorScheme.HIGHLIGHT_COLOR : ColorScheme.TEXT_COLOR,
 					this, from);
 		}
 		if (dealt > 0) {
@@ -913,7 +932,7 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 			engine.getDebrisSystem().spawnDebris(point, getVelocity(), angle, getMaxHitpoints() - getHitpoints() - toHull, dealt);
 		}
 		if (damage.getFluxComponent() > 0) {
-			if (empArcs == null) empArcs = new com.fs.starfarer.renderers.damage.EmpArcEffect(this);
+			if (empArcs == null) empArcs = new EmpArcEffect(this);
 			empArcTime = EMP_ARC_TIME;
 		}
 	}
@@ -925,9 +944,9 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	private void notifyDestroyed() {
 		CombatEngine engine = CombatEngine.getInstance();
 		if (engine == null) return;
-		engine.getDebrisSystem().spawnDebris(getLocation(), getVelocity(), com.fs.starfarer.renderers.damage.DebrisParticleSystem.ChunkSize.LARGE,
+		engine.getDebrisSystem().spawnDebris(getLocation(), getVelocity(), DebrisParticleSystem.ChunkSize.LARGE,
 				2 + (int) (getCollisionRadius() / 25f), (float) Math.random() * 360f, 360f, 10f, 40f, 180f);
-		engine.getDebrisSystem().spawnDebris(getLocation(), getVelocity(), com.fs.starfarer.renderers.damage.DebrisParticleSystem.ChunkSize.MEDIUM,
+		engine.getDebrisSystem().spawnDebris(getLocation(), getVelocity(), DebrisParticleSystem.ChunkSize.MEDIUM,
 				4 + (int) (getCollisionRadius() / 10f), (float) Math.random() * 360f, 360f, 20f, 60f, 360f);
 		if (engine.getCombatUI() != null) {
 			engine.getCombatUI().addExplosion(getLocation(), Math.min(1f, getCollisionRadius() / 200f));
@@ -948,15 +967,14 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	 */
 	private void renderHullEffects(float alphaMult) {
 		if (armorDamageRenderer == null && (empArcs == null || empArcTime <= 0)) return;
-		org.lwjgl.opengl.GL11.glPushMatrix();
-		org.lwjgl.opengl.GL11.glTranslatef(getLocation().x, getLocation().y, 0);
+		GL11.glPushMatrix();
+		GL11.glTranslatef(getLocation().x, getLocation().y, 0);
 		if (armorDamageRenderer != null) armorDamageRenderer.render(sprite, alphaMult);
 		if (empArcs != null && empArcTime > 0) empArcs.renderArcs(alphaMult * empArcTime / EMP_ARC_TIME);
-		org.lwjgl.opengl.GL11.glPopMatrix();
+		GL11.glPopMatrix();
 	}
 
-	// ship-AI side
-	private com.fs.starfarer.combat.ai.CombatUnit wing;
+	private CombatUnit wing;
 	private Ship shipTarget;
 	private String personality = "steady";
 	private boolean shuttlePod = false;
@@ -972,8 +990,8 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	private float damageCheckHull = -1f, damageCheckHardFlux = 0f, damageCheckArmor = 0f;
 
 	/** The flags the parts of the ship's AI share; a ship without an AI keeps its own. */
-	public com.fs.starfarer.api.combat.ShipwideAIFlags getAIFlags() {
-		return com.fs.starfarer.combat.ai.ShipTargeting.getAIFlags(this);
+	public ShipwideAIFlags getAIFlags() {
+		return ShipTargeting.getAIFlags(this);
 	}
 
 	/** Runs the ship's AI for the frame, unless the player flies the ship and has not handed it to the autopilot. */
@@ -1004,11 +1022,11 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 	}
 
 	/** The fighter wing the ship flies in, or null. */
-	public com.fs.starfarer.combat.ai.CombatUnit getWing() {
+	public CombatUnit getWing() {
 		return wing;
 	}
 
-	public void setWing(com.fs.starfarer.combat.ai.CombatUnit wing) {
+	public void setWing(CombatUnit wing) {
 		this.wing = wing;
 	}
 
@@ -1136,17 +1154,17 @@ public class Ship extends BaseEntity implements ShipAPI, com.fs.starfarer.combat
 
 	/** Neither a shield nor a phase cloak. */
 	public boolean hasNoDefenses() {
-		return shield == null && !(system instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem) &&
-				!(phaseCloak instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem);
+		return shield == null && !(system instanceof PhaseCloakSystem) &&
+				!(phaseCloak instanceof PhaseCloakSystem);
 	}
 
 	/** Whether the ship is out of normal space under its phase cloak. */
 	public boolean isPhased() {
-		if (phaseCloak instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem) {
-			if (((com.fs.starfarer.combat.systems.PhaseCloakSystem) phaseCloak).isPhased()) return true;
+		if (phaseCloak instanceof PhaseCloakSystem) {
+			if (((PhaseCloakSystem) phaseCloak).isPhased()) return true;
 		}
-		return system instanceof com.fs.starfarer.combat.systems.PhaseCloakSystem &&
-				((com.fs.starfarer.combat.systems.PhaseCloakSystem) system).isPhased();
+		return system instanceof PhaseCloakSystem &&
+				((PhaseCloakSystem) system).isPhased();
 	}
 
 	/** Every weapon fitted to the ship, its system's built-in ones included. */

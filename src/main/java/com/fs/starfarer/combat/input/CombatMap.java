@@ -38,7 +38,6 @@ public class CombatMap {
 		return maxY - minY;
 	}
 
-	// ship-AI side
 	/** The four edges of the map. */
 	public static enum Edge {
 		TOP, BOTTOM, LEFT, RIGHT

@@ -208,7 +208,6 @@ public class Shield {
 		return unfold;
 	}
 
-	// ship-AI side
 	/** An omni shield can be turned to any side; a front shield stays around the ship's nose. */
 	public boolean isOmni() {
 		return type == ShieldType.OMNI;

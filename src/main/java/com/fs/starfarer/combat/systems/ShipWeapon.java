@@ -5,10 +5,12 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.WeaponBase;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.launch.DamageTracker;
 import com.fs.starfarer.combat.entities.ship.trackers.AimTracker;
 import com.fs.starfarer.combat.entities.ship.trackers.AmmoTracker;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
+import com.fs.starfarer.loading.specs.WeaponSlot;
 
 import java.awt.Color;
 
@@ -76,11 +78,9 @@ public interface ShipWeapon  extends WeaponBase, WeaponAPI {
 	
 	WeaponType getMountType();
 
-	// ship-AI side
-	com.fs.starfarer.loading.specs.WeaponSlot getSlot();
+	WeaponSlot getSlot();
 	Vector2f getLocation();
 
-	// HUD side (needed)
 	/** The ship the weapon is on. */
-	com.fs.starfarer.combat.entities.Ship getShip();
+	Ship getShip();
 }

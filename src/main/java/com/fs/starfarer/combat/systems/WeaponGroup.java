@@ -1,6 +1,7 @@
 package com.fs.starfarer.combat.systems;
 
 import com.fs.starfarer.api.loading.WeaponGroupType;
+import com.fs.starfarer.combat.entities.Ship;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,6 @@ public class WeaponGroup {
 		}
 	}
 
-	// HUD side (needed)
 	/** Whether the group fires its weapons in turn. */
 	public boolean isAlternating() {
 		return type == WeaponGroupType.ALTERNATING;
@@ -108,7 +108,7 @@ public class WeaponGroup {
 	}
 
 	/** The ship the group's weapons are on, or null for an empty group. */
-	public com.fs.starfarer.combat.entities.Ship getShip() {
+	public Ship getShip() {
 		return weapons.isEmpty() ? null : weapons.get(0).getShip();
 	}
 }

@@ -26,7 +26,6 @@ public class CombatTask implements CombatFleetManagerAPI.AssignmentInfo {
 		Vector2f getLocation();
 	}
 
-	// ship-AI side
 	/** The kinds of task. */
 	public static enum CombatTaskType {
 		AVOID, LIGHT_ESCORT, DESTROYER_ESCORT, FULL_ESCORT, INTERCEPT, CIVILIAN_CRAFT, DEFEND, CONTROL, HARASS, ENGAGE,
@@ -67,7 +66,6 @@ public class CombatTask implements CombatFleetManagerAPI.AssignmentInfo {
 		return assignedMembers;
 	}
 
-	// fleet-command side
 	/** What a kind of task looks like on the command map: its icon. */
 	public static class TaskSpec {
 		private String iconId;

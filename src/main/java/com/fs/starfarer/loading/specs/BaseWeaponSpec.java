@@ -452,7 +452,6 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		this.ordnancePointCost = ordnancePointCost;
 	}
 
-	// ship-AI side
 	/** One shot at a time, unless the weapon kind says otherwise. */
 	public int getBurstSize() {
 		return 1;
@@ -463,7 +462,6 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		return false;
 	}
 
-	// campaign side
 	public boolean hasTag(String tag) {
 		return getTags().contains(tag);
 	}

@@ -66,7 +66,6 @@ public class FighterWingSpec {
 		this.range = range;
 	}
 
-	// fleet-command side
 	private int fleetPoints;
 
 	/** What deploying the wing costs. */

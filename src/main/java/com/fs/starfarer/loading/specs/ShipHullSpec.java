@@ -41,7 +41,6 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 			this.maxCrew = maxCrew;
 		}
 
-		// campaign side
 		public float getCargo() {
 			return cargo;
 		}
@@ -295,13 +294,11 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 		return result;
 	}
 
-	// ship-AI side
 	/** Seconds the hull fights at peak readiness before its combat readiness starts to fall. */
 	public float getNoCRLossSeconds() {
 		return noCRLossSeconds;
 	}
 
-	// fleet-command side
 	/** What deploying a ship of this hull costs. */
 	public int getFleetPoints() {
 		return fleetPoints;
@@ -312,7 +309,6 @@ public class ShipHullSpec implements ShipHullSpecAPI {
 		return getHullId();
 	}
 
-	// campaign side
 	/** The fastest burn level a ship of this hull travels at in the campaign. */
 	public float getMaxBurn() {
 		return maxBurn;

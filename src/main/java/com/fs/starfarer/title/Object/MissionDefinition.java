@@ -4,6 +4,7 @@ import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.mission.MissionDefinitionAPI;
 import com.fs.starfarer.combat.entities.terrain.Planet;
+import com.fs.starfarer.tutorial.TutorialStep;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -187,7 +188,6 @@ public class MissionDefinition implements MissionDefinitionAPI {
 		return planets;
 	}
 
-	// fleet-command side
 	/** An objective the mission places: its kind and where. */
 	public static class ObjectiveEntry {
 		private float x, y;
@@ -214,7 +214,7 @@ public class MissionDefinition implements MissionDefinitionAPI {
 
 	private Map<FleetSide, List<ShipEntry>> reserves = new EnumMap<FleetSide, List<ShipEntry>>(FleetSide.class);
 	private List<ObjectiveEntry> objectives = new ArrayList<ObjectiveEntry>();
-	private List<com.fs.starfarer.tutorial.TutorialStep> tutorialSteps = new ArrayList<com.fs.starfarer.tutorial.TutorialStep>();
+	private List<TutorialStep> tutorialSteps = new ArrayList<TutorialStep>();
 
 	public void addToReserves(FleetSide side, String variantId, String shipName) {
 		if (!reserves.containsKey(side)) reserves.put(side, new ArrayList<ShipEntry>());
@@ -225,7 +225,7 @@ public class MissionDefinition implements MissionDefinitionAPI {
 		objectives.add(new ObjectiveEntry(x, y, type));
 	}
 
-	public void addTutorialStep(com.fs.starfarer.tutorial.TutorialStep step) {
+	public void addTutorialStep(TutorialStep step) {
 		tutorialSteps.add(step);
 	}
 
@@ -239,7 +239,7 @@ public class MissionDefinition implements MissionDefinitionAPI {
 		return objectives;
 	}
 
-	public List<com.fs.starfarer.tutorial.TutorialStep> getTutorialSteps() {
+	public List<TutorialStep> getTutorialSteps() {
 		return tutorialSteps;
 	}
 }

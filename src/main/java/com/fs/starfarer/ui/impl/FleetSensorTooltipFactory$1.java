@@ -2,6 +2,7 @@ package com.fs.starfarer.ui.impl;
 
 import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
@@ -54,7 +55,7 @@ class FleetSensorTooltipFactory$1 extends StandardTooltipV2Expandable {
 		addPara("The sensor " + stat + " of " + (fleet.isPlayerFleet() ? "your fleet" : "the " + fleet.getName()) + " is %s; that of an average fleet is %s.", 10f,
 				Misc.getHighlightColor(), total, average);
 		if (expanded) {
-			addSectionHeading("Ships", com.fs.starfarer.api.ui.Alignment.MID, 10f);
+			addSectionHeading("Ships", Alignment.MID, 10f);
 			beginGrid(width, 1);
 			setGridLabelColor(ColorScheme.TEXT);
 			int row = 0;

@@ -1,7 +1,17 @@
 package com.fs.starfarer.ui.impl;
 
 import com.fs.starfarer.ColorScheme;
+import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.StatBonus;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.ui.Alignment;
+import com.fs.starfarer.api.ui.TooltipMakerAPI;
+import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.campaign.CharacterStats;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.loading.specs.ShipHullSpec;
 import com.fs.starfarer.renderers.QuadRenderer;
 import com.fs.starfarer.ui.TooltipHelper;
 import com.fs.starfarer.ui.TooltipLabel;
@@ -9,6 +19,11 @@ import com.fs.starfarer.ui.UIComponent;
 import com.fs.starfarer.ui.UIPanel;
 
 import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * A tooltip: a column of parts laid out from the top down at its width, each after a pad: titles, paragraphs (where
@@ -200,7 +215,7 @@ public class StandardTooltipV2 extends UIPanel {
 	 * Starts a table: a heading band in the faction's colour with the named columns, given as pairs of name and width,
 	 * then rows of the given height.
 	 */
-	public void beginTable(com.fs.starfarer.api.campaign.FactionAPI faction, float rowHeight, Object... columns) {
+	public void beginTable(FactionAPI faction, float rowHeight, Object... columns) {
 		currTable = new UIPanel();
 		tableRowHeight = rowHeight;
 		tableColumnWidths = new float[columns.length / 2];
@@ -254,24 +269,24 @@ public class StandardTooltipV2 extends UIPanel {
 
 	/** Which fleet members a grid of ships lists. */
 	public static interface FleetMemberFilter {
-		boolean accept(com.fs.starfarer.campaign.fleet.FleetMember member);
+		boolean accept(FleetMember member);
 	}
 
 	/**
 	 * A grid of the bonus's modifiers, one row each: its description and its value (flat +N, percent +N%, mult xN),
 	 * the values in a column valueWidth wide.
 	 */
-	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.api.combat.StatBonus bonus) {
+	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, StatBonus bonus) {
 		addStatModGrid(width, valueWidth, pad, smallPad, bonus, false, null);
 	}
 
-	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.api.combat.StatBonus bonus,
-			boolean showNone, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, StatBonus bonus,
+			boolean showNone, TooltipMakerAPI.StatModValueGetter getter) {
 		addStatModGrid(width, pad, bonus.getFlatBonuses().values(), bonus.getPercentBonuses().values(), bonus.getMultBonuses().values(), showNone, getter);
 	}
 
-	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.api.combat.MutableStat stat,
-			boolean showNone, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+	public void addStatModGrid(float width, float valueWidth, float pad, float smallPad, MutableStat stat,
+			boolean showNone, TooltipMakerAPI.StatModValueGetter getter) {
 		addStatModGrid(width, pad, stat.getFlatMods().values(), stat.getPercentMods().values(), stat.getMultMods().values(), showNone, getter);
 	}
 
@@ -279,31 +294,31 @@ public class StandardTooltipV2 extends UIPanel {
 	 * The rows of the modifiers (flat +N, percent +N%, mult xN, or as the getter has them, in its colour); with none
 	 * and showNone, a "None" row.
 	 */
-	private void addStatModGrid(float width, float pad, java.util.Collection<com.fs.starfarer.api.combat.MutableStat.StatMod> flat,
-			java.util.Collection<com.fs.starfarer.api.combat.MutableStat.StatMod> percent, java.util.Collection<com.fs.starfarer.api.combat.MutableStat.StatMod> mult,
-			boolean showNone, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+	private void addStatModGrid(float width, float pad, Collection<MutableStat.StatMod> flat,
+			Collection<MutableStat.StatMod> percent, Collection<MutableStat.StatMod> mult,
+			boolean showNone, TooltipMakerAPI.StatModValueGetter getter) {
 		beginGrid(width, 1);
 		int row = 0;
-		for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : flat) {
+		for (MutableStat.StatMod mod : flat) {
 			String value = getter != null ? getter.getFlatValue(mod) : null;
-			if (value == null) value = (mod.value >= 0 ? "+" : "") + com.fs.starfarer.api.util.Misc.getRoundedValue(mod.value);
+			if (value == null) value = (mod.value >= 0 ? "+" : "") + Misc.getRoundedValue(mod.value);
 			addModRow(row++, mod, value, getter);
 		}
-		for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : percent) {
+		for (MutableStat.StatMod mod : percent) {
 			String value = getter != null ? getter.getPercentValue(mod) : null;
-			if (value == null) value = (mod.value >= 0 ? "+" : "") + com.fs.starfarer.api.util.Misc.getRoundedValue(mod.value) + "%";
+			if (value == null) value = (mod.value >= 0 ? "+" : "") + Misc.getRoundedValue(mod.value) + "%";
 			addModRow(row++, mod, value, getter);
 		}
-		for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : mult) {
+		for (MutableStat.StatMod mod : mult) {
 			String value = getter != null ? getter.getMultValue(mod) : null;
-			if (value == null) value = "x" + com.fs.starfarer.api.util.Misc.getRoundedValue(mod.value);
+			if (value == null) value = "x" + Misc.getRoundedValue(mod.value);
 			addModRow(row++, mod, value, getter);
 		}
 		if (row == 0 && showNone) addToGrid(0, row++, "None", "");
 		addGrid(pad);
 	}
 
-	private void addModRow(int row, com.fs.starfarer.api.combat.MutableStat.StatMod mod, String value, com.fs.starfarer.api.ui.TooltipMakerAPI.StatModValueGetter getter) {
+	private void addModRow(int row, MutableStat.StatMod mod, String value, TooltipMakerAPI.StatModValueGetter getter) {
 		Color color = getter != null ? getter.getModColor(mod) : null;
 		addToGrid(0, row, mod.desc, value, color != null ? color : gridValueColor);
 	}
@@ -312,23 +327,23 @@ public class StandardTooltipV2 extends UIPanel {
 	 * A grid of the fleet's ships that the filter accepts and the getter does not skip: each ship's name and the
 	 * getter's value; sorted, the ships go from the lowest value up.
 	 */
-	public void addStatGridForShips(float width, float valueWidth, float pad, float smallPad, com.fs.starfarer.campaign.fleet.CampaignFleet fleet,
-			FleetMemberFilter filter, boolean sorted, com.fs.starfarer.api.ui.TooltipMakerAPI.FleetMemberValueGetter getter) {
-		java.util.List<com.fs.starfarer.campaign.fleet.FleetMember> members = new java.util.ArrayList<com.fs.starfarer.campaign.fleet.FleetMember>();
-		for (com.fs.starfarer.campaign.fleet.FleetMember member : fleet.getFleetData().getMembers()) {
+	public void addStatGridForShips(float width, float valueWidth, float pad, float smallPad, CampaignFleet fleet,
+			FleetMemberFilter filter, boolean sorted, TooltipMakerAPI.FleetMemberValueGetter getter) {
+		List<FleetMember> members = new ArrayList<FleetMember>();
+		for (FleetMember member : fleet.getFleetData().getMembers()) {
 			if (filter == null || filter.accept(member)) members.add(member);
 		}
 		if (sorted) {
-			java.util.Collections.sort(members, new java.util.Comparator<com.fs.starfarer.campaign.fleet.FleetMember>() {
-				public int compare(com.fs.starfarer.campaign.fleet.FleetMember a, com.fs.starfarer.campaign.fleet.FleetMember b) {
+			Collections.sort(members, new Comparator<FleetMember>() {
+				public int compare(FleetMember a, FleetMember b) {
 					return Float.compare(getter.getValue(FleetSensorTooltipFactory$1.asMember(a)), getter.getValue(FleetSensorTooltipFactory$1.asMember(b)));
 				}
 			});
 		}
 		beginGrid(width, 1);
 		int row = 0;
-		for (com.fs.starfarer.campaign.fleet.FleetMember member : members) {
-			com.fs.starfarer.api.fleet.FleetMemberAPI m = FleetSensorTooltipFactory$1.asMember(member);
+		for (FleetMember member : members) {
+			FleetMemberAPI m = FleetSensorTooltipFactory$1.asMember(member);
 			if (getter.skipMember(m)) continue;
 			addToGrid(0, row++, member.getShortName(), getter.getDisplayValue(m), getter.getValueColor(m));
 		}
@@ -341,7 +356,6 @@ public class StandardTooltipV2 extends UIPanel {
 	private float tableWidth;
 	private int tableRows;
 
-	// fleet-command side
 	/** What a fleet member's tooltip shows beyond the member itself. */
 	public static class ShipTooltipParams {
 		private float currentCR = -1f;
@@ -359,10 +373,10 @@ public class StandardTooltipV2 extends UIPanel {
 	/**
 	 * A fleet member's tooltip: its name and hull, its hull's stats and its combat readiness.
 	 */
-	public static StandardTooltipV2 createFleetMemberExpandedTooltip(com.fs.starfarer.campaign.fleet.FleetMember member,
-			ShipTooltipParams params, com.fs.starfarer.campaign.CharacterStats stats) {
+	public static StandardTooltipV2 createFleetMemberExpandedTooltip(FleetMember member,
+			ShipTooltipParams params, CharacterStats stats) {
 		StandardTooltipV2 tt = new StandardTooltipV2(350f, false);
-		com.fs.starfarer.loading.specs.ShipHullSpec hull = member.getHullSpec();
+		ShipHullSpec hull = member.getHullSpec();
 		String name = member.isFighterWing() ? hull.getHullName() + " Wing" : member.getShipName() != null ? member.getShipName() : hull.getHullName();
 		tt.addTitle(name);
 		tt.addPara(hull.getHullName() + "-class " + hull.getHullSize().name().toLowerCase(), 3f);

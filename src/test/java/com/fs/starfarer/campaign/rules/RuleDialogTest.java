@@ -11,6 +11,7 @@ import com.fs.starfarer.campaign.TextPanel;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -61,7 +62,7 @@ public class RuleDialogTest {
 		assertTrue(text(dialog).startsWith("Your fleet docks at Verdant for the first time. The harbour master of this size 5 colony"));
 		assertTrue(text(dialog).contains("Gained 250 experience"));
 		assertEquals(250, engine.getPlayerStats().getXP());
-		assertEquals(java.util.Arrays.asList("buySupplies", "buyFuel", "viewMarket", "leave"), optionIds(dialog));
+		assertEquals(Arrays.asList("buySupplies", "buyFuel", "viewMarket", "leave"), optionIds(dialog));
 
 		// the second visit: $timesDocked is 1, so only the general rule holds
 		InteractionDialog again = new InteractionDialog(verdant);
@@ -82,7 +83,7 @@ public class RuleDialogTest {
 		assertTrue(text(dialog).contains("Bought 100 supplies for 10,000 credits."));
 		assertEquals(supplies + 100, engine.getPlayerFleet().getCargo().getSupplies(), 0f);
 		assertEquals(5000f, engine.getPlayerFleet().getCargo().getCredits(), 0f);
-		assertEquals(optionIds(dialog), java.util.Arrays.asList("buySupplies", "buyFuel", "viewMarket", "leave"));
+		assertEquals(optionIds(dialog), Arrays.asList("buySupplies", "buyFuel", "viewMarket", "leave"));
 
 		// without the credits, the rule with the extra condition scores higher
 		engine.getPlayerFleet().getCargo().setCredits(50);
@@ -101,7 +102,7 @@ public class RuleDialogTest {
 		InteractionDialog dialog = new InteractionDialog(raiders);
 		dialog.open();
 		assertTrue(text(dialog).startsWith("The Pirate raiders hail you"));
-		assertEquals(java.util.Arrays.asList("fight", "breakAway"), optionIds(dialog));
+		assertEquals(Arrays.asList("fight", "breakAway"), optionIds(dialog));
 		dialog.optionSelected("breakAway");
 		assertTrue(dialog.isDismissed());
 		assertFalse(dialog.isBattleRequested());

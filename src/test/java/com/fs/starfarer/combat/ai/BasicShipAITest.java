@@ -75,7 +75,7 @@ public class BasicShipAITest {
 	public void goesAroundStarBetweenItAndEnemy() throws Exception {
 		SpecStore.loadPlanetSpecs(null);
 		AITestBattle battle = new AITestBattle();
-		Ship ship = battle.spawnAI(0, "wasp_Strike", 0, -1200, 90);
+		Ship ship = battle.spawnAI(0, "wasp_Strike", -150, -1200, 90);
 		Ship enemy = battle.spawn(1, "heron_Support", 0, 1200, 270);
 		Planet star = new Planet("star_yellow", 300f, 300f, new Vector2f());
 		battle.engine.addObject(star);

@@ -1,5 +1,7 @@
 package com.fs.starfarer.api.campaign.econ;
 
+import com.fs.starfarer.api.loading.IndustrySpecAPI;
+
 /**
  * The behaviour of an industry on a market, made from the class its industry spec names: what it
  * adds to the market's demand and supply while applied.
@@ -11,7 +13,7 @@ public interface Industry {
 	/** Takes back everything apply added. */
 	void unapply();
 	/** The spec the industry was made from. */
-	com.fs.starfarer.api.loading.IndustrySpecAPI getSpec();
+	IndustrySpecAPI getSpec();
 	/** The name shown now (the spec's name). */
 	String getCurrentName();
 	/** Whether it counts against the market's industry limit (its spec has the "industry" tag). */

@@ -1,7 +1,14 @@
 package com.fs.starfarer.api.campaign.econ;
 
+import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue;
+import com.fs.starfarer.campaign.econ.MarketStats;
+
+import java.awt.Color;
+import java.util.List;
 
 /**
  * A market: the economy of a colony or station.
@@ -27,18 +34,18 @@ public interface MarketAPI {
 	void reapplyIndustries();
 	MarketDemandAPI getDemand(String demandClass);
 	CommodityOnMarketAPI getCommodityData(String commodityId);
-	com.fs.starfarer.api.campaign.FactionAPI getFaction();
-	java.util.List<Industry> getIndustries();
+	FactionAPI getFaction();
+	List<Industry> getIndustries();
 	/** A new instance of the industry for this market, not added to it. */
 	Industry instantiateIndustry(String industryId);
-	com.fs.starfarer.api.impl.campaign.econ.impl.ConstructionQueue getConstructionQueue();
+	ConstructionQueue getConstructionQueue();
 	/** Whether the market is left out of lists and tooltips. */
 	boolean isHidden();
 	/** The rule variables of the market (those of its primary entity). */
-	com.fs.starfarer.api.campaign.rules.MemoryAPI getMemoryWithoutUpdate();
-	com.fs.starfarer.campaign.econ.MarketStats getStats();
+	MemoryAPI getMemoryWithoutUpdate();
+	MarketStats getStats();
 	/** The colour of the market's name: its faction's. */
-	java.awt.Color getTextColorForFactionOrPlanet();
+	Color getTextColorForFactionOrPlanet();
 	/** Whether the market only holds a planet's conditions, with no colony. */
 	boolean isPlanetConditionMarketOnly();
 }

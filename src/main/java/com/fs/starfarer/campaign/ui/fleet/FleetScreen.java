@@ -12,11 +12,16 @@ import com.fs.starfarer.ui.Bounds;
 import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.ScrollPanel;
 import com.fs.starfarer.ui.TooltipLabel;
+import com.fs.starfarer.ui.UIComponent;
 import com.fs.starfarer.ui.UIPanel;
+import com.fs.starfarer.ui.impl.CargoTooltipFactory;
+import com.fs.starfarer.ui.impl.StandardTooltipV2;
 import com.fs.starfarer.util.input.InputEvent;
 
 import java.awt.Color;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The fleet screen: the player's fleet members in a grid (GenericGridViewContent inside a ScrollPanel), COLS to a
@@ -34,9 +39,9 @@ public class FleetScreen extends DialogPanel implements GenericGridViewContent.I
 	private GenericGridViewContent<FleetMemberView> grid;
 	private TooltipLabel selectedLabel;
 	private FleetMember selected;
-	private java.util.Map<TooltipLabel, CargoItemStack> cargoLabels = new java.util.LinkedHashMap<TooltipLabel, CargoItemStack>();
+	private Map<TooltipLabel, CargoItemStack> cargoLabels = new LinkedHashMap<TooltipLabel, CargoItemStack>();
 	private TooltipLabel cargoTooltipLabel;
-	private com.fs.starfarer.ui.impl.StandardTooltipV2 cargoTooltip;
+	private StandardTooltipV2 cargoTooltip;
 
 	public FleetScreen(UIPanel parent, CampaignFleet fleet, DialogPanel.Listener listener) {
 		super(parent, listener);
@@ -111,7 +116,7 @@ public class FleetScreen extends DialogPanel implements GenericGridViewContent.I
 	public void gridCellClicked(InputEvent event, GenericGridViewContent.ItemDelegate<FleetMemberView> delegate, int index) {
 		List items = delegate.getItems();
 		selected = index < items.size() ? (FleetMember) items.get(index) : null;
-		for (com.fs.starfarer.ui.UIComponent child : grid.getChildrenCopy()) {
+		for (UIComponent child : grid.getChildrenCopy()) {
 			if (child instanceof FleetMemberView) ((FleetMemberView) child).setSelected(((FleetMemberView) child).getMember() == selected);
 		}
 		selectedLabel.setText(selected == null ? "No ship in that cell." : "Selected: " + selected.getShortName() + " ("
@@ -131,7 +136,7 @@ public class FleetScreen extends DialogPanel implements GenericGridViewContent.I
 		}
 		if (hovered != cargoTooltipLabel) {
 			cargoTooltipLabel = hovered;
-			cargoTooltip = hovered == null ? null : com.fs.starfarer.ui.impl.CargoTooltipFactory.createStackTooltip(cargoLabels.get(hovered));
+			cargoTooltip = hovered == null ? null : CargoTooltipFactory.createStackTooltip(cargoLabels.get(hovered));
 		}
 		if (cargoTooltip != null && alphaMult > 0.9f) {
 			cargoTooltip.advance(0f);

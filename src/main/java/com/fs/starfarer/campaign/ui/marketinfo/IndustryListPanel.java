@@ -12,6 +12,8 @@ import com.fs.starfarer.ui.Button;
 import com.fs.starfarer.ui.TooltipLabel;
 import com.fs.starfarer.ui.impl.StandardTooltipV2;
 import com.fs.starfarer.ColorScheme;
+import com.fs.starfarer.ui.Bounds;
+import com.fs.starfarer.ui.UIComponent;
 
 import java.awt.Color;
 
@@ -87,8 +89,8 @@ public class IndustryListPanel extends CampaignSubPanel {
 		return maxIndustriesTooltip;
 	}
 
-	static boolean contains(com.fs.starfarer.ui.UIComponent c, float x, float y) {
-		com.fs.starfarer.ui.Bounds b = c.getPosition();
+	static boolean contains(UIComponent c, float x, float y) {
+		Bounds b = c.getPosition();
 		return x >= b.getX() && x <= b.getX() + b.getWidth() && y >= b.getY() && y <= b.getY() + b.getHeight();
 	}
 }

@@ -14,6 +14,7 @@ import com.fs.starfarer.ui.ButtonListener;
 import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.TooltipLabel;
 import com.fs.starfarer.ui.UIPanel;
+import com.fs.starfarer.ui.impl.MarketInfoTooltipFactory;
 import com.fs.starfarer.ui.impl.StandardTooltipV2;
 import com.fs.starfarer.util.input.InputEvent;
 
@@ -116,7 +117,7 @@ public class MarketScreen extends DialogPanel implements CampaignPanelHost {
 		super.renderImpl(alphaMult);
 		StandardTooltipV2 tooltip = industries.getTooltipAt(InputEvent.getMouseX(), InputEvent.getMouseY());
 		if (tooltip == null && IndustryListPanel.contains(fleetSizeButton, InputEvent.getMouseX(), InputEvent.getMouseY())) {
-			if (shipQualityTooltip == null) shipQualityTooltip = com.fs.starfarer.ui.impl.MarketInfoTooltipFactory.createShipQualityTooltip(market);
+			if (shipQualityTooltip == null) shipQualityTooltip = MarketInfoTooltipFactory.createShipQualityTooltip(market);
 			tooltip = shipQualityTooltip;
 		}
 		if (tooltip != null && alphaMult > 0.9f) {

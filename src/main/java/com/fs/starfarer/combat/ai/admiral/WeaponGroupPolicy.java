@@ -4,6 +4,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedMember;
 import com.fs.starfarer.combat.entities.BattlefieldWaypoint;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.input.CombatMap;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
@@ -149,7 +150,7 @@ public class WeaponGroupPolicy implements AdmiralStrategy {
 	}
 
 	/** Larger ships weigh more, and nearer ones more among equals. */
-	private static float weigh(com.fs.starfarer.combat.entities.Ship ship, Vector2f center) {
+	private static float weigh(Ship ship, Vector2f center) {
 		if (ship == null) return -1f;
 		return ship.getHullSize().ordinal() * 10000f - Utils.getDistance(ship.getLocation(), center);
 	}

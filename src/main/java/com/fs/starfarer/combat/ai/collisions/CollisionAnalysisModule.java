@@ -1,5 +1,6 @@
 package com.fs.starfarer.combat.ai.collisions;
 
+import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.combat.CombatEntity;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ManeuverController;
 import com.fs.starfarer.combat.entities.Missile;
@@ -68,7 +69,7 @@ public class CollisionAnalysisModule {
 	}
 
 	public void analyzeShip(Ship other) {
-		if (other == ship || other.getCollisionClass() == com.fs.starfarer.api.combat.CollisionClass.NONE) return;
+		if (other == ship || other.getCollisionClass() == CollisionClass.NONE) return;
 		add(other, other.getLocation(), other.getVelocity(), other.getCollisionRadius());
 	}
 

@@ -3,6 +3,9 @@ package com.fs.starfarer.combat.entities.ship;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -124,7 +127,6 @@ public class ArmorGrid {
 		return new float[] {toPrimary, toArmor, toHull};
 	}
 
-	// HUD side
 	/** What wants to know of each cell a hit wears down (the ship's damage decals). */
 	public static interface ArmorGridListener {
 		/**
@@ -140,7 +142,7 @@ public class ArmorGrid {
 				float damageShown, float cellMult);
 	}
 
-	private java.util.List<ArmorGridListener> listeners = new java.util.ArrayList<ArmorGridListener>();
+	private List<ArmorGridListener> listeners = new ArrayList<ArmorGridListener>();
 
 	public void addListener(ArmorGridListener listener) {
 		listeners.add(listener);
@@ -179,7 +181,6 @@ public class ArmorGrid {
 		}
 	}
 
-	// ship-AI side
 	/**
 	 * The share of a hit that gets past armor of the given rating, as applyDamage works it out: never
 	 * less than the minimum fraction.

@@ -108,7 +108,6 @@ public class EngineController {
 		if (after > cap) ship.getVelocity().scale(cap / after);
 	}
 
-	// ship-system side
 	/** Seconds the engines stay dead after a flameout. */
 	public static final float FLAMEOUT_TIME = 5f;
 	private float flameoutRemaining = 0f;
@@ -138,7 +137,6 @@ public class EngineController {
 		if (flameoutRemaining > 0f) flameoutRemaining = Math.max(0f, flameoutRemaining - amount);
 	}
 
-	// ship-AI side
 	/** The speed the ship cruises at: its top speed. */
 	public float getCruiseSpeed() {
 		return getEffectiveMaxSpeed();

@@ -139,7 +139,6 @@ public class FluxTracker {
 		this.hardFlux = Math.max(0f, hardFlux);
 	}
 
-	// ship-AI side
 	/** Flux drained per second when not venting. */
 	public float getDissipationRate() {
 		return dissipation;

@@ -2,11 +2,13 @@ package com.fs.starfarer.combat.entities.ship;
 
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI.EngineSpecAPI;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ReactorSpec;
+import com.fs.starfarer.util.DynamicStats;
 
 /**
  * A ship's stats, started from its hull's values; skills, hull mods and buffs modify them before and after the
@@ -52,7 +54,7 @@ public class ShipStats implements MutableShipStatsAPI {
 	private MutableStat sensorStrength = new MutableStat(0f);
 
 	/** The base sensor profile and strength of a hull size: how far away it is seen, and how far it sees. */
-	public static float getBaseSensors(com.fs.starfarer.api.combat.ShipAPI.HullSize size) {
+	public static float getBaseSensors(ShipAPI.HullSize size) {
 		if (size == null) return 0f;
 		switch (size) {
 		case FRIGATE: return 30f;
@@ -133,8 +135,7 @@ public class ShipStats implements MutableShipStatsAPI {
 		return systemRegenBonus;
 	}
 
-	// ship-AI side
-	private com.fs.starfarer.util.DynamicStats dynamic = new com.fs.starfarer.util.DynamicStats();
+	private DynamicStats dynamic = new DynamicStats();
 	private MutableStat zeroFluxSpeedBoost = new MutableStat(0f);
 	private MutableStat zeroFluxMinimumFluxLevel = new MutableStat(0f);
 	private MutableStat timeMult = new MutableStat(1f);
@@ -145,7 +146,7 @@ public class ShipStats implements MutableShipStatsAPI {
 	private StatBonus sightRadiusMod = new StatBonus();
 
 	/** Bonuses kept by id for what has no stat of its own. */
-	public com.fs.starfarer.util.DynamicStats getDynamic() {
+	public DynamicStats getDynamic() {
 		return dynamic;
 	}
 

@@ -1,5 +1,6 @@
 package com.fs.starfarer.combat.entities.ship.launch;
 
+import com.fs.starfarer.combat.ai.CombatUnit;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
@@ -20,15 +21,14 @@ public class LaunchBay {
 		this.ship = ship;
 	}
 
-	// ship-AI side
-	private com.fs.starfarer.combat.ai.CombatUnit wing;
+	private CombatUnit wing;
 
 	/** The wing flying from this bay, or null while none is out. */
-	public com.fs.starfarer.combat.ai.CombatUnit getWing() {
+	public CombatUnit getWing() {
 		return wing;
 	}
 
-	public void setWing(com.fs.starfarer.combat.ai.CombatUnit wing) {
+	public void setWing(CombatUnit wing) {
 		this.wing = wing;
 	}
 }

@@ -3,6 +3,7 @@ package com.fs.starfarer.combat.entities.ship.launch;
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.WeaponAPI.AIHints;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
@@ -340,14 +341,13 @@ public abstract class WeaponMount implements ShipWeapon, AimTracker.PivotSource 
 		return damageTracker;
 	}
 
-	// ship-AI side
 	/** Where the weapon sits in the world. */
 	public Vector2f getLocation() {
 		return getPivotLocation();
 	}
 
 	/** Damage, flux and rate figures worked out from the spec. */
-	public com.fs.starfarer.api.combat.WeaponAPI.DerivedWeaponStatsAPI getDerivedStats() {
+	public WeaponAPI.DerivedWeaponStatsAPI getDerivedStats() {
 		return spec.getDerivedStats();
 	}
 
@@ -356,7 +356,6 @@ public abstract class WeaponMount implements ShipWeapon, AimTracker.PivotSource 
 		return slot.isDecorative();
 	}
 
-	// HUD side (needed)
 	public Ship getShip() {
 		return ship;
 	}

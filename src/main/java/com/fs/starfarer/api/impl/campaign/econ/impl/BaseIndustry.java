@@ -5,6 +5,8 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.campaign.econ.CommodityOnMarket;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.econ.MarketDemand;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.IndustrySpec;
 
 /**
  * What the shipped industries share: demand and monthly supply that scale with the market's size,
@@ -26,8 +28,8 @@ public abstract class BaseIndustry implements Industry {
 
 	protected boolean upgrading = false;
 
-	public com.fs.starfarer.loading.specs.IndustrySpec getSpec() {
-		return com.fs.starfarer.loading.SpecStore.getSpec(com.fs.starfarer.loading.specs.IndustrySpec.class, id);
+	public IndustrySpec getSpec() {
+		return SpecStore.getSpec(IndustrySpec.class, id);
 	}
 
 	public String getCurrentName() {
