@@ -63,11 +63,6 @@ public class FadeBar extends UIPanel {
 
 
 
-	public boolean isHorizontal() {
-		return horizontal;
-	}
-
-
 	public void setHorizontal(boolean horizontal) {
 		this.horizontal = horizontal;
 	}
