@@ -3,9 +3,7 @@ package com.fs.starfarer.combat;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.DamageType;
-import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
-import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedMember;
@@ -19,10 +17,12 @@ import com.fs.starfarer.combat.tasks.CombatOrder;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
+import com.fs.starfarer.loading.MissionLoader;
 import com.fs.starfarer.loading.ShipSpecRegistry;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
-import com.fs.starfarer.title.Object.MissionDefinition;
+import com.fs.starfarer.title.Object.MissionData;
 import com.fs.starfarer.tutorial.TutorialOverlay;
+import com.fs.starfarer.tutorial.TutorialStep;
 import com.fs.starfarer.tutorial.fleetcommand.DeployWingStep;
 import com.fs.starfarer.tutorial.fleetcommand.StrikeStep;
 import com.fs.starfarer.tutorial.fleetcommand.TransferCommandStep;
@@ -315,23 +315,11 @@ public class FleetCommandTest {
 	}
 
 	@Test
-	public void eachTutorialStepCompletesOnItsCondition() {
-		DeployWingStep deploy = new DeployWingStep();
-		StrikeStep strike = new StrikeStep();
-		TransferCommandStep transfer = new TransferCommandStep();
-		MissionDefinition def = new MissionDefinition();
-		def.initFleet(FleetSide.PLAYER, "ISS", FleetGoal.ATTACK);
-		def.initFleet(FleetSide.ENEMY, "", FleetGoal.ATTACK);
-		def.addToFleet(FleetSide.PLAYER, "wasp_Strike", "Swift", true);
-		def.addToFleet(FleetSide.PLAYER, "gemini_Standard", "Gemini", false);
-		def.addToReserves(FleetSide.PLAYER, "wasp_wing", null);
-		def.addToFleet(FleetSide.ENEMY, "bastion_Standard", null, false);
-		def.initMap(-4000f, 4000f, -4000f, 4000f);
-		def.addTutorialStep(deploy);
-		def.addTutorialStep(strike);
-		def.addTutorialStep(transfer);
+	public void eachTutorialStepCompletesOnItsCondition() throws Exception {
 		Map<String, Object> properties = new HashMap<String, Object>();
-		properties.put(CombatState.DEFINITION_PROPERTY, def);
+		for (MissionData mission : MissionLoader.loadMissions()) {
+			if (mission.getId().equals("fleetcommand_tutorial")) properties.put(CombatState.MISSION_PROPERTY, mission);
+		}
 		CombatState screen = new CombatState();
 		screen.init(properties);
 		engine = screen.getEngine();
@@ -341,7 +329,8 @@ public class FleetCommandTest {
 		TutorialOverlay overlay = screen.getTutorialOverlay();
 
 		advance(overlay, 5f);
-		assertSame(deploy, overlay.getCurrentStep());
+		TutorialStep deploy = overlay.getCurrentStep();
+		assertTrue(deploy instanceof DeployWingStep);
 		assertEquals(4, fm.getMaxStrength());
 		assertTrue(screen.getWarroom().isShown());
 		assertEquals(CombatState.DialogType.DEPLOYMENT, screen.getDialogType());
@@ -353,7 +342,8 @@ public class FleetCommandTest {
 		advance(overlay, 1.5f);
 		assertTrue(deploy.isComplete());
 		assertFalse(engine.isPaused());
-		assertSame(strike, overlay.getCurrentStep());
+		TutorialStep strike = overlay.getCurrentStep();
+		assertTrue(strike instanceof StrikeStep);
 
 		advance(overlay, 5f);
 		assertSame(strike, overlay.getCurrentStep());
@@ -371,7 +361,8 @@ public class FleetCommandTest {
 		assertTrue(overlay.getMessage().startsWith("Smart work"));
 		advance(overlay, 5.5f);
 		assertTrue(strike.isComplete());
-		assertSame(transfer, overlay.getCurrentStep());
+		TutorialStep transfer = overlay.getCurrentStep();
+		assertTrue(transfer instanceof TransferCommandStep);
 
 		advance(overlay, 3f);
 		assertSame(transfer, overlay.getCurrentStep());
