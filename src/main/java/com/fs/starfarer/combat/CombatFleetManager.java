@@ -156,18 +156,7 @@ public class CombatFleetManager {
 		if (variant == null && SpecLoader.loadFighterWing(variantId) != null) {
 			return enter(FleetMember.createWing(owner, variantId), location, facing, speed);
 		}
-		FleetMember member = new FleetMember(owner, variant, FleetMemberType.SHIP);
-		Ship ship = ShipFactory.createShip(variant, null, null, member);
-		member.setShipName(ship.getName());
-		ship.getLocation().set(location);
-		ship.setFacing(facing);
-		ship.getVelocity().set((float) Math.cos(Math.toRadians(facing)) * speed, (float) Math.sin(Math.toRadians(facing)) * speed);
-		ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
-		DeployedMember dm = new DeployedMember(member, ship);
-		deployed.add(dm);
-		CombatEngine.getInstance().addObject(ship);
-		log.info("Side " + owner + " deploys [" + ship.getName() + "], " + variantId);
-		return dm;
+		return enter(new FleetMember(owner, variant, FleetMemberType.SHIP), location, facing, speed);
 	}
 
 	/**
