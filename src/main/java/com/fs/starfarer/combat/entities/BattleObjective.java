@@ -9,13 +9,13 @@ import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.renderers.LineRenderer;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.icons.ObjectiveIcon;
 
 import java.awt.Color;
 import java.util.EnumSet;
 
-import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -130,9 +130,11 @@ public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget
 		if (!viewport.isNearViewport(getLocation(), CAPTURE_RANGE)) return;
 		Vector2f loc = getLocation();
 		Color color = Utils.getOwnerColor(getOwner());
-		renderArc(loc, CAPTURE_RANGE, 360f, color, 0.25f);
+		LineRenderer.renderArc(null, loc.x, loc.y, 0f, 360f, 0f, CAPTURE_RANGE, 2f, color, 63, 63, 1f, false);
 		if (capturingSide >= 0) {
-			renderArc(loc, ICON_SIZE, 360f * progress / CAPTURE_TIME, Utils.getOwnerColor(capturingSide), 1f);
+			float degrees = 360f * progress / CAPTURE_TIME;
+			LineRenderer.renderArc(null, loc.x, loc.y, 90f - degrees, 90f, 0f, ICON_SIZE, 2f,
+					Utils.getOwnerColor(capturingSide), 255, 255, 1f, false);
 		}
 		if (icon == null) {
 			icon = new ObjectiveIcon(this);
@@ -140,22 +142,6 @@ public class BattleObjective extends BaseEntity implements CombatTask.TaskTarget
 		}
 		icon.setColor(color);
 		icon.render(loc.x, loc.y, 1f);
-	}
-
-	private void renderArc(Vector2f center, float radius, float degrees, Color color, float alpha) {
-		GL11.glDisable(GL11.GL_TEXTURE_2D);
-		GL11.glEnable(GL11.GL_BLEND);
-		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (255 * alpha));
-		GL11.glLineWidth(2f);
-		GL11.glBegin(GL11.GL_LINE_STRIP);
-		int segments = Math.max(2, (int) (degrees / 5f));
-		for (int i = 0; i <= segments; i++) {
-			double a = Math.toRadians(90f - degrees * i / segments);
-			GL11.glVertex2f(center.x + (float) Math.cos(a) * radius, center.y + (float) Math.sin(a) * radius);
-		}
-		GL11.glEnd();
-		GL11.glLineWidth(1f);
 	}
 
 	public boolean isExpired() {
