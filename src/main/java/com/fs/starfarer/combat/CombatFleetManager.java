@@ -22,6 +22,7 @@ import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -467,7 +468,8 @@ public class CombatFleetManager {
 
 	/**
 	 * Command points come back, the battle groups and the task managers carry out their orders, and
-	 * retreating ships that crossed their edge of the map leave the battle.
+	 * retreating ships that crossed their edge of the map leave the battle; a wing leaves once all
+	 * its fighters have crossed.
 	 */
 	private void advanceFleetCommand(float amount) {
 		getOrderManager().advance(amount);
@@ -482,12 +484,18 @@ public class CombatFleetManager {
 		for (DeployedMember dm : new ArrayList<DeployedMember>(deployed)) {
 			Ship ship = dm.getShip();
 			if (ship == null || ship.isHulk() || !ship.isRetreating()) continue;
-			Vector2f loc = ship.getLocation();
-			float r = ship.getCollisionRadius();
-			if (loc.x < map.getMinX() - r || loc.x > map.getMaxX() + r || loc.y < map.getMinY() - r || loc.y > map.getMaxY() + r) {
-				leaveBattle(dm);
+			boolean away = true;
+			for (Ship s : dm.getWing() != null ? dm.getWing().getMembers() : Collections.singletonList(ship)) {
+				if (!s.isHulk() && !isPastEdge(s, map)) away = false;
 			}
+			if (away) leaveBattle(dm);
 		}
+	}
+
+	private boolean isPastEdge(Ship ship, CombatMap map) {
+		Vector2f loc = ship.getLocation();
+		float r = ship.getCollisionRadius();
+		return loc.x < map.getMinX() - r || loc.x > map.getMaxX() + r || loc.y < map.getMinY() - r || loc.y > map.getMaxY() + r;
 	}
 
 	/** A member that got away: its ships leave the battle, and it counts as retreated. */

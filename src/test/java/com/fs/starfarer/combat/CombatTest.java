@@ -146,10 +146,10 @@ public class CombatTest {
 		spawner.processEvents(10f, new InputEventList());
 		engine.executeAdds();
 		assertEquals(4, engine.getObjects().getList(Ship.class).size());
-		for (Ship ship : wave) {
-			ship.applyDamage(ship.getLocation(), new DamageInfo(100000, false, DamageType.ENERGY), false, 0.02f, null);
-		}
+		wave.get(0).applyDamage(wave.get(0).getLocation(), new DamageInfo(100000, false, DamageType.ENERGY), false, 0.02f, null);
 		run(Ship.HULK_TIME + 0.1f);
+		for (Ship ship : wave.subList(1, 4)) engine.removeObject(ship);
+		engine.executeRemoves();
 		spawner.processEvents(0.1f, new InputEventList());
 		engine.executeAdds();
 		List<Ship> next = new ArrayList<Ship>(engine.getObjects().getList(Ship.class));
@@ -214,12 +214,10 @@ public class CombatTest {
 	}
 
 	@Test
-	public void hitsOnAFrigatesEdgeLeaveDecals() {
+	public void theFirstHitOnAFrigatesEdgeLeavesADecal() {
 		Ship ship = spawn(1, "wasp_Strike", 0, 0, 90);
 		Vector2f edge = new Vector2f(ship.getSprite().getWidth() / 2f - 2f, 0);
-		for (int i = 0; i < 5; i++) {
-			ship.applyDamage(edge, new DamageInfo(100, false, DamageType.KINETIC), false, 0.02f, null);
-		}
+		ship.applyDamage(edge, new DamageInfo(100, false, DamageType.KINETIC), false, 0.02f, null);
 		int[] cell = ship.getArmorGrid().getCellAt(edge);
 		assertNotNull(ship.getArmorDamageRenderer().getCell(cell[0], cell[1], false));
 	}

@@ -158,13 +158,18 @@ public class FleetCommandTest {
 		DeployedMember a = spawn(0, "wasp_Strike", 0, -3000);
 		a.getShip().setShipAI(new BasicShipAI(a.getShip()));
 		DeployedMember wing = spawn(0, "wasp_wing", 1000, -3000);
+		wing.getWing().getMembers().get(wing.getWing().getMembers().size() - 1).getLocation().set(1000, -1500);
 		spawn(1, "wasp_Strike", 0, 3500);
 		CombatFleetManager fm = engine.getPlayerFleetManager();
 		CombatGroup group = fm.getGroupManager().formGroup(Arrays.asList(a, wing));
 		group.giveOrder(new FleetOrder(group, FleetOrder.OrderType.RETREAT));
 		run(0.1f);
 		for (Ship fighter : wing.getWing().getMembers()) assertTrue(fighter.isRetreating());
-		run(20f);
+		for (float t = 0; t < 30f && !fm.getDeployed().isEmpty(); t += 0.05f) {
+			engine.advance(0.05f);
+			if (!fm.getRetreated().contains(wing.getMember())) continue;
+			for (Ship fighter : wing.getWing().getMembers()) assertTrue(fighter.getLocation().y < -4000f);
+		}
 		assertTrue(fm.getDeployed().isEmpty());
 		assertTrue(fm.getRetreated().containsAll(Arrays.asList(a.getMember(), wing.getMember())));
 		for (Ship fighter : wing.getWing().getMembers()) assertFalse(engine.isInPlay(fighter));

@@ -12,10 +12,11 @@ import com.fs.starfarer.prototype.Utils;
  * The AI of a fighter in a wing: it flies the wing's part that the fleet's orders leave to it. The
  * leader carries out the wing's task: it escorts its charge, strikes its target, or flies to its
  * point; with no task it hunts on its own judgement. The others keep their place in formation on
- * the leader until it closes on its target, then attack that target. A fighter that must fall
- * back, or needs a refit, returns to its carrier while the carrier lives. On a strike, bomber and
- * support wings press on to their target; other wings first turn on the enemy fighters within
- * their reach. Fighting, guns and shield are flown as by any ship.
+ * the leader; unless the wing's task takes it to a point or a friendly ship, they attack the
+ * leader's target once it closes on it. A fighter that must fall back, or needs a refit, returns
+ * to its carrier while the carrier lives. On a strike, bomber and support wings press on to their
+ * target; other wings first turn on the enemy fighters within their reach. Fighting, guns and
+ * shield are flown as by any ship.
  */
 public class FighterAI extends BasicShipAI {
 
@@ -37,7 +38,7 @@ public class FighterAI extends BasicShipAI {
 		Ship leader = wing.getLeader();
 		if (leader != ship) {
 			Ship target = leader.getShipTarget();
-			if (target != null && Utils.getDistance(leader.getLocation(), target.getLocation()) < getAttackAI().getAttackRange() * 2f) {
+			if (target != null && !hasFormationTask(leader) && Utils.getDistance(leader.getLocation(), target.getLocation()) < getAttackAI().getAttackRange() * 2f) {
 				choice.target = target;
 			} else {
 				choice.maneuver = new EscortTargetManeuverV3(ship, leader, getAttackAI(), getFlockingAI(), this);
@@ -48,12 +49,10 @@ public class FighterAI extends BasicShipAI {
 		CombatOrder order = getOrderResponseModule().getOrders();
 		if (order.getOrderType() != CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK || order.getTask() == null) return null;
 		CombatTask task = order.getTask();
-		CombatTaskType type = task.getType();
 		Ship target = task.getTargetObject().getShip();
 		if (target == null) {
 			choice.maneuver = new FacingManeuver(ship, task.getTarget().getLocation(), this);
-		} else if (type == CombatTaskType.LIGHT_ESCORT || type == CombatTaskType.DESTROYER_ESCORT ||
-				type == CombatTaskType.FULL_ESCORT || target.getOwner() == ship.getOwner()) {
+		} else if (isEscortTask(task)) {
 			choice.maneuver = new EscortTargetManeuverV3(ship, target, getAttackAI(), getFlockingAI(), this);
 		} else {
 			choice.target = target;
@@ -63,5 +62,19 @@ public class FighterAI extends BasicShipAI {
 			}
 		}
 		return choice;
+	}
+
+	/** Whether the leader's task takes the wing to a point or a friendly ship, so the others keep formation. */
+	private boolean hasFormationTask(Ship leader) {
+		if (!(leader.getShipAI() instanceof BasicShipAI)) return false;
+		CombatOrder order = ((BasicShipAI) leader.getShipAI()).getOrderResponseModule().getOrders();
+		if (order.getOrderType() != CombatOrder.OrderType.CARRY_OUT_COMBAT_TASK || order.getTask() == null) return false;
+		return order.getTask().getTargetObject().getShip() == null || isEscortTask(order.getTask());
+	}
+
+	private boolean isEscortTask(CombatTask task) {
+		CombatTaskType type = task.getType();
+		return type == CombatTaskType.LIGHT_ESCORT || type == CombatTaskType.DESTROYER_ESCORT ||
+				type == CombatTaskType.FULL_ESCORT || task.getTargetObject().getShip().getOwner() == getShip().getOwner();
 	}
 }

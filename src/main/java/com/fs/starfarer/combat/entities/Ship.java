@@ -523,6 +523,7 @@ public class Ship extends BaseEntity implements ShipAPI, ManeuverableShip,
 			shield.shieldHit(point, dmg, damage.isDps(), amount);
 			return new DamageResult(damage.getType(), 0, flux, 0, 0);
 		}
+		getArmorDamageRenderer();
 		float[] armor = armorGrid.applyDamage(point, dmg, damage.getDamage());
 		float toHull = Math.min(getHitpoints(), armor[2] * stats.getHullDamageTakenMult().getModifiedValue());
 		setHitpoints(getHitpoints() - toHull);
@@ -916,7 +917,6 @@ public class Ship extends BaseEntity implements ShipAPI, ManeuverableShip,
 	 * fly off, and EMP makes arcs crawl over the hull.
 	 */
 	private void notifyDamageTaken(Vector2f point, DamageInfo damage, float toArmor, float toHull, Object source) {
-		getArmorDamageRenderer();
 		CombatEngine engine = CombatEngine.getInstance();
 		if (engine == null) return;
 		float dealt = toArmor + toHull;

@@ -75,6 +75,7 @@ public class DebugSpawnHandler implements InputHandler {
 			case Keyboard.KEY_9: index = 8; break;
 			case Keyboard.KEY_0: index = 9; break;
 			case Keyboard.KEY_MINUS: index = 10; break;
+			case Keyboard.KEY_UNDERLINE: index = 10; break;
 			case Keyboard.KEY_EQUALS: index = 11; break;
 			
 			case Keyboard.KEY_M:

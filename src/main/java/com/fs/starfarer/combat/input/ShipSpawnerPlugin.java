@@ -30,13 +30,14 @@ public class ShipSpawnerPlugin implements InputHandler {
 	/**
 	 * The timer starts at 3, so the first check comes about 2 seconds in. While any spawned ship
 	 * is alive the method returns early and the timer keeps running. The timer resets only when
-	 * all spawned ships have expired, or when none exist, and a new wave is spawned then.
+	 * all spawned ships have expired or left the battle, or when none exist, and a new wave is
+	 * spawned then.
 	 */
 	public void processEvents(float partialSeconds, InputEventList inputEventList) {
 		timer += partialSeconds;
 		if (timer > spawnInterval) {
 			for (Ship ship : spawnedShips) {
-				if (!ship.isExpired()) return;
+				if (!ship.isExpired() && !ship.wasRemoved()) return;
 			}
 			
 			timer = 0;

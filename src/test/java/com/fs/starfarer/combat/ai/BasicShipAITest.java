@@ -17,8 +17,8 @@ import org.lwjgl.util.vector.Vector2f;
 
 /**
  * A ship under its BasicShipAI turns toward an enemy and closes in, around a star in its way; it
- * opens fire once the enemy is within reach of its guns and not before. A spawned ship gets that AI,
- * a wing's fighter the fighter AI.
+ * opens fire once the enemy is within reach of its guns and not before, and leaves the map's border
+ * when it starts on it. A spawned ship gets that AI, a wing's fighter the fighter AI.
  */
 public class BasicShipAITest {
 
@@ -69,6 +69,15 @@ public class BasicShipAITest {
 		}
 		assertTrue(Utils.getDistance(ship.getLocation(), enemy.getLocation()) < dist);
 		assertTrue(Utils.getAbsAngleTo(ship.getFacing(), ship.getLocation(), enemy.getLocation()) < 45f);
+	}
+
+	@Test
+	public void leavesThePointOnTheMapsBorderItStartsOn() {
+		AITestBattle battle = new AITestBattle();
+		Ship ship = battle.spawnAI(1, "wasp_Strike", 0, -2000, 270);
+		battle.spawn(0, "heron_Support", 0, -800, 90);
+		for (int i = 0; i < 300; i++) battle.frame();
+		assertTrue(ship.getLocation().y > -1800f);
 	}
 
 	@Test

@@ -171,7 +171,7 @@ public class CollisionAnalysisModule {
 			Vector2f relVel = Vector2f.sub(vel, o.velocity, new Vector2f());
 			float rv2 = relVel.lengthSquared();
 			float t = rv2 <= 0 ? 0 : Vector2f.dot(rel, relVel) / rv2;
-			if (t < 0) continue;
+			if (t <= 0) continue;
 			if (t > horizon) t = horizon;
 			float missX = rel.x - relVel.x * t;
 			float missY = rel.y - relVel.y * t;
