@@ -24,7 +24,16 @@ public class GameWindow {
 	 */
 	public void create(boolean positioned, int x, int y) {
 		try {
-			Display.setDisplayMode(new DisplayMode(width, height));
+			DisplayMode mode = new DisplayMode(width, height);
+			if (fullscreen) {
+				for (DisplayMode candidate : Display.getAvailableDisplayModes()) {
+					if (candidate.getWidth() == width && candidate.getHeight() == height && candidate.isFullscreenCapable()) {
+						mode = candidate;
+						break;
+					}
+				}
+			}
+			Display.setDisplayMode(mode);
 			if (title != null) Display.setTitle(title);
 			Display.setFullscreen(fullscreen);
 			Display.setVSyncEnabled(vsync);
