@@ -183,7 +183,7 @@ public class MusicManager {
 	public static synchronized void fadeOutAll() {
 		for (Object key : tracks.keySet()) {
 			MusicTrack track = tracks.get(key);
-			track.resume();
+			track.pause();
 		}
 	}
 
