@@ -53,6 +53,7 @@ public class SoundLoopManager {
             // Even a loop requested this frame is cancelled once the listener is beyond
             // SoundPlayer.maxDistance.
             if (Utils.getDistance(listenerPosition, new Vector2f(loop.getX(), loop.getY())) > SoundPlayer.maxDistance) {
+               iterator.remove();
                this.pendingLoops.add(loop);
                loop.fadeOut();
                continue;
