@@ -154,6 +154,7 @@ public class SoundSetController
             SoundSourcePool.getInstance().stopTrack(1);
         // This is cleared on every path, so the next activate() picks with no current spec.
         pendingSoundSet = null;
+        playing = false;
     }
 
     protected MusicSpec findSoundSet(MusicSpec curr)
