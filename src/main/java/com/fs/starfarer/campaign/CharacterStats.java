@@ -1106,6 +1106,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 							key = item.label + "_" + item.value;
 						}
 						
+						if (item == null) continue;
 						FleetTotalGroup i = sources.get(key);
 						if (i == null) {
 							i = new FleetTotalGroup();
@@ -1729,6 +1730,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 				if (deferredBonusXp > 0 && isAtMax) {
 					String highlight = Misc.getWithDGS(deferredBonusXp);
 					bonusXp += deferredBonusXp;
+					deferredBonusXp = 0;
 					str = "Gained " + highlight + " bonus experience from " + Misc.STORY + " points spent earlier";
 					if (text != null) {
 						text.setFontSmallInsignia();
