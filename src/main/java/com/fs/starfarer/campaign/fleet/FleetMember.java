@@ -45,6 +45,7 @@ public class FleetMember {
 	/** Looks the variant up again after loading. */
 	Object readResolve() {
 		variant = ShipSpecRegistry.getVariant(variantId);
+		nextId = Math.max(nextId, Long.parseLong(id) + 1);
 		return this;
 	}
 
