@@ -76,7 +76,8 @@ public class CameraOffset implements CameraController {
 	}
 
 	public void recenter() {
-		setTarget(getOffsetX() / scale, getOffsetY() / scale);
+		float div = zoomed ? scale * 3f : scale;
+		setTarget(getOffsetX() / div, getOffsetY() / div);
 	}
 
 	public void setCurrentOffset(float x, float y) {
