@@ -50,7 +50,12 @@ public class CollisionChecker {
 				} else if (two instanceof DamageDealer && !(one instanceof DamageDealer)) {
 					checkProjectile(two, one, amount);
 				} else if (one instanceof DamageDealer) {
-					checkProjectile(one, two, amount);
+					if (two.getCollisionClass() == CollisionClass.MISSILE_FF
+							|| two.getCollisionClass() == CollisionClass.MISSILE_NO_FF) {
+						checkProjectile(one, two, amount);
+					} else {
+						checkProjectile(two, one, amount);
+					}
 				} else {
 					checkBodies(one, two, amount);
 				}

@@ -10,6 +10,7 @@ import com.fs.starfarer.campaign.fleet.RepairTracker;
 import com.fs.starfarer.combat.ai.AITestBattle;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.BaseEntity;
+import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.input.CombatMap;
@@ -262,6 +263,21 @@ public class CombatTest {
 		run(range / speed * 0.8f);
 		assertTrue(engine.getObjects().getList(BallisticProjectile.class).contains(shot));
 		run(range / speed * 0.4f);
+		assertFalse(engine.getObjects().getList(BallisticProjectile.class).contains(shot));
+	}
+
+	@Test
+	public void aShotHitsAMissileFiredBeforeIt() {
+		Ship launcher = spawn(1, "wasp_Strike", 0, 1500, 270);
+		Ship gunner = spawn(0, "wasp_Strike", -1500, 0, 0);
+		fire(launcher, "srm_pod", new Vector2f(0, -1500), 0.02f);
+		Missile missile = engine.getObjects().getList(Missile.class).get(0);
+		run(1f);
+		fire(gunner, "autocannon", new Vector2f(0, 0), 0.02f);
+		BallisticProjectile shot = engine.getObjects().getList(BallisticProjectile.class).get(0);
+		shot.getLocation().set(missile.getLocation());
+		engine.advance(0.02f);
+		assertTrue(missile.getHitpoints() < missile.getMaxHitpoints());
 		assertFalse(engine.getObjects().getList(BallisticProjectile.class).contains(shot));
 	}
 
