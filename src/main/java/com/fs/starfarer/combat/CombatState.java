@@ -118,6 +118,8 @@ public class CombatState implements AppState, CombatUI {
 		returnState = (String) properties.remove(RETURN_STATE_PROPERTY);
 		playerShip = null;
 		exitRequested = false;
+		tutorialOverlay = null;
+		tutorialSteps.clear();
 		mission = null;
 		if (def == null) {
 			mission = (MissionData) properties.get(MISSION_PROPERTY);
