@@ -2132,7 +2132,7 @@ public class ShipTargeting
 		}
 		else
 		{
-			return false;
+			return true;
 		}
 		return false;
 	}
@@ -2352,7 +2352,7 @@ public class ShipTargeting
 			else if(enemyShip.getOwner() == 100)
 			{
 			}
-			else if(Utils.isInArc(angle, arc, requester.getLocation(), enemyShip.getLocation()))
+			else if(!Utils.isInArc(angle, arc, requester.getLocation(), enemyShip.getLocation()))
 			{
 			}
 			else
@@ -2741,7 +2741,7 @@ public class ShipTargeting
 				result.target = only;
 				result.secondaryTarget = only;
 				result.flipped = false;
-				result.centroid = centroid;
+				result.centroid = new Vector2f(centroid.x / cweight, centroid.y / cweight);
 				return result;
 			}
 			return null;
