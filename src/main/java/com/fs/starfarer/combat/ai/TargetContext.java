@@ -128,7 +128,9 @@ public class TargetContext {
 		if (!first && !interval.intervalElapsed()) return;
 		first = false;
 		assessThreats();
+		Target ordered = orderedTarget != null && target != null && target.getShip() == orderedTarget ? target : null;
 		chooseTarget();
+		if (ordered != null) target = ordered;
 	}
 
 	private boolean isValidTarget(Ship other) {
