@@ -363,7 +363,7 @@ public class ShipSystemAI implements ShipAI {
 			return;
 		}
 		
-		for (CombatTask task : CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner()).getTaskManager(ship.isAlly()).getAllTasks()) {
+		if (fleetManager != null) for (CombatTask task : fleetManager.getTaskManager(ship.isAlly()).getAllTasks()) {
 			if (task.getTarget() != null && task.getType() == CombatTask.CombatTaskType.AVOID) {
 				float maxAvoidAngle = 10f;
 				float maxAvoidDist = 4000f;
