@@ -562,7 +562,7 @@ public class Ship extends BaseEntity implements ShipAPI, ManeuverableShip,
 		renderHullEffects(alpha * getExtraAlphaMult());
 		renderJitter(alpha * getExtraAlphaMult());
 		for (ShipRenderable module : modules) {
-			module.render(layer, viewport, alpha);
+			module.render(layer, viewport, alpha * getExtraAlphaMult());
 		}
 		if (shield != null) shield.render(1f);
 	}
