@@ -75,7 +75,8 @@ public class SoftwareCursor
 		CursorType backup = currentCursor;
 		applyCursor(CursorType.RED);
 		applyCursor(CursorType.STANDARD);
-		applyCursor(backup);
+		if (backup != null)
+			applyCursor(backup);
 	}
 	
 	public static void updateCursor()
