@@ -68,11 +68,11 @@ public class ReportLoader {
 				entry.setEventType(row.getString("event_type"));
 				entry.setEventStage(row.getString("event_stage"));
 				entry.setSubject(row.getString("subject"));
-				entry.setSummary(row.optString("summary", null));
-				entry.setAssessment(row.optString("assessment", null));
-				entry.setImage(row.optString("image", null));
-				entry.setIcon(row.optString("icon", null));
-				entry.setSound(row.optString("sound_id", null));
+				entry.setSummary(row.optString("summary", ""));
+				entry.setAssessment(row.optString("assessment", ""));
+				entry.setImage(row.optString("image", ""));
+				entry.setIcon(row.optString("icon", ""));
+				entry.setSound(row.optString("sound_id", ""));
 				// The probability is 1 when the "p" column is absent.
 				entry.setProbability((float) row.optDouble("p", 1));
 				
