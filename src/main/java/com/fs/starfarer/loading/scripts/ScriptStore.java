@@ -220,6 +220,7 @@ public class ScriptStore {
 			initClassLoader(parent);
 			
 			scripts.clear();
+			classCache.clear();
 			for (String script : scriptNames) {
 				logger.info("Compiling script [" + script + "]");
 				sourceClassLoader.loadClass(script);
