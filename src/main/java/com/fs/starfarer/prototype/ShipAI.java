@@ -32,6 +32,8 @@ public class ShipAI {
 	boolean armorDamaged = false;
 	private float lastArmor = -1;
 	
+	private float fleeSide = 1;
+	
 	public ShipAI(CombatEngine2 engine, Ship ship) {
 		// The first decision comes at a random time in [0, 2) s, so ships don't all decide on the
 		// same frame.
@@ -98,6 +100,8 @@ public class ShipAI {
 		// Clearing the flag here makes damage count for one decision period only; lastArmor keeps
 		// the baseline.
 		armorDamaged = false;
+		
+		fleeSide = (float) Math.signum(Math.random() - 0.5d);
 	}
 	
 	private void pickTarget() {
@@ -126,8 +130,8 @@ public class ShipAI {
 		// Direction from the enemy toward this ship, i.e. straight away from it.
 		float angleFromEnemy = Utils.getAngle(Utils.getDirection(nearest.getLocation(), ship.getLocation()));
 		
-		// veer 120 degrees to a random side of the straight escape line
-		float rotationForCombat = 120 * (float) Math.signum(Math.random() - 0.5d);
+		// veer 120 degrees to the side picked at the last decision, off the straight escape line
+		float rotationForCombat = 120 * fleeSide;
 		
 		float targetAngle = angleFromEnemy + rotationForCombat;
 		if (targetAngle < 0) targetAngle += 360;
