@@ -47,6 +47,7 @@ public class GlowRenderer {
 		// Clustered mode is on only after setOffsets, and offsets is non-null from then on.
 		if (clustered) {
 			float spacing = offsetScale * scale;
+			sprite.setBlendFunc(770, 771);
 			// Offsets hold x,y pairs, so length/2 copies are drawn. Copies with an index below
 			// activeCount are drawn at 0.4 alpha, the rest at 0.2 with the overlay at half alpha.
 			for (int i = 0; i < offsets.length/2; i++) {
