@@ -58,6 +58,7 @@ public class FlickerEffect {
 		// Full alpha for the first fifth of duration, then a linear fade to 0 at the end; for 0.2
 		// that is 0.04 s, then 0.16 s.
 		elapsed += amount;
+		if (delay > 0f) delay -= amount;
 		// Reset rerolls every value and restarts elapsed at 0.
 		if (elapsed > duration && delay <= 0f) {
 			randomize();
