@@ -52,7 +52,7 @@ class JumpPointTooltipFactory$1 extends StandardTooltipV2Expandable {
 		java.util.Iterator iterator = point.getDestinations().iterator();
 		while (iterator.hasNext()) {
 			JumpPointAPI.JumpDestination destination = (JumpPointAPI.JumpDestination)iterator.next();
-			if (destination.getDestination().getContainingLocation() instanceof StarSystemAPI) {
+			if (destination.getDestination() != null && destination.getDestination().getContainingLocation() instanceof StarSystemAPI) {
 				systemName = ((StarSystemAPI)destination.getDestination().getContainingLocation()).getName();
 				break;
 			}
