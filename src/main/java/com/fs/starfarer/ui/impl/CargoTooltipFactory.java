@@ -8,7 +8,7 @@ import com.fs.starfarer.campaign.ui.trade.CargoItemStack;
 public class CargoTooltipFactory {
 
 	public static StandardTooltipV2Expandable createStackTooltip(CargoItemStack stack) {
-		StandardTooltipV2Expandable tooltip = new CargoTooltipFactory$4(300f, stack);
+		StandardTooltipV2Expandable tooltip = new CargoStackTooltip(300f, stack);
 		tooltip.create(false);
 		return tooltip;
 	}

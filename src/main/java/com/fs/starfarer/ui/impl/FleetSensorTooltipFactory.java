@@ -11,12 +11,12 @@ public class FleetSensorTooltipFactory {
 	public static StandardTooltipV2 createSensorProfileTooltip(CampaignFleet campaignFleet) {
 		float width = 350.0F;
 		CampaignFleet averageFleet = FleetFactory.createAvgFleet();
-		return new FleetSensorTooltipFactory$1(width, true, true, campaignFleet, averageFleet);
+		return new SensorProfileTooltip(width, true, true, campaignFleet, averageFleet);
 	}
 	
 	public static StandardTooltipV2 createSensorStrengthTooltip(CampaignFleet campaignFleet) {
 		float width = 350.0F;
 		CampaignFleet averageFleet = FleetFactory.createAvgFleet();
-		return new FleetSensorTooltipFactory$2(width, true, true, campaignFleet, averageFleet);
+		return new SensorStrengthTooltip(width, true, true, campaignFleet, averageFleet);
 	}
 }

@@ -8,7 +8,7 @@ import com.fs.starfarer.campaign.JumpPoint;
 public class JumpPointTooltipFactory {
 
 	public static StandardTooltipV2Expandable createJumpPointTooltip(JumpPoint point) {
-		StandardTooltipV2Expandable tooltip = new JumpPointTooltipFactory$1(400f, false, false, point);
+		StandardTooltipV2Expandable tooltip = new JumpPointTooltip(400f, false, false, point);
 		tooltip.create(false);
 		return tooltip;
 	}

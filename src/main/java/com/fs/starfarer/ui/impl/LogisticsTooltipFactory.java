@@ -22,7 +22,7 @@ public class LogisticsTooltipFactory {
 	};
 
 	public static StandardTooltipV2Expandable createBurnLevelTooltip(CampaignFleet fleet) {
-		StandardTooltipV2Expandable tooltip = new LogisticsTooltipFactory$5(400f, true, false, fleet);
+		StandardTooltipV2Expandable tooltip = new BurnLevelTooltip(400f, true, false, fleet);
 		tooltip.beforeShown();
 		return tooltip;
 	}

@@ -336,14 +336,14 @@ public class StandardTooltipV2 extends UIPanel {
 		if (sorted) {
 			Collections.sort(members, new Comparator<FleetMember>() {
 				public int compare(FleetMember a, FleetMember b) {
-					return Float.compare(getter.getValue(FleetSensorTooltipFactory$1.asMember(a)), getter.getValue(FleetSensorTooltipFactory$1.asMember(b)));
+					return Float.compare(getter.getValue(SensorProfileTooltip.asMember(a)), getter.getValue(SensorProfileTooltip.asMember(b)));
 				}
 			});
 		}
 		beginGrid(width, 1);
 		int row = 0;
 		for (FleetMember member : members) {
-			FleetMemberAPI m = FleetSensorTooltipFactory$1.asMember(member);
+			FleetMemberAPI m = SensorProfileTooltip.asMember(member);
 			if (getter.skipMember(m)) continue;
 			addToGrid(0, row++, member.getShortName(), getter.getDisplayValue(m), getter.getValueColor(m));
 		}

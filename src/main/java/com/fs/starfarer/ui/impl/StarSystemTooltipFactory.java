@@ -8,7 +8,7 @@ import com.fs.starfarer.api.campaign.StarSystemAPI;
 public class StarSystemTooltipFactory {
 
 	public static StandardTooltipV2Expandable createStarSystemTooltip(StarSystemAPI system) {
-		StandardTooltipV2Expandable tooltip = new StarSystemTooltipFactory$1(400f, false, false, system);
+		StandardTooltipV2Expandable tooltip = new StarSystemTooltip(400f, false, false, system);
 		tooltip.create(false);
 		return tooltip;
 	}

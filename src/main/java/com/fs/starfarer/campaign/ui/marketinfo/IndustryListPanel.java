@@ -20,7 +20,7 @@ import java.awt.Color;
 /**
  * The market screen's list of the market's industries and structures, one row each (queued ones marked), under a
  * heading with the count of industries against the market's limit; hovering the count shows the "max industries"
- * tooltip (IndustryListPanel$3).
+ * tooltip (MaxIndustriesTooltip).
  */
 public class IndustryListPanel extends CampaignSubPanel {
 
@@ -82,7 +82,7 @@ public class IndustryListPanel extends CampaignSubPanel {
 	public StandardTooltipV2 getTooltipAt(float x, float y) {
 		if (!contains(countLabel, x, y)) return null;
 		if (maxIndustriesTooltip == null) {
-			IndustryListPanel$3 tooltip = new IndustryListPanel$3(400f, false, market);
+			MaxIndustriesTooltip tooltip = new MaxIndustriesTooltip(400f, false, market);
 			tooltip.create(false);
 			maxIndustriesTooltip = tooltip;
 		}

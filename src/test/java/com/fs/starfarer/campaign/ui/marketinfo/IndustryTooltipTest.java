@@ -48,7 +48,7 @@ public class IndustryTooltipTest {
 		for (Market m : engine.getEconomy().getMarkets()) {
 			if (m.getName().equals("Verdant")) verdant = m;
 		}
-		IndustryListPanel$3 tooltip = new IndustryListPanel$3(400f, false, verdant);
+		MaxIndustriesTooltip tooltip = new MaxIndustriesTooltip(400f, false, verdant);
 		tooltip.create(false);
 		List<String> texts = new ArrayList<String>();
 		collectText(tooltip, texts);

@@ -10,11 +10,11 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * Orders the objects near a jump point's destination: the nearest to the arrival point first.
  */
-class JumpPointTooltipFactory$1$1 implements Comparator<SectorEntityToken> {
-	final JumpPointTooltipFactory$1 outer;
+class NearestToArrivalComparator implements Comparator<SectorEntityToken> {
+	final JumpPointTooltip outer;
 	private final Vector2f from;
 
-	JumpPointTooltipFactory$1$1(JumpPointTooltipFactory$1 outer, Vector2f from) {
+	NearestToArrivalComparator(JumpPointTooltip outer, Vector2f from) {
 		this.outer = outer;
 		this.from = from;
 	}

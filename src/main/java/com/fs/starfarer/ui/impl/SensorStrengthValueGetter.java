@@ -6,20 +6,18 @@ import com.fs.starfarer.api.util.Misc;
 
 import java.awt.Color;
 
-/**
- * Per-ship sensor profile values. No member is skipped, so mothballed ships count here.
- */
-class FleetSensorTooltipFactory$1$1 implements TooltipMakerAPI.FleetMemberValueGetter {
-	final FleetSensorTooltipFactory$1 outer;
+class SensorStrengthValueGetter implements TooltipMakerAPI.FleetMemberValueGetter {
+	final SensorStrengthTooltip outer;
 	private final Color color;
 	
-	FleetSensorTooltipFactory$1$1(final FleetSensorTooltipFactory$1 outer, Color valueColor) {
+	SensorStrengthValueGetter(final SensorStrengthTooltip outer, Color valueColor) {
 		this.outer = outer;
 		this.color = valueColor;
 	}
 	
 	public boolean skipMember(FleetMemberAPI member) {
-		return false;
+		// Mothballed ships are left out of sensor strength, unlike sensor profile.
+		return member.isMothballed();
 	}
 	
 	public Color getValueColor(FleetMemberAPI member) {
@@ -27,8 +25,8 @@ class FleetSensorTooltipFactory$1$1 implements TooltipMakerAPI.FleetMemberValueG
 	}
 	
 	public float getValue(FleetMemberAPI member) {
-		// Rounded to a whole number before display, e.g. 12.6 becomes 13, shown as "+13".
-		return (float)Math.round(member.getStats().getSensorProfile().getModifiedValue());
+		// Rounded to a whole number, e.g. 7.4 becomes 7 and is displayed as "+7".
+		return (float)Math.round(member.getStats().getSensorStrength().getModifiedValue());
 	}
 	
 	public java.lang.String getDisplayValue(FleetMemberAPI member) {

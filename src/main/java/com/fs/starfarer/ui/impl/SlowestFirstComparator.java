@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders the burn-level tooltip's ships: the slowest first, then by name.
  */
-class LogisticsTooltipFactory$5$1 implements Comparator<FleetMember> {
-	final LogisticsTooltipFactory$5 outer;
+class SlowestFirstComparator implements Comparator<FleetMember> {
+	final BurnLevelTooltip outer;
 
-	LogisticsTooltipFactory$5$1(LogisticsTooltipFactory$5 outer) {
+	SlowestFirstComparator(BurnLevelTooltip outer) {
 		this.outer = outer;
 	}
 

@@ -8,14 +8,14 @@ import com.fs.starfarer.campaign.fleet.CampaignFleet;
  * The sensor strength tooltip of a fleet (how far the fleet's sensors reach): the sensor profile tooltip's report of
  * the strength stat.
  */
-class FleetSensorTooltipFactory$2 extends FleetSensorTooltipFactory$1 {
+class SensorStrengthTooltip extends SensorProfileTooltip {
 
-	FleetSensorTooltipFactory$2(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet) {
+	SensorStrengthTooltip(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet) {
 		super(width, expandable, resizable, fleet, averageFleet, "strength");
 	}
 
 	@Override
 	TooltipMakerAPI.FleetMemberValueGetter createGetter() {
-		return new FleetSensorTooltipFactory$2$1(this, Misc.getHighlightColor());
+		return new SensorStrengthValueGetter(this, Misc.getHighlightColor());
 	}
 }

@@ -5,12 +5,12 @@ import com.fs.starfarer.loading.specs.ModEntry;
 import java.util.Comparator;
 
 // Orders skill entries by their order value, then by display name
-class SkillSpec$SkillEffectSpec$1
+class SkillEntryComparator
   implements Comparator<SkillSpec.SkillEntry>
 {
   final SkillSpec.SkillEffectSpec owner;
 
-  SkillSpec$SkillEffectSpec$1(SkillSpec.SkillEffectSpec effectSpec) {
+  SkillEntryComparator(SkillSpec.SkillEffectSpec effectSpec) {
     owner = effectSpec;
   }
   

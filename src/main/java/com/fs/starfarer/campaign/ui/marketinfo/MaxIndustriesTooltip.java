@@ -14,11 +14,11 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-class IndustryListPanel$3 extends StandardTooltipV2Expandable {
+class MaxIndustriesTooltip extends StandardTooltipV2Expandable {
 	private MarketAPI market;
 	
-	IndustryListPanel$3(float x0, boolean allowExpand, MarketAPI market) {
-		super(x0, allowExpand);
+	MaxIndustriesTooltip(float width, boolean allowExpand, MarketAPI market) {
+		super(width, allowExpand);
 		this.market = market;
 	}
 	@Override

@@ -27,10 +27,10 @@ import java.util.Set;
 
 import org.lwjgl.util.vector.Vector2f;
 
-class JumpPointTooltipFactory$1 extends StandardTooltipV2Expandable {
+class JumpPointTooltip extends StandardTooltipV2Expandable {
 	private final JumpPoint point;
 	
-	JumpPointTooltipFactory$1(float width, boolean expandable, boolean resizable, JumpPoint jumpPoint) {
+	JumpPointTooltip(float width, boolean expandable, boolean resizable, JumpPoint jumpPoint) {
 		super(width, expandable, resizable);
 		this.point = jumpPoint;
 	}
@@ -107,7 +107,7 @@ class JumpPointTooltipFactory$1 extends StandardTooltipV2Expandable {
 			}
 			if (!list.isEmpty()) {
 				addPara("Gravimetric readings and nav data projections indicate significant objects near this jump-point's destination.", pad);
-				Collections.sort(list, new JumpPointTooltipFactory$1$1(this, destinationLoc));
+				Collections.sort(list, new NearestToArrivalComparator(this, destinationLoc));
 				// Width before any resize. The grid is later offset by half the difference between
 				// the current width and this.
 				float originalWidth = width;

@@ -17,10 +17,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-class StarSystemTooltipFactory$1 extends StandardTooltipV2Expandable {
+class StarSystemTooltip extends StandardTooltipV2Expandable {
 	private final StarSystemAPI system;
 	
-	StarSystemTooltipFactory$1(float width, boolean expandable, boolean resizable, StarSystemAPI starSystem) {
+	StarSystemTooltip(float width, boolean expandable, boolean resizable, StarSystemAPI starSystem) {
 		super(width, expandable, resizable);
 		this.system = starSystem;
 	}
@@ -44,7 +44,7 @@ class StarSystemTooltipFactory$1 extends StandardTooltipV2Expandable {
 		addTitle(system.getName(), titleColor).setAlignment(Alignment.MID);
 		List list = Misc.getMarketsInLocation(system);
 		// Sorted once, before the visibility check and the row loop.
-		Collections.sort(list, new StarSystemTooltipFactory$1$1(this));
+		Collections.sort(list, new LargestMarketFirstComparator(this));
 		boolean hasVisibleMarket = false;
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {

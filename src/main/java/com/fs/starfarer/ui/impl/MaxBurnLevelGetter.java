@@ -10,10 +10,10 @@ import java.awt.Color;
 /**
  * A ship's maximum burn level, for the burn-level tooltip's grid of ships.
  */
-class LogisticsTooltipFactory$5$2 implements TooltipMakerAPI.FleetMemberValueGetter {
-	final LogisticsTooltipFactory$5 outer;
+class MaxBurnLevelGetter implements TooltipMakerAPI.FleetMemberValueGetter {
+	final BurnLevelTooltip outer;
 
-	LogisticsTooltipFactory$5$2(LogisticsTooltipFactory$5 outer) {
+	MaxBurnLevelGetter(BurnLevelTooltip outer) {
 		this.outer = outer;
 	}
 

@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders the star-system tooltip's markets: the largest first, then by name.
  */
-class StarSystemTooltipFactory$1$1 implements Comparator<MarketAPI> {
-	final StarSystemTooltipFactory$1 outer;
+class LargestMarketFirstComparator implements Comparator<MarketAPI> {
+	final StarSystemTooltip outer;
 
-	StarSystemTooltipFactory$1$1(StarSystemTooltipFactory$1 outer) {
+	LargestMarketFirstComparator(StarSystemTooltip outer) {
 		this.outer = outer;
 	}
 

@@ -6,18 +6,20 @@ import com.fs.starfarer.api.util.Misc;
 
 import java.awt.Color;
 
-class FleetSensorTooltipFactory$2$1 implements TooltipMakerAPI.FleetMemberValueGetter {
-	final FleetSensorTooltipFactory$2 outer;
+/**
+ * Per-ship sensor profile values. No member is skipped, so mothballed ships count here.
+ */
+class SensorProfileValueGetter implements TooltipMakerAPI.FleetMemberValueGetter {
+	final SensorProfileTooltip outer;
 	private final Color color;
 	
-	FleetSensorTooltipFactory$2$1(final FleetSensorTooltipFactory$2 outer, Color valueColor) {
+	SensorProfileValueGetter(final SensorProfileTooltip outer, Color valueColor) {
 		this.outer = outer;
 		this.color = valueColor;
 	}
 	
 	public boolean skipMember(FleetMemberAPI member) {
-		// Mothballed ships are left out of sensor strength, unlike sensor profile.
-		return member.isMothballed();
+		return false;
 	}
 	
 	public Color getValueColor(FleetMemberAPI member) {
@@ -25,8 +27,8 @@ class FleetSensorTooltipFactory$2$1 implements TooltipMakerAPI.FleetMemberValueG
 	}
 	
 	public float getValue(FleetMemberAPI member) {
-		// Rounded to a whole number, e.g. 7.4 becomes 7 and is displayed as "+7".
-		return (float)Math.round(member.getStats().getSensorStrength().getModifiedValue());
+		// Rounded to a whole number before display, e.g. 12.6 becomes 13, shown as "+13".
+		return (float)Math.round(member.getStats().getSensorProfile().getModifiedValue());
 	}
 	
 	public java.lang.String getDisplayValue(FleetMemberAPI member) {

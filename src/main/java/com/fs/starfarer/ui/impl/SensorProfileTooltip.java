@@ -13,17 +13,17 @@ import com.fs.starfarer.loading.specs.ShipFactory;
  * The sensor profile tooltip of a fleet (how far away other fleets' sensors pick the fleet up): the fleet's total against an average fleet's; expanded, each
  * ship's share. The sensor strength tooltip is the same report of another stat.
  */
-class FleetSensorTooltipFactory$1 extends StandardTooltipV2Expandable {
+class SensorProfileTooltip extends StandardTooltipV2Expandable {
 	private final CampaignFleet fleet;
 	private final CampaignFleet averageFleet;
 	/** The stat reported, as the title and the text name it. */
 	private final String stat;
 
-	FleetSensorTooltipFactory$1(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet) {
+	SensorProfileTooltip(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet) {
 		this(width, expandable, resizable, fleet, averageFleet, "profile");
 	}
 
-	FleetSensorTooltipFactory$1(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet, String stat) {
+	SensorProfileTooltip(float width, boolean expandable, boolean resizable, CampaignFleet fleet, CampaignFleet averageFleet, String stat) {
 		super(width, expandable, resizable);
 		this.fleet = fleet;
 		this.averageFleet = averageFleet;
@@ -32,7 +32,7 @@ class FleetSensorTooltipFactory$1 extends StandardTooltipV2Expandable {
 
 	/** The getter of the stat reported. */
 	TooltipMakerAPI.FleetMemberValueGetter createGetter() {
-		return new FleetSensorTooltipFactory$1$1(this, Misc.getHighlightColor());
+		return new SensorProfileValueGetter(this, Misc.getHighlightColor());
 	}
 
 	/** The sum of the getter's values over the fleet's members it does not skip. */

@@ -4,16 +4,16 @@ import com.fs.starfarer.campaign.ui.trade.CargoItemStack;
 import com.fs.starfarer.ColorScheme;
 import com.fs.starfarer.ui.TooltipLabel;
 
-class CargoTooltipFactory$4$1 extends TooltipLabel {
+class CargoSpacePerUnitLabel extends TooltipLabel {
 	/**
 	 * Starts at -1 so the first advance() rebuilds the label, unless the per-unit space is itself
 	 * exactly -1.
 	 */
 	private float lastCargoSpacePerUnit = -1;
-	final CargoTooltipFactory$4 outer;
+	final CargoStackTooltip outer;
 	private final CargoItemStack stack;
 	
-	CargoTooltipFactory$4$1(final CargoTooltipFactory$4 outer, java.lang.String text, java.lang.String font, CargoItemStack itemStack) {
+	CargoSpacePerUnitLabel(final CargoStackTooltip outer, java.lang.String text, java.lang.String font, CargoItemStack itemStack) {
 		super(text, font);
 		this.outer = outer;
 		this.stack = itemStack;

@@ -4,12 +4,12 @@ import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.ui.trade.CargoItemStack;
 
 /**
- * The tooltip of a stack of cargo; its "Cargo space per unit" line (CargoTooltipFactory$4$1) follows the stack.
+ * The tooltip of a stack of cargo; its "Cargo space per unit" line (CargoSpacePerUnitLabel) follows the stack.
  */
-class CargoTooltipFactory$4 extends StandardTooltipV2Expandable {
+class CargoStackTooltip extends StandardTooltipV2Expandable {
 	private final CargoItemStack stack;
 
-	CargoTooltipFactory$4(float width, CargoItemStack stack) {
+	CargoStackTooltip(float width, CargoItemStack stack) {
 		super(width, false);
 		this.stack = stack;
 	}
@@ -18,7 +18,7 @@ class CargoTooltipFactory$4 extends StandardTooltipV2Expandable {
 	public void createImpl(boolean expanded) {
 		addTitle(stack.getDisplayName());
 		addPara("Quantity: %s", 10f, Misc.getHighlightColor(), "" + (int) stack.getSize());
-		CargoTooltipFactory$4$1 label = new CargoTooltipFactory$4$1(this, "", "graphics/fonts/victor14.fnt", stack);
+		CargoSpacePerUnitLabel label = new CargoSpacePerUnitLabel(this, "", "graphics/fonts/victor14.fnt", stack);
 		label.advance(0f);
 		addCustom(label, 5f);
 		addPara("The stack takes %s of cargo space.", 5f, Misc.getHighlightColor(), Misc.getRoundedValue(stack.getCargoSpace()));
