@@ -8,12 +8,6 @@ import java.util.Comparator;
 class SkillEntryComparator
   implements Comparator<SkillSpec.SkillEntry>
 {
-  final SkillSpec.SkillEffectSpec owner;
-
-  SkillEntryComparator(SkillSpec.SkillEffectSpec effectSpec) {
-    owner = effectSpec;
-  }
-  
   /**
    * Sorts by ascending order value. Ties fall back to ModEntry display names, so both specIds must
    * resolve in SpecStore.

@@ -71,7 +71,7 @@ public class SkillSpec implements SkillSpecAPI {
 			for (int i = 0; i < hullmods.length(); i++) {
 				unlockedHullmods.add(new SkillEntry(hullmods.getJSONObject(i)));
 			}
-			Collections.sort(unlockedHullmods, new SkillEntryComparator(this));
+			Collections.sort(unlockedHullmods, new SkillEntryComparator());
 		}
 
 		/** The id of the skill this effect belongs to. */

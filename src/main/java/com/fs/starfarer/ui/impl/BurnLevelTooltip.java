@@ -49,7 +49,7 @@ class BurnLevelTooltip extends StandardTooltipV2Expandable {
 		if (!fleetwideBonus.isUnmodified()) addStatModGrid(width, 50.0F, pad, 3.0F, fleetwideBonus);
 		addPara("This burn level translates to %s light years per day while in hyperspace.", pad, ColorScheme.HIGHLIGHT, new java.lang.String[] { lightYearsPerDay });
 		if (expanded) {
-			List list = LogisticsTooltipFactory.getSlowestMembers(fleet.getMembers(), LogisticsTooltipFactory.SLOWEST_BURN_FILTER, new SlowestFirstComparator(this));
+			List list = LogisticsTooltipFactory.getSlowestMembers(fleet.getMembers(), LogisticsTooltipFactory.SLOWEST_BURN_FILTER, new SlowestFirstComparator());
 			// The heading depends on whether the slowest ships are a subset of the fleet or the
 			// whole fleet.
 			boolean notAllSlowest = list.size() != fleet.getMembers().size();
@@ -57,7 +57,7 @@ class BurnLevelTooltip extends StandardTooltipV2Expandable {
 			else addPara("Maximum burn level of the ships in your fleet:", 10.0F);
 			// Uses the same filter as getSlowestMembers above, so the grid matches the count
 			// behind the heading.
-			addStatGridForShips(width, 25.0F, pad, smallPad, fleet, LogisticsTooltipFactory.SLOWEST_BURN_FILTER, true, new MaxBurnLevelGetter(this));
+			addStatGridForShips(width, 25.0F, pad, smallPad, fleet, LogisticsTooltipFactory.SLOWEST_BURN_FILTER, true, new MaxBurnLevelGetter());
 		}
 	}
 }

@@ -10,12 +10,10 @@ class CargoSpacePerUnitLabel extends TooltipLabel {
 	 * exactly -1.
 	 */
 	private float lastCargoSpacePerUnit = -1;
-	final CargoStackTooltip outer;
 	private final CargoItemStack stack;
 	
-	CargoSpacePerUnitLabel(final CargoStackTooltip outer, java.lang.String text, java.lang.String font, CargoItemStack itemStack) {
+	CargoSpacePerUnitLabel(java.lang.String text, java.lang.String font, CargoItemStack itemStack) {
 		super(text, font);
-		this.outer = outer;
 		this.stack = itemStack;
 	}
 	

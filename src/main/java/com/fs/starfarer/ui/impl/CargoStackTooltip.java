@@ -18,7 +18,7 @@ class CargoStackTooltip extends StandardTooltipV2Expandable {
 	public void createImpl(boolean expanded) {
 		addTitle(stack.getDisplayName());
 		addPara("Quantity: %s", 10f, Misc.getHighlightColor(), "" + (int) stack.getSize());
-		CargoSpacePerUnitLabel label = new CargoSpacePerUnitLabel(this, "", "graphics/fonts/victor14.fnt", stack);
+		CargoSpacePerUnitLabel label = new CargoSpacePerUnitLabel("", "graphics/fonts/victor14.fnt", stack);
 		label.advance(0f);
 		addCustom(label, 5f);
 		addPara("The stack takes %s of cargo space.", 5f, Misc.getHighlightColor(), Misc.getRoundedValue(stack.getCargoSpace()));

@@ -107,7 +107,7 @@ class JumpPointTooltip extends StandardTooltipV2Expandable {
 			}
 			if (!list.isEmpty()) {
 				addPara("Gravimetric readings and nav data projections indicate significant objects near this jump-point's destination.", pad);
-				Collections.sort(list, new NearestToArrivalComparator(this, destinationLoc));
+				Collections.sort(list, new NearestToArrivalComparator(destinationLoc));
 				// Width before any resize. The grid is later offset by half the difference between
 				// the current width and this.
 				float originalWidth = width;

@@ -8,11 +8,6 @@ import java.util.Comparator;
  * Orders the star-system tooltip's markets: the largest first, then by name.
  */
 class LargestMarketFirstComparator implements Comparator<MarketAPI> {
-	final StarSystemTooltip outer;
-
-	LargestMarketFirstComparator(StarSystemTooltip outer) {
-		this.outer = outer;
-	}
 
 	public int compare(MarketAPI a, MarketAPI b) {
 		if (a.getSize() != b.getSize()) return b.getSize() - a.getSize();

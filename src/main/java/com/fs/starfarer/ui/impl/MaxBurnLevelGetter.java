@@ -11,11 +11,6 @@ import java.awt.Color;
  * A ship's maximum burn level, for the burn-level tooltip's grid of ships.
  */
 class MaxBurnLevelGetter implements TooltipMakerAPI.FleetMemberValueGetter {
-	final BurnLevelTooltip outer;
-
-	MaxBurnLevelGetter(BurnLevelTooltip outer) {
-		this.outer = outer;
-	}
 
 	public boolean skipMember(FleetMemberAPI member) {
 		return false;

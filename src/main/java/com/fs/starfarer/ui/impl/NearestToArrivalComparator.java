@@ -11,11 +11,9 @@ import org.lwjgl.util.vector.Vector2f;
  * Orders the objects near a jump point's destination: the nearest to the arrival point first.
  */
 class NearestToArrivalComparator implements Comparator<SectorEntityToken> {
-	final JumpPointTooltip outer;
 	private final Vector2f from;
 
-	NearestToArrivalComparator(JumpPointTooltip outer, Vector2f from) {
-		this.outer = outer;
+	NearestToArrivalComparator(Vector2f from) {
 		this.from = from;
 	}
 

@@ -32,7 +32,7 @@ class SensorProfileTooltip extends StandardTooltipV2Expandable {
 
 	/** The getter of the stat reported. */
 	TooltipMakerAPI.FleetMemberValueGetter createGetter() {
-		return new SensorProfileValueGetter(this, Misc.getHighlightColor());
+		return new SensorProfileValueGetter(Misc.getHighlightColor());
 	}
 
 	/** The sum of the getter's values over the fleet's members it does not skip. */

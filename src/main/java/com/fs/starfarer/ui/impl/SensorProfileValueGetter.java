@@ -10,11 +10,9 @@ import java.awt.Color;
  * Per-ship sensor profile values. No member is skipped, so mothballed ships count here.
  */
 class SensorProfileValueGetter implements TooltipMakerAPI.FleetMemberValueGetter {
-	final SensorProfileTooltip outer;
 	private final Color color;
 	
-	SensorProfileValueGetter(final SensorProfileTooltip outer, Color valueColor) {
-		this.outer = outer;
+	SensorProfileValueGetter(Color valueColor) {
 		this.color = valueColor;
 	}
 	

@@ -16,6 +16,6 @@ class SensorStrengthTooltip extends SensorProfileTooltip {
 
 	@Override
 	TooltipMakerAPI.FleetMemberValueGetter createGetter() {
-		return new SensorStrengthValueGetter(this, Misc.getHighlightColor());
+		return new SensorStrengthValueGetter(Misc.getHighlightColor());
 	}
 }

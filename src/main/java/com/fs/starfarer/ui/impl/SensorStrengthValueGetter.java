@@ -7,11 +7,9 @@ import com.fs.starfarer.api.util.Misc;
 import java.awt.Color;
 
 class SensorStrengthValueGetter implements TooltipMakerAPI.FleetMemberValueGetter {
-	final SensorStrengthTooltip outer;
 	private final Color color;
 	
-	SensorStrengthValueGetter(final SensorStrengthTooltip outer, Color valueColor) {
-		this.outer = outer;
+	SensorStrengthValueGetter(Color valueColor) {
 		this.color = valueColor;
 	}
 	

@@ -8,11 +8,6 @@ import java.util.Comparator;
  * Orders the burn-level tooltip's ships: the slowest first, then by name.
  */
 class SlowestFirstComparator implements Comparator<FleetMember> {
-	final BurnLevelTooltip outer;
-
-	SlowestFirstComparator(BurnLevelTooltip outer) {
-		this.outer = outer;
-	}
 
 	public int compare(FleetMember a, FleetMember b) {
 		int c = Float.compare(a.getMaxBurn(), b.getMaxBurn());

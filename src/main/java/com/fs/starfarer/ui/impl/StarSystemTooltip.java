@@ -44,7 +44,7 @@ class StarSystemTooltip extends StandardTooltipV2Expandable {
 		addTitle(system.getName(), titleColor).setAlignment(Alignment.MID);
 		List list = Misc.getMarketsInLocation(system);
 		// Sorted once, before the visibility check and the row loop.
-		Collections.sort(list, new LargestMarketFirstComparator(this));
+		Collections.sort(list, new LargestMarketFirstComparator());
 		boolean hasVisibleMarket = false;
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
