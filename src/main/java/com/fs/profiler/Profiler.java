@@ -43,18 +43,4 @@ public class Profiler {
 			log.debug(section.name + ": " + nanos / 1000 + " us (total " + total / 1000000 + " ms)");
 		}
 	}
-
-	/**
-	 * The same as begin.
-	 */
-	public static void new__3(String name) {
-		begin(name);
-	}
-
-	/**
-	 * The same as end.
-	 */
-	public static void o00000() {
-		end();
-	}
 }

@@ -71,7 +71,7 @@ public class DebrisParticleSystem extends BaseAnimation {
 	
 	@Override
 	public void advance(float amount) {
-		Profiler.new__3("DebrisParticleSystem.advance()");
+		Profiler.begin("DebrisParticleSystem.advance()");
 		if (viewport == null) {
 			viewport = CombatEngine.getInstance().getViewport();
 		}
@@ -79,7 +79,7 @@ public class DebrisParticleSystem extends BaseAnimation {
 			DynamicParticleGroup group = groups[i];
 			group.advance(amount);
 		}
-		Profiler.o00000();
+		Profiler.end();
 	}
 	
 	@Override
