@@ -54,8 +54,8 @@ public class ZoomController {
 			// Consumed events must be skipped first, because their getters throw while consume
 			// enforcement is on.
 			if (event.isConsumed()) continue;
-			boolean zoomIn = WeaponGroupPolicy.isControlEvent(event, WeaponGroupPolicy.ButtonState.BUTTON_DOWN, WeaponGroupPolicy.Action.Óo0000);
-			boolean zoomOut = WeaponGroupPolicy.isControlEvent(event, WeaponGroupPolicy.ButtonState.BUTTON_DOWN, WeaponGroupPolicy.Action.ôÓ0000);
+			boolean zoomIn = WeaponGroupPolicy.isControlEvent(event, WeaponGroupPolicy.ButtonState.BUTTON_DOWN, WeaponGroupPolicy.Action.ZOOM_IN);
+			boolean zoomOut = WeaponGroupPolicy.isControlEvent(event, WeaponGroupPolicy.ButtonState.BUTTON_DOWN, WeaponGroupPolicy.Action.ZOOM_OUT);
 			if (zoomIn || zoomOut) {
 				int dir = event.getEventValue();
 				// A scroll event takes its direction from the wheel delta. A key or button bound

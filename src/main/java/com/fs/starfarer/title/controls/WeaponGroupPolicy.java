@@ -24,10 +24,8 @@ public class WeaponGroupPolicy {
 	 * The bindable actions, each with its default binding.
 	 */
 	public static enum Action {
-		/** Zoom in. */
-		Óo0000(MOUSEWHEEL_UP),
-		/** Zoom out. */
-		ôÓ0000(MOUSEWHEEL_DOWN),
+		ZOOM_IN(MOUSEWHEEL_UP),
+		ZOOM_OUT(MOUSEWHEEL_DOWN),
 		TURN_LEFT(Keyboard.KEY_A),
 		TURN_RIGHT(Keyboard.KEY_D),
 		ACCELERATE(Keyboard.KEY_W),
