@@ -27,10 +27,10 @@ public class GridRenderer
       glowSprite.setColor(new Color(255, 255, 0));
       // GL_DST_ALPHA, GL_ONE: additive, weighted by the alpha built in render, so it only shows
       // where the mask is set.
-      glowSprite.setBlendFunc(772, 1);
+      glowSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
       gridSprite = new Sprite(TextureLoader.getTexture("graphics/hud/grid_small.png"));
       gridSprite.setColor(new Color(255, 210, 0));
-      gridSprite.setBlendFunc(772, 1);
+      gridSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
       // Base size for sizeTo. A later setGridSize replaces it, and sizeTo then scales the new
       // value.
       this.gridSize = gridSprite.getWidth();
@@ -103,23 +103,23 @@ public class GridRenderer
 
     sprite.setAlphaMult(cloak);
     // GL_SRC_ALPHA, GL_ZERO: writes the sprite's alpha times cloak into destination alpha.
-    sprite.setBlendFunc(770, 0);
+    sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
     sprite.renderAtCenter(x, y);
 
     glowSprite.setAlphaMult(cloak);
     // GL_ZERO, GL_SRC_ALPHA: multiplies that alpha by the glow's, so the mask fades where the glow
     // does.
-    glowSprite.setBlendFunc(0, 770);
+    glowSprite.setBlendFunc(GL11.GL_ZERO, GL11.GL_SRC_ALPHA);
     glowSprite.renderAtCenter(x, y);
 
     // With the mask off, later passes leave destination alpha untouched.
     GL11.glColorMask(true, true, true, maskEnabled);
     // Restores normal alpha blending for the sprite's other users.
-    sprite.setBlendFunc(770, 771);
+    sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
     if (bright)
     {
-      glowSprite.setBlendFunc(772, 1);
+      glowSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
       glowSprite.renderAtCenter(x, y);
     }
 
@@ -177,7 +177,7 @@ public class GridRenderer
 
     if (sprite != null) {
       sprite.setAlphaMult(cloak);
-      sprite.setBlendFunc(770, 0);
+      sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
       sprite.renderWithCorners(p1x, p1y, p2x, p2y, p3x, p3y, p4x, p4y);
     } else {
       GL11.glPushMatrix();
@@ -188,7 +188,7 @@ public class GridRenderer
 
       GL11.glDisable(3553);
       GL11.glEnable(3042);
-      GL11.glBlendFunc(770, 0);
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
 
       // GL_TRIANGLE_FAN from the centre, closing back on p1. Leaves texturing and blending
       // disabled.
@@ -207,18 +207,18 @@ public class GridRenderer
     }
 
     glowSprite.setAlphaMult(cloak);
-    glowSprite.setBlendFunc(0, 770);
+    glowSprite.setBlendFunc(GL11.GL_ZERO, GL11.GL_SRC_ALPHA);
     glowSprite.renderWithCorners(p1x, p1y, p2x, p2y, p3x, p3y, p4x, p4y);
 
     GL11.glColorMask(true, true, true, maskEnabled);
 
     if (sprite != null)
-      sprite.setBlendFunc(770, 771);
+      sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
 
     if (bright)
     {
-      glowSprite.setBlendFunc(772, 1);
+      glowSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
       glowSprite.renderWithCorners(p1x, p1y, p2x, p2y, p3x, p3y, p4x, p4y);
     }
 

@@ -4,6 +4,8 @@ import com.fs.graphics.Sprite;
 
 import java.awt.Color;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * One sprite is reused for both passes, so it keeps the size, colour and alpha of the last pass.
  */
@@ -23,7 +25,7 @@ public class HitGlow
 
       glowSprite = new Sprite("graphics/fx/hit_glow.png");
       // Additive: GL_SRC_ALPHA, GL_ONE.
-      glowSprite.setBlendFunc(770, 1);
+      glowSprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
   }
 
   public void render(float centerX, float centerY, float alpha, boolean doubleRing)

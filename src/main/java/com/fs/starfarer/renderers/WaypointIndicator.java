@@ -190,11 +190,11 @@ public class WaypointIndicator
   }
 
   public void resetBlend() {
-    setBlendFunc(770, 771);
+    setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
   }
 
   public void setAdditiveBlend() {
-    setBlendFunc(770, 1);
+    setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
   }
 
   /**

@@ -8,6 +8,8 @@ import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Button renderer that draws a tinted box with a centered label and an additive glow sprite.
  */
@@ -22,7 +24,7 @@ public class GlowSelector implements TextButton.Renderer {
 		this.label.setCentered(true);
 		this.glowSprite = StarfarerSettings.getSprite("ui", "text_glow");
 		// GL_SRC_ALPHA, GL_ONE: additive glow
-		this.glowSprite.setBlendFunc(770, 1);
+		this.glowSprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 	}
 	
 	/**

@@ -9,6 +9,8 @@ import com.fs.starfarer.renderers.GridRenderer;
 
 import java.awt.Color;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Draws one sprite, or a cluster of copies at offset positions, with an optional additive ring
  * glow.
@@ -47,7 +49,7 @@ public class GlowRenderer {
 		// Clustered mode is on only after setOffsets, and offsets is non-null from then on.
 		if (clustered) {
 			float spacing = offsetScale * scale;
-			sprite.setBlendFunc(770, 771);
+			sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			// Offsets hold x,y pairs, so length/2 copies are drawn. Copies with an index below
 			// activeCount are drawn at 0.4 alpha, the rest at 0.2 with the overlay at half alpha.
 			for (int i = 0; i < offsets.length/2; i++) {
@@ -71,7 +73,7 @@ public class GlowRenderer {
 			sprite.setAlphaMult(0.4f * alphaMult);
 			// Standard alpha blending (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA), because drawRings
 			// leaves the sprite in additive mode.
-			sprite.setBlendFunc(770, 771);
+			sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			sprite.renderAtCenter(x, y);
 			Profiler.begin("ISR");
 			extraRenderer.render(sprite, x, y, alphaMult, true);
@@ -97,7 +99,7 @@ public class GlowRenderer {
 	}
 
 	private void drawRings(float x, float y, float alphaMult, float glowAlphaMult) {
-		sprite.setBlendFunc(770, 1);
+		sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		float w = sprite.getWidth();
 		float h = sprite.getHeight();
 		for (float i = 0; i < 5; i++) {

@@ -41,7 +41,7 @@ public class ColorBar extends BaseUIComponent {
 
 		GL11.glEnable(GL11.GL_BLEND);
 		// These are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, the usual alpha blending.
-		GL11.glBlendFunc(770, 771);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		// Draws a 1-wide vertical line at the horizontal center, from y up to y + height. The
 		// alpha values given are 0, alphaMult and 0.
 		LineRenderer.renderLine(x, y, x, y + height, 1.0f, color, 0 * alphaMult, 1 * alphaMult, 0 * alphaMult);
