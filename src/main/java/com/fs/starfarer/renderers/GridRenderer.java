@@ -186,13 +186,13 @@ public class GridRenderer
       // Alpha is 255 times cloak. glColor4ub reads the byte as unsigned, so 255 stays 255.
       GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(int)(color.getAlpha() * cloak * 1.0F));
 
-      GL11.glDisable(3553);
-      GL11.glEnable(3042);
+      GL11.glDisable(GL11.GL_TEXTURE_2D);
+      GL11.glEnable(GL11.GL_BLEND);
       GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
 
       // GL_TRIANGLE_FAN from the centre, closing back on p1. Leaves texturing and blending
       // disabled.
-      GL11.glBegin(6);
+      GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 
       GL11.glVertex2f(x, y);
       GL11.glVertex2f(p1x, p1y);
@@ -202,7 +202,7 @@ public class GridRenderer
       GL11.glVertex2f(p1x, p1y);
       GL11.glEnd();
 
-      GL11.glDisable(3042);
+      GL11.glDisable(GL11.GL_BLEND);
       GL11.glPopMatrix();
     }
 

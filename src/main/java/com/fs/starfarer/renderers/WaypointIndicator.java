@@ -209,9 +209,9 @@ public class WaypointIndicator
     float f = fader.getBrightness();
     GL11.glScalef(f, f, 1.0F);
 
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
 
-    GL11.glEnable(3042);
+    GL11.glEnable(GL11.GL_BLEND);
     GL11.glBlendFunc(this.srcBlend, this.dstBlend);
 
     GL11.glColor4ub((byte)this.color.getRed(), (byte)this.color.getGreen(), (byte)this.color.getBlue(), (byte)(int)(this.color.getAlpha() * alpha));
