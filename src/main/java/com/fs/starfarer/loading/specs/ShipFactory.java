@@ -370,14 +370,11 @@ public class ShipFactory {
 	public static ShipRenderable createWeapon(BaseWeaponSpec spec, WeaponSlot slot, Ship ship) {
 		ShipRenderable weapon = null;
 		if (spec instanceof BeamWeaponSpec && !(spec instanceof HybridWeaponSpec)) {
-			BeamWeaponSpec ballisticSpec = (BeamWeaponSpec) spec;
-			weapon = new BallisticMount(ballisticSpec, slot, ship);
+			weapon = new BallisticMount((BeamWeaponSpec) spec, slot, ship);
 		} else if (spec instanceof HybridWeaponSpec) {
-			HybridWeaponSpec missileSpec = (HybridWeaponSpec) spec;
-			weapon = new MissileMount(missileSpec, slot, ship);
+			weapon = new MissileMount((HybridWeaponSpec) spec, slot, ship);
 		} else if (spec instanceof ProjectileWeaponSpec) {
-			ProjectileWeaponSpec projSpec = (ProjectileWeaponSpec) spec;
-			weapon = new BeamMount(projSpec, slot, ship);
+			weapon = new BeamMount((ProjectileWeaponSpec) spec, slot, ship);
 		}
 		return weapon;		
 	}
