@@ -50,8 +50,7 @@ public class CollisionChecker {
 				} else if (two instanceof DamageDealer && !(one instanceof DamageDealer)) {
 					checkProjectile(two, one, amount);
 				} else if (one instanceof DamageDealer) {
-					if (two.getCollisionClass() == CollisionClass.MISSILE_FF
-							|| two.getCollisionClass() == CollisionClass.MISSILE_NO_FF) {
+					if (isMissile(two)) {
 						checkProjectile(one, two, amount);
 					} else {
 						checkProjectile(two, one, amount);
@@ -97,10 +96,7 @@ public class CollisionChecker {
 		if (cc == CollisionClass.NONE) return;
 		boolean noFF = cc == CollisionClass.PROJECTILE_NO_FF || cc == CollisionClass.MISSILE_NO_FF;
 		if (noFF && target.getOwner() == projectile.getOwner()) return;
-		if (target instanceof DamageDealer && !(target.getCollisionClass() == CollisionClass.MISSILE_FF
-				|| target.getCollisionClass() == CollisionClass.MISSILE_NO_FF)) {
-			return;
-		}
+		if (target instanceof DamageDealer && !isMissile(target)) return;
 		Shield shield = target.getShield();
 		Vector2f point = null;
 		boolean shieldHit = false;
@@ -198,6 +194,10 @@ public class CollisionChecker {
 	private static boolean isShieldHit(BaseEntity entity, Vector2f point) {
 		Shield shield = entity.getShield();
 		return shield != null && shield.isWithinArc(point);
+	}
+
+	private static boolean isMissile(BaseEntity entity) {
+		return entity.getCollisionClass() == CollisionClass.MISSILE_FF || entity.getCollisionClass() == CollisionClass.MISSILE_NO_FF;
 	}
 
 	private static boolean collides(CollisionClass cc) {
