@@ -1101,12 +1101,9 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 					FleetTotalSource ts = skillEffect.getFleetTotalSource();
 					if (ts != null) {
 						FleetTotalItem item = ts.getFleetTotalItem();
-						String key = "";
-						if (item != null) {
-							key = item.label + "_" + item.value;
-						}
-						
 						if (item == null) continue;
+						String key = item.label + "_" + item.value;
+						
 						FleetTotalGroup i = sources.get(key);
 						if (i == null) {
 							i = new FleetTotalGroup();
