@@ -64,7 +64,7 @@ public class ProgressBar
 		this.label.setColor(ColorUtil.withAlpha(labelColor, (int)(255 * alpha)));
 		this.label.setText(label);
 		this.label.setPosition(x, y);
-		this.label.setPosition(x, y);
+		this.label.render();
 		
 	}
 	
