@@ -2,6 +2,8 @@ package com.fs.starfarer.hud;
 
 import static org.junit.Assert.*;
 
+import com.fs.graphics.util.Screen;
+
 import java.awt.Color;
 import java.nio.ByteBuffer;
 
@@ -22,11 +24,7 @@ public class ProgressBarTest {
 	public static void openWindow() throws Exception {
 		Display.setDisplayMode(new DisplayMode(320, 240));
 		Display.create();
-		GL11.glMatrixMode(GL11.GL_PROJECTION);
-		GL11.glLoadIdentity();
-		GL11.glOrtho(0, 320, 0, 240, -1, 1);
-		GL11.glMatrixMode(GL11.GL_MODELVIEW);
-		GL11.glLoadIdentity();
+		Screen.setScreenProjection(320, 240, 1);
 	}
 
 	@AfterClass
